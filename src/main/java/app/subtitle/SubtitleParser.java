@@ -1,0 +1,77 @@
+package app.subtitle;
+
+import androidx.media3.common.Format;
+
+import media.CueConsumer;
+
+public interface SubtitleParser {
+
+    /**
+     * Supplies parsers per Format; create should only be called for formats that supportsFormat
+     * accepts.
+     */
+    public interface SubtitleParserFactory {
+        // Factory that supports no format at all.
+        public static final SubtitleParserFactory NO_OP = new SubtitleParserFactory() {
+            @Override
+            public int getCueReplacementBehavior(Format format) {
+                return 1;
+            }
+
+            @Override
+            public boolean supportsFormat(Format format) {
+                return false;
+            }
+
+            @Override
+            public SubtitleParser create(Format format) {
+                // Reachable only if a caller skips the supportsFormat check, since supportsFormat
+                // is always false.
+                throw new IllegalStateException("This SubtitleParser.Factory doesn't support any formats.");
+            }
+        };
+
+        boolean supportsFormat(Format format);
+
+        int getCueReplacementBehavior(Format format);
+
+        SubtitleParser create(Format format);
+    }
+
+    public static class OutputOptions {
+        /**
+         * Shared by every allCues call. The time is Long.MIN_VALUE + 1 and is paired with
+         * afterTimeOnly false.
+         */
+        static final OutputOptions ALL_CUES = new OutputOptions(-9223372036854775807L, false);
+        public final boolean afterTimeOnly;
+        public final long timeUs;
+
+        /**
+         * Private, so instances come only from allCues and onlyCuesAfter.
+         */
+        private OutputOptions(long j, boolean z) {
+            this.timeUs = j;
+            this.afterTimeOnly = z;
+        }
+
+        public static OutputOptions allCues() {
+            return ALL_CUES;
+        }
+
+        /**
+         * Returns a new instance on each call, with afterTimeOnly always true.
+         */
+        public static OutputOptions onlyCuesAfter(long j) {
+            return new OutputOptions(j, true);
+        }
+    }
+
+    int getCueReplacementBehavior();
+
+    StringIds parse(byte[] bArr, int i, int i2);
+
+    void parseInto(byte[] bArr, int i, int i2, OutputOptions outputOptions, CueConsumer cueConsumer);
+
+    void reset();
+}

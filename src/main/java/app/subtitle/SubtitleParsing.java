@@ -1,0 +1,23 @@
+package app.subtitle;
+
+import com.google.common.collect.ImmutableList;
+
+/**
+ * Abstract only to block instantiation; every member here is static.
+ */
+public abstract class SubtitleParsing {
+
+    public static void warmUp(SubtitleParser subtitleParser) {
+    }
+
+    /**
+     * Collects every cue via allCues and freezes them in an immutable list.
+     */
+    public static StringIds parseSubtitles(SubtitleParser subtitleParser, byte[] bArr, int i, int i2) {
+        ImmutableList.Builder builder = ImmutableList.builder();
+        subtitleParser.parseInto(bArr, i, i2, SubtitleParser.OutputOptions.allCues(), builder::add);
+        // The list is built only after parseInto returns, so it holds only cues handed to the
+        // consumer by then.
+        return new SubtitleCueList(builder.build());
+    }
+}

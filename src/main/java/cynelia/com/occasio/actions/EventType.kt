@@ -1,0 +1,14 @@
+package cynelia.com.occasio.actions
+
+/**
+ * Data subclasses give value equality, so equal names or ids act as the same map key.
+ */
+sealed class EventType {
+    data class Named(
+            val name: String
+    ) : EventType()
+
+    data class Template(
+            val templateEventId: Int
+    ) : EventType()
+}

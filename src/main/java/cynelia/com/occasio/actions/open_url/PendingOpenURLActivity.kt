@@ -1,0 +1,114 @@
+package cynelia.com.occasio.actions.open_url
+
+import android.app.Activity
+import android.content.ActivityNotFoundException
+import android.content.Context
+import android.content.Intent
+import android.net.Uri
+import android.os.Bundle
+import android.util.Log
+import cynelia.com.occasio.LayoutIds
+import cynelia.com.occasio.StringIds
+import cynelia.com.occasio.io.types.data.individual.Text
+import cynelia.com.occasio.javascript.JavaScriptEnvironment
+import cynelia.com.occasio.javascript.JavaScriptFunctionListener
+import cynelia.com.occasio.javascript.Promise
+import cynelia.com.occasio.ui.dialog.DialogAction
+import cynelia.com.occasio.ui.dialog.DialogStyle
+import cynelia.com.occasio.view_context.variable_scope.VariableScope
+import dialogs.DialogPresenter
+
+/**
+ * Runs the JavaScript "didOpenUrl" hook before opening the "url" extra, then always finishes
+ * itself.
+ */
+class PendingOpenURLActivity: Activity() {
+    private object UrlLauncher {
+        fun openUrl(
+            context: Context,
+            url: String,
+            errorTitle: String?,
+            errorMessage: String?
+        ) {
+            // Exceptions other than a missing handler are only logged, so the caller still
+            // finishes the activity.
+            try {
+                val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
+                try {
+                    context.startActivity(intent)
+                } catch (e: ActivityNotFoundException) {
+                    // The error dialog appears only when a title was supplied; otherwise a missing
+                    // handler is ignored.
+                    if (errorTitle != null) {
+                        DialogPresenter.show(
+                            context,
+                            DialogStyle.presets.AlertDialogKind(),
+                            errorTitle,
+                            errorMessage,
+                            DialogAction(
+                                context.getString(StringIds.native_general_dialog_options_ok),
+                                true
+                            ))
+                    }
+                }
+            } catch (e: Exception) {
+                Log.e("OpenURLFactory", "Launch browser intent failed: " + e.message)
+            }
+        }
+    }
+
+    companion object {
+        private val launcher = UrlLauncher
+    }
+    private fun handlePromiseResult(
+        activity: PendingOpenURLActivity,
+        errorTitle: String?,
+        errorMessage: String?,
+        result: Any?
+    ) {
+        // A null promise result cancels the launch; any other value is opened as the URL via
+        // toString().
+        if (result != null) {
+            launcher.openUrl(activity, result.toString(), errorTitle, errorMessage)
+        }
+        activity.finish()
+        return
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(LayoutIds.activity_pending_open_url)
+
+        val url = intent.getStringExtra("url")
+        // With no url there is nothing to open.
+        if (url == null) {
+            finish()
+            return
+        }
+
+        val errorTitle = intent.getStringExtra("errorTitle")
+        val errorMessage = intent.getStringExtra("errorMessage")
+
+        // The hook sees the url both as the "URL" property and as its first argument.
+        val scope = VariableScope(externalProperties = mapOf(
+                "URL" to Text(url)
+        ))
+
+        val result = JavaScriptEnvironment.getInstance().run("didOpenUrl", scope, arrayOf(url))
+
+        // If the hook returns a promise, opening and finishing wait for it; otherwise the original
+        // url opens at once.
+        val promise = result?.let { Promise.toPromiseOrNull(it) }
+        if (promise != null) {
+            val aactivity = this
+            promise.addThen(JavaScriptFunctionListener{
+                handlePromiseResult(aactivity, errorTitle, errorMessage, it)
+            })
+        } else {
+            launcher.openUrl(this, url, errorTitle, errorMessage)
+            finish()
+        }
+    }
+
+}

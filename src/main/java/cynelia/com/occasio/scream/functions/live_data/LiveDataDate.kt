@@ -1,0 +1,30 @@
+package cynelia.com.occasio.scream.functions.live_data
+
+import cynelia.com.occasio.io.types.data.individual.TStamp
+import cynelia.com.occasio.scream.functions.IFunctionArguments
+import cynelia.com.occasio.scream.functions.interfaces.Function
+import cynelia.com.occasio.scream.schema.LiveDataUpdate
+import cynelia.com.occasio.update_notifications.IUpdatables
+import cynelia.com.occasio.view_context.execution_context.ExecutionContext
+
+/**
+ * Script function that returns the timestamp of the latest live data held by the LiveDataUpdate
+ * singleton. The arguments and execution context are not read; only updatables is passed on.
+ */
+class LiveDataDate : Function {
+
+    companion object {
+        const val TYPE = "liveDataUpdated"
+    }
+
+    // region lifecycle methods
+    override fun activateFunction() { super.activateFunction() }
+    override fun deactivateFunction() { super.deactivateFunction() }
+    // endregion
+
+    override fun execute(
+            arguments: IFunctionArguments,
+            executionContext: ExecutionContext,
+            updatables: IUpdatables
+    ): TStamp = LiveDataUpdate.getInstance().getLatestLiveData(updatables)
+}

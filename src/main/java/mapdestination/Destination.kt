@@ -1,0 +1,15 @@
+package mapdestination
+
+import io.attractions.renvelor.model.map.Level
+import io.attractions.renvelor.model.opengl.level.TerrainId
+import io.attractions.positioning.model.coordinate.GeographicCoordinate
+
+data class Destination(val coordinate: GeographicCoordinate, val terrainId: TerrainId) {
+    /**
+     * When level is null or its f() is null, TerrainId.Default is used.
+     */
+    constructor(coordinate: GeographicCoordinate, level: Level? = null) : this(
+        coordinate = coordinate,
+        terrainId = level?.f() ?: TerrainId.Default,
+    )
+}

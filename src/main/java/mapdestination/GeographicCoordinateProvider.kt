@@ -1,0 +1,22 @@
+package mapdestination
+
+import io.attractions.positioning.model.coordinate.GeographicCoordinate
+import io.attractions.positioning.model.coordinate.GeographicCoordinateProvider
+import location.Coordinate
+import location.LocationProvider
+
+/**
+ * Returns the dynamic Coordinate, or null for a fixed GeographicCoordinate.
+ */
+fun GeographicCoordinateProvider.asLocation(): Coordinate? = when (this) {
+    is GeographicCoordinate -> null
+    is Coordinate -> this
+}
+
+/**
+ * Fixed coordinates never animate; a Coordinate without a queued entry yields null.
+ */
+fun GeographicCoordinateProvider.toAnimatingCoordinate(locationsQueue: Map<LocationProvider, AnimatingLocation>): AnimatingGeographicCoordinate? = when (this) {
+    is GeographicCoordinate -> AnimatingGeographicCoordinate(geographicCoordinate = this, isAnimating = false)
+    is Coordinate -> locationsQueue[this]?.let { AnimatingGeographicCoordinate(geographicCoordinate = it.location.d(), isAnimating = it.isAnimating) }
+}

@@ -1,0 +1,18 @@
+package mapdestination
+
+import location.Coordinate
+import location.FixedLocation
+import location.LocationProvider
+
+fun LocationProvider.asLocation(): Coordinate? = when (this) {
+    is FixedLocation -> null
+    is Coordinate -> this
+}
+
+/**
+ * Fixed locations wrap with isAnimating false; a Coordinate missing from the queue gives null.
+ */
+fun LocationProvider.toAnimatingLocation(locationsQueue: Map<LocationProvider, AnimatingLocation>): AnimatingLocation? = when (this) {
+    is FixedLocation -> AnimatingLocation(location = this, isAnimating = false)
+    is Coordinate -> locationsQueue[this]
+}

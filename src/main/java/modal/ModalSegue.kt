@@ -1,0 +1,63 @@
+package modal
+
+import cynelia.com.occasio.AnimationIds
+import cynelia.com.occasio.ResourceIds
+import cynelia.com.occasio.actions.ActionListener
+import cynelia.com.occasio.actions.segue.SegueConnections
+import cynelia.com.occasio.ui.ModalFragment
+import cynelia.com.occasio.ui.PushFragment
+import cynelia.com.occasio.ui.presentation.interface_objects.Parent
+import definitions.SegueTransition
+import runtime.SegueInstance
+
+class ModalSegue internal constructor(private val properties: ModalActionProperties,
+                                      nestingLevel: Int,
+                                      connections: SegueConnections) : SegueTransition(properties, nestingLevel, connections) {
+
+    override fun createSegue(
+        p: Parent,
+        removeCurrentPage: Boolean,
+        listeners: ActionListener?,
+        nestingLevel: Int,
+        connections: SegueConnections
+    ): SegueInstance {
+        return ModalSegueInstance(properties, listeners,
+                present(p, removeCurrentPage, nestingLevel, connections))
+    }
+
+    companion object {
+
+        /**
+         * Returns the allocated id, which the segue instance keeps to track and dismiss the modal.
+         * An id is allocated even when the current page is replaced.
+         */
+        private fun present(p: Parent, removeCurrentPage: Boolean,
+                            nestingLevel: Int,
+                            connections: SegueConnections?): Int {
+            val modalId = ModalFragmentRegistry.allocateId()
+            val activity = p.mainActivity
+            // On this path no ModalFragment is created, so the registry never holds a fragment for
+            // this id.
+            if (removeCurrentPage) {
+                val tag = "PUSH_FRAGMENT_TAG$modalId"
+                val pushFragment = PushFragment.create(tag, nestingLevel, connections)
+                activity.supportFragmentManager.beginTransaction()
+                    .q(ResourceIds.base_container, pushFragment, tag)
+                    .k()
+            } else {
+                val fragment = ModalFragment.create(modalId, nestingLevel, connections)
+                activity.supportFragmentManager.j0()
+                activity.supportFragmentManager.beginTransaction().apply {
+                    // Custom animations apply only to operations queued after this call, so it
+                    // must come before b().
+                    setCustomAnimations(
+                        AnimationIds.slide_from_bottom_to_top, AnimationIds.slide_from_top_to_bottom)
+                    // The modal goes on android.R.id.content, above the activity's content, not
+                    // into base_container.
+                    b(android.R.id.content, fragment).h()
+                }
+            }
+            return modalId
+        }
+    }
+}

@@ -1,0 +1,105 @@
+package renvelor.view
+
+import android.graphics.Picture
+import android.view.Surface
+import io.attractions.renvelor.BackgroundDrawer
+import io.attractions.renvelor.MapView
+import io.attractions.renvelor.context.MapViewBackgroundDrawContext
+import io.attractions.renvelor.context.MapViewTerrainFrameContext
+import java.util.concurrent.CountDownLatch
+
+/**
+ * Translates the map view's rendering requests into calls to the underlying [BackgroundDrawer],
+ * and handles callbacks that need to be performed at the end of rendering.
+ */
+internal class MapDrawer(private val mapView: MapView, surface: Surface) {
+    private val renderer = BackgroundDrawer(mapView, surface)
+    private val pendingCallbacks = mutableListOf<Runnable>()
+
+    /**
+     * Draws a frame with the given [mapViewForegroundDrawContext]
+     */
+    fun drawForeground(mapViewForegroundDrawContext: MapViewTerrainFrameContext) {
+        // The layers are recorded into a Picture so the background renderer can replay them. The
+        // finally block ends recording even if drawMapLayers throws.
+        val mapPicture = Picture()
+        val pictureCanvas =
+            mapPicture
+                .beginRecording(
+                    mapViewForegroundDrawContext.width,
+                    mapViewForegroundDrawContext.height,
+                ).apply {
+                    try {
+                        mapView.drawMapLayers(this)
+                    } finally {
+                        mapPicture.endRecording()
+                    }
+                }
+        val mapViewBackgroundDrawContext = MapViewBackgroundDrawContext(mapViewForegroundDrawContext, mapPicture)
+
+        // Passes null when nothing is pending. toList() copies the list, so callbacks added later
+        // are not part of this frame.
+        val callbacks = pendingCallbacks.takeIf { it.isNotEmpty() }?.toList()
+        val drawnInBackground = renderer.drawFrame(mapViewBackgroundDrawContext, callbacks)
+        // Callbacks are cleared only after a background draw. If the frame is drawn directly
+        // instead, they stay queued for a later frame or for runPendingCallbacks.
+        if (drawnInBackground) {
+            pendingCallbacks.clear()
+        } else {
+            mapView.drawForegroundDirect(mapViewForegroundDrawContext)
+        }
+        // An idle camera always requests another frame. A moving camera requests one only for a
+        // complete overlay, an interactive context, or a dirty layer item. An empty layer map
+        // requests none.
+        if (!mapViewForegroundDrawContext.cameraPosition.isIdle()) {
+            if (mapViewForegroundDrawContext.overlayList.any { it.isComplete }) {
+                mapView.invalidateMap()
+            } else if (mapViewForegroundDrawContext.isInteractive()) {
+                mapView.invalidateMap()
+            } else {
+                val layerMap = mapViewForegroundDrawContext.layerMap
+                if (layerMap.isEmpty()) return
+                if (
+                    layerMap.any { it.value.items.any { it.state.isDirty() } }
+                ) {
+                    mapView.invalidateMap()
+                }
+            }
+        } else {
+            mapView.invalidateMap()
+        }
+    }
+
+    fun runPendingCallbacks() {
+        pendingCallbacks.forEach { it.run() }
+        pendingCallbacks.clear()
+    }
+
+    fun updateSize() {
+        renderer.surfaceChanged(mapView.width, mapView.height)
+    }
+
+    fun release() {
+        renderer.surfaceDestroyed()
+    }
+
+    /**
+     * Blocks the caller until the added callback runs. Returns at once if renderFrame gives null.
+     */
+    fun waitForDraw() {
+        val frameContext = mapView.renderFrame() ?: return
+        val countDownLatch = CountDownLatch(1)
+        pendingCallbacks.add(Runnable { countDownLatch.countDown() })
+        mapView.clearOverlay()
+        countDownLatch.await()
+    }
+
+    /**
+     * drawFinished runs after a later background-drawn frame, or when runPendingCallbacks is
+     * called.
+     */
+    fun postDrawFinished(drawFinished: Runnable) {
+        pendingCallbacks.add(drawFinished)
+        mapView.invalidateMap()
+    }
+}
