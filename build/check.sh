@@ -1,0 +1,19 @@
+#!/bin/bash
+# Compile check for one worker, in its own build folder, offline.
+# usage: bash build/check.sh <name> [path ...] [--test TestClass[,TestClass2]]
+#   paths (relative to src/main/java) are built although build/left-out.txt lists them;
+#   --test also compiles src/test and runs those tests.
+# Prints the compile errors grouped by file (full log in target-<name>/check.log).
+cd "$(dirname "$0")/.."
+name=$1; shift; inc=(); test=
+while [ $# -gt 0 ]; do
+  case $1 in --test) test=$2; shift 2;; *) inc+=("$1"); shift;; esac
+done
+dir=target-$name
+goal=compile; [ -n "$test" ] && goal="test -Dtest=$test -Dsurefire.failIfNoSpecifiedTests=false"
+INCLUDE="${inc[*]}" mvn -B -o -q -Dbuild.dir=$PWD/$dir $goal > /tmp/check-$name.log 2>&1; rc=$?
+mkdir -p $dir; mv /tmp/check-$name.log $dir/check.log
+grep -E "^\[ERROR\] (file://)?/" $dir/check.log | sed -E "s#file://##; s#$PWD/$dir/src/##; s#$PWD/##" | sort | uniq | head -400
+[ -n "$test" ] && grep -E 'Tests run|FAIL' $dir/check.log | tail -20
+echo "exit: $rc"
+exit $rc
