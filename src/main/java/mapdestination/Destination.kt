@@ -10,6 +10,6 @@ data class Destination(val coordinate: GeographicCoordinate, val terrainId: Terr
      */
     constructor(coordinate: GeographicCoordinate, level: Level? = null) : this(
         coordinate = coordinate,
-        terrainId = level?.f() ?: TerrainId.Default,
+        terrainId = level?.terrainId ?: TerrainId.Default,
     )
 }

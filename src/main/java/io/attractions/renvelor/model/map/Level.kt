@@ -1,6 +1,6 @@
 package io.attractions.renvelor.model.map
 
-import util.JsonHelper
+import jsonutils.JsonHelper
 
 import android.os.Parcel
 import android.os.Parcelable

@@ -1,12 +1,12 @@
 package io.attractions.renvelor.model.routes
 
-import androidx.collection.v_2
+import androidx.collection.LruCache
 import io.attractions.renvelor.model.opengl.level.TerrainId
 import io.attractions.renvelor.model.routes.PathNetwork2.RouteOptions.SpurStrategy
 import io.attractions.positioning.model.coordinate.GeographicCoordinate
 import io.attractions.positioning.model.coordinate.mappoint.MapPoint
 import mapdestination.Destination
-import mapprojection.MapProjection
+import projection.MapProjection
 
 /**
  * A network of paths used for routing: a navigation graph composed of vertices and edges,
@@ -48,7 +48,7 @@ class PathNetwork2(
         private val routeOptions: RouteOptions
     )
 
-    private val treeCache = v_2<ShortestPathTreeKey, ShortestPathSearch>(4)
+    private val treeCache = LruCache<ShortestPathTreeKey, ShortestPathSearch>(4)
 
     /** An endpoint projected onto the map, together with its terrain id */
     class TerrainPoint(val mapPoint: MapPoint, val terrainId: TerrainId)

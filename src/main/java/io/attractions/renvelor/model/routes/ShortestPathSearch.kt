@@ -106,9 +106,10 @@ internal class ShortestPathSearch(
          */
         fun buildPath(tree: ShortestPathSearch): Path2 {
             val segments = mutableListOf<Path2.Segment>()
-            // Segments are collected walking back from this vertex, so pathSegments runs from the
-            // destination to the origin. Each segment pairs a vertex with the edge used to reach
-            // it. The origin has no predecessorEdge, so a path to the origin itself is empty.
+            // Segments are collected walking back from this vertex and then reversed, so segments
+            // runs from the origin to the destination. Each segment pairs a vertex with the edge
+            // used to reach it. The origin has no predecessorEdge, so a path to the origin itself
+            // is empty.
             var node: SearchNode? = tree.nodes[vertexId]
             while (node != null) {
                 node.predecessorEdge?.let {
@@ -116,16 +117,16 @@ internal class ShortestPathSearch(
                 }
                 node = node.predecessor?.let { tree.nodes[it] }
             }
-            return Path2(segments.toList())
+            return Path2(segments.reversed())
         }
     }
 
     class Path2(
-            val pathSegments: List<Segment>
+            val segments: List<Segment>
     ) {
         class Segment(
-                val fromVertex: Int,
-                val viaEdge: Int
+                val from: Int,
+                val to: Int
         )
     }
 }

@@ -1,0 +1,4 @@
+package camera
+
+/** A plain number of the camera maths (metres, radians or a ratio). */
+typealias Scalar = Double

@@ -1,0 +1,4 @@
+package io.attractions.renvelor.model.map
+
+/** A map bundle that cannot be loaded. */
+class MapBundleException(message: String) : Exception(message)
