@@ -1,0 +1,28 @@
+package cynelia.com.occasio;
+
+/**
+ * View ids the code looks views up by.
+ */
+public final class ResourceIds {
+    /** The activity's content area, holding the base push stack. */
+    public static final int base_container = R.id.base_container;
+
+    public static final int imv_up = R.id.imv_up;
+    public static final int tv_toolbar = R.id.tv_toolbar;
+    public static final int config_recycler_v = R.id.config_recycler_v;
+    public static final int page_indicator = R.id.page_indicator;
+    public static final int checkmark = R.id.checkmark;
+    public static final int handle = R.id.handle;
+    public static final int cell_content = R.id.cell_content;
+    public static final int cell_title_tv = R.id.cell_title_tv;
+    public static final int cell_subtitle_tv = R.id.cell_subtitle_tv;
+    public static final int cell_icon_imv = R.id.cell_icon_imv;
+
+    public static final int pb_loading_overlay = R.id.pb_loading_overlay;
+    public static final int imv_content = R.id.imv_content;
+    public static final int progress_dialog_determinate_progress_indicator = R.id.progress_dialog_determinate_progress_indicator;
+    public static final int progress_dialog_indeterminate_progress_indicator = R.id.progress_dialog_indeterminate_progress_indicator;
+
+    private ResourceIds() {
+    }
+}
