@@ -6,7 +6,7 @@ import component.OutputData
  * Output state for a QR code payment; optional fields default to null.
  */
 data class QRCodeOutputData(
-    val isValid: Boolean,
+    override val isValid: Boolean,
     val paymentMethodType: String?,
     val qrCodeData: String?,
     val qrImageUrl: String? = null,

@@ -1,0 +1,6 @@
+// Stand-in for the Adyen Checkout SDK: the output state a payment component reports.
+package component
+
+interface OutputData {
+    val isValid: Boolean
+}
