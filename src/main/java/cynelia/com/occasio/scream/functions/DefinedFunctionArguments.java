@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
 
@@ -17,9 +17,9 @@ import lombok.SneakyThrows;
  */
 public class DefinedFunctionArguments implements IFunctionArguments {
 
-    private final Type$Any argument;
+    private final Type.Any argument;
 
-    public DefinedFunctionArguments(Type$Any argument){
+    public DefinedFunctionArguments(Type.Any argument){
         this.argument = argument;
     }
 
@@ -28,7 +28,7 @@ public class DefinedFunctionArguments implements IFunctionArguments {
      * declares no exceptions.
      */
     @SneakyThrows
-    @Override public @NonNull <T extends Type$Any> T get(int index) {
+    @Override public @NonNull <T extends Type.Any> T get(int index) {
         T optional = getOptional(index);
         if (optional == null) {
             throw new UnexpectedArgumentNull(index);
@@ -37,7 +37,7 @@ public class DefinedFunctionArguments implements IFunctionArguments {
     }
 
     @SneakyThrows
-    @Override public <T extends Type$Any> T getOptional(int index) {
+    @Override public <T extends Type.Any> T getOptional(int index) {
         if (index != 0) {
             throw new UnexpectedArgumentIndex(index, 1);
         }
@@ -50,7 +50,7 @@ public class DefinedFunctionArguments implements IFunctionArguments {
         return result;
     }
 
-    @Override public @NonNull Iterator<Type$Any> iterator() {
+    @Override public @NonNull Iterator<Type.Any> iterator() {
         // This yields one element even when the value is null.
         return Collections.singleton(argument).iterator();
     }

@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentIndex;
 import cynelia.com.occasio.scream.exceptions.functions.UnexpectedArgumentNull;
 import cynelia.com.occasio.scream.nodes.Node;
@@ -27,7 +27,7 @@ public class NodeFunctionArguments implements IFunctionArguments {
     }
 
     @SneakyThrows
-    @Override public @NonNull <T extends Type$Any> T get(int index) {
+    @Override public @NonNull <T extends Type.Any> T get(int index) {
         T optional = getOptional(index);
         if (optional == null) {
             throw new UnexpectedArgumentNull(index);
@@ -40,7 +40,7 @@ public class NodeFunctionArguments implements IFunctionArguments {
     }
 
     @SneakyThrows
-    @Override public <T extends Type$Any> T getOptional(int index) {
+    @Override public <T extends Type.Any> T getOptional(int index) {
         // Valid indexes are 0 to size - 1. With 3 nodes, index 3 or -1 throws
         // UnexpectedArgumentIndex(index, 3).
         if (index < 0 || index >= nodes.size()) {
@@ -52,19 +52,19 @@ public class NodeFunctionArguments implements IFunctionArguments {
         return result;
     }
 
-    @Override public @NonNull Iterator<Type$Any> iterator() {
+    @Override public @NonNull Iterator<Type.Any> iterator() {
         final Iterator<Node> iterator = nodes.iterator();
 
         // Each next() evaluates its node. remove is not overridden, so the default Iterator.remove
         // throws UnsupportedOperationException.
-        return new Iterator<Type$Any>() {
+        return new Iterator<Type.Any>() {
             @Override
             public boolean hasNext() {
                 return iterator.hasNext();
             }
 
             @Override
-            public Type$Any next() {
+            public Type.Any next() {
                 return iterator.next().value(updatables);
             }
         };

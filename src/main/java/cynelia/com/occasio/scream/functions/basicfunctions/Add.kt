@@ -29,6 +29,6 @@ class Add : Function
 		val number1: Number = arguments[0] as Number
 		val number2: Number = arguments[1] as Number
 
-		return Number(number1.doubleValue() + number2.doubleValue())
+		return Number(number1.toDouble() + number2.toDouble())
 	}
 }

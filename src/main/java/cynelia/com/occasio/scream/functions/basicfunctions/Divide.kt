@@ -25,6 +25,6 @@ class Divide : Function
 		val m: Type.Multipliable<*> = arguments[0] as Type.Multipliable<*>
 		val d: Number = arguments[1] as Number
 
-		return m.modulo(d)
+		return m.divide(d)
 	}
 }

@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.basicfunctions;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
@@ -18,8 +18,8 @@ public class Equals implements Function {
     public final Bool execute(@NonNull IFunctionArguments args, @NonNull ExecutionContext executionContext, @NonNull IUpdatables updatables) {
         // getOptional still throws for an index past the argument count, so at least two arguments
         // are needed.
-        Type$Any arg1 = args.getOptional(0);
-        Type$Any arg2 = args.getOptional(1);
+        Type.Any arg1 = args.getOptional(0);
+        Type.Any arg2 = args.getOptional(1);
 
         // Two nulls count as equal. Exactly one null, or an equals call that throws, gives false.
         if (arg1 == null && arg2 == null) {

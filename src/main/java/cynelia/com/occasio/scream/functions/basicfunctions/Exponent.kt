@@ -22,8 +22,8 @@ class Exponent : Function
 
 	override fun execute(arguments: IFunctionArguments, executionContext: ExecutionContext, updatables: IUpdatables): Number
 	{
-		val n1 = (arguments[0] as Number).doubleValue()
-		val n2 = (arguments[1] as Number).doubleValue()
+		val n1 = (arguments[0] as Number).toDouble()
+		val n2 = (arguments[1] as Number).toDouble()
 		// Double.pow gives 1024.0 for (2, 10), and NaN rather than an error for a negative base
 		// with a fractional exponent, such as (-8, 0.5).
 		return Number(n1.pow(n2))

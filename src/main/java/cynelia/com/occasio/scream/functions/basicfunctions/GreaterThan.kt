@@ -24,11 +24,11 @@ class GreaterThan : Function
 	override fun execute(arguments: IFunctionArguments, executionContext: ExecutionContext, updatables: IUpdatables): Bool
 	{
 		// Both arguments must be Comparable; a null or any other value makes these casts throw.
-		val a = arguments[0] as Type.Comparable<*>
-		val b = arguments[1] as Type.Comparable<*>
+		val a = arguments[0] as Type.Comparable
+		val b = arguments[1] as Type.Comparable
 
 		// The first argument is the receiver, so swapping the arguments reverses the direction of
 		// the comparison.
-		return Bool(a.greaterOrEqual(b))
+		return Bool(a.greaterThan(b))
 	}
 }

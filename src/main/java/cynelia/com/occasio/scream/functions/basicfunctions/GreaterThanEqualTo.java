@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.basicfunctions;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Comparable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.scream.exceptions.functions.InputError;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -17,16 +17,16 @@ public class GreaterThanEqualTo implements Function {
 
     @Override
     public final Bool execute(@NonNull IFunctionArguments args, @NonNull ExecutionContext executionContext, @NonNull IUpdatables updatables) throws InputError {
-        // A non-null argument that is not Type$Comparable throws ClassCastException here; a null
+        // A non-null argument that is not Type.Comparable throws ClassCastException here; a null
         // passes the cast unchanged.
-        Type$Comparable arg1 = (Type$Comparable) args.getOptional(0);
-        Type$Comparable arg2 = (Type$Comparable) args.getOptional(1);
+        Type.Comparable arg1 = (Type.Comparable) args.getOptional(0);
+        Type.Comparable arg2 = (Type.Comparable) args.getOptional(1);
 
         // Two nulls give true. A single null is rejected with InputError and is never compared.
         if (arg1 == null && arg2 == null) {
             return new Bool(true);
         } else if (arg1 != null && arg2 != null) {
-            return new Bool(arg1.greaterThan(arg2));
+            return new Bool(arg1.greaterOrEqual(arg2));
         } else {
             throw new InputError("Both or neither argument must be null");
         }

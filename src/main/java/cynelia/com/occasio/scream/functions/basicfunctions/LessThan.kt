@@ -24,8 +24,8 @@ class LessThan : Function
 	override fun execute(arguments: IFunctionArguments, executionContext: ExecutionContext, updatables: IUpdatables): Bool
 	{
 		// A null or non-Comparable argument makes these casts throw.
-		val a = arguments[0] as Type.Comparable<*>
-		val b = arguments[1] as Type.Comparable<*>
+		val a = arguments[0] as Type.Comparable
+		val b = arguments[1] as Type.Comparable
 
 		return Bool(a.lessThan(b))
 	}

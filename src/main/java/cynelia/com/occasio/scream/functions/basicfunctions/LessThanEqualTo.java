@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.basicfunctions;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Comparable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
@@ -16,10 +16,10 @@ public class LessThanEqualTo implements Function {
 
     @Override
     public final Bool execute(@NonNull IFunctionArguments args, @NonNull ExecutionContext executionContext, @NonNull IUpdatables updatables) {
-        // A non-null argument that is not Type$Comparable throws ClassCastException here; a null
+        // A non-null argument that is not Type.Comparable throws ClassCastException here; a null
         // passes the cast unchanged. Fewer than two arguments make getOptional throw.
-        Type$Comparable arg1 = (Type$Comparable) args.getOptional(0);
-        Type$Comparable arg2 = (Type$Comparable) args.getOptional(1);
+        Type.Comparable arg1 = (Type.Comparable) args.getOptional(0);
+        Type.Comparable arg2 = (Type.Comparable) args.getOptional(1);
 
         // Two nulls count as equal, so the result is true.
         if (arg1 == null && arg2 == null) {

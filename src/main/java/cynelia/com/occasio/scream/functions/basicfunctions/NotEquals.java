@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.basicfunctions;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
@@ -17,8 +17,8 @@ public class NotEquals implements Function {
     @Override
     public final Bool execute(@NonNull IFunctionArguments args, @NonNull ExecutionContext executionContext, @NonNull IUpdatables updatables) {
         // getOptional throws when fewer than two arguments exist.
-        Type$Any arg1 = args.getOptional(0);
-        Type$Any arg2 = args.getOptional(1);
+        Type.Any arg1 = args.getOptional(0);
+        Type.Any arg2 = args.getOptional(1);
 
         // The exact inverse of Equals: two nulls give false. One null, or an equals call that
         // throws, gives true.

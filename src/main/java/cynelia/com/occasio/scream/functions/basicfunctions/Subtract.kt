@@ -28,6 +28,6 @@ class Subtract : Function
 
 		// Order matters: the second argument is taken from the first, so (10, 3) gives 7 and (3,
 		// 10) gives -7.
-		return Number(number1.doubleValue() - number2.doubleValue())
+		return Number(number1.toDouble() - number2.toDouble())
 	}
 }

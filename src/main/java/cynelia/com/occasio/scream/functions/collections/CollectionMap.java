@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.collections;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Closure;
 import cynelia.com.occasio.scream.functions.DefinedFunctionArguments;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -34,7 +34,7 @@ public class CollectionMap implements Function {
     }
 
     @Override
-    public final Type$Any execute(@NonNull final IFunctionArguments arguments, @NonNull final ExecutionContext context, @NonNull final IUpdatables updatables) {
+    public final Type.Any execute(@NonNull final IFunctionArguments arguments, @NonNull final ExecutionContext context, @NonNull final IUpdatables updatables) {
         final ImmutableCollection<?> collection = (ImmutableCollection<?>) arguments.get(0);
         final Closure closure = (Closure) arguments.get(1);
 
@@ -46,9 +46,9 @@ public class CollectionMap implements Function {
      * null closure result is stored as a null entry. An exception from the closure propagates, and
      * no partial result is returned.
      */
-    private static <T extends Type$Any> ImmutableCollection<Type$Any> temp(final Closure closure, final ExecutionContext context, final IUpdatables updatables, final ImmutableCollection<T> collection) {
-        final ArrayList<Type$Any> newCollection = new ArrayList<>();
-        for (Type$Any value: collection.getValues()) {
+    private static <T extends Type.Any> ImmutableCollection<Type.Any> temp(final Closure closure, final ExecutionContext context, final IUpdatables updatables, final ImmutableCollection<T> collection) {
+        final ArrayList<Type.Any> newCollection = new ArrayList<>();
+        for (Type.Any value: collection.getValues()) {
             newCollection.add(closure.execute(new DefinedFunctionArguments(value), context, updatables));
         }
         return new ImmutableCollection<>(newCollection);

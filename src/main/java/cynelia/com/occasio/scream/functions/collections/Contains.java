@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.collections;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
@@ -36,8 +36,8 @@ public class Contains implements Function {
     @Override
     public final Bool execute(@NonNull final IFunctionArguments arguments, @NonNull final ExecutionContext context, @NonNull final IUpdatables updatables) {
         final ImmutableCollection collection = (ImmutableCollection)arguments.get(0);
-        final Type$Any itemAsAny = arguments.getOptional(1);
-        for (final Type$Any item : (List<Type$Any>)collection.getValues()) {
+        final Type.Any itemAsAny = arguments.getOptional(1);
+        for (final Type.Any item : (List<Type.Any>)collection.getValues()) {
             if (itemAsAny == null && item == null) {
                 return new Bool(true);
             }

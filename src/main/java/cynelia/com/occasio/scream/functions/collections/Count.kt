@@ -12,7 +12,7 @@ class Count : Function {
 	override fun execute(arguments: IFunctionArguments, executionContext: ExecutionContext, updatables: IUpdatables): Type.Any? {
 		// Argument 0 must be an ImmutableCollection. Any other value makes the cast throw instead
 		// of yielding zero.
-		val collection = arguments.get(0) as ImmutableCollection
+		val collection = arguments.get(0) as ImmutableCollection<*>
 		// An empty collection yields Number(0).
 		return Number(collection.count)
 	}

@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.collections;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Closure;
 import cynelia.com.occasio.logging.Logger;
 import cynelia.com.occasio.scream.functions.DefinedFunctionArguments;
@@ -35,12 +35,12 @@ public class Expand implements Function {
     }
 
     @Override
-    public final Type$Any execute(@NonNull final IFunctionArguments arguments, @NonNull final ExecutionContext context, @NonNull final IUpdatables updatables) {
-        final Type$Any item = (Type$Any) arguments.getOptional(0);
+    public final Type.Any execute(@NonNull final IFunctionArguments arguments, @NonNull final ExecutionContext context, @NonNull final IUpdatables updatables) {
+        final Type.Any item = (Type.Any) arguments.getOptional(0);
         final Closure closure = (Closure) arguments.get(1);
 
-        final ArrayList<Type$Any> collection = new ArrayList<>();
-        Type$Any nextItem = item;
+        final ArrayList<Type.Any> collection = new ArrayList<>();
+        Type.Any nextItem = item;
 
         // The chain stops when the closure returns null or an item already collected, so a cycle
         // ends the chain instead of looping forever. Each step scans the whole list, so the total
@@ -57,7 +57,7 @@ public class Expand implements Function {
         return new ImmutableCollection<>(collection);
     }
 
-    private <T extends Type$Any> boolean contains(final ArrayList<T> collection, final T itemToCollection) {
+    private <T extends Type.Any> boolean contains(final ArrayList<T> collection, final T itemToCollection) {
         for (T item: collection) {
             if (item.equals(itemToCollection)) {
                 return true;

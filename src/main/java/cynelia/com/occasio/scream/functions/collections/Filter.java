@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Closure;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.scream.functions.DefinedFunctionArguments;
@@ -34,7 +34,7 @@ public class Filter implements Function {
     }
 
     @Override
-    public final Type$Any execute(@NonNull final IFunctionArguments arguments, @NonNull final ExecutionContext context, @NonNull final IUpdatables updatables) {
+    public final Type.Any execute(@NonNull final IFunctionArguments arguments, @NonNull final ExecutionContext context, @NonNull final IUpdatables updatables) {
         final ImmutableCollection<?> collection = (ImmutableCollection<?>)arguments.get(0);
         final Closure closure = (Closure) arguments.get(1);
 
@@ -46,14 +46,14 @@ public class Filter implements Function {
      * must support removal. The returned collection wraps the same list, keeping the original
      * order of the survivors.
      */
-    private static <T extends Type$Any> ImmutableCollection<T> filter(final ImmutableCollection<T> collection, final Closure closure, final ExecutionContext context, final IUpdatables updatables) {
+    private static <T extends Type.Any> ImmutableCollection<T> filter(final ImmutableCollection<T> collection, final Closure closure, final ExecutionContext context, final IUpdatables updatables) {
         final Collection<T> valuesOfCollection = collection.getValues();
         final Iterator<T> it = valuesOfCollection.iterator();
         while(it.hasNext()) {
             final T value = it.next();
             // execute closure
             final boolean isEquals;
-            final Type$Any result = closure.execute(new DefinedFunctionArguments(value), context, updatables);
+            final Type.Any result = closure.execute(new DefinedFunctionArguments(value), context, updatables);
             // A null or non-Bool closure result is logged and counts as false, so that element is
             // dropped instead of an exception being raised.
             if (result == null || !(result instanceof Bool)) {

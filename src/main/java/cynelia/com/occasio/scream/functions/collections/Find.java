@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.collections;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Closure;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.scream.functions.DefinedFunctionArguments;
@@ -33,11 +33,11 @@ public class Find implements Function {
     }
 
     @Override
-    public final Type$Any execute(@NonNull final IFunctionArguments arguments, @NonNull final ExecutionContext context, @NonNull final IUpdatables updatables) {
+    public final Type.Any execute(@NonNull final IFunctionArguments arguments, @NonNull final ExecutionContext context, @NonNull final IUpdatables updatables) {
         final ImmutableCollection<?> collection = (ImmutableCollection<?>)arguments.get(0);
         final Closure closure = (Closure) arguments.get(1);
 
-        for (Type$Any item: collection.getValues()) {
+        for (Type.Any item: collection.getValues()) {
             // The closure must return a Bool. Another type throws ClassCastException and null
             // throws NullPointerException, unlike Filter, which treats both as false.
             final Bool result = (Bool) closure.execute(new DefinedFunctionArguments(item), context, updatables);

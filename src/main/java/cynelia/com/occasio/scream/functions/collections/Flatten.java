@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.collections;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection;
@@ -35,8 +35,8 @@ public class Flatten implements Function {
     @Override
     public final ImmutableCollection execute(@NonNull final IFunctionArguments arguments, @NonNull final ExecutionContext context, @NonNull final IUpdatables updatables) {
         final ImmutableCollection<?> collection = (ImmutableCollection<?>)arguments.get(0);
-        final List<Type$Any> flattenedCollection = new ArrayList<>();
-        for (final Type$Any item: collection.getValues()) {
+        final List<Type.Any> flattenedCollection = new ArrayList<>();
+        for (final Type.Any item: collection.getValues()) {
             if (item instanceof ImmutableCollection<?>) {
                 flattenedCollection.addAll(((ImmutableCollection<?>) item).getValues());
             } else {

@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.collections;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Closure;
 import cynelia.com.occasio.io.types.any.Struct;
 import cynelia.com.occasio.scream.functions.DefinedFunctionArguments;
@@ -36,22 +36,22 @@ public class Group implements Function {
     }
 
     @Override
-    public Type$Any execute(@NonNull final IFunctionArguments arguments, @NonNull final ExecutionContext context, @NonNull final IUpdatables updatables) {
+    public Type.Any execute(@NonNull final IFunctionArguments arguments, @NonNull final ExecutionContext context, @NonNull final IUpdatables updatables) {
         final ImmutableCollection collection;
         collection = (ImmutableCollection)arguments.get(0);
         final Closure keyFunctionClosure = (Closure)arguments.get(1);
-        // Keys are compared with Type$Any equals and hashCode, so equal keys share one group.
+        // Keys are compared with Type.Any equals and hashCode, so equal keys share one group.
         // HashMap allows a null key, so null forms its own group. Example: keys a, b, a for items
         // 1, 2, 3 give {a: [1, 3]} and {b: [2]}.
-        final Map<Type$Any, List<Type$Any>> groupToItemsMap = new HashMap<>();
+        final Map<Type.Any, List<Type.Any>> groupToItemsMap = new HashMap<>();
         DefinedFunctionArguments closureArguments;
-        for (final Type$Any item: (List<Type$Any>)collection.getValues()) {
+        for (final Type.Any item: (List<Type.Any>)collection.getValues()) {
             closureArguments = new DefinedFunctionArguments(item);
-            final Type$Any groupKey = keyFunctionClosure.execute(closureArguments, context, updatables);
+            final Type.Any groupKey = keyFunctionClosure.execute(closureArguments, context, updatables);
             if (groupToItemsMap.containsKey(groupKey)) {
                 groupToItemsMap.get(groupKey).add(item);
             } else {
-                final List<Type$Any> newGroup = new ArrayList<>();
+                final List<Type.Any> newGroup = new ArrayList<>();
                 newGroup.add(item);
                 groupToItemsMap.put(groupKey, newGroup);
             }
@@ -59,8 +59,8 @@ public class Group implements Function {
         final List<Struct> resultingCollection = new ArrayList<>();
         // HashMap iteration order is unspecified, so the order of the groups in the result is not
         // guaranteed to match first appearance.
-        for (final Type$Any groupKey : groupToItemsMap.keySet()) {
-            final Map<String, Type$Any> resultGroup = new HashMap<>();
+        for (final Type.Any groupKey : groupToItemsMap.keySet()) {
+            final Map<String, Type.Any> resultGroup = new HashMap<>();
             resultGroup.put("Group", groupKey);
             resultGroup.put("Members", new ImmutableCollection<>(groupToItemsMap.get(groupKey)));
             resultingCollection.add(new Struct(resultGroup));

@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.collections;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Number;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
@@ -32,16 +32,16 @@ public class IndexOfItem implements Function {
     }
 
     @Override
-    public Type$Any execute(@NonNull final IFunctionArguments arguments, @NonNull final ExecutionContext context, @NonNull final IUpdatables updatables) {
+    public Type.Any execute(@NonNull final IFunctionArguments arguments, @NonNull final ExecutionContext context, @NonNull final IUpdatables updatables) {
         final ImmutableCollection collection = (ImmutableCollection)arguments.get(0);
-        final Type$Any needle = arguments.get(1);
+        final Type.Any needle = arguments.get(1);
 
         if (collection == null || needle == null) {
             return null;
         }
 
         int index = 0;
-        for (final Type$Any item : (List<Type$Any>)collection.getValues()) {
+        for (final Type.Any item : (List<Type.Any>)collection.getValues()) {
             // Elements are expected to be non-null, since equals is called on each element.
             if (item.equals(needle)) {
                 return new Number(index);

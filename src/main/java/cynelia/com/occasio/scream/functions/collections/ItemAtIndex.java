@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.collections;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Number;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
@@ -33,11 +33,11 @@ public class ItemAtIndex implements Function {
     }
 
     @Override
-    public final Type$Any execute(@NonNull final IFunctionArguments arguments, @NonNull final ExecutionContext context, @NonNull final IUpdatables updatables) {
+    public final Type.Any execute(@NonNull final IFunctionArguments arguments, @NonNull final ExecutionContext context, @NonNull final IUpdatables updatables) {
         final ImmutableCollection collection = (ImmutableCollection)arguments.get(0);
         final Number number = (Number) arguments.get(1);
 
-        final List<Type$Any> collectionValues = collection.getValues();
+        final List<Type.Any> collectionValues = collection.getValues();
 
         if (collectionValues == null || collectionValues.size() == 0 || collectionValues.size() <= number.intValue()) {
             return null;

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.scream.exceptions.functions.InputError;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -39,7 +39,7 @@ public class Search implements Function {
     }
 
     @Override
-    public final Type$Any execute(final IFunctionArguments iFunctionArguments, final ExecutionContext executionContext, final IUpdatables iUpdatables) throws InputError {
+    public final Type.Any execute(final IFunctionArguments iFunctionArguments, final ExecutionContext executionContext, final IUpdatables iUpdatables) throws InputError {
         // Unwrap arguments
         final Text Query = (Text) iFunctionArguments.get(0);
         final ImmutableCollection<?> collection = (ImmutableCollection) iFunctionArguments.get(1);
@@ -65,7 +65,7 @@ public class Search implements Function {
                 intersectedResults = currentScoredRecords;
             } else {
                 // filter what is not in the following results
-                intersectedResults = MapMerger.merge(intersectedResults, currentScoredRecords, new MapMerger.ValueResolver<Integer, Integer>() {
+                intersectedResults = MapMerger.intersect(intersectedResults, currentScoredRecords, new MapMerger.ValueResolver<Record, Integer, Integer>() {
                     @Override
                     public Integer resolve(Integer value1, Integer value2) {
                         // When a record is in both maps it keeps the higher score, so scores of 3

@@ -4,7 +4,7 @@ import android.util.SparseIntArray;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection;
@@ -39,12 +39,12 @@ public class Shuffle implements Function{
     }
 
     @Override
-    public final Type$Any execute(@NonNull final IFunctionArguments arguments, @NonNull final ExecutionContext context, @NonNull final IUpdatables updatables) {
+    public final Type.Any execute(@NonNull final IFunctionArguments arguments, @NonNull final ExecutionContext context, @NonNull final IUpdatables updatables) {
         final ImmutableCollection<?> itemsToShuffle = (ImmutableCollection<?>)arguments.get(0);
         return shuffle(itemsToShuffle);
     }
 
-    private <AnyType extends Type$Any> ImmutableCollection<AnyType> shuffle(final ImmutableCollection<AnyType> itemsToShuffle) {
+    private <AnyType extends Type.Any> ImmutableCollection<AnyType> shuffle(final ImmutableCollection<AnyType> itemsToShuffle) {
         final List<AnyType> itemsInCollection = itemsToShuffle.getValues();
         final SparseIntArray hashToNumberOfItemsWithThatHash = new SparseIntArray();
         final List<AnyTypeWithSort<AnyType>> tempItems = new ArrayList<>();
@@ -84,13 +84,13 @@ public class Shuffle implements Function{
         return currentFrequencyValue;
     }
 
-    public static class AnyTypeWithSort<AnyType extends Type$Any> {
+    public static class AnyTypeWithSort<AnyType extends Type.Any> {
         public AnyTypeWithSort(final AnyType anyType, final int order) {
             this.anyType = anyType;
             this.order = order;
         }
 
-        static Type$Any getAnyType(final AnyTypeWithSort anyTypeWithSort) {
+        static Type.Any getAnyType(final AnyTypeWithSort anyTypeWithSort) {
             return anyTypeWithSort.anyType;
         }
 

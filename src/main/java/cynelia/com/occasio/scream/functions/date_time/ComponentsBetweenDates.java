@@ -1,12 +1,12 @@
 package cynelia.com.occasio.scream.functions.date_time;
 
-import calendar.LocalDate2;
+import calendar.LocalDate;
 
 import units.DateUnit;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Struct;
 import cynelia.com.occasio.io.types.data.individual.DateType;
 import cynelia.com.occasio.io.types.data.individual.Number;
@@ -21,25 +21,25 @@ public class ComponentsBetweenDates implements Function {
     public static final String TYPE = "componentsBetweenDates";
 
     @Override
-    public Type$Any execute(@NonNull IFunctionArguments arguments, @NonNull ExecutionContext executionContext, @NonNull IUpdatables updatables) {
+    public Type.Any execute(@NonNull IFunctionArguments arguments, @NonNull ExecutionContext executionContext, @NonNull IUpdatables updatables) {
         DateType dateType1 = (DateType) arguments.get(0);
         DateType dateType2 = (DateType) arguments.get(1);
 
         // getMonth() is shifted by one here, so DateType months are treated as zero-based and
-        // LocalDate2.of as one-based.
-        LocalDate2 date1 = LocalDate2.of(dateType1.getYear(), dateType1.getMonth() + 1, dateType1.getDay());
-        LocalDate2 date2 = LocalDate2.of(dateType2.getYear(), dateType2.getMonth() + 1, dateType2.getDay());
-        long yearsDifference = DateUnit.YEARS.between(date1, date2);
+        // LocalDate.of as one-based.
+        LocalDate date1 = LocalDate.of(dateType1.getYear(), dateType1.getMonth() + 1, dateType1.getDay());
+        LocalDate date2 = LocalDate.of(dateType2.getYear(), dateType2.getMonth() + 1, dateType2.getDay());
+        long yearsDifference = ChronoUnit.YEARS.between(date1, date2);
         // Counts only the months left over after whole years. For example, 14 months between the
         // dates gives Years 1 and Months 2.
-        long monthsDifference = DateUnit.MONTHS.between(date1, date2) - (yearsDifference * 12);
+        long monthsDifference = ChronoUnit.MONTHS.between(date1, date2) - (yearsDifference * 12);
 
-        // Uses date2's year and month with date1's day. For example, from Jan 10 to Mar 25 this is
-        // Mar 10, so Days is 15.
-        LocalDate2 currentDay = LocalDate2.of(dateType2.getYear(), dateType2.getMonth() + 1, dateType1.getDay());
-        long daysDifference = DateUnit.DAYS.between(currentDay, date2);
+        // Counts the days left after whole years and months from date1. For example, from Jan 10
+        // to Mar 25 this starts at Mar 10, so Days is 15.
+        LocalDate currentDay = date1.plusYears(yearsDifference).plusMonths(monthsDifference);
+        long daysDifference = ChronoUnit.DAYS.between(currentDay, date2);
 
-        HashMap<String, Type$Any> components = new HashMap<>();
+        HashMap<String, Type.Any> components = new HashMap<>();
         components.put("Years", new Number(yearsDifference));
         components.put("Months", new Number(monthsDifference));
         components.put("Days", new Number(daysDifference));

@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.date_time;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.TStamp;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
@@ -68,7 +68,7 @@ public class CurrentTimestamp implements Function {
                     // Notification is posted to the main thread instead of running on the
                     // scheduler's thread.
                     MainThreadPoster.getInstance().post(() -> {
-                        mUpdateManager.d();
+                        mUpdateManager.notifyObservers();
                         return null;
                     });
                 }
@@ -76,7 +76,7 @@ public class CurrentTimestamp implements Function {
     }
 
     @Override
-    public final Type$Any execute(
+    public final Type.Any execute(
         @NonNull IFunctionArguments arguments,
         @NonNull ExecutionContext executionContext,
         @NonNull IUpdatables updatables

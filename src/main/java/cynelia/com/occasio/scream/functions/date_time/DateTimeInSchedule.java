@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.date_time;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.io.types.data.individual.DateTimeType;
 import cynelia.com.occasio.io.types.data.individual.ScheduleType;
@@ -20,7 +20,7 @@ public class DateTimeInSchedule implements Function {
     public static final String TYPE = "dateTimeInSchedule";
 
     @Override
-    public final Type$Any execute(@NonNull IFunctionArguments arguments, @NonNull ExecutionContext executionContext, @NonNull IUpdatables updatables) {
+    public final Type.Any execute(@NonNull IFunctionArguments arguments, @NonNull ExecutionContext executionContext, @NonNull IUpdatables updatables) {
         DateTimeType dateTime = arguments.get(0);
         ScheduleType schedule = arguments.get(1);
 
@@ -30,8 +30,8 @@ public class DateTimeInSchedule implements Function {
         Iterator<Range<DateTimeType>> queryIterator = schedule.getSchedule().query(rangeQuery);
 
         // True only when the query returns an iterator whose first element is not null. A null
-        // iterator gives false.
-        return new Bool(queryIterator != null && queryIterator.next() != null);
+        // or empty iterator gives false.
+        return new Bool(queryIterator != null && queryIterator.hasNext() && queryIterator.next() != null);
     }
 
 }

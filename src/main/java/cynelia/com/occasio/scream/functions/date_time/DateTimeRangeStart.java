@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.date_time;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.DateTimeRange;
 import cynelia.com.occasio.io.types.data.individual.DateTimeType;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -16,7 +16,7 @@ public class DateTimeRangeStart implements Function {
     public static final String TYPE = "dateTimeRangeStart";
 
     @Override
-    public final Type$Any execute(@NonNull IFunctionArguments arguments, @NonNull ExecutionContext executionContext, @NonNull IUpdatables updatables) {
+    public final Type.Any execute(@NonNull IFunctionArguments arguments, @NonNull ExecutionContext executionContext, @NonNull IUpdatables updatables) {
         // The range is optional. When it is absent, the result is null instead of an error.
         final DateTimeRange dateTimeRange = arguments.getOptional(0);
 

@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.date_time;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.DateTimeRange;
 import cynelia.com.occasio.io.types.data.individual.DateTimeType;
 import cynelia.com.occasio.io.types.data.individual.ScheduleType;
@@ -23,7 +23,7 @@ public class DateTimeRangesInSchedule implements Function {
     public static final String TYPE = "dateTimeRangesInSchedule";
 
     @Override
-    public final Type$Any execute(@NonNull IFunctionArguments arguments, @NonNull ExecutionContext executionContext, @NonNull IUpdatables updatables) {
+    public final Type.Any execute(@NonNull IFunctionArguments arguments, @NonNull ExecutionContext executionContext, @NonNull IUpdatables updatables) {
         ScheduleType schedule = arguments.get(0);
         DateTimeRange dateTimeRange = arguments.get(1);
 

@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.date_time;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.DateTimeType;
 import cynelia.com.occasio.io.types.data.individual.TStamp;
 import cynelia.com.occasio.io.types.data.individual.TZone;
@@ -46,7 +46,7 @@ public class DateTimeToTimestamp implements Function {
      * Argument 0 is the date-time and argument 1 is the zone it is read in.
      */
     @Override
-    public final Type$Any execute(
+    public final Type.Any execute(
         @NonNull IFunctionArguments arguments,
         @NonNull ExecutionContext executionContext,
         @NonNull IUpdatables updatables) {

@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.date_time;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.DateTimeRange;
 import cynelia.com.occasio.io.types.data.individual.DateTimeType;
 import cynelia.com.occasio.scream.exceptions.functions.InputError;
@@ -18,7 +18,7 @@ public class DateTimesToRange implements Function {
     public static final String TYPE = "dateTimesToRange";
 
     @Override
-    public final Type$Any execute(@NonNull IFunctionArguments arguments, @NonNull ExecutionContext executionContext, @NonNull IUpdatables updatables)
+    public final Type.Any execute(@NonNull IFunctionArguments arguments, @NonNull ExecutionContext executionContext, @NonNull IUpdatables updatables)
         throws InputError
     {
         DateTimeType dateTime1 = (DateTimeType) arguments.get(0);

@@ -1,10 +1,10 @@
 package cynelia.com.occasio.scream.functions.date_time;
 
-import dates.DateIncrement;
+import io.attractions.scheduler.types.DateIncrement;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.DateType;
 import cynelia.com.occasio.io.types.data.individual.Number;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -16,7 +16,7 @@ public class IncrementDate implements Function{
     public static final String TYPE = "incrementDate";
 
     @Override
-    public final Type$Any execute(@NonNull IFunctionArguments arguments, @NonNull ExecutionContext executionContext, @NonNull IUpdatables updatables) {
+    public final Type.Any execute(@NonNull IFunctionArguments arguments, @NonNull ExecutionContext executionContext, @NonNull IUpdatables updatables) {
         DateType date = (DateType) arguments.get(0);
 
         DateIncrement dateIncrement = new DateIncrement();
@@ -38,7 +38,7 @@ public class IncrementDate implements Function{
             dateIncrement.setDays(days.intValue());
         }
 
-        // All parts are applied as one combined increment through DateType.increment.
-        return date.increment(dateIncrement.build());
+        // All parts are applied as one combined increment through DateType.plus.
+        return date.plus(dateIncrement.build());
     }
 }

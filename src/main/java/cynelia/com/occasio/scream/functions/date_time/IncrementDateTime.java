@@ -1,10 +1,10 @@
 package cynelia.com.occasio.scream.functions.date_time;
 
-import datetime.DateIncrementBuilder;
+import io.attractions.scheduler.types.DateIncrement;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.DateTimeType;
 import cynelia.com.occasio.io.types.data.individual.Number;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -35,10 +35,10 @@ public class IncrementDateTime implements Function
     }
     
     @Override
-    public final Type$Any execute(@NonNull final IFunctionArguments functionArguments, @NonNull final ExecutionContext executionContext, @NonNull final IUpdatables updatables)
+    public final Type.Any execute(@NonNull final IFunctionArguments functionArguments, @NonNull final ExecutionContext executionContext, @NonNull final IUpdatables updatables)
     {
         final DateTimeType dateTimeType = functionArguments.get(0);
-        final DateIncrementBuilder dateIncrementBuilder = new DateIncrementBuilder();
+        final DateIncrement dateIncrementBuilder = new DateIncrement();
 
         // An absent offset is skipped, so that field is left unchanged. Omitting every offset
         // still builds and applies an empty increment.
@@ -86,6 +86,6 @@ public class IncrementDateTime implements Function
 
         // All offsets are collected into one increment and applied in a single call rather than
         // one field at a time.
-        return dateTimeType.applyIncrement(dateIncrementBuilder.build());
+        return dateTimeType.plus(dateIncrementBuilder.build());
     }
 }

@@ -15,7 +15,7 @@ class TimeIntervalBetween : Function {
 
 		// Positive when timestamp2 is later than timestamp1. Swapping the arguments flips the
 		// sign.
-		val timeIntervalMs = timestamp2.backingTimeMillis - timestamp1.backingTimeMillis
+		val timeIntervalMs = timestamp2.timeMillis - timestamp1.timeMillis
 		// Integer division truncates toward zero. For example, 1999 ms gives 1 s and -1999 ms
 		// gives -1 s.
 		val timeIntervalS = timeIntervalMs / 1000

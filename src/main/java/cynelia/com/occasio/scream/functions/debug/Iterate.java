@@ -4,7 +4,7 @@ import android.os.Handler;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
 import cynelia.com.occasio.scream.nodes.UpdatingType;
@@ -73,7 +73,7 @@ public class Iterate implements Function, UpdatingType
     }
     
     @Override
-    public final Type$Any execute(@NonNull IFunctionArguments functionArguments, @NonNull ExecutionContext executionContext, @NonNull IUpdatables updatables)
+    public final Type.Any execute(@NonNull IFunctionArguments functionArguments, @NonNull ExecutionContext executionContext, @NonNull IUpdatables updatables)
     {
         // Needs at least one argument. The index keeps growing and the modulo wraps it: index 7
         // with 3 arguments returns argument 1.

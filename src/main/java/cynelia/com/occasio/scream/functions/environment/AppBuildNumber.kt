@@ -20,6 +20,6 @@ class AppBuildNumber : Function {
     ): Number {
         // The integer version code becomes a Float for the script Number type; codes above
         // 16,777,216 (2^24) can lose precision.
-        return Number(BaseOccasioApplication.application().appVersionCode.toFloat())
+        return Number(BaseOccasioApplication.context.appVersionCode.toFloat())
     }
 }

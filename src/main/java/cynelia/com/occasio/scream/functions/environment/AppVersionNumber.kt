@@ -20,6 +20,6 @@ class AppVersionNumber : Function {
     ): Text {
         // Returned as Text because a version name is free-form, e.g. "2.4.1", and cannot be held
         // as a Number.
-        return Text(BaseOccasioApplication.application().getAppVersionName())
+        return Text(BaseOccasioApplication.context.appVersionName)
     }
 }

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.environment
 
-import data.DataManager
+import cynelia.com.occasio.data_management.DataManager
 import cynelia.com.occasio.io.types.data.individual.TStamp
 import cynelia.com.occasio.scream.functions.IFunctionArguments
 import cynelia.com.occasio.scream.functions.interfaces.Function
@@ -22,6 +22,6 @@ class BundledDataVersion : Function {
         // changes, instead of keeping the first timestamp.
         updatables.add(DataManager.update)
 
-        return DataManager.instance().invoke().init().asTimeStamp()
+        return DataManager.getInstance().bundledDataVersion()
     }
 }

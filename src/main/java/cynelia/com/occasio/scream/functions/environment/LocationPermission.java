@@ -43,7 +43,7 @@ public class LocationPermission implements UpdatingType, DelegateManager.Activit
         
         // Registers for activity callbacks so that resume and permission results reach this
         // instance.
-        DelegateManager.getInstance().addListener(this);
+        DelegateManager.getInstance().addDelegate(this);
         
         locationPermissionGranted = checkSelfPermission();
     }

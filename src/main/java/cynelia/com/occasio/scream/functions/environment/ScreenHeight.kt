@@ -17,7 +17,7 @@ class ScreenHeight : Function {
          * on every access, so rotation changes are picked up.
          */
         val screenHeight: Float
-            get() = BaseOccasioApplication.application().resources.displayMetrics
+            get() = BaseOccasioApplication.context.resources.displayMetrics
                 .let { it.heightPixels / it.density }
     }
 

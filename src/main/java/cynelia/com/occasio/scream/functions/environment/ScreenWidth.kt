@@ -18,7 +18,7 @@ class ScreenWidth : Function {
         executionContext: ExecutionContext,
         updatables: IUpdatables
     ): Number {
-        val displayMetrics = BaseOccasioApplication.application().resources.displayMetrics
+        val displayMetrics = BaseOccasioApplication.context.resources.displayMetrics
 
         // Width in density-independent units, kept fractional: 1080 px at density 2.625 gives
         // about 411.43. It is re-read on every call.

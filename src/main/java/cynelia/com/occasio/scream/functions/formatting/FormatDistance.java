@@ -3,7 +3,7 @@ package cynelia.com.occasio.scream.functions.formatting;
 import androidx.annotation.NonNull;
 
 import cynelia.com.occasio.BaseOccasioApplication;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Distance;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
@@ -96,7 +96,7 @@ public class FormatDistance implements Function
     }
     
     @Override
-    public final Type$Any execute(@NonNull IFunctionArguments functionArguments, @NonNull ExecutionContext executionContext, @NonNull IUpdatables updatables)
+    public final Type.Any execute(@NonNull IFunctionArguments functionArguments, @NonNull ExecutionContext executionContext, @NonNull IUpdatables updatables)
     {
         try
         {
@@ -121,7 +121,7 @@ public class FormatDistance implements Function
         Imperial
                 {
                     @Override
-                    public Type$Any formatDistance(int value, boolean label)
+                    public Type.Any formatDistance(int value, boolean label)
                     {
                         if (Unit.Miles.isRelevant(value))
                         {
@@ -142,7 +142,7 @@ public class FormatDistance implements Function
         ImperialPretty
                 {
                     @Override
-                    public Type$Any formatDistance(int value, boolean label)
+                    public Type.Any formatDistance(int value, boolean label)
                     {
                         // Distances of 15 m or less, including 0 and negatives, show the "here"
                         // text instead of a number.
@@ -159,7 +159,7 @@ public class FormatDistance implements Function
         Metric
                 {
                     @Override
-                    public Type$Any formatDistance(int value, boolean label)
+                    public Type.Any formatDistance(int value, boolean label)
                     {
                         if (Unit.Kilometers.isRelevant(value))
                         {
@@ -178,7 +178,7 @@ public class FormatDistance implements Function
         MetricPretty
                 {
                     @Override
-                    public Type$Any formatDistance(int value, boolean label)
+                    public Type.Any formatDistance(int value, boolean label)
                     {
                         if (Unit.Here.isRelevant(value))
                         {
@@ -191,7 +191,7 @@ public class FormatDistance implements Function
                     }
                 };
         
-        public abstract Type$Any formatDistance(int value, boolean label);
+        public abstract Type.Any formatDistance(int value, boolean label);
     }
     
     private enum Unit
@@ -202,7 +202,7 @@ public class FormatDistance implements Function
         Inches(39.3701f)
                 {
                     @Override
-                    protected Type$Any formatDistanceUnit(int value, boolean label)
+                    protected Type.Any formatDistanceUnit(int value, boolean label)
                     {
                         if (label)
                         {
@@ -217,7 +217,7 @@ public class FormatDistance implements Function
         Feet(3.28084f)
                 {
                     @Override
-                    protected Type$Any formatDistanceUnit(int value, boolean abbreviate)
+                    protected Type.Any formatDistanceUnit(int value, boolean abbreviate)
                     {
                         if (abbreviate)
                         {
@@ -232,7 +232,7 @@ public class FormatDistance implements Function
         Miles(0.000621371f)
                 {
                     @Override
-                    protected Type$Any formatDistanceUnit(int value, boolean abbreviate)
+                    protected Type.Any formatDistanceUnit(int value, boolean abbreviate)
                     {
                         if (abbreviate)
                         {
@@ -247,7 +247,7 @@ public class FormatDistance implements Function
         Centimeters(100.0f)
                 {
                     @Override
-                    protected Type$Any formatDistanceUnit(int value, boolean abbreviate)
+                    protected Type.Any formatDistanceUnit(int value, boolean abbreviate)
                     {
                         if (abbreviate)
                         {
@@ -262,7 +262,7 @@ public class FormatDistance implements Function
         Meters(1.0f)
                 {
                     @Override
-                    protected Type$Any formatDistanceUnit(int value, boolean abbreviate)
+                    protected Type.Any formatDistanceUnit(int value, boolean abbreviate)
                     {
                         if (abbreviate)
                         {
@@ -277,7 +277,7 @@ public class FormatDistance implements Function
         Kilometers(0.001f)
                 {
                     @Override
-                    protected Type$Any formatDistanceUnit(int value, boolean abbreviate)
+                    protected Type.Any formatDistanceUnit(int value, boolean abbreviate)
                     {
                         if (abbreviate)
                         {
@@ -292,7 +292,7 @@ public class FormatDistance implements Function
         Here(1.0f)
                 {
                     @Override
-                    protected Type$Any formatDistanceUnit(int value, boolean abbreviate)
+                    protected Type.Any formatDistanceUnit(int value, boolean abbreviate)
                     {
                         // Ignores the value and passes no number parameter.
                         return BaseOccasioApplication.getData("native.objects.mapView.routes.distance.here");
@@ -308,12 +308,12 @@ public class FormatDistance implements Function
         
         private final float metersFactor;
         
-        static Type$Any formatWith(Unit unit, int value, boolean label)
+        static Type.Any formatWith(Unit unit, int value, boolean label)
         {
             return unit.formatDistance(value, label);
         }
         
-        static Type$Any getLocalizedDistanceText(String dataName, String parameterName, int distance)
+        static Type.Any getLocalizedDistanceText(String dataName, String parameterName, int distance)
         {
             return getText(dataName, parameterName, distance);
         }
@@ -323,18 +323,18 @@ public class FormatDistance implements Function
             this.metersFactor = metersFactor;
         }
         
-        private Type$Any formatDistance(int value, boolean label)
+        private Type.Any formatDistance(int value, boolean label)
         {
             // Rounded half up to a whole number. Example: 1609 m is 0.9998 mi, below 1, so it
             // shows as feet: 1609 * 3.28084 = 5278.87, giving 5279.
             return formatDistanceUnit(Math.round(value * metersFactor), label);
         }
         
-        protected abstract Type$Any formatDistanceUnit(int value, boolean abbreviate);
+        protected abstract Type.Any formatDistanceUnit(int value, boolean abbreviate);
         
-        private static Type$Any getText(String dataName, String numberParamName, int distance)
+        private static Type.Any getText(String dataName, String numberParamName, int distance)
         {
-            final Map<String, Type$Any> parameters = new HashMap<>();
+            final Map<String, Text> parameters = new HashMap<>();
             
             // The parameter key is the unit name, such as "Kilometers", which the localized
             // template refers to. Zero decimals are used since the value is an integer.

@@ -41,7 +41,7 @@ class FormatList : Function
         // must be Text, and the first non-Text member aborts the whole call. An empty collection
         // gives an empty list.
         @Suppress("USELESS_CAST")
-        val itemStrings = (arguments.get(0) as ImmutableCollection).getValues()
+        val itemStrings = (arguments.get(0) as ImmutableCollection<*>).getValues()
             .map {
                 (it as? Text)?.getText()
                     ?: throw InputError("FormatList | A member of the collection can not be cast to the Text type")
@@ -53,7 +53,7 @@ class FormatList : Function
             // The resources locale is looked up on every call, unlike the date formatters, which
             // fix their locale at construction. For ["a", "b", "c"] in English this gives "a, b,
             // and c".
-            val listFormatter = ListFormatter.getInstance(Localization.getResourcesLocale().toAndroidLocale())
+            val listFormatter = ListFormatter.getInstance(Localization.resourcesLocale.toAndroidLocale())
             Text(listFormatter.format(itemStrings))
         }
         else

@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.functions.formatting;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Money;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -33,7 +33,7 @@ public class FormatMoney implements Function
     }
 
     @Override
-    public final Type$Any execute(@NonNull final IFunctionArguments functionArguments, @NonNull final ExecutionContext executionContext, @NonNull final IUpdatables updatables)
+    public final Type.Any execute(@NonNull final IFunctionArguments functionArguments, @NonNull final ExecutionContext executionContext, @NonNull final IUpdatables updatables)
     {
         final Money money = functionArguments.get(0);
 

@@ -3,7 +3,7 @@ package cynelia.com.occasio.scream.functions.formatting;
 import androidx.annotation.NonNull;
 
 import cynelia.com.occasio.BaseOccasioApplication;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Enumeration;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.io.types.data.individual.TimeInterval;
@@ -39,25 +39,25 @@ public class FormatTimeInterval implements Function {
 	private enum Unit {
 		Seconds(1f) {
 			@Override
-			protected Type$Any formatTimeIntervalUnit(int duration) {
+			protected Type.Any formatTimeIntervalUnit(int duration) {
 				return getUnitText("native.formatting.timeInterval.seconds", "Seconds", duration);
 			}
 		},
 		Minutes(1f / 60) {
 			@Override
-			protected Type$Any formatTimeIntervalUnit(int duration) {
+			protected Type.Any formatTimeIntervalUnit(int duration) {
 				return getUnitText("native.formatting.timeInterval.minutes", "Minutes", duration);
 			}
 		},
 		Hours(1f / 3600) {
 			@Override
-			protected Type$Any formatTimeIntervalUnit(int duration) {
+			protected Type.Any formatTimeIntervalUnit(int duration) {
 				return getUnitText("native.formatting.timeInterval.hours", "Hours", duration);
 			}
 		},
 		Days(1f / 86400) {
 			@Override
-			protected Type$Any formatTimeIntervalUnit(int duration) {
+			protected Type.Any formatTimeIntervalUnit(int duration) {
 				return getUnitText("native.formatting.timeInterval.days", "Days", duration);
 			}
 		},
@@ -67,7 +67,7 @@ public class FormatTimeInterval implements Function {
 		 */
 		LessThanOneMinute(1f / 60) {
 			@Override
-			protected Type$Any formatTimeIntervalUnit(int duration) {
+			protected Type.Any formatTimeIntervalUnit(int duration) {
 				return getUnitText("native.objects.mapView.routes.duration.lessThanOneMinute", null, duration);
 			}
 
@@ -80,7 +80,7 @@ public class FormatTimeInterval implements Function {
 		},
 		AboutOneMinute(1f / 60) {
 			@Override
-			protected Type$Any formatTimeIntervalUnit(int duration) {
+			protected Type.Any formatTimeIntervalUnit(int duration) {
 				return getUnitText("native.objects.mapView.routes.duration.aboutOneMinute", null, duration);
 			}
 
@@ -94,20 +94,20 @@ public class FormatTimeInterval implements Function {
 
 		private final float secondsFactor;
 
-		private static Type$Any formatInUnit(Unit unit, int duration) {
+		private static Type.Any formatInUnit(Unit unit, int duration) {
 			return unit.formatTimeInterval(duration);
 		}
 
-		private Type$Any formatTimeInterval(int duration) {
+		private Type.Any formatTimeInterval(int duration) {
 			// Math.round rounds half up. For example, 90 seconds in Minutes gives 1.5, which shows
 			// as 2 minutes.
 			return formatTimeIntervalUnit(Math.round(duration * secondsFactor));
 		}
 
-		private static Type$Any getUnitText(String key, String numberLabel, int duration) {
-			Type$Any fullText;
+		private static Type.Any getUnitText(String key, String numberLabel, int duration) {
+			Type.Any fullText;
 
-			Map<String, Type$Any> params = new HashMap<>();
+			Map<String, Text> params = new HashMap<>();
 			// With a null label no parameter is passed, so the text cannot include the number.
 			if (numberLabel != null)
 				params.put(numberLabel, new Text(Integer.toString(duration), DecimalProperties.valueOf(duration, 0, 0)));
@@ -126,13 +126,13 @@ public class FormatTimeInterval implements Function {
 			this.secondsFactor = secondsFactor;
 		}
 
-		protected abstract Type$Any formatTimeIntervalUnit(int duration);
+		protected abstract Type.Any formatTimeIntervalUnit(int duration);
 	}
 
 	private enum Formatter {
 		Generic {
 			@Override
-			public Type$Any format(int duration) {
+			public Type.Any format(int duration) {
 				// Units are checked from largest to smallest because each test is only a lower
 				// bound. Zero and negative durations reach Seconds.
 				if (Unit.Days.isRelevant(duration)) {
@@ -148,7 +148,7 @@ public class FormatTimeInterval implements Function {
 		},
 		Pretty {
 			@Override
-			public Type$Any format(int duration) {
+			public Type.Any format(int duration) {
 				// Values of 91 seconds or more go to Generic. For example, 91 seconds becomes 1.52
 				// minutes, which rounds to 2 minutes.
 				if (Unit.LessThanOneMinute.isRelevant(duration)) {
@@ -162,7 +162,7 @@ public class FormatTimeInterval implements Function {
 		},
 		Short {
 			@Override
-			public Type$Any format(int duration) {
+			public Type.Any format(int duration) {
 				// Hours are not wrapped into days. For example, 3725 seconds gives 01:02:05 and
 				// 125 seconds gives 02:05. Java's / and % truncate toward zero, so negative input
 				// gives negative fields.
@@ -180,7 +180,7 @@ public class FormatTimeInterval implements Function {
 			}
 		};
 
-		abstract public Type$Any format(int duration);
+		abstract public Type.Any format(int duration);
 	}
 
 	private static final Enumeration shortEnumeration = new Enumeration("short");
@@ -218,7 +218,7 @@ public class FormatTimeInterval implements Function {
 	}
 
 	@Override
-	public final Type$Any execute(@NonNull IFunctionArguments args,
+	public final Type.Any execute(@NonNull IFunctionArguments args,
 	                              @NonNull ExecutionContext execution_context,
 	                              @NonNull IUpdatables observer) {
 		try {

@@ -2,8 +2,7 @@ package cynelia.com.occasio.scream.functions.general;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Comparable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection;
@@ -21,12 +20,12 @@ import java.util.List;
  */
 public abstract class AbstractComparableFunction implements Function {
 
-    abstract protected Type$Comparable returnCompared(Type$Comparable t1, Type$Comparable t2);
+    abstract protected Type.Comparable returnCompared(Type.Comparable t1, Type.Comparable t2);
 
     /**
      * Null counts as absent, so the other operand wins and returnCompared never receives null.
      */
-    private Type$Comparable returnNullCheckedCompared(Type$Comparable t1, Type$Comparable t2){
+    private Type.Comparable returnNullCheckedCompared(Type.Comparable t1, Type.Comparable t2){
         if(t1 != null && t2 != null){
             return returnCompared(t1, t2);
         }else{
@@ -45,24 +44,24 @@ public abstract class AbstractComparableFunction implements Function {
     }
 
     @Override
-    public final Type$Any execute(@NonNull IFunctionArguments args,
+    public final Type.Any execute(@NonNull IFunctionArguments args,
                                   @NonNull ExecutionContext execution_context,
                                   @NonNull IUpdatables observer) {
         //null for compared since we need to compare nullable values...
-        Type$Comparable compared = null;
-        for (Type$Any arg : args) {
-            if (arg instanceof Type$Comparable) {
+        Type.Comparable compared = null;
+        for (Type.Any arg : args) {
+            if (arg instanceof Type.Comparable) {
                 // The new argument is passed first and the running result second. Order matters if
                 // returnCompared prefers one side on ties.
-                compared = returnNullCheckedCompared((Type$Comparable)arg, compared);
+                compared = returnNullCheckedCompared((Type.Comparable)arg, compared);
                 continue;
             }
             if(arg instanceof ImmutableCollection){
                 ImmutableCollection immutableCollection = (ImmutableCollection) arg;
                 // Only one level of collection is flattened; nested collections are ignored.
-                for(Type$Any _arg : (List<Type$Any>) immutableCollection.getValues()){
-                    if(_arg instanceof Type$Comparable){
-                        compared = returnNullCheckedCompared((Type$Comparable)_arg, compared);
+                for(Type.Any _arg : (List<Type.Any>) immutableCollection.getValues()){
+                    if(_arg instanceof Type.Comparable){
+                        compared = returnNullCheckedCompared((Type.Comparable)_arg, compared);
                     }
                 }
             }

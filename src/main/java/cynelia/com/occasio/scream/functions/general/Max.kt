@@ -19,7 +19,7 @@ class Max : AbstractComparableFunction()
     override fun returnCompared(anyTypeA: Type.Comparable, anyTypeB: Type.Comparable): Type.Comparable = when
     {
         // Because the test is greater-than-or-equal, ties return A. Min returns B on a tie.
-        anyTypeA.isGreaterThanOrEqualTo(anyTypeB) -> anyTypeA
+        anyTypeA.greaterOrEqual(anyTypeB) -> anyTypeA
         else                                      -> anyTypeB
     }
 }

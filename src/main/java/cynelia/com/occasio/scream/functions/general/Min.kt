@@ -22,7 +22,7 @@ class Min : AbstractComparableFunction()
     {
         // Because the test is strictly less-than, a tie falls through to B. Max returns A on a
         // tie.
-        anyTypeA.isLessThan(anyTypeB) -> anyTypeA
+        anyTypeA.lessThan(anyTypeB) -> anyTypeA
         else                          -> anyTypeB
     }
 }

@@ -33,6 +33,6 @@ class Primitive : Function
         // Only the first argument is read, and it must be Type.Data or a ClassCastException is
         // thrown. The cast is kept even though the compiler flags it, hence the suppression.
         @Suppress("USELESS_CAST")
-        return (arguments.get(0) as Type.Data).getPrimitiveWrapper().toPrimitive()
+        return (arguments.get(0) as Type.Data).getPrimitiveWrapper().toData()
     }
 }

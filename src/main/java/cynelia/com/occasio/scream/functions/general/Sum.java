@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Number;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
@@ -31,7 +31,7 @@ public class Sum implements Function {
 	}
 
 	@Override
-	public final Type$Any execute(@NonNull IFunctionArguments args,
+	public final Type.Any execute(@NonNull IFunctionArguments args,
 	                              @NonNull ExecutionContext execution_context,
 	                              @NonNull IUpdatables observer) {
 		// Each value is added as its intValue into an int, so the total is integral and overflow
@@ -39,7 +39,7 @@ public class Sum implements Function {
 		int sum = 0;
 		Iterator it = args.iterator();
 		while (it.hasNext()) {
-			Type$Any arg = (Type$Any) it.next();
+			Type.Any arg = (Type.Any) it.next();
 			if (arg instanceof Number) {
 				sum += ((Number) arg).intValue();
 			} else if (arg instanceof ImmutableCollection) {
@@ -49,7 +49,7 @@ public class Sum implements Function {
 				ImmutableCollection collection = (ImmutableCollection) arg;
 				Iterator col_it = collection.getValues().iterator();
 				while (col_it.hasNext()) {
-					Type$Any element = (Type$Any) col_it.next();
+					Type.Any element = (Type.Any) col_it.next();
 					if (element instanceof Number) {
 						subsum += ((Number) element).intValue();
 					}

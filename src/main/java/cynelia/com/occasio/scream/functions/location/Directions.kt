@@ -32,10 +32,10 @@ class Directions : Function {
     ): Path? {
         // The origin is required, so a location with no coordinates throws UnexpectedArgumentNull
         // with index 0.
-        val origin = (arguments.get(0) as Location).getLatitudeLongitude(updatables)?.let { (lat, long) -> GeographicCoordinate(lat, long) } ?: throw UnexpectedArgumentNull(0)
+        val origin = (arguments.get(0) as Location).getLatitudeLongitude(updatables)?.let { GeographicCoordinate(it.latitude, it.longitude) } ?: throw UnexpectedArgumentNull(0)
         // Waypoints with no coordinates are dropped without an error, and the rest keep their
         // order. An empty collection still routes from the origin.
-        val waypoints = (arguments.get(1) as ImmutableCollection).getValues()
+        val waypoints = (arguments.get(1) as ImmutableCollection<*>).getValues()
                 .mapNotNull { (it as Location).getLatitudeLongitude(updatables)?.let { coordinate -> GeographicCoordinate(coordinate.latitude, coordinate.longitude) } }
         // Returns null, not an error, when the network has no graph or no route is found. The
         // result carries only the route distance.

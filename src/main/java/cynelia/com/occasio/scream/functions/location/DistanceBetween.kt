@@ -34,9 +34,9 @@ class DistanceBetween : Function {
     ): Type.Any {
         // Each argument is checked separately, so the exception index says which location had no
         // coordinates.
-        val br = (arguments.get(0) as Location).getLatitudeLongitude(updatables)?.let { (lat, long) -> GeographicCoordinate(lat, long) }
+        val br = (arguments.get(0) as Location).getLatitudeLongitude(updatables)?.let { GeographicCoordinate(it.latitude, it.longitude) }
                 ?: throw UnexpectedArgumentNull(0)
-        val ll = (arguments.get(1) as Location).getLatitudeLongitude(updatables)?.let { (lat, long) -> GeographicCoordinate(lat, long) }
+        val ll = (arguments.get(1) as Location).getLatitudeLongitude(updatables)?.let { GeographicCoordinate(it.latitude, it.longitude) }
                 ?: throw UnexpectedArgumentNull(1)
         return Distance(br.distanceTo(ll))
     }

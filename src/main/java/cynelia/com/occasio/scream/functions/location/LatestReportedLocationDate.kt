@@ -28,7 +28,7 @@ class LatestReportedLocationDate : Function, UpdatingType {
      */
     private val observer = object : Observer() {
         override fun update() {
-            updateManager.send()
+            updateManager.notifyObservers()
         }
     }
 
@@ -48,5 +48,5 @@ class LatestReportedLocationDate : Function, UpdatingType {
             arguments: IFunctionArguments,
             executionContext: ExecutionContext,
             updatables: IUpdatables
-    ): Type.Any = Analytics.getInstance().timestampOfLastLocation
+    ): Type.Any? = Analytics.getInstance().timestampOfLastLocation
 }

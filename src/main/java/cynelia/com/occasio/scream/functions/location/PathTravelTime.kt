@@ -32,5 +32,5 @@ class PathTravelTime : Function {
             arguments: IFunctionArguments,
             executionContext: ExecutionContext,
             updatables: IUpdatables
-    ): Type.Any = TimeInterval((arguments.get(0) as Path).distance.modulo(Number(metersPerSecond)))
+    ): Type.Any = TimeInterval((arguments.get(0) as Path).distance.divide(Number(metersPerSecond)))
 }

@@ -78,7 +78,7 @@ abstract class UserLocation : Function {
         private val observer: DetailedObserver<cynelia.com.occasio.utils.Location> = object : DetailedObserver<cynelia.com.occasio.utils.Location>() {
             override fun update(location: cynelia.com.occasio.utils.Location) {
                 // call send on main thread
-                MainThreadPoster.getInstance().post { updateManager.send() }
+                MainThreadPoster.getInstance().post { updateManager.notifyObservers() }
             }
         }
 

@@ -5,7 +5,7 @@ import projection.MapProjection;
 import androidx.annotation.NonNull;
 
 import cynelia.com.occasio.BaseOccasioApplication;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Closure;
 import cynelia.com.occasio.io.types.any.Struct;
 import cynelia.com.occasio.io.types.data.individual.BaseNumber;
@@ -29,7 +29,7 @@ import io.attractions.positioning.model.coordinate.GeographicCoordinate;
 import java.util.HashMap;
 import java.util.List;
 
-import kotlin.collections.v_2;
+import kotlin.collections.CollectionsKt;
 
 /**
  * Returns a new collection with clusters. These clusters can be used as normal collections.
@@ -58,7 +58,7 @@ public class ClusterFunction implements Function {
      * an element to a level Text or null, 3 the cluster radius, 4 the map.
      */
     @Override
-    public Type$Any execute(@NonNull IFunctionArguments args,
+    public Type.Any execute(@NonNull IFunctionArguments args,
                             @NonNull ExecutionContext executionContext,
                             @NonNull IUpdatables updatables) throws InputError {
         ImmutableCollection baseCollection = (ImmutableCollection) args.get(0);
@@ -78,13 +78,13 @@ public class ClusterFunction implements Function {
         // density of 3 give a distance of 120.
         double clusteringDistance = terrainIpm * clusterRadius.doubleValue() * deviceDensity;
 
-        List<ClusterUtils.Cluster<Type$Any>> clusters = ClusterUtils.INSTANCE.performClustering(
+        List<ClusterUtils.Cluster<Type.Any>> clusters = ClusterUtils.INSTANCE.performClustering(
             baseCollection.getValues(),
             clusteringDistance,
-            (Type$Any baseClusterElement) -> {
+            (Type.Any baseClusterElement) -> {
                 // This closure runs once per element. A result that is not a Location, or a
                 // Location without latitude and longitude, aborts the whole call with InputError.
-                Type$Any elementLocation = createLocationClosure.execute(new DefinedFunctionArguments(baseClusterElement), executionContext, updatables);
+                Type.Any elementLocation = createLocationClosure.execute(new DefinedFunctionArguments(baseClusterElement), executionContext, updatables);
                 if (!(elementLocation instanceof Location)) {
                     throw new InputError("ClusterFunction. Closure doesn't return a Location");
                 }
@@ -103,8 +103,8 @@ public class ClusterFunction implements Function {
                     )
                 );
             },
-            (Type$Any baseClusterElement) -> {
-                Type$Any levelResult = clusterLevelClosure.execute(new DefinedFunctionArguments(baseClusterElement), executionContext, updatables);
+            (Type.Any baseClusterElement) -> {
+                Type.Any levelResult = clusterLevelClosure.execute(new DefinedFunctionArguments(baseClusterElement), executionContext, updatables);
 
                 // A null level is allowed; it leaves the cluster's Level empty.
                 if(levelResult == null){
@@ -119,9 +119,9 @@ public class ClusterFunction implements Function {
 
         // Each cluster becomes a Struct with Elements, Location and Level. Its point is projected
         // back to latitude and longitude.
-        List<Type$Any> clusterObjects = v_2.y0(clusters, (ClusterUtils.Cluster<Type$Any> cluster) -> {
+        List<Type.Any> clusterObjects = CollectionsKt.map(clusters, (ClusterUtils.Cluster<Type.Any> cluster) -> {
             GeographicCoordinate location = MapProjection.MapProjectionDefaults.INSTANCE.toGeographicCoordinate(cluster.getPoint());
-            return new Struct(new HashMap<String, Type$Any>() {{
+            return new Struct(new HashMap<String, Type.Any>() {{
                 put("Elements", new ImmutableCollection(cluster.getElements()));
                 put("Location", new Location(
                     location.getLatitude(),

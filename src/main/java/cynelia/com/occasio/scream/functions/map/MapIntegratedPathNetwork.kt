@@ -31,8 +31,8 @@ class MapIntegratedPathNetwork: Function {
         // The result refers to the map by its identifier rather than holding the network. It is
         // null when the runtime map is unavailable or has no path network.
         return if (runtimeMap?.pathNetwork != null) {
-            PathNetwork.withPrimitive(
-                PrimitiveWrapper.String(map.identifier))
+            PathNetwork.CREATOR.withPrimitive(
+                PrimitiveWrapper.String(map.key))
         } else {
             null
         }

@@ -34,7 +34,7 @@ class MapLevelAbbreviatedName: Function {
         // An unknown id gives null.
         for (building in runtimeMap.buildings) {
             for (level in building.levels) {
-                if (level.reference.id == levelId) {
+                if (level.levelId.id == levelId) {
                     // The abbreviated name is localized before it is wrapped.
                     return Text(level.abbreviatedName.localize())
                 }

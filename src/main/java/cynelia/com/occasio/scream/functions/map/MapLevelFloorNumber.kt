@@ -34,9 +34,9 @@ class MapLevelFloorNumber: Function {
         // An unknown id gives null.
         for (building in runtimeMap.buildings) {
             for (level in building.levels) {
-                if (level.reference.id == levelId) {
+                if (level.levelId.id == levelId) {
                     // The floor number is returned as stored, without conversion.
-                    return Number(level.floorNumber)
+                    return Number(level.levelNumber)
                 }
             }
         }

@@ -33,7 +33,7 @@ class MapLevelLayer: Function {
         // The first level with a matching id wins. An unknown id gives null.
         for (building in runtimeMap.buildings) {
             for (level in building.levels) {
-                if (level.reference.id == levelId) {
+                if (level.levelId.id == levelId) {
                     // Only auxiliary terrain carries an id. Any other terrain yields a Text
                     // holding null, not a null result.
                     return Text((level.terrainId as? TerrainId.Auxiliary)?.id)

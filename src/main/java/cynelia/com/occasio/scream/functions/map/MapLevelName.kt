@@ -34,7 +34,7 @@ class MapLevelName: Function {
         // An unknown id gives null.
         for (building in runtimeMap.buildings) {
             for (level in building.levels) {
-                if (level.reference.id == levelId) {
+                if (level.levelId.id == levelId) {
                     // The name is localized before it is wrapped.
                     return Text(level.name.localize())
                 }

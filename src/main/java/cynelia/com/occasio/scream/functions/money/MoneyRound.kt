@@ -17,13 +17,13 @@ class MoneyRound : Function {
     override fun execute(arguments: IFunctionArguments, executionContext: ExecutionContext, updatables: IUpdatables): Money {
         val money = arguments.get(0) as Money
         // The rounding mode argument is optional
-        val rounding = try { arguments.get(1) as Enumeration } catch (exception: UnexpectedArgumentIndex) { null }
+        val rounding = try { arguments.getOptional<Enumeration>(1) } catch (exception: UnexpectedArgumentIndex) { null }
 
         // Scale to minor units so rounding lands on whole minor units. For example, 12.345 with a
         // factor of 100 becomes 1234.5, which is rounded and then divided back to 12.34 or 12.35.
         val amount = money.getAmount() * money.getMinorUnitFactor()
-        // When the optional mode argument is absent, fromMode receives null.
-        val roundedAmount = EpsilonRounding.fromMode(rounding?.getText()).round(amount) / money.getMinorUnitFactor()
+        // When the optional mode argument is absent, parse receives null.
+        val roundedAmount = EpsilonRounding.parse(rounding?.getText()).round(amount) / money.getMinorUnitFactor()
 
         return Money(money.getCurrency(), roundedAmount)
     }

@@ -18,7 +18,7 @@ class MoneySum : Function {
 
         // An empty collection returns null rather than zero, because no currency is known to sum
         // in.
-        for (value in (arguments.get(0) as ImmutableCollection).getValues()) {
+        for (value in (arguments.get(0) as ImmutableCollection<*>).getValues()) {
             if (value is Money) {
                 if (sum == null) {
                     // The first Money fixes the currency that every later element must match.

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.functions.notifications
 
-import alarms.AlarmScheduling
+import scheduling.AlarmScheduling
 
 import cynelia.com.occasio.io.types.Type
 import cynelia.com.occasio.io.types.data.individual.Bool
@@ -37,7 +37,6 @@ class GetNotification : Function, UpdatingType {
      * Results are tied to the alarm scheduler's update manager, so dependent expressions follow
      * changes in scheduled notifications.
      */
-    override fun getUpdateManager(): UpdateManager {
-        return AlarmScheduling.getInstance().getUpdateManager()
-    }
+    override val updateManager: UpdateManager
+        get() = AlarmScheduling.getInstance().getUpdateManager()
 }

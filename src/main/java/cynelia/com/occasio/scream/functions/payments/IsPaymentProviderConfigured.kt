@@ -18,6 +18,6 @@ class IsPaymentProviderConfigured : Function {
         val providerType = (arguments.get(0) as Enumeration).getText() ?: return null
 
         // A missing payment provider registry counts as unconfigured and gives false, not null.
-        return Bool(BaseOccasioApplication.getInstance().getPaymentProviderRegistry()?.isConfigured(providerType) ?: false)
+        return Bool(BaseOccasioApplication.globalProperties.getPaymentProviders()?.isConfigured(providerType) ?: false)
     }
 }

@@ -18,7 +18,7 @@ class PlaybackDuration : Function {
         // The duration in the metadata wins. The description is resolved only when the metadata
         // has no duration, and a failed resolution gives null.
         return playbackDataType.getDescription(updatables).let { description ->
-            description.getMetadata().getDuration() ?: description.resolve(updatables)?.getDuration()
+            description.metadata.duration ?: description.resolve(updatables).duration
         }
     }
 }

@@ -19,7 +19,7 @@ class GlobalPlayerState internal constructor() : Function {
             GlobalMediaPlayer.getPlayerState(updatables)
         // The player state is turned into an enumeration value so scripts receive an Enumeration,
         // not the player's own state type.
-        return Enumeration(state.toEnumerationValue())
+        return Enumeration(state.occasioString)
     }
 
     companion object {

@@ -15,7 +15,7 @@ class Uppercase internal constructor() : Function {
         updatables: IUpdatables
     ): Type.Any {
         // Expects Text as the first argument; any other type throws ClassCastException.
-        val str: String = (arguments.get(0) as Text).get()
+        val str: String = (arguments.get(0) as Text).text
         // Uses the device's default locale, so results vary by locale: for example, Turkish maps
         // "i" to a dotted capital "İ".
         return Text(str.uppercase(Locale.getDefault()))

@@ -16,7 +16,7 @@ class TextToUrl internal constructor() : Function {
     ): Type.Any {
         // The first argument's text is wrapped unchanged; the cast throws ClassCastException if
         // that argument is not Text.
-        return Url((arguments.get(0) as Text).get())
+        return Url((arguments.get(0) as Text).text)
     }
 
     companion object {
