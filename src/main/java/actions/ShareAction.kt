@@ -27,11 +27,11 @@ class ShareAction(actionDefinition: JSONObject, viewContextContainer: ViewContex
    */
   private val actionProperties = actionDefinition.getJSONObject("properties")
 
-  val textProperty: Property = Property.factory.fromJsonOpt(viewContextContainer, Text.CREATOR, actionProperties, "text")
-  val urlProperty: Property = Property.factory.fromJsonOpt(viewContextContainer, Url.CREATOR, actionProperties, "url")
-  val imageProperty: Property = Property.factory.fromJsonOpt(viewContextContainer, ImageDataType.CREATOR, actionProperties, "image")
-  val videoProperty: Property = Property.factory.fromJsonOpt(viewContextContainer, Url.CREATOR, actionProperties, "video")
-  val originProperty: Property = Property.factory.fromJsonOpt(viewContextContainer, Text.CREATOR, actionProperties, "origin")
+  val textProperty: Property<*> = Property.factory.fromJsonOpt(viewContextContainer, Text.CREATOR, actionProperties, "text")
+  val urlProperty: Property<*> = Property.factory.fromJsonOpt(viewContextContainer, Url.CREATOR, actionProperties, "url")
+  val imageProperty: Property<*> = Property.factory.fromJsonOpt(viewContextContainer, ImageDataType.CREATOR, actionProperties, "image")
+  val videoProperty: Property<*> = Property.factory.fromJsonOpt(viewContextContainer, Url.CREATOR, actionProperties, "video")
+  val originProperty: Property<*> = Property.factory.fromJsonOpt(viewContextContainer, Text.CREATOR, actionProperties, "origin")
 
   override fun createExecutor(): ActionExecutor {
     return object : ActionExecutorBase(this) {

@@ -12,10 +12,10 @@ import cynelia.com.occasio.view_context.ViewContextContainer
 import org.json.JSONObject
 
 class InterfaceSettings(
-  private val interfaceTitle: Property,
-  private val imageTitle: Property,
-  private val navigationBarVisible: Property,
-  private val forbidBackNavigation: Property
+  private val interfaceTitle: Property<*>,
+  private val imageTitle: Property<*>,
+  private val navigationBarVisible: Property<*>,
+  private val forbidBackNavigation: Property<*>
 ) : EvalMode() {
   init {
     // Only the title property is passed to register; the image and the two flags are read again on
@@ -52,18 +52,18 @@ class InterfaceSettings(
 
   companion object Factory {
     fun create(propertiesJson: JSONObject, viewContextContainer: ViewContextContainer): InterfaceSettings {
-      val title: Property = Property.factory.fromJsonOpt(viewContextContainer, Text.CREATOR, propertiesJson, "title")
-      val imageTitle: Property = Property.factory.fromJsonOpt(
+      val title: Property<*> = Property.factory.fromJsonOpt(viewContextContainer, Text.CREATOR, propertiesJson, "title")
+      val imageTitle: Property<*> = Property.factory.fromJsonOpt(
         viewContextContainer,
         ImageDataType.CREATOR,
         propertiesJson,
         "image_title"
       )
-      val navBarVisible: Property = Property.factory.fromJsonOpt(
+      val navBarVisible: Property<*> = Property.factory.fromJsonOpt(
         viewContextContainer, Bool.CREATOR,
         propertiesJson, "navigation_bar_visible"
       )
-      val backNavigation: Property = Property.factory.fromJsonOpt(
+      val backNavigation: Property<*> = Property.factory.fromJsonOpt(
         viewContextContainer, Bool.CREATOR,
         propertiesJson, "forbid_back_navigation"
       )

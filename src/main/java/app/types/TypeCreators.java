@@ -1,7 +1,7 @@
 package app.types;
 
 import cynelia.com.occasio.io.types.Creator;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.BeaconSet;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.io.types.data.individual.Colour;
@@ -116,7 +116,7 @@ public abstract class TypeCreators {
      * Throws TypeError naming the type when no creator matches, rather than returning null. Errors
      * raised inside the creator's own conversion pass through.
      */
-    public static Type$Any convert(String typeName, JavaScriptValue javaScriptValue) throws Creator.TypeError {
+    public static Type.Any convert(String typeName, JavaScriptValue javaScriptValue) throws Creator.TypeError {
         Creator.Any creator = anyCreator(typeName);
         if (creator != null) {
             return creator.withJavaScriptValue(javaScriptValue);

@@ -1,12 +1,12 @@
 package app.types;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 
 public abstract class TypeHashes {
     /**
      * Gives 0 for every value, including null.
      */
-    public static int hashOf(Type$Any value) {
+    public static int hashOf(Type.Any value) {
         return 0;
     }
 }

@@ -23,7 +23,7 @@ public class ScriptAction(actionDefinition : JSONObject, private val viewContext
     /**
      * Construction throws if "properties" is absent, but the "script" entry itself may be missing.
      */
-    val scriptProperty : Property = cynelia.com.occasio.io.property.Property.fromJsonOpt(viewContext, Text.CREATOR, actionDefinition.getJSONObject("properties"), "script")
+    val scriptProperty : Property<*> = cynelia.com.occasio.io.property.Property.fromJsonOpt(viewContext, Text.CREATOR, actionDefinition.getJSONObject("properties"), "script")
 
     public override fun createExecutor() : ActionExecutor {
 

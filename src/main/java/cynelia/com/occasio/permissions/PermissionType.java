@@ -17,7 +17,7 @@ import scheduling.AlarmScheduling;
 import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -32,7 +32,7 @@ import lombok.SneakyThrows;
  * Permissions scripts can check and request. Each constant holds a SharedPreferences name fragment
  * and one or more script strings, the first of which is the one written out.
  */
-public enum PermissionType implements Type$Enum<PermissionType> {
+public enum PermissionType implements Type.Enum<PermissionType> {
     LocationPermission("Location", "background_location", "foreground_location") {
         @Override
         public boolean isGranted(Context context) {
@@ -183,7 +183,7 @@ public enum PermissionType implements Type$Enum<PermissionType> {
      * already-parcelled values decode to; an out-of-range ordinal throws
      * ArrayIndexOutOfBoundsException.
      */
-    public static Creator.Enum CREATOR = new Creator.Enum() {
+    public static cynelia.com.occasio.io.types.Creator.Enum CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
         @Override
         public PermissionType createFromParcel(Parcel source) {
             return PermissionType.values()[source.readInt()];

@@ -6,7 +6,7 @@ import app.types.TypeHashes;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -17,7 +17,7 @@ import lombok.SneakyThrows;
  * When a permission requirement applies; each constant has one script string used for both reading
  * and writing.
  */
-public enum RequirementType implements Type$Enum<RequirementType> {
+public enum RequirementType implements Type.Enum<RequirementType> {
     IMMEDIATELY("immediately"),
     MANUALLY("manually");
     
@@ -26,7 +26,7 @@ public enum RequirementType implements Type$Enum<RequirementType> {
      * Parcelled as the ordinal, so reordering the constants changes what already-parcelled values
      * decode to; an out-of-range ordinal throws ArrayIndexOutOfBoundsException.
      */
-    public static Creator.Enum CREATOR = new Creator.Enum() {
+    public static cynelia.com.occasio.io.types.Creator.Enum CREATOR = new cynelia.com.occasio.io.types.Creator.Enum() {
         @Override
         public RequirementType createFromParcel(Parcel source) {
             return RequirementType.values()[source.readInt()];

@@ -31,8 +31,8 @@ public class ApplierContainer {
    * @param property The property to apply
    * @param applier The applier to add as a single applier to this container
    */
-  public void addSingleApplier(AnyProperty property, SingleApplier applier) {
-    observers.add(new SingleApplier.SingleApplierObserver(applier, property));
+  public <T> void addSingleApplier(AnyProperty property, SingleApplier<T> applier) {
+    observers.add(new SingleApplier.SingleApplierObserver<>(applier, property));
   }
 
   /**

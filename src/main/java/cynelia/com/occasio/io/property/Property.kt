@@ -9,26 +9,34 @@ import cynelia.com.occasio.view_context.ViewContextContainer
 import java.util.function.Predicate
 import org.json.JSONObject
 
-class Property(override val name: String, private val storeType: PropertyValue) : AnyProperty {
+class Property<T>(override val name: String, private val storeType: PropertyValue) : AnyProperty<T> {
 
-    override fun getOptionalValue(updatables: IUpdatables): Any? {
-        return storeType.getValue(updatables)
+    @Suppress("UNCHECKED_CAST")
+    override fun getOptionalValue(updatables: IUpdatables): T? {
+        return storeType.getValue(updatables) as T?
     }
 
-    companion object Factory {
+    companion object factory {
         @JvmStatic
-        fun fromName(viewContextContainer: ViewContextContainer, constructor: Creator.Castable, name: String, node: JSONObject?) : Property
+        fun <T> fromName(viewContextContainer: ViewContextContainer, constructor: Creator.Castable<T>, name: String, node: JSONObject?) : Property<T>
             = Property.create(name, constructor, node, viewContextContainer, false)
         @JvmStatic
-        fun fromJson(viewContextContainer: ViewContextContainer, constructor: Creator.Castable, node: JSONObject, name: String) : Property
+        fun <T> fromJson(viewContextContainer: ViewContextContainer, constructor: Creator.Castable<T>, node: JSONObject, name: String) : Property<T>
             = Property.fromJsonOpt(viewContextContainer, constructor, node, name, false)
         /**
          * A missing key makes opt return null, which ends up as a null constant.
          */
-        fun fromJsonOpt(viewContextContainer: ViewContextContainer, constructor: Creator.Castable, node: JSONObject, name: String, allowEmpty: Boolean = false) : Property
+        @JvmStatic
+        fun <T> fromJsonOpt(viewContextContainer: ViewContextContainer, constructor: Creator.Castable<T>, node: JSONObject, name: String, allowEmpty: Boolean = false) : Property<T>
             = Property.create(name, constructor, node.opt(name), viewContextContainer, allowEmpty)
 
-        private fun create(name: String, constructor: Creator.Castable, value: Any?, viewContextContainer: ViewContextContainer, allowEmpty: Boolean) : Property
+        /**
+         * The same as fromJsonOpt without allowing an empty node.
+         */
+        fun <T> create(viewContextContainer: ViewContextContainer, constructor: Creator.Castable<T>, node: JSONObject, name: String) : Property<T>
+            = fromJsonOpt(viewContextContainer, constructor, node, name)
+
+        private fun <T> create(name: String, constructor: Creator.Castable<T>, value: Any?, viewContextContainer: ViewContextContainer, allowEmpty: Boolean) : Property<T>
         {
 
             // Branch order matters: node definitions must be caught before the generic JSONObject
@@ -37,7 +45,7 @@ class Property(override val name: String, private val storeType: PropertyValue) 
             {
                 // A primitive given to a constructor that cannot build from primitives yields a
                 // null constant.
-                if (constructor is Creator.PrimitivePropertyBuilder)
+                if (constructor is Creator.PrimitiveCaster<*>)
                     PropertyValue.ConstantValue(constructor.withPrimitive(PrimitiveWrapper.fromObject(value)))
                 else
                     PropertyValue.ConstantValue(null)
@@ -51,7 +59,7 @@ class Property(override val name: String, private val storeType: PropertyValue) 
                 )
             }
             else if (value is JSONObject
-                && constructor is Creator.PrimitivePropertyBuilder)
+                && constructor is Creator.PrimitiveCaster<*>)
             {
                 // a JSON object that is not a node definition is used as a primitive in its string form
                 PropertyValue.ConstantValue(
@@ -67,11 +75,11 @@ class Property(override val name: String, private val storeType: PropertyValue) 
         }
 
         @JvmStatic
-        fun ofNode(name: String, type: Creator.Castable, node: Node?) : Property
+        fun <T> ofNode(name: String, type: Creator.Castable<T>, node: Node?) : Property<T>
                 = Property(name, PropertyValue.CastingValue(type, node))
 
         @JvmStatic
-        fun ofValue(name: String, value: Any?) : Property
+        fun <T> ofValue(name: String, value: T?) : Property<T>
                 = Property(name, PropertyValue.ConstantValue(value))
 
 
@@ -80,7 +88,7 @@ class Property(override val name: String, private val storeType: PropertyValue) 
          * non-null values.
          */
         @JvmStatic
-        fun matches(property: Property?, updatables: IUpdatables, predicate: Predicate<Any>) : Boolean
+        fun matches(property: Property<*>?, updatables: IUpdatables, predicate: Predicate<Any>) : Boolean
         {
             if (property != null)
             {
@@ -92,17 +100,17 @@ class Property(override val name: String, private val storeType: PropertyValue) 
             return true
         }
 
-        private fun isFalse(value: Bool) : Boolean = !value.isTrue()
+        private fun isFalse(value: Bool) : Boolean = !value.value
 
-        private fun isTrue(value: Bool) : Boolean = value.isTrue()
+        private fun isTrue(value: Bool) : Boolean = value.value
 
         @JvmStatic
-        fun isNotFalse(property: Property?, updatables: IUpdatables) : Boolean
+        fun isNotFalse(property: Property<*>?, updatables: IUpdatables) : Boolean
         {
             return matches(property, updatables, Predicate { isFalse(it as Bool) })
         }
         @JvmStatic
-        fun isTrue(property: Property?, updatables: IUpdatables) : Boolean
+        fun isTrue(property: Property<*>?, updatables: IUpdatables) : Boolean
         {
             // The value is cast to Bool, so a non-Bool value throws ClassCastException.
             return matches(property, updatables, Predicate { isTrue(it as Bool) })

@@ -1,7 +1,7 @@
 package cynelia.com.occasio.io.property;
 
 import cynelia.com.occasio.io.types.Creator;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.nodes.Node;
 import cynelia.com.occasio.scream.nodes.UpdatableValueCache;
 import cynelia.com.occasio.update_notifications.IUpdatables;
@@ -44,7 +44,7 @@ public interface PropertyValue {
       cache = new UpdatableValueCache<>(new UpdatableValueCache.Implementation() {
         @Override
         public Object evaluate(IUpdatables updates) {
-          Type$Any result = node.value(updates);
+          Type.Any result = node.value(updates);
           Object value = castable.cast(result);
           return value;
         }

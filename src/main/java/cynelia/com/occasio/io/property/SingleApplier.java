@@ -6,7 +6,7 @@ import cynelia.com.occasio.scream.nodes.UpdatingType;
 import cynelia.com.occasio.update_notifications.Observer;
 import cynelia.com.occasio.update_notifications.DependencySet;
 
-public interface SingleApplier {
+public interface SingleApplier<T> {
 
   /**
    * An applier is something that you essentially pass as a lambda to the container
@@ -15,20 +15,20 @@ public interface SingleApplier {
    *
    * @param value The value of the property passed by the single applier property
    */
-  void apply(Object value);
+  void apply(T value);
 
   /**
    * Observer for one property. It has no container, so clearing only unsubscribes it.
    */
-  class SingleApplierObserver extends Observer implements Clearable {
+  class SingleApplierObserver<T> extends Observer implements Clearable {
 
     private final AnyProperty property;
-    private final SingleApplier applier;
+    private final SingleApplier<T> applier;
 
     /**
      * The applier runs once with the current value during construction.
      */
-    protected SingleApplierObserver(SingleApplier applier, AnyProperty property) {
+    protected SingleApplierObserver(SingleApplier<T> applier, AnyProperty property) {
       this.property = property;
       this.applier = applier;
       update();
@@ -40,7 +40,7 @@ public interface SingleApplier {
       DependencySet updates = new DependencySet();
       // Reading the property records its dependencies into updates. These then become the update
       // managers this observer subscribes to.
-      applier.apply(property.getOptionalValue(updates));
+      applier.apply((T) property.getOptionalValue(updates));
       for (UpdatingType update : updates) {
         update.getUpdateManager().addObserver(this);
       }

@@ -10,7 +10,7 @@ import cynelia.com.occasio.javascript.JavaScriptValue;
 
 import java.util.HashMap;
 
-public interface Creator extends Parcelable.Creator {
+public interface Creator<T> extends Parcelable.Creator<T> {
 
 	class TypeError extends Exception
 	{
@@ -19,7 +19,7 @@ public interface Creator extends Parcelable.Creator {
 			super("invalidName: " + name);
 		}
 	}
-	class InvalidPrimitive extends Exception
+	class InvalidPrimitive extends RuntimeException
 	{
 		public InvalidPrimitive()
 		{
@@ -31,42 +31,42 @@ public interface Creator extends Parcelable.Creator {
 		}
 	}
 
-	abstract class Enum extends Data {
+	abstract class Enum<T> extends Data<T> {
 
 
 		/**
 		 * Only Enumeration values are rebuilt through withPrimitive from their primitive wrapper.
-		 * Any other value is cast directly, so a value that is not a Type$Enum fails with
+		 * Any other value is cast directly, so a value that is not a Type.Enum fails with
 		 * ClassCastException.
 		 */
 		@Override
-		public Type$Enum cast(Type$Any castable) {
+		public Type.Enum cast(Type.Any castable) {
 			if(castable instanceof Enumeration) {
 				try {
 
-					return (Type$Enum)withPrimitive(((Enumeration) castable).getPrimitiveWrapper());
+					return (Type.Enum)withPrimitive(((Enumeration) castable).getPrimitiveWrapper());
 				} catch (IncorrectPrimitiveType | CorruptPrimitive incorrectPrimitiveType) {
-					return (Type$Enum)castable;
+					return (Type.Enum)castable;
 				}
 			}else {
-				return (Type$Enum)castable;
+				return (Type.Enum)castable;
 			}
 		}
 	}
 
-	interface Castable {
-		Object cast(Type$Any castable);
+	interface Castable<T> {
+		Object cast(Type.Any castable);
 	}
-	abstract class Data extends Any implements PrimitiveCaster
+	abstract class Data<T> extends Any<T> implements PrimitiveCaster<T>
 	{
 		@Override
-		public Object cast(Type$Any castable) {
+		public Object cast(Type.Any castable) {
 			return TypeCasts.passThrough(this,castable);
 		}
 	}
-	abstract class Any implements Creator
+	abstract class Any<T> implements Creator<T>
 	{
-		public final Type$Any withJavaScriptValue(JavaScriptValue value)
+		public final Type.Any withJavaScriptValue(JavaScriptValue value)
 		{
 			try {
 				// A null value is rejected the same way as an unusable one.
@@ -79,7 +79,7 @@ public interface Creator extends Parcelable.Creator {
 			}
 		}
 
-		protected abstract Type$Any with(JavaScriptValue value) throws InvalidPrimitive;
+		protected abstract Type.Any with(JavaScriptValue value) throws InvalidPrimitive;
 
 		// Rethrows a checked exception without declaring it.
 		private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
@@ -88,32 +88,32 @@ public interface Creator extends Parcelable.Creator {
 
 	}
 
-	interface PrimitiveCaster extends Castable {
+	interface PrimitiveCaster<T> extends Castable<T> {
 		Object withPrimitive(PrimitiveWrapper wrapper);
 	}
-	abstract class CachingCreator implements PrimitiveCaster {
-		private final HashMap cache = new HashMap<PrimitiveWrapper, Object>();
+	abstract class CachingCreator<T> implements PrimitiveCaster<T> {
+		private final HashMap<PrimitiveWrapper, T> cache = new HashMap<PrimitiveWrapper, T>();
 
 		@Override
-		public Object cast(Type$Any castable) {
+		public Object cast(Type.Any castable) {
 			return TypeCasts.passThrough(this,castable);
 
 		}
 
 		@Override
-		public final Object withPrimitive(PrimitiveWrapper primitive){
+		public final T withPrimitive(PrimitiveWrapper primitive){
 			// Each distinct primitive is created at most once per creator, and later calls return
 			// that same object. Lookup relies on the PrimitiveWrapper equals and hashCode. A null
 			// result is cached too.
 			if(cache.containsKey(primitive)) {
 				return cache.get(primitive);
 			}else {
-				Object out = createValue(primitive);
+				T out = createValue(primitive);
 				cache.put(primitive,out);
 				return out;
 			}
 		}
-		public abstract Object createValue(PrimitiveWrapper primitive);
+		public abstract T createValue(PrimitiveWrapper primitive);
 
 	}
 }

@@ -9,7 +9,7 @@ import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 
-import j$.util.Objects;
+import java.util.Objects;
 
 /**
  * Wraps one JavaScript primitive: a boolean, number or string, with Void for no value. Each
@@ -19,7 +19,7 @@ public abstract class  PrimitiveWrapper implements Parcelable {
 
     public abstract JavaScriptValue toJavaScriptValue();
     public abstract Object getValue();
-    public abstract Type$Data toData();
+    public abstract Type.Data toData();
 
 
     /**
@@ -89,7 +89,7 @@ public abstract class  PrimitiveWrapper implements Parcelable {
         }
 
 
-        public Type$Data toData()
+        public Type.Data toData()
         {
             return new cynelia.com.occasio.io.types.data.individual.Number(getValue());
         }
@@ -146,7 +146,7 @@ public abstract class  PrimitiveWrapper implements Parcelable {
         }
 
 
-        public Type$Data toData()
+        public Type.Data toData()
         {
             return new Bool(getValue());
         }
@@ -193,7 +193,7 @@ public abstract class  PrimitiveWrapper implements Parcelable {
             this.value = value;
         }
 
-        public Type$Data toData()
+        public Type.Data toData()
         {
             return new Text(getValue());
         }
@@ -248,7 +248,7 @@ public abstract class  PrimitiveWrapper implements Parcelable {
         {
         }
 
-        public Type$Data toData()
+        public Type.Data toData()
         {
             return null;
         }

@@ -1,5 +1,6 @@
 package cynelia.com.occasio.io.types
 
+import app.types.TypeCreators
 import cynelia.com.occasio.BaseOccasioApplication
 import cynelia.com.occasio.io.types.any.Struct
 import cynelia.com.occasio.io.types.data.individual.Enumeration
@@ -7,6 +8,7 @@ import cynelia.com.occasio.javascript.JavaScriptValue
 import cynelia.com.occasio.logging.Logger
 import cynelia.com.occasio.scream.schema.Record
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection
+import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
 
@@ -58,7 +60,7 @@ data class TypeDefinition(val union: Set<Decoder>) {
                 // A match needs a string equal to this single constant. Several allowed constants
                 // are written as several EnumerationType members of one union.
                 if (value?.isString() == true) {
-                    if (value.toString() == enumeration) {
+                    if (value.asString() == enumeration) {
                         return Enumeration(enumeration)
                     }
                 }
@@ -81,11 +83,11 @@ data class TypeDefinition(val union: Set<Decoder>) {
 
         data class DataType(val dataType: String) : Decoder() {
             override fun fromJavaScriptValue(value: JavaScriptValue?): Type.Any? {
-                return DataTypes.TypeCreators.lookupDataCreator(dataType).withJavaScriptValue(value)
+                return TypeCreators.lookupDataCreator(dataType).withJavaScriptValue(value)
             }
 
             override fun fromJson(o: Any?): Type.Any? {
-                return DataTypes.TypeCreators.lookupDataCreator(dataType).withPrimitive(PrimitiveWrapper.fromAny(o)) as Type.Any
+                return TypeCreators.lookupDataCreator(dataType).withPrimitive(PrimitiveWrapper.fromObject(o)) as Type.Any
             }
 
             companion object {
@@ -107,8 +109,8 @@ data class TypeDefinition(val union: Set<Decoder>) {
             }
 
             override fun fromJson(o: Any?): Type.Any? {
-                if (o !is kotlin.collections.Collection<*>) { throw Exception() }
-                return ImmutableCollection(o.map { entry -> collection.fromJson(entry) })
+                if (o !is JSONArray) { throw Exception() }
+                return ImmutableCollection((0 until o.length()).map { index -> collection.fromJson(o.get(index)) })
             }
 
             companion object {

@@ -8,7 +8,7 @@ import androidx.annotation.NonNull;
 
 import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.io.types.Creator;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
 import cynelia.com.occasio.javascript.JavaScriptBridge;
 import cynelia.com.occasio.javascript.JavaScriptUtils;
@@ -298,7 +298,7 @@ public class RecordSync extends JavaScriptBridge
 	                                        Set<Entity> updated_entities)
 			throws JavaScriptBridgeException
 	{
-		final Map<String, Type$Data> record_data = new HashMap<>();
+		final Map<String, Type.Data> record_data = new HashMap<>();
 		final RecordIdentifier id;
 		Record record;
 
@@ -324,8 +324,8 @@ public class RecordSync extends JavaScriptBridge
 			// current value. A present property with no value is stored as null.
 			try {
 				if (js_value != null) {
-					final Type$Data value =
-							(Type$Data)TypeCreators.lookupDataCreator(attribute.getTypeName())
+					final Type.Data value =
+							(Type.Data)TypeCreators.lookupDataCreator(attribute.getTypeName())
 							                       .withJavaScriptValue(js_value);
 					record_data.put(attribute_name, value);
 				}

@@ -4,7 +4,7 @@ import android.util.Log;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.JavaScriptBridge;
 import cynelia.com.occasio.javascript.JavaScriptEnvironment;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -27,7 +27,7 @@ public class ScopeVariableAction
 	@Override
 	public JavaScriptValue execute(final @NonNull JavaScriptValue input) {
 		JavaScriptValue js_return_value;
-		Type$Any variable;
+		Type.Any variable;
 
 		String variable_name = input.asString();
 		Log.v(TAG, "variableName: "+ variable_name);

@@ -25,7 +25,7 @@ interface DeviceLocale {
         val script = script
         // A script without a country is dropped, which leaves a Locale built from language alone.
         return if (country != null && script != null) {
-            Locale(language, country, script)
+            Locale.Builder().setLanguage(language).setRegion(country).setScript(script).build()
         } else if (country != null) {
             Locale(language, country)
         } else {

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.scream.localization
 
-import json.JsonHelper
+import jsonutils.JsonHelper
 
 import android.os.Build
 import android.os.LocaleList
@@ -34,7 +34,7 @@ object Localization {
      */
     @JvmStatic
     val resourcesLocale: LocaleBundle
-        get() = LocaleBundle(BaseOccasioApplication.getApplication().resourceLocale)
+        get() = LocaleBundle(BaseOccasioApplication.context.resourceLocale)
 
     /**
      * Transforms a JSONObject containing localizable values to an iterable of [LocaleBundle] objects
@@ -84,7 +84,7 @@ object Localization {
                 selectedLocaleKey
             )
         } else {
-            JsonHelper.nullableString(jsonObject, key)
+            JsonHelper.optStringOrNull(jsonObject, key)
         }
     }
     /**
@@ -192,6 +192,6 @@ object Localization {
  */
 fun Localizable.localize(): String =
     when (this) {
-        is Localizable.Localized -> Localization.getLocalisedPrimitive(this.values)
+        is Localizable.Localized -> Localization.getLocalisedPrimitive(this.variants)
         is Localizable.Unlocalized -> this.value
     }

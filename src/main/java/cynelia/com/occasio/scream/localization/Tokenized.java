@@ -5,7 +5,7 @@ import android.content.res.Resources;
 import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Text;
 
 import java.util.ArrayList;
@@ -23,9 +23,9 @@ import org.json.JSONObject;
  * subclasses wrap that string in the data type they were given.
  */
 abstract class Tokenized {
-    public abstract Type$Data get();
+    public abstract Type.Data get();
 
-    public abstract Type$Data get(Map<String, Text> props);
+    public abstract Type.Data get(Map<String, Text> props);
 
     protected abstract String getString(Map<String, Text> props);
 
@@ -135,7 +135,7 @@ abstract class Tokenized {
 
     static class Basic extends Tokenized {
         private final String stringValue;
-        private final Type$Data dataValue;
+        private final Type.Data dataValue;
 
         /**
          * A null value renders as an empty string with null data. Without a data type, the
@@ -145,7 +145,7 @@ abstract class Tokenized {
             if (value != null) {
                 final PrimitiveWrapper prim = PrimitiveWrapper.fromObject(value);
                 stringValue = String.valueOf(prim.getValue());
-                dataValue = dataType != null ? (Type$Data) dataType.withPrimitive(prim) : prim.toData();
+                dataValue = dataType != null ? (Type.Data) dataType.withPrimitive(prim) : prim.toData();
             } else {
                 stringValue = "";
                 dataValue = null;
@@ -153,7 +153,7 @@ abstract class Tokenized {
         }
 
         @Override
-        public Type$Data get(final Map<String, Text> props) {
+        public Type.Data get(final Map<String, Text> props) {
             return dataValue;
         }
 
@@ -163,7 +163,7 @@ abstract class Tokenized {
         }
 
         @Override
-        public Type$Data get() {
+        public Type.Data get() {
             return dataValue;
 
         }
@@ -206,12 +206,12 @@ abstract class Tokenized {
         /**
          * The stored data type is called directly, so Typed nodes need a non-null one.
          */
-        public final Type$Data get(final Map<String, Text> props) {
-            return (Type$Data) dataTypeConstructor.withPrimitive(getPrimitive(props));
+        public final Type.Data get(final Map<String, Text> props) {
+            return (Type.Data) dataTypeConstructor.withPrimitive(getPrimitive(props));
         }
 
         @Override
-        public final Type$Data get() {
+        public final Type.Data get() {
             // With no props, every token lookup finds nothing.
             return get(new HashMap<>());
         }

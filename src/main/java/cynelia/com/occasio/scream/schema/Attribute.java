@@ -3,7 +3,7 @@ package cynelia.com.occasio.scream.schema;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import app.types.TypeCreators;
 
 import org.json.JSONException;
@@ -12,7 +12,7 @@ import org.json.JSONObject;
 /**
  * Schema attribute: a name plus a type name resolved to a data creator.
  */
-public class Attribute<T extends Type$Data> implements Parcelable {
+public class Attribute<T extends Type.Data> implements Parcelable {
     private final String mAttributeName;
     private final String mTypeName;
     private final cynelia.com.occasio.io.types.Creator.Data mDataType;

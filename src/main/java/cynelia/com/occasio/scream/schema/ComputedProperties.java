@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.schema;
 
 import cynelia.com.occasio.io.property.Property;
 import cynelia.com.occasio.io.types.Creator;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.FunctionJavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptFunction;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -75,7 +75,7 @@ public class ComputedProperties {
             // The pass-through cast leaves the node's value unchanged.
             computedProperties.put(entry.getKey(), Property.ofNode(entry.getKey(), new Creator.Castable() {
                 @Override
-                public Object cast(final Type$Any value) {
+                public Object cast(final Type.Any value) {
                     return TypeCasts.passThrough(this, value);
                 }
             }, entry.getValue().construct(viewContextContainer)));
@@ -125,7 +125,7 @@ public class ComputedProperties {
         public Object call(Context arg0, Scriptable arg1, Scriptable arg2,
                 Object[] arg3) {
             // A null value, or one with no script form, becomes the factory's default value.
-            Type$Any value = (Type$Any) property.getValue();
+            Type.Any value = (Type.Any) property.getValue();
             if (null != value) {
                 JavaScriptValue javaScriptValue = value.createJavaScriptValue();
                 if (null != javaScriptValue) {
@@ -139,7 +139,7 @@ public class ComputedProperties {
     }
 
 
-    public Type$Any subscript(String name, IUpdatables updatables) {
+    public Type.Any subscript(String name, IUpdatables updatables) {
         // Unknown names give null. Every defined name has a holder, because the constructor
         // creates one per key.
         if (computedPropertyDefinitions.keySet().contains(name)) {

@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.schema;
 
 import cynelia.com.occasio.io.property.Property;
 import cynelia.com.occasio.io.types.Creator;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.nodes.Node;
 import cynelia.com.occasio.scream.nodes.UpdatingType;
 import cynelia.com.occasio.update_notifications.DependencySet;
@@ -21,7 +21,7 @@ public class ComputedPropertyHolder extends Observer implements UpdatingType {
     private String name;
     private Node.Definition definition;
     private ViewContextContainer viewContextContainer;
-    private Type$Any value = null;
+    private Type.Any value = null;
     private UpdateManager computedPropertyUpdateManager = new UpdateManager();
 
     public ComputedPropertyHolder(String name, Node.Definition definition, ViewContextContainer viewContextContainer) {
@@ -35,7 +35,7 @@ public class ComputedPropertyHolder extends Observer implements UpdatingType {
         protected Property getInstanceOf() {
             final Property computedProperty = Property.ofNode(name, new Creator.Castable() {
                 @Override
-                public Object cast(final Type$Any value) {
+                public Object cast(final Type.Any value) {
                     return TypeCasts.passThrough(this, value);
                 }
             }, definition.construct(viewContextContainer));
@@ -44,14 +44,14 @@ public class ComputedPropertyHolder extends Observer implements UpdatingType {
         }
     };
 
-    private Type$Any getComputedPropertyValue() {
+    private Type.Any getComputedPropertyValue() {
         // A cached null looks the same as "not computed", so a null result is re-evaluated on
         // every read.
         if (value != null) return value;
         // Drops the subscriptions of an earlier evaluation before collecting the new set.
         removeFromAllUpdateManagers();
         DependencySet depSet = new DependencySet();
-        final Type$Any value = (Type$Any) ((Property) computedPropertyDefinition.get()).getOptionalValue(depSet);
+        final Type.Any value = (Type.Any) ((Property) computedPropertyDefinition.get()).getOptionalValue(depSet);
         for (UpdatingType dependency : depSet) {
             dependency.getUpdateManager().addObserver(this);
         }
@@ -59,7 +59,7 @@ public class ComputedPropertyHolder extends Observer implements UpdatingType {
         return value;
     }
 
-    public Type$Any getComputedProperty(final IUpdatables updatables) {
+    public Type.Any getComputedProperty(final IUpdatables updatables) {
         // The caller is registered before computing, so it hears later invalidations.
         updatables.add(this);
         return getComputedPropertyValue();

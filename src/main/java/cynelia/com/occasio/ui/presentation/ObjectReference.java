@@ -36,7 +36,7 @@ public class ObjectReference implements Type.Member {
     @NonNull
     private final WeakReference<IObjectProperties> mObjectReference;
 
-    public static Creator.Any CREATOR = new Creator.Any(){
+    public static cynelia.com.occasio.io.types.Creator.Any CREATOR = new cynelia.com.occasio.io.types.Creator.Any(){
 
         @Override
         public ObjectReference createFromParcel(Parcel in){
@@ -51,7 +51,7 @@ public class ObjectReference implements Type.Member {
         // Builds the reference from the "reference" number of a JavaScript value. It throws
         // InvalidPrimitive when that number was never assigned.
         @Override
-        public ObjectReference with(@NonNull JavaScriptValue attributes) throws Creator.InvalidPrimitive{
+        public ObjectReference with(@NonNull JavaScriptValue attributes) throws cynelia.com.occasio.io.types.Creator.InvalidPrimitive{
 
             // 1	--	Confirm that the object has a valid reference
 
@@ -61,7 +61,7 @@ public class ObjectReference implements Type.Member {
             // been collected, in which case get() returns null.
             if(ReferenceManager.getInstance().get(refNum) == null){
 
-                throw new Creator.InvalidPrimitive();
+                throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive();
             }
 
             return new ObjectReference(refNum);

@@ -87,7 +87,7 @@ object APIDevice: DelegateManager.BaseDelegate() {
                 params["os_version"] = Build.VERSION.RELEASE
                 params["locale"] = Locale.getDefault()
                 params["time_zone"] = TimeZone.getDefault().id
-                params["language"] = Localization.getResourcesLocale().key
+                params["language"] = Localization.resourcesLocale.key
 
                 //  Battery
                 val batteryStatus = app.registerReceiver(null, IntentFilter(Intent.ACTION_BATTERY_CHANGED))

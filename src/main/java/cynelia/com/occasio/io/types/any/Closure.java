@@ -1,13 +1,13 @@
 package cynelia.com.occasio.io.types.any;
 
-import parcelutils.ParcelUtils;
+import parcel.ParcelCodec;
 import app.types.TypeHashes;
 
 import android.os.Bundle;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.scream.functions.Callable;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
@@ -25,7 +25,7 @@ import java.util.Map;
  * A callable that holds captured variables, its parameter names and the node definition that forms
  * its body.
  */
-public class Closure implements Type$Any, Callable {
+public class Closure implements Type.Any, Callable {
 
     @Override
     public boolean equals(Object obj) {
@@ -54,10 +54,10 @@ public class Closure implements Type$Any, Callable {
     }
 
     @Override
-    public final Type$Any execute(IFunctionArguments arguments, ExecutionContext context, IUpdatables cancelable) {
+    public final Type.Any execute(IFunctionArguments arguments, ExecutionContext context, IUpdatables cancelable) {
         // Copied so that one call's arguments never alter the captured map. An argument replaces a
         // captured variable of the same name.
-        HashMap variables = new HashMap<String,Type$Any>(this.variables);
+        HashMap variables = new HashMap<String,Type.Any>(this.variables);
         // Null names mean no parameters. Arguments beyond the name count are ignored.
         int varCount = this.names == null
                 ?   0
@@ -94,7 +94,7 @@ public class Closure implements Type$Any, Callable {
             // Must be read in write order: variables bundle, names, definition.
             Map variables = Closure.readMap(source);
             String[] names = source.createStringArray();
-            Node.Definition definition = (Node.Definition) ParcelUtils.readParcelable(source,Node.Definition.class);
+            Node.Definition definition = (Node.Definition) ParcelCodec.read(source,Node.Definition.class);
 
             return new Closure(variables,names,definition);
         }
@@ -110,15 +110,15 @@ public class Closure implements Type$Any, Callable {
     }
 
     private static Map readBundleMap(Parcel parcel) {
-        // Uses the class loader of Type$Any so the bundle can rebuild the app's own value types.
-        Bundle bundle = parcel.readBundle((Type$Any.class).getClassLoader());
+        // Uses the class loader of Type.Any so the bundle can rebuild the app's own value types.
+        Bundle bundle = parcel.readBundle((Type.Any.class).getClassLoader());
 
-        Map out = new HashMap<String,Type$Any>();
+        Map out = new HashMap<String,Type.Any>();
 
         // A missing bundle yields an empty map, never null.
         if(bundle != null) {
             for(String key : bundle.keySet()){
-                out.put(key,(Type$Any)bundle.getParcelable(key));
+                out.put(key,(Type.Any)bundle.getParcelable(key));
             }
         }
 
@@ -134,13 +134,13 @@ public class Closure implements Type$Any, Callable {
         if(variables != null) {
             for(Object entry : variables.entrySet()) {
                 Map.Entry variable = (Map.Entry) entry;
-                // Keys must be Strings and values Type$Any, or the casts throw.
-                bundle.putParcelable((String) variable.getKey(),(Type$Any) variable.getValue());
+                // Keys must be Strings and values Type.Any, or the casts throw.
+                bundle.putParcelable((String) variable.getKey(),(Type.Any) variable.getValue());
             }
         }
         dest.writeBundle(bundle);
         dest.writeStringArray(this.names);
-        ParcelUtils.writeParcelable(dest,flags,definition);
+        ParcelCodec.write(dest,flags,definition);
     }
 
 }

@@ -1,13 +1,12 @@
 package cynelia.com.occasio.io.types.any;
 
-import parcelutils.ParcelUtils;
+import parcel.ParcelCodec;
 import app.types.TypeHashes;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Member;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 import cynelia.com.occasio.update_notifications.IUpdatables;
@@ -19,7 +18,7 @@ import java.util.Map;
  * A record of named member values. The member map may be null, and toString, hashCode and
  * subscript allow for that.
  */
-public class Struct implements Type$Member {
+public class Struct implements Type.Member {
 
     private final Map members;
 
@@ -38,8 +37,8 @@ public class Struct implements Type$Member {
 
         for (Object key : members.keySet()) {
 
-            Type$Any thisMember = (Type$Any) members.get(key);
-            Type$Any otherMember = (Type$Any) other.members.get(key);
+            Type.Any thisMember = (Type.Any) members.get(key);
+            Type.Any otherMember = (Type.Any) other.members.get(key);
 
             // Under a key, two null values match each other. A null never matches a non-null
             // value.
@@ -79,7 +78,7 @@ public class Struct implements Type$Member {
                 // A null member becomes the value from the no-argument factory call, so the key
                 // still appears in the result.
                 JavaScriptValue value = entry_.getValue() != null
-                        ? ((Type$Any) entry_.getValue()).createJavaScriptValue()
+                        ? ((Type.Any) entry_.getValue()).createJavaScriptValue()
                         : JavaScriptValueFactory.create();
 
                 // Entries with a null key are left out of the JavaScript object.
@@ -100,12 +99,12 @@ public class Struct implements Type$Member {
     }
 
     @Override
-    public Type$Any subscript(String fieldName, IUpdatables updatables)
+    public Type.Any subscript(String fieldName, IUpdatables updatables)
     {
         // Returns null both for an unknown field and for a null member map.
         return members == null
                 ?   null
-                :   (Type$Any) members.get(fieldName);
+                :   (Type.Any) members.get(fieldName);
     }
 
     @Override
@@ -118,8 +117,8 @@ public class Struct implements Type$Member {
             = new cynelia.com.occasio.io.types.Creator() {
         @Override
         public Struct createFromParcel(Parcel in) {
-            // Reads the map written by writeToParcel, with values as Type$Any.
-            return new Struct(ParcelUtils.readMap(in,Type$Any.class));
+            // Reads the map written by writeToParcel, with values as Type.Any.
+            return new Struct(ParcelCodec.readMap(in,Type.Any.class));
         }
 
         @Override
@@ -130,6 +129,6 @@ public class Struct implements Type$Member {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-        ParcelUtils.writeMap(dest,members);
+        ParcelCodec.writeMap(dest,members);
     }
 }

@@ -19,7 +19,7 @@ sealed interface AdyenActionTypes {
              * Read on each access, so it follows the current resources locale.
              */
             val locale: String
-                get() = Localization.getResourcesLocale().key
+                get() = Localization.resourcesLocale.key
 
         }
 

@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.schema.collections;
 
 import androidx.annotation.NonNull;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -11,7 +11,7 @@ import java.util.List;
 /**
  * Abstract base class representing a list of values.
  */
-public abstract class BaseCollection<T extends Type$Any> {
+public abstract class BaseCollection<T extends Type.Any> {
     // List of the values for this collection.
     protected final List<T> mValues;
 

@@ -7,8 +7,7 @@ import android.util.LruCache;
 import androidx.annotation.NonNull;
 
 import cynelia.com.occasio.BaseOccasioApplication;
-import cynelia.com.occasio.io.types.Type$Any;
-import cynelia.com.occasio.io.types.Type$Comparable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.logging.Logger;
@@ -209,7 +208,7 @@ public final class DynamicRecordCollection implements RecordCollection {
             }
 
             private boolean filter(IUpdatables updatables) {
-                Type$Any type = node.value(updatables);
+                Type.Any type = node.value(updatables);
                 boolean filtered = false;
                 // Any result other than a Bool, including null, excludes the record.
                 if (type instanceof Bool) {
@@ -352,15 +351,15 @@ public final class DynamicRecordCollection implements RecordCollection {
 
             private final List<DirectionalNode> directionalNodes;
 
-            static Type$Comparable valueAt(RecordComparator comparator, int i, IUpdatables updatables) {
+            static Type.Comparable valueAt(RecordComparator comparator, int i, IUpdatables updatables) {
                 return comparator.comparable(i, updatables);
             }
 
-            private Type$Comparable comparable(int i, IUpdatables updatables) {
-                // Each sort node must evaluate to a Type$Comparable or null, otherwise this cast
+            private Type.Comparable comparable(int i, IUpdatables updatables) {
+                // Each sort node must evaluate to a Type.Comparable or null, otherwise this cast
                 // throws inside the comparator.
-                Type$Any object = directionalNodes.get(i).node.value(updatables);
-                return (Type$Comparable)object;
+                Type.Any object = directionalNodes.get(i).node.value(updatables);
+                return (Type.Comparable)object;
             }
 
             private RecordComparator(List<DirectionalNode.Definition> nodeDefinitions, String variable, Record record) {
@@ -399,8 +398,8 @@ public final class DynamicRecordCollection implements RecordCollection {
                         // Nodes are tried in definition order. The first node that gives a
                         // non-zero result decides, and later nodes only break ties.
                         for(int i = 0; i < definition.directionalNodes.size(); i ++) {
-                            Type$Comparable t1 = RecordComparator.valueAt(c1, i, updatables);
-                            Type$Comparable t2 = RecordComparator.valueAt(c2, i, updatables);
+                            Type.Comparable t1 = RecordComparator.valueAt(c1, i, updatables);
+                            Type.Comparable t2 = RecordComparator.valueAt(c2, i, updatables);
 
                             DirectionalNode.Definition directional = definition.directionalNodes.get(i);
                             int comparison = compareDirectional(directional.direction, t1, t2);
@@ -432,11 +431,11 @@ public final class DynamicRecordCollection implements RecordCollection {
             return ret;
         }
 
-        static int compareDirectional(Direction direction, Type$Comparable t1, Type$Comparable t2) {
+        static int compareDirectional(Direction direction, Type.Comparable t1, Type.Comparable t2) {
             return compare(direction, t1, t2);
         }
 
-        private static int compare(Direction direction, Type$Comparable t1, Type$Comparable t2) {
+        private static int compare(Direction direction, Type.Comparable t1, Type.Comparable t2) {
             // A null value sorts after a non-null one under Ascend (apply(true) gives -1 when only
             // t2 is null) and before it under Descend. Two nulls are equal.
             if (t1 == null || t2 == null) {

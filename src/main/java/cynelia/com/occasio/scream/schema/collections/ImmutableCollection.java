@@ -6,7 +6,7 @@ import android.os.Parcelable;
 import androidx.annotation.NonNull;
 
 import cynelia.com.occasio.BaseOccasioApplication;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 import cynelia.com.occasio.scream.exceptions.functions.InputError;
@@ -29,7 +29,7 @@ import java.util.List;
  * getUserRecordCollection and search return: only the user-record kind returns a collection, and
  * only the dynamic kind can search.
  */
-public final class ImmutableCollection<T extends Type$Any> implements Type$Any {
+public final class ImmutableCollection<T extends Type.Any> implements Type.Any {
     /**
      * Snapshot tied to its source collection, so getUserRecordCollection returns it and parceling
      * restores it by name.
@@ -45,10 +45,10 @@ public final class ImmutableCollection<T extends Type$Any> implements Type$Any {
         return new ImmutableCollection<>(new Impl.DynamicRecordCollection(records, search));
     }
 
-    public static <T extends Type$Any> cynelia.com.occasio.io.types.Creator.Castable constructor() {
+    public static <T extends Type.Any> cynelia.com.occasio.io.types.Creator.Castable constructor() {
         return new cynelia.com.occasio.io.types.Creator.Castable() {
             @Override
-            public Object cast(Type$Any value) {
+            public Object cast(Type.Any value) {
                 return TypeCasts.passThrough(this, value);
             }
         };
@@ -58,7 +58,7 @@ public final class ImmutableCollection<T extends Type$Any> implements Type$Any {
      * Generic collections return null from getUserRecordCollection and throw InputError from
      * search.
      */
-    public static <T extends Type$Any> ImmutableCollection<T> construct(Collection<T> collection) {
+    public static <T extends Type.Any> ImmutableCollection<T> construct(Collection<T> collection) {
         return new ImmutableCollection<>(new Impl.Generic<>(collection));
     }
 
@@ -161,7 +161,7 @@ public final class ImmutableCollection<T extends Type$Any> implements Type$Any {
         return 0;
     }
 
-    private interface Impl<X extends Type$Any> extends Parcelable {
+    private interface Impl<X extends Type.Any> extends Parcelable {
         boolean contentEquals(Impl<X> other);
 
         int getCount();
@@ -284,7 +284,7 @@ public final class ImmutableCollection<T extends Type$Any> implements Type$Any {
             }
         }
 
-        class Generic<X extends Type$Any> extends BaseCollection<X> implements Impl<X> {
+        class Generic<X extends Type.Any> extends BaseCollection<X> implements Impl<X> {
             public static final Parcelable.Creator<Generic<?>> CREATOR = new Parcelable.Creator<Generic<?>>() {
                 @Override
                 public Generic<?> createFromParcel(Parcel source) {
@@ -336,14 +336,14 @@ public final class ImmutableCollection<T extends Type$Any> implements Type$Any {
             @Override
             public void writeToParcel(Parcel dest, int flags) {
                 // writeList stores each element with its own type tag. readInline reads them back
-                // with Type$Any's class loader.
+                // with Type.Any's class loader.
                 dest.writeList(getValues());
             }
 
             @SuppressWarnings("unchecked")
             private static <X> List<X> readInline(Parcel source) {
                 List<X> values = new ArrayList<X>();
-                source.readList(values, Type$Any.class.getClassLoader());
+                source.readList(values, Type.Any.class.getClassLoader());
                 return values;
             }
         }

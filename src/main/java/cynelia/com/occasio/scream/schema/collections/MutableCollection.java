@@ -1,10 +1,10 @@
 package cynelia.com.occasio.scream.schema.collections;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 
 import java.util.Collection;
 
-public abstract class MutableCollection<T extends Type$Any> extends BaseCollection<T> {
+public abstract class MutableCollection<T extends Type.Any> extends BaseCollection<T> {
     private boolean contentEquals(Collection<T> other) {
         return other != null && mValues.equals(other);
     }

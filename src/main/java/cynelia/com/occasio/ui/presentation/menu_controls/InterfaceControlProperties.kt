@@ -20,25 +20,25 @@ class InterfaceControlProperties(
      * InterfaceControl uses the class to pick a built-in title and icon; Done, Close, Search and
      * Share override the title property.
      */
-    val mSystemClass: Property = Property.factory
+    val mSystemClass: Property<*> = Property.factory
             .fromJsonOpt(viewContextContainer, SystemClass.CREATOR, definition.properties, "class")
 
-    val mTitle: Property = Property.factory
+    val mTitle: Property<*> = Property.factory
             .fromJsonOpt(viewContextContainer, Text.CREATOR, definition.properties, "title")
 
     /**
      * When present, this icon takes priority over any system class icon.
      */
-    val mIcon: Property = Property.factory
+    val mIcon: Property<*> = Property.factory
             .fromJsonOpt(viewContextContainer, ImageDataType.CREATOR, definition.properties, "icon")
 
-    private val mDisplayMode: Property = Property.factory
+    private val mDisplayMode: Property<*> = Property.factory
             .fromJsonOpt(viewContextContainer, DisplayMode.CREATOR, definition.properties, "display_mode")
 
-    val mAccessibilityLabel: Property = Property.factory
+    val mAccessibilityLabel: Property<*> = Property.factory
             .fromJsonOpt(viewContextContainer, Text.CREATOR, definition.properties, "accessibility_label")
 
-    val mPosition: Property = Property.factory
+    val mPosition: Property<*> = Property.factory
             .fromJsonOpt(viewContextContainer, Position.CREATOR, definition.properties, "position")
 
     init {

@@ -3,8 +3,7 @@ package cynelia.com.occasio.io.types.data.individual;
 import app.types.TypeHashes;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Comparable;
-import cynelia.com.occasio.io.types.Type$Multipliable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 
@@ -12,7 +11,7 @@ import cynelia.com.occasio.javascript.JavaScriptValueFactory;
  * Numeric base type that keeps the raw boxed value, so the Integer, Long, Float or Double it was
  * built from decides how it reaches JavaScript.
  */
-public abstract class BaseNumber<T extends BaseNumber<T,Number>,Number extends java.lang.Number> extends java.lang.Number implements Type$Comparable, Type$Multipliable<T> {
+public abstract class BaseNumber<T extends BaseNumber<T,Number>,Number extends java.lang.Number> extends java.lang.Number implements Type.Comparable, Type.Multipliable<T> {
     protected final java.lang.Number value;
 
     protected BaseNumber (java.lang.Number value) {
@@ -61,8 +60,8 @@ public abstract class BaseNumber<T extends BaseNumber<T,Number>,Number extends j
     }
 
     @Override
-    public boolean lessThan(Type$Comparable comparable) {
-        return (comparable instanceof BaseNumber) && !greaterThan(comparable);
+    public boolean lessThan(Type.Comparable comparable) {
+        return (comparable instanceof BaseNumber) && !greaterOrEqual(comparable);
     }
 
     @Override
@@ -81,13 +80,13 @@ public abstract class BaseNumber<T extends BaseNumber<T,Number>,Number extends j
     }
 
     @Override
-    public boolean greaterThan(Type$Comparable comparable) {
-        return (comparable instanceof BaseNumber) && compareNumber((BaseNumber) comparable) != -1;
+    public boolean greaterThan(Type.Comparable comparable) {
+        return (comparable instanceof BaseNumber) && compareNumber((BaseNumber) comparable) == 1;
     }
 
     @Override
-    public boolean lessOrEqual(Type$Comparable comparable) {
-        return (comparable instanceof BaseNumber) && !greaterOrEqual(comparable);
+    public boolean lessOrEqual(Type.Comparable comparable) {
+        return (comparable instanceof BaseNumber) && !greaterThan(comparable);
     }
 
     @Override
@@ -96,8 +95,8 @@ public abstract class BaseNumber<T extends BaseNumber<T,Number>,Number extends j
     }
 
     @Override
-    public boolean greaterOrEqual(Type$Comparable comparable) {
-        return (comparable instanceof BaseNumber) && compareNumber((BaseNumber) comparable) == 1;
+    public boolean greaterOrEqual(Type.Comparable comparable) {
+        return (comparable instanceof BaseNumber) && compareNumber((BaseNumber) comparable) != -1;
     }
 
     @Override

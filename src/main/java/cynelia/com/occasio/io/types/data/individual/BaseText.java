@@ -3,7 +3,7 @@ package cynelia.com.occasio.io.types.data.individual;
 import app.types.TypeHashes;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Comparable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 
@@ -11,7 +11,7 @@ import cynelia.com.occasio.javascript.JavaScriptValueFactory;
  * Text base type. toString, the JavaScript value and the primitive wrapper all expose the stored
  * string unchanged.
  */
-public abstract class BaseText implements Type$Comparable {
+public abstract class BaseText implements Type.Comparable {
     protected final String text;
 
     public BaseText(String str) {

@@ -6,7 +6,7 @@ import android.os.Parcel;
 import android.text.TextUtils;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptEnvironment;
@@ -24,7 +24,7 @@ import java.util.UUID;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class BeaconSet implements Type$Data, BeaconFilter {
+public class BeaconSet implements Type.Data, BeaconFilter {
     public static cynelia.com.occasio.io.types.Creator.Data CREATOR=new cynelia.com.occasio.io.types.Creator.Data() {
         private static Integer readMajor(JavaScriptValue javaScriptValue) {
             return javaScriptValue.asNumber().intValue();

@@ -5,7 +5,7 @@ import app.types.TypeHashes;
 import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Comparable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -14,7 +14,7 @@ import cynelia.com.occasio.javascript.JavaScriptValueFactory;
  * Boolean value type. It accepts only real booleans from JavaScript or the primitive layer and
  * never coerces numbers or strings.
  */
-public class Bool implements Type$Comparable {
+public class Bool implements Type.Comparable {
     public static cynelia.com.occasio.io.types.Creator.Data CREATOR=new cynelia.com.occasio.io.types.Creator.Data() {
         @Override
         public Bool createFromParcel(Parcel parcel) {
@@ -77,8 +77,8 @@ public class Bool implements Type$Comparable {
     }
 
     @Override
-    public final boolean lessThan(Type$Comparable comparable) {
-        return (comparable instanceof Bool) && !greaterThan(comparable);
+    public final boolean lessThan(Type.Comparable comparable) {
+        return (comparable instanceof Bool) && !greaterOrEqual(comparable);
     }
 
     @Override
@@ -92,18 +92,18 @@ public class Bool implements Type$Comparable {
     }
 
     @Override
-    public boolean greaterThan(Type$Comparable comparable) {
-        return (comparable instanceof Bool) && Boolean.compare(this.value, ((Bool) comparable).value) != -1;
-    }
-
-    @Override
-    public final boolean lessOrEqual(Type$Comparable comparable) {
-        return (comparable instanceof Bool) && !greaterOrEqual(comparable);
-    }
-
-    @Override
-    public boolean greaterOrEqual(Type$Comparable comparable) {
+    public boolean greaterThan(Type.Comparable comparable) {
         return (comparable instanceof Bool) && Boolean.compare(this.value, ((Bool) comparable).value) == 1;
+    }
+
+    @Override
+    public final boolean lessOrEqual(Type.Comparable comparable) {
+        return (comparable instanceof Bool) && !greaterThan(comparable);
+    }
+
+    @Override
+    public boolean greaterOrEqual(Type.Comparable comparable) {
+        return (comparable instanceof Bool) && Boolean.compare(this.value, ((Bool) comparable).value) >= 0;
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.graphics.Color;
 import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptEnvironment;
@@ -19,7 +19,7 @@ import java.util.HashMap;
 /**
  * Colour held as a single packed ARGB int, with 8 bits per channel.
  */
-public class Colour implements Type$Data {
+public class Colour implements Type.Data {
     public static cynelia.com.occasio.io.types.Creator.Data CREATOR=new cynelia.com.occasio.io.types.Creator.Data() {
         // Keeps each channel within 0..255 before packing, so 300 becomes 255 and -5 becomes 0.
         // Out-of-range values would otherwise spill into neighbouring channels.

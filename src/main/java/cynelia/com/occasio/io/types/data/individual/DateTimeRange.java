@@ -2,13 +2,13 @@ package cynelia.com.occasio.io.types.data.individual;
 
 import app.types.TypeHashes;
 
-import ParcelHelper.ParcelCodec;
+import parcel.ParcelCodec;
 
 import android.os.Parcel;
 import android.os.Parcelable;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Comparable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 
 import io.attractions.scheduler.types.Range;
@@ -17,7 +17,7 @@ import io.attractions.scheduler.types.Range;
  * Wraps a scheduler Range whose start and end are expected to be DateTimeType. The casts below
  * throw ClassCastException for any other endpoint type.
  */
-public class DateTimeRange implements Type$Comparable {
+public class DateTimeRange implements Type.Comparable {
     public static Parcelable.Creator<DateTimeRange> CREATOR=new Parcelable.Creator<DateTimeRange>() {
         @Override
         public DateTimeRange createFromParcel(Parcel parcel) {
@@ -58,23 +58,23 @@ public class DateTimeRange implements Type$Comparable {
     }
 
     @Override
-    public boolean greaterOrEqual(Type$Comparable type$Comparable) {
-        return (type$Comparable instanceof DateTimeRange) && ((DateTimeType) this.range.getEnd()).greaterOrEqual((Type$Comparable) ((DateTimeRange) type$Comparable).range.getEnd());
+    public boolean greaterOrEqual(Type.Comparable type$Comparable) {
+        return (type$Comparable instanceof DateTimeRange) && ((DateTimeType) this.range.getEnd()).greaterOrEqual((Type.Comparable) ((DateTimeRange) type$Comparable).range.getEnd());
     }
 
     @Override
-    public boolean greaterThan(Type$Comparable type$Comparable) {
-        return (type$Comparable instanceof DateTimeRange) && ((DateTimeType) this.range.getEnd()).greaterThan((Type$Comparable) ((DateTimeRange) type$Comparable).range.getEnd());
+    public boolean greaterThan(Type.Comparable type$Comparable) {
+        return (type$Comparable instanceof DateTimeRange) && ((DateTimeType) this.range.getEnd()).greaterThan((Type.Comparable) ((DateTimeRange) type$Comparable).range.getEnd());
     }
 
     @Override
-    public boolean lessOrEqual(Type$Comparable type$Comparable) {
-        return (type$Comparable instanceof DateTimeRange) && ((DateTimeType) this.range.getStart()).lessOrEqual((Type$Comparable) ((DateTimeRange) type$Comparable).range.getStart());
+    public boolean lessOrEqual(Type.Comparable type$Comparable) {
+        return (type$Comparable instanceof DateTimeRange) && ((DateTimeType) this.range.getStart()).lessOrEqual((Type.Comparable) ((DateTimeRange) type$Comparable).range.getStart());
     }
 
     @Override
-    public boolean lessThan(Type$Comparable type$Comparable) {
-        return (type$Comparable instanceof DateTimeRange) && ((DateTimeType) this.range.getStart()).lessThan((Type$Comparable) ((DateTimeRange) type$Comparable).range.getStart());
+    public boolean lessThan(Type.Comparable type$Comparable) {
+        return (type$Comparable instanceof DateTimeRange) && ((DateTimeType) this.range.getStart()).lessThan((Type.Comparable) ((DateTimeRange) type$Comparable).range.getStart());
     }
 
     @Override

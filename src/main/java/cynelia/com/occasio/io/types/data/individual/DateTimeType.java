@@ -2,7 +2,7 @@ package cynelia.com.occasio.io.types.data.individual;
 
 import app.types.TypeHashes;
 
-import parcelling.ParcelHelper;
+import parcel.ParcelCodec;
 
 import android.os.Parcel;
 
@@ -66,8 +66,8 @@ public class DateTimeType implements Type.Comparable, Comparable<DateTimeType>, 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
         // Date before time. createFromParcel reads them back in this same order.
-        ParcelHelper.writeTyped(dest, flags, date);
-        ParcelHelper.writeTyped(dest, flags, time);
+        ParcelCodec.write(dest, flags, date);
+        ParcelCodec.write(dest, flags, time);
     }
 
     /**
@@ -214,8 +214,8 @@ public class DateTimeType implements Type.Comparable, Comparable<DateTimeType>, 
         @Override
         public DateTimeType createFromParcel(Parcel source) {
             return new DateTimeType(
-                    (DateType) ParcelHelper.readTyped(source, DateType.class),
-                    (Time) ParcelHelper.readTyped(source, Time.class)
+                    (DateType) ParcelCodec.read(source, DateType.class),
+                    (Time) ParcelCodec.read(source, Time.class)
             );
         }
 

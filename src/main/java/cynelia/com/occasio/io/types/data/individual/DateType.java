@@ -18,9 +18,9 @@ import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 import io.attractions.scheduler.types.Period;
 import io.attractions.scheduler.types.Schedulable;
 
-import j$.time.LocalDate;
-import j$.time.temporal.ChronoUnit;
-import j$.util.Objects;
+import java.time.LocalDate;
+import java.time.temporal.ChronoUnit;
+import java.util.Objects;
 
 import lombok.SneakyThrows;
 

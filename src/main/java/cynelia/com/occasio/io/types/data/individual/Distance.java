@@ -20,7 +20,7 @@ public class Distance extends BaseNumber<Distance, Double> {
 
     @Override
     public Distance modulo(Number other) {
-        return new Distance(doubleValue() / other.doubleValue());
+        return new Distance(DensityUtils.remainder(doubleValue(), other.doubleValue()));
     }
 
     @Override

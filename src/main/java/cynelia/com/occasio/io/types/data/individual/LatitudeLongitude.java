@@ -46,6 +46,15 @@ public final class LatitudeLongitude extends ResponseBase {
         return longitude;
     }
 
+    // Destructuring in Kotlin: val (latitude, longitude) = latitudeLongitude
+    public double component1() {
+        return latitude;
+    }
+
+    public double component2() {
+        return longitude;
+    }
+
     @Override
     public final boolean equals(Object o) {
         return isSameAs(o);

@@ -2,7 +2,7 @@ package cynelia.com.occasio.io.types.data.individual;
 
 import app.types.TypeHashes;
 
-import periods.DateIncrement;
+import io.attractions.scheduler.types.DateIncrement;
 
 import parcel.ParcelCodec;
 
@@ -11,7 +11,7 @@ import android.os.Parcel;
 import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -37,8 +37,8 @@ import org.json.JSONObject;
  * Wraps a Schedule so it can be sent through a parcel or built from a JSON string primitive. It
  * has no JavaScript form and no primitive form.
  */
-public class ScheduleType implements Type$Data {
-	public static Creator.Data CREATOR = new Creator.Data() {
+public class ScheduleType implements Type.Data {
+	public static cynelia.com.occasio.io.types.Creator.Data CREATOR = new cynelia.com.occasio.io.types.Creator.Data() {
 		@Override
 		public ScheduleType createFromParcel (final Parcel in) {
 			return new ScheduleType ((Schedule) ParcelCodec.read (in, Schedule.class));

@@ -6,7 +6,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Comparable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
@@ -19,8 +19,8 @@ import java.util.Date;
 /**
  * An instant held as epoch milliseconds. The Date form is built on first use and then cached.
  */
-public class TStamp implements Type$Comparable {
-	public static Creator.Data CREATOR = new Creator.Data () {
+public class TStamp implements Type.Comparable {
+	public static cynelia.com.occasio.io.types.Creator.Data CREATOR = new cynelia.com.occasio.io.types.Creator.Data () {
 		@Override
 		public TStamp createFromParcel (final Parcel in) {
 			// The parcel form is the single long from writeToParcel, so reading and writing must
@@ -34,19 +34,19 @@ public class TStamp implements Type$Comparable {
 		}
 
 		@Override
-		public TStamp with (final JavaScriptValue javaScriptValue) throws Creator.InvalidPrimitive {
+		public TStamp with (final JavaScriptValue javaScriptValue) throws cynelia.com.occasio.io.types.Creator.InvalidPrimitive {
 			try {
 				final Date date = javaScriptValue.asDate ();
 
 				// A JavaScript value that gives no date is rejected rather than wrapped.
 				if (date == null) {
-					throw new Creator.InvalidPrimitive ();
+					throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive ();
 				}
 
 				return new TStamp (date);
 			}
 			catch (final ClassCastException classCastException) {
-				throw new Creator.InvalidPrimitive ();
+				throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive ();
 			}
 		}
 
@@ -129,7 +129,7 @@ public class TStamp implements Type$Comparable {
 	 * Comparisons with anything that is not a TStamp return false.
 	 */
 	@Override
-	public boolean lessThan (final Type$Comparable other) {
+	public boolean lessThan (final Type.Comparable other) {
 		return other instanceof TStamp && timeMillis < ((TStamp) other).timeMillis;
 	}
 
@@ -145,17 +145,17 @@ public class TStamp implements Type$Comparable {
 	}
 
 	@Override
-	public boolean greaterThan (final Type$Comparable other) {
-		return other instanceof TStamp && timeMillis >= ((TStamp) other).timeMillis;
+	public boolean greaterThan (final Type.Comparable other) {
+		return other instanceof TStamp && timeMillis > ((TStamp) other).timeMillis;
 	}
 
 	@Override
-	public boolean lessOrEqual (final Type$Comparable other) {
+	public boolean lessOrEqual (final Type.Comparable other) {
 		return other instanceof TStamp && timeMillis <= ((TStamp) other).timeMillis;
 	}
 
 	@Override
-	public boolean greaterOrEqual (final Type$Comparable other) {
-		return other instanceof TStamp && timeMillis > ((TStamp) other).timeMillis;
+	public boolean greaterOrEqual (final Type.Comparable other) {
+		return other instanceof TStamp && timeMillis >= ((TStamp) other).timeMillis;
 	}
 }

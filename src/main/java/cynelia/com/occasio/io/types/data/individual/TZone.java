@@ -6,7 +6,7 @@ import android.os.Parcel;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.CorruptPrimitive;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptEnvironment;
@@ -14,7 +14,6 @@ import cynelia.com.occasio.javascript.JavaScriptUtils;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 
-import j$.util.DesugarTimeZone;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -23,8 +22,8 @@ import java.util.TimeZone;
 /**
  * A time zone held by its ID string. The TimeZone object is looked up on first use and then kept.
  */
-public class TZone implements Type$Data {
-	public static Creator.Data CREATOR = new Creator.Data () {
+public class TZone implements Type.Data {
+	public static cynelia.com.occasio.io.types.Creator.Data CREATOR = new cynelia.com.occasio.io.types.Creator.Data () {
 		@Override
 		public TZone createFromParcel (final Parcel in) {
 			return new TZone (in.readString ());
@@ -36,20 +35,20 @@ public class TZone implements Type$Data {
 		}
 
 		@Override
-		public TZone with (final JavaScriptValue javaScriptValue) throws Creator.InvalidPrimitive {
+		public TZone with (final JavaScriptValue javaScriptValue) throws cynelia.com.occasio.io.types.Creator.InvalidPrimitive {
 			try {
 				// Reads the same "identifier" key that createJavaScriptValue writes, so the two
 				// must match.
 				final String identifier = JavaScriptUtils.getString (javaScriptValue, "identifier");
 
 				if (identifier == null) {
-					throw new Creator.InvalidPrimitive ();
+					throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive ();
 				}
 
 				return new TZone (identifier);
 			}
 			catch (final ClassCastException classCastException) {
-				throw new Creator.InvalidPrimitive ();
+				throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive ();
 			}
 		}
 
@@ -58,7 +57,7 @@ public class TZone implements Type$Data {
 			try {
 				if (primitive instanceof PrimitiveWrapper.String) {
 					final PrimitiveWrapper.String stringPrimitive = (PrimitiveWrapper.String) primitive;
-					final TimeZone timeZone = DesugarTimeZone.getTimeZone (stringPrimitive.getValue ());
+					final TimeZone timeZone = TimeZone.getTimeZone (stringPrimitive.getValue ());
 
 					// A non-null TimeZone does not prove the ID exists. Only an exact match in the
 					// available-ID list admits it.
@@ -117,7 +116,7 @@ public class TZone implements Type$Data {
 
 	public TimeZone getTimeZone () {
 		if (timeZone == null) {
-			timeZone = DesugarTimeZone.getTimeZone (identifier);
+			timeZone = TimeZone.getTimeZone (identifier);
 		}
 
 		return timeZone;

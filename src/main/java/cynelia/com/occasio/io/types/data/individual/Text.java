@@ -7,7 +7,7 @@ import parcel.ParcelCodec;
 
 import cynelia.com.occasio.io.types.Creator;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Comparable;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.scream.localization.DecimalProperties;
@@ -17,7 +17,7 @@ import cynelia.com.occasio.scream.localization.DecimalProperties;
  */
 public class Text extends BaseText
 {
-	public static Creator.Data CREATOR = new Creator.Data ()
+	public static cynelia.com.occasio.io.types.Creator.Data CREATOR = new cynelia.com.occasio.io.types.Creator.Data ()
 	{
 		@Override
 		public Text createFromParcel (final Parcel source)
@@ -34,7 +34,7 @@ public class Text extends BaseText
 		}
 
 		@Override
-		public Text with (final JavaScriptValue javaScriptValue) throws Creator.InvalidPrimitive
+		public Text with (final JavaScriptValue javaScriptValue) throws cynelia.com.occasio.io.types.Creator.InvalidPrimitive
 		{
 			try
 			{
@@ -42,7 +42,7 @@ public class Text extends BaseText
 			}
 			catch (final ClassCastException classCastException)
 			{
-				throw new Creator.InvalidPrimitive ();
+				throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive ();
 			}
 		}
 
@@ -109,7 +109,7 @@ public class Text extends BaseText
 	}
 
 	@Override
-	public boolean lessThan (final Type$Comparable other)
+	public boolean lessThan (final Type.Comparable other)
 	{
 		// Ordering uses String.compareTo, by UTF-16 code unit and not by locale. A non-Text always
 		// gives false.
@@ -130,21 +130,21 @@ public class Text extends BaseText
 	}
 
 	@Override
-	public boolean greaterThan (final Type$Comparable other)
+	public boolean greaterThan (final Type.Comparable other)
 	{
-		return other instanceof Text && text.compareTo (((Text) other).text) >= 0;
+		return other instanceof Text && text.compareTo (((Text) other).text) > 0;
 	}
 
 	@Override
-	public boolean lessOrEqual (final Type$Comparable other)
+	public boolean lessOrEqual (final Type.Comparable other)
 	{
 		return other instanceof Text && text.compareTo (((Text) other).text) <= 0;
 	}
 
 	@Override
-	public boolean greaterOrEqual (final Type$Comparable other)
+	public boolean greaterOrEqual (final Type.Comparable other)
 	{
-		return other instanceof Text && text.compareTo (((Text) other).text) > 0;
+		return other instanceof Text && text.compareTo (((Text) other).text) >= 0;
 	}
 
 }

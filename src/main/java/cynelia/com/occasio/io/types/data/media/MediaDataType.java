@@ -5,7 +5,7 @@ import storage.MediaRepository;
 import app.types.TypeHashes;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Data;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.scream.nodes.UpdatingType;
 import cynelia.com.occasio.update_notifications.DetailedObserver;
 import cynelia.com.occasio.update_notifications.IUpdatables;
@@ -18,7 +18,7 @@ import java.util.Set;
  * Media value identified by key. It caches the repository item and drops the cache when an update
  * notification arrives for that key.
  */
-public abstract class MediaDataType implements Type$Data, UpdatingType {
+public abstract class MediaDataType implements Type.Data, UpdatingType {
 
     public final String key;
     private MediaItem mediaItem;
@@ -29,7 +29,7 @@ public abstract class MediaDataType implements Type$Data, UpdatingType {
             // The cache is cleared before listeners are notified, so any listener that calls
             // loadItem gets a fresh lookup rather than the old item.
             resetItem();
-            getUpdateManager().notifyUpdated();
+            getUpdateManager().notifyObservers();
         }
     };
 

@@ -48,8 +48,8 @@ public class MediaItem {
     public MediaItem() {
         uuid = UUID.randomUUID().toString();
         fileCache = MediaRepository.getFileCache();
-        folder = cynelia.com.occasio.utils.FileUtils.joinPaths(
-                cynelia.com.occasio.utils.FileUtils.joinPaths(
+        folder = cynelia.com.occasio.utils.FileUtil.joinPaths(
+                cynelia.com.occasio.utils.FileUtil.joinPaths(
                         fileCache.getRootPath(),
                         "media"
                 ),
@@ -70,7 +70,7 @@ public class MediaItem {
      * invalid JSON also records the raw contents.
      */
     public org.json.JSONObject readJson(String path) {
-        String jsonString = fileCache.readString(cynelia.com.occasio.utils.FileUtils.joinPaths(folder, path));
+        String jsonString = fileCache.readString(cynelia.com.occasio.utils.FileUtil.joinPaths(folder, path));
         if (jsonString != null) {
             try {
                 return new org.json.JSONObject(jsonString);
@@ -79,26 +79,26 @@ public class MediaItem {
                 cynelia.com.occasio.logging.Logger.leaveBreadcrumb("MediaItem | jsonString is invalid json", new java.util.HashMap<String, Object>(){{
                     // Inside the anonymous HashMap, MediaItem.this is the enclosing item, and
                     // folderOf reads its folder.
-                    put("file", cynelia.com.occasio.utils.FileUtils.joinPaths(MediaItem.folderOf(MediaItem.this), path));
+                    put("file", cynelia.com.occasio.utils.FileUtil.joinPaths(MediaItem.folderOf(MediaItem.this), path));
                     put("contents", jsonString);
                 }});
             }
         } else {
-            cynelia.com.occasio.logging.Logger.leaveBreadcrumb("MediaItem | jsonString is null for file: " + cynelia.com.occasio.utils.FileUtils.joinPaths(folder, path));
+            cynelia.com.occasio.logging.Logger.leaveBreadcrumb("MediaItem | jsonString is null for file: " + cynelia.com.occasio.utils.FileUtil.joinPaths(folder, path));
         }
         return null;
     }
 
     public android.net.Uri getFileUri(String path) {
-        return fileCache.getUri(cynelia.com.occasio.utils.FileUtils.joinPaths(folder, path));
+        return fileCache.getUri(cynelia.com.occasio.utils.FileUtil.joinPaths(folder, path));
     }
 
     public String readText(String path) {
-        return fileCache.readText(cynelia.com.occasio.utils.FileUtils.joinPaths(folder, path));
+        return fileCache.readText(cynelia.com.occasio.utils.FileUtil.joinPaths(folder, path));
     }
 
     public android.graphics.Typeface loadTypeface(String fontName) {
-        return fileCache.loadTypeface(cynelia.com.occasio.utils.FileUtils.joinPaths(folder, fontName));
+        return fileCache.loadTypeface(cynelia.com.occasio.utils.FileUtil.joinPaths(folder, fontName));
     }
 
     public String getUuid() {

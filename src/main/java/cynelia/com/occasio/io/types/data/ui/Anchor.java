@@ -5,7 +5,7 @@ import android.os.Parcel;
 import app.types.TypeHashes;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -13,7 +13,7 @@ import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 /**
  * Alignment anchor, exchanged with scripts as the lowercase string held by each constant.
  */
-public enum Anchor implements Type$Enum<Anchor> {
+public enum Anchor implements Type.Enum<Anchor> {
     Leading("leading"), Trailing("trailing"), Center("center");
 
     private final String occasioString;

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import app.types.TypeHashes;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -15,7 +15,7 @@ import cynelia.com.occasio.loaders.ImageRequests;
  * Barcode symbology. Each constant pairs its script string with an ImageRequests symbology and
  * lower and upper aspect-ratio bounds.
  */
-public enum BarcodeFormat implements Type$Enum<BarcodeFormat> {
+public enum BarcodeFormat implements Type.Enum<BarcodeFormat> {
     /**
      * QR and Aztec have both bounds set to 1. Code128 and Code39 take at least 2, with
      * Integer.MAX_VALUE as the upper bound, so they have no practical cap.

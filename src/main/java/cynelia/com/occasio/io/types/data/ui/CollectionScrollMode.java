@@ -5,7 +5,7 @@ import android.os.Parcel;
 import app.types.TypeHashes;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -14,7 +14,7 @@ import cynelia.com.occasio.javascript.JavaScriptValueFactory;
  * Scrolling behaviour of a collection. The script strings use underscores, for example
  * "single_page" and "multi_page".
  */
-public enum CollectionScrollMode implements Type$Enum<CollectionScrollMode> {
+public enum CollectionScrollMode implements Type.Enum<CollectionScrollMode> {
     Continuous("continuous"), SinglePage("single_page"), MultiPage("multi_page"), Disabled("disabled");
 
     private final String occasioString;

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import app.types.TypeHashes;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -13,7 +13,7 @@ import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 /**
  * Column layout direction, exchanged with scripts as "vertical" or "horizontal".
  */
-public enum ColumnDirection implements Type$Enum<ColumnDirection> {
+public enum ColumnDirection implements Type.Enum<ColumnDirection> {
     Vertical("vertical"), Horizontal("horizontal");
 
     private final String occasioString;

@@ -5,7 +5,7 @@ import android.os.Parcel;
 import app.types.TypeHashes;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -13,7 +13,7 @@ import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 /**
  * Spacing rule between columns, exchanged with scripts as "fixed", "minimum" or "fill".
  */
-public enum ColumnGapMode implements Type$Enum<ColumnGapMode> {
+public enum ColumnGapMode implements Type.Enum<ColumnGapMode> {
     Fixed("fixed"), Minimum("minimum"), Fill("fill");
 
     private final String occasioString;

@@ -21,7 +21,7 @@ public enum MinimizationMode implements Type.Enum<MinimizationMode>
     ZoomOut("zoom_in"),
     ;
 
-    public static Creator.Enum<MinimizationMode> CREATOR = new Creator.Enum<MinimizationMode>()
+    public static cynelia.com.occasio.io.types.Creator.Enum<MinimizationMode> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum<MinimizationMode>()
     {
         @Override
         public MinimizationMode createFromParcel(Parcel parcel)

@@ -21,7 +21,7 @@ public enum PageIndicatorStyle implements Type.Enum<PageIndicatorStyle>
     TrailingOutside("trailing_outside"),
     ;
 
-    public static Creator.Enum<PageIndicatorStyle> CREATOR = new Creator.Enum<PageIndicatorStyle>()
+    public static cynelia.com.occasio.io.types.Creator.Enum<PageIndicatorStyle> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum<PageIndicatorStyle>()
     {
         @Override
         public PageIndicatorStyle createFromParcel(Parcel parcel)

@@ -20,7 +20,7 @@ public enum RowGapMode implements Type.Enum<RowGapMode>
     Ratio("ratio"),
     ;
 
-    public static Creator.Enum<RowGapMode> CREATOR = new Creator.Enum<RowGapMode>()
+    public static cynelia.com.occasio.io.types.Creator.Enum<RowGapMode> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum<RowGapMode>()
     {
         @Override
         public RowGapMode createFromParcel(Parcel parcel)

@@ -21,7 +21,7 @@ public enum RowSizeMode implements Type.Enum<RowSizeMode>
     Page("page"),
     ;
 
-    public static Creator.Enum<RowSizeMode> CREATOR = new Creator.Enum<RowSizeMode>()
+    public static cynelia.com.occasio.io.types.Creator.Enum<RowSizeMode> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum<RowSizeMode>()
     {
         @Override
         public RowSizeMode createFromParcel(Parcel parcel)

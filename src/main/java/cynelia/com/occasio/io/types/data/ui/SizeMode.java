@@ -21,7 +21,7 @@ public enum SizeMode implements Type.Enum<SizeMode>
     Derived("derived"),
     ;
 
-    public static Creator.Enum<SizeMode> CREATOR = new Creator.Enum<SizeMode>()
+    public static cynelia.com.occasio.io.types.Creator.Enum<SizeMode> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum<SizeMode>()
     {
         @Override
         public SizeMode createFromParcel(Parcel parcel)

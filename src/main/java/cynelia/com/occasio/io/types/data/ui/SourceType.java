@@ -19,7 +19,7 @@ public enum SourceType implements Type.Enum<SourceType>
     Website("website"),
     ;
 
-    public static Creator.Enum<SourceType> CREATOR = new Creator.Enum<SourceType>()
+    public static cynelia.com.occasio.io.types.Creator.Enum<SourceType> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum<SourceType>()
     {
         @Override
         public SourceType createFromParcel(Parcel parcel)

@@ -18,7 +18,7 @@ import app.types.TypeHashes;
 public enum StatusBarStyle implements Type.Enum<StatusBarStyle> {
     White("white", Color.WHITE), Black("black", Color.BLACK);
 
-    public static Creator.Enum<StatusBarStyle> CREATOR = new Creator.Enum<StatusBarStyle>() {
+    public static cynelia.com.occasio.io.types.Creator.Enum<StatusBarStyle> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum<StatusBarStyle>() {
         @Override
         public StatusBarStyle createFromParcel(Parcel source) {
             // Decodes by ordinal, so reordering or inserting constants changes what parcelled data

@@ -19,7 +19,7 @@ import app.types.TypeHashes;
 public enum VerticalAlignment implements Type.Enum<VerticalAlignment> {
     TOP("top", Gravity.TOP), BOTTOM("bottom", Gravity.BOTTOM), CENTRE("center", Gravity.CENTER_VERTICAL);
 
-    public static Creator.Enum<VerticalAlignment> CREATOR = new Creator.Enum<VerticalAlignment>() {
+    public static cynelia.com.occasio.io.types.Creator.Enum<VerticalAlignment> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum<VerticalAlignment>() {
         @Override
         public VerticalAlignment createFromParcel(Parcel source) {
             // Decodes by ordinal, so reordering or inserting constants changes what parcelled data

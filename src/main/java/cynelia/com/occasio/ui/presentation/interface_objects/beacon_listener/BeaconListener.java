@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import cynelia.com.occasio.io.property.ApplierContainer;
 import cynelia.com.occasio.io.property.SingleApplier;
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.BeaconSet;
 import cynelia.com.occasio.io.types.data.individual.TStamp;
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection;
@@ -52,7 +52,7 @@ public class BeaconListener extends cynelia.com.occasio.ui.presentation.interfac
 
     @Override
     public void beaconDidAppear(@NonNull BeaconReading beaconReading) {
-        Map<String, Type$Any> event_data = new HashMap<>();
+        Map<String, Type.Any> event_data = new HashMap<>();
         event_data.put("Beacon", new BeaconSet(beaconReading.getUuid(), beaconReading.getMajor(), beaconReading.getMinor()));
         // An appearance is stamped with the wall-clock time when the callback runs.
         event_data.put("Transit", new TStamp(System.currentTimeMillis()));
@@ -62,7 +62,7 @@ public class BeaconListener extends cynelia.com.occasio.ui.presentation.interfac
 
     @Override
     public void beaconDidDisappear(@NonNull BeaconReading beaconReading, long transitTime, long elapsedTime, int rssi) {
-        Map<String, Type$Any> event_data = new HashMap<>();
+        Map<String, Type.Any> event_data = new HashMap<>();
         event_data.put("Beacon", new BeaconSet(beaconReading.getUuid(), beaconReading.getMajor(), beaconReading.getMinor()));
         // A disappearance is stamped with the transit time the manager supplies, not with the
         // current time.

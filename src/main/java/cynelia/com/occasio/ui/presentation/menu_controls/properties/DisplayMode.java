@@ -7,7 +7,7 @@ import android.os.Parcel;
 import androidx.annotation.NonNull;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -16,7 +16,7 @@ import cynelia.com.occasio.javascript.JavaScriptValueFactory;
  * Each constant carries the string used on the JavaScript and primitive side, while parcels carry
  * only the ordinal.
  */
-public enum DisplayMode implements Type$Enum<DisplayMode> {
+public enum DisplayMode implements Type.Enum<DisplayMode> {
     Automatic("automatic"),
     Title("title"),
     Icon("icon");

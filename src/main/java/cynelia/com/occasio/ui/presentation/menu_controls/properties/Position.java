@@ -7,7 +7,7 @@ import android.os.Parcel;
 import androidx.annotation.NonNull;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -16,7 +16,7 @@ import cynelia.com.occasio.javascript.JavaScriptValueFactory;
  * The string held by each constant is what parse accepts and what createJavaScriptValue and
  * getPrimitiveWrapper emit.
  */
-public enum Position implements Type$Enum<Position> {
+public enum Position implements Type.Enum<Position> {
     Automatic("automatic"),
     Left("left"),
     Right("right");

@@ -7,7 +7,7 @@ import android.os.Parcel;
 import androidx.annotation.NonNull;
 
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
-import cynelia.com.occasio.io.types.Type$Enum;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.exceptions.IncorrectPrimitiveType;
 import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
@@ -16,7 +16,7 @@ import cynelia.com.occasio.javascript.JavaScriptValueFactory;
  * Uses the same string mapping as the other menu enums, with None as both the explicit "none"
  * value and the fallback.
  */
-public enum SystemClass implements Type$Enum<SystemClass> {
+public enum SystemClass implements Type.Enum<SystemClass> {
     None("none"),
     Search("search"),
     Share("share"),

@@ -24,7 +24,7 @@ class PlaybackDataType(private val implementation: PlaybackImplementation) : Typ
             override fun createFromParcel(source: Parcel): PlaybackDataType {
                 // The implementation is always written in writeToParcel, so a parcel without one
                 // fails the non-null assertion here.
-                val implementation: PlaybackImplementation = ParcelCodec.readParcelable(source, PlaybackImplementation::class.java)!! as PlaybackImplementation
+                val implementation: PlaybackImplementation = ParcelCodec.read(source, PlaybackImplementation::class.java)!! as PlaybackImplementation
                 return PlaybackDataType(implementation)
             }
             override fun newArray(size: Int): Array<PlaybackDataType?> = arrayOfNulls(size)
@@ -86,6 +86,6 @@ class PlaybackDataType(private val implementation: PlaybackImplementation) : Typ
     }
 
     override fun writeToParcel(dest: Parcel, flags: Int) {
-        ParcelCodec.writeParcelable(dest, flags, implementation)
+        ParcelCodec.write(dest, flags, implementation)
     }
 }

@@ -10,9 +10,9 @@ import cynelia.com.occasio.ui.presentation.widgets.ConfigurableRecyclerView
 
 class AutoScroller(
     private val configurableRecyclerView: ConfigurableRecyclerView,
-    private val autoScrollEnabled: Property,
-    private val autoScrollDuration: Property,
-    private val autoScrollDelay: Property
+    private val autoScrollEnabled: Property<*>,
+    private val autoScrollDuration: Property<*>,
+    private val autoScrollDelay: Property<*>
 ) : ConfigurableRecyclerView.OnScrollListener {
 
     private var postManualScrollResumeRunnable: ScrollRunnable? = null

@@ -31,7 +31,7 @@ class ColumnDirectionalSize : AbstractSize {
     /**
      * Missing sizes become 0; a missing direction throws because the cast is non-nullable.
      */
-    constructor(columnSize: Property, rowSize: Property, columnDirectionMode: Property, updatables: IUpdatables)
+    constructor(columnSize: Property<*>, rowSize: Property<*>, columnDirectionMode: Property<*>, updatables: IUpdatables)
     : this((columnSize.getOptionalValue(updatables) as Number?)?.intValue() ?: 0,
                 (rowSize.getOptionalValue(updatables) as Number?)?.intValue() ?: 0,
                 (columnDirectionMode.getOptionalValue(updatables) as ColumnDirection))

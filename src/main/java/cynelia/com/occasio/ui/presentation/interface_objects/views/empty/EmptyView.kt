@@ -31,7 +31,7 @@ class EmptyView(parent: Parent, val properties: EmptyViewProperties) : View(pare
     /**
      * Properties are ignored, so applying any of them leaves this view unchanged.
      */
-    override fun <T> apply(property: AnyProperty, closure: SingleApplier<T>) {}
+    override fun <T> apply(property: AnyProperty<*>, closure: SingleApplier<T>) {}
 
     override fun apply(closure: AbstractApplier) {}
 

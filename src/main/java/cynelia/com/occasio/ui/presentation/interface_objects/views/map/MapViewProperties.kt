@@ -1,7 +1,7 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.views.map
 
 import cynelia.com.occasio.io.property.DynamicProperty
-import cynelia.com.occasio.io.property.Property.Companion.fromJsonOpt
+import cynelia.com.occasio.io.property.Property.factory.fromJsonOpt
 import cynelia.com.occasio.io.property.SettableDynamicProperty
 import cynelia.com.occasio.io.types.data.individual.Bool
 import cynelia.com.occasio.io.types.data.individual.Enumeration

@@ -7,7 +7,7 @@ import android.os.Handler;
 import android.util.Log;
 import android.view.View;
 
-import cynelia.com.occasio.io.types.Type$Any;
+import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.ui.ViewCallbacks;
 import cynelia.com.occasio.ui.presentation.interface_objects.Parent;
@@ -49,7 +49,7 @@ public class CameraQrView extends ZXingScannerView implements IOccasioCompatible
     public void handleResult(Result result) {
         this.mLastDetectQrText = result.getText();
         Log.v(TAG, "qrCodeFound: " + mLastDetectQrText);
-        final HashMap<String, Type$Any> parameters = new HashMap<>();
+        final HashMap<String, Type.Any> parameters = new HashMap<>();
         parameters.put("Code", new Text(mLastDetectQrText));
         getProperties().performAction(this, "scan_code", parameters, null);
 

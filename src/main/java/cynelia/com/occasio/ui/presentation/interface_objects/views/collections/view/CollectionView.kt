@@ -198,18 +198,18 @@ class CollectionView(parent: Parent, private val properties: CollectionViewPrope
         apply { container, updatables ->
             val pageIndicatorStyle = properties.pageIndicatorStyle.getOptionalValue(updatables)
             // Publishes the current page right away, so page has a value before any scroll.
-            properties.page.value = Number(Math.round(configurableRecyclerView.getCurrentPosition()))
+            properties.page.setValue(Number(Math.round(configurableRecyclerView.getCurrentPosition())))
             // With style None the indicator is hidden, but page is still kept current.
             if (pageIndicatorStyle == PageIndicatorStyle.None) {
                 pageIndicator.visibility = View.GONE
                 configurableRecyclerView.setOnPageChangedListener { newPage ->
-                    properties.page.value = Number(Math.round(newPage))
+                    properties.page.setValue(Number(Math.round(newPage)))
                 }
             } else {
                 pageIndicator.visibility = View.VISIBLE
                 pageIndicator.currentPage = configurableRecyclerView.getCurrentPosition()
                 configurableRecyclerView.setOnPageChangedListener { newPage ->
-                    properties.page.value = Number(Math.round(newPage))
+                    properties.page.setValue(Number(Math.round(newPage)))
                     pageIndicator.currentPage = newPage
                 }
                 // The item count is observed through the enclosing updatables
@@ -276,7 +276,7 @@ class CollectionView(parent: Parent, private val properties: CollectionViewPrope
                 val yOffsetPx = recyclerView.computeVerticalScrollOffset()
                 // Publishes the vertical offset in dp: 300 px at density 2.0 is 150 dp.
                 val yOffsetDp = yOffsetPx / context.resources.displayMetrics.density
-                properties.scrollOffset.value = Number(yOffsetDp)
+                properties.scrollOffset.setValue(Number(yOffsetDp))
             }
         })
     }

@@ -34,44 +34,44 @@ import cynelia.com.occasio.view_context.ViewContextContainer
  */
 class CollectionViewProperties : BaseViewProperties, Scroll.Scrollable {
 
-    val columnDirection: Property?
-    val columnSizePriority: Property?
-    val columnSizeMode: Property?
-    val columnSize: Property?
-    val rowSizeMode: Property?
-    val rowSize: Property?
-    val rowSizeRatio: Property?
-    val rowCount: Property?
-    val columnCountMode: Property?
-    val columnCount: Property?
-    val columnGapMode: Property?
-    val columnGapSize: Property?
-    val columnGapRatio: Property?
-    val columnAnchor: Property?
-    val rowAnchor: Property?
-    val rowGapMode: Property?
-    val rowGapSize: Property?
-    val rowGapRatio: Property?
-    val columnOuterGaps: Property?
-    val rowOuterGaps: Property?
-    val peekSize: Property?
-    val scrollMode: Property?
-    val scrollIndicatorVisbility: Property?
-    val pageIndicatorStyle: Property?
-    val pageIndicatorColour: Property?
-    val pageIndicatorUnselectedColour: Property?
-    val pageIndicatorBackgroundColour: Property?
-    val autoscrollEnabled: Property?
-    val autoscrollDuration: Property?
-    val autoscrollDelay: Property?
-    val infiniteScroll: Property?
-    val initialItem: Property?
+    val columnDirection: Property<*>?
+    val columnSizePriority: Property<*>?
+    val columnSizeMode: Property<*>?
+    val columnSize: Property<*>?
+    val rowSizeMode: Property<*>?
+    val rowSize: Property<*>?
+    val rowSizeRatio: Property<*>?
+    val rowCount: Property<*>?
+    val columnCountMode: Property<*>?
+    val columnCount: Property<*>?
+    val columnGapMode: Property<*>?
+    val columnGapSize: Property<*>?
+    val columnGapRatio: Property<*>?
+    val columnAnchor: Property<*>?
+    val rowAnchor: Property<*>?
+    val rowGapMode: Property<*>?
+    val rowGapSize: Property<*>?
+    val rowGapRatio: Property<*>?
+    val columnOuterGaps: Property<*>?
+    val rowOuterGaps: Property<*>?
+    val peekSize: Property<*>?
+    val scrollMode: Property<*>?
+    val scrollIndicatorVisbility: Property<*>?
+    val pageIndicatorStyle: Property<*>?
+    val pageIndicatorColour: Property<*>?
+    val pageIndicatorUnselectedColour: Property<*>?
+    val pageIndicatorBackgroundColour: Property<*>?
+    val autoscrollEnabled: Property<*>?
+    val autoscrollDuration: Property<*>?
+    val autoscrollDelay: Property<*>?
+    val infiniteScroll: Property<*>?
+    val initialItem: Property<*>?
     val scrollToTop: UpdatingType
     val children: ReplicatableCollection<CollectionViewGroupProperties>
     val headerDefinition: IOccasioCompatibleProperties?
     val footerDefinition: IOccasioCompatibleProperties?
-    val page: DynamicProperty
-    val scrollOffset: DynamicProperty
+    val page: DynamicProperty<Number>
+    val scrollOffset: DynamicProperty<Number>
     
     constructor(definition: ViewObjectDefinition, viewContextContainer: ViewContextContainer, parent: IObjectProperties?) : super(definition, viewContextContainer, parent) {
         // Every layout and scroll setting uses fromJsonOpt, so each one is null when its key is

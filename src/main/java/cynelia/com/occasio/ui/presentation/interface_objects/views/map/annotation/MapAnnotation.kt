@@ -208,7 +208,7 @@ internal class MapAnnotation(
     }
 
     override fun apply(closure: AbstractApplier) {
-        applierContainer.applyAbstract(closure)
+        applierContainer.addApplier(closure)
     }
 
     override fun <T> apply(
@@ -216,7 +216,7 @@ internal class MapAnnotation(
         closure: SingleApplier<T>
     ) {
 
-        applierContainer.apply(property, closure)
+        applierContainer.addSingleApplier(property, closure)
     }
 
     /**

@@ -87,7 +87,7 @@ class MapAnnotationLayer(parent: Parent, val properties: MapAnnotationLayerPrope
         applierContainer.addApplier(closure)
     }
 
-    override fun <T> apply(property: AnyProperty, closure: SingleApplier) {
+    override fun <T> apply(property: AnyProperty<*>, closure: SingleApplier<T>) {
         applierContainer.addSingleApplier(property, closure)
     }
 
