@@ -1,6 +1,6 @@
 package mapdestination
 
-import location.FixedLocation
+import io.attractions.positioning.model.coordinate.FixedLocation
 
 /**
  * Location plus animation flag; fixed locations are created with false.

@@ -4,13 +4,14 @@ import android.util.Log
 import io.attractions.renvelor.model.opengl.level.TerrainId
 import io.attractions.positioning.model.coordinate.GeographicCoordinateProvider
 import io.attractions.positioning.model.coordinate.LevelId
-import location.LocationProvider
+import io.attractions.positioning.model.coordinate.LocationProvider
+import io.attractions.renvelor.context.MapContext
 
 /**
  * Resolves to null while a dynamic coordinate has no entry in the locations queue.
  */
 data class DestinationProvider(val coordinate: GeographicCoordinateProvider, val levelId: LevelId?) {
-    fun resolve(mapContext: io.attractions.renvelor.context.b_2.a_2.b_3, locationsQueue: Map<LocationProvider, AnimatingLocation>): AnimatingDestination? {
+    fun resolve(mapContext: MapContext.Companion.BoundedMapContext, locationsQueue: Map<LocationProvider, AnimatingLocation>): AnimatingDestination? {
         // First, resolve the coordinate, using the queued locations for dynamic providers
         val railcarLocation = coordinate.toAnimatingCoordinate(locationsQueue) ?: return null
 
@@ -21,8 +22,8 @@ data class DestinationProvider(val coordinate: GeographicCoordinateProvider, val
             is LevelId.Unknown -> TerrainId.Default
             is LevelId.Known -> {
                 // A miss here logs a warning and uses the default terrain rather than failing.
-                val level = mapContext.m(levelId)?.b()
-                val terrainId = level?.f()
+                val level = mapContext.findLevel(levelId)?.level
+                val terrainId = level?.terrainId
                 if (terrainId == null) {
                     Log.w("RenveLor", "LevelId ${levelId.id} does not exist in the current map context. Falling back to the default terrain")
                 }

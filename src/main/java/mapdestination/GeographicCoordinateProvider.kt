@@ -2,8 +2,8 @@ package mapdestination
 
 import io.attractions.positioning.model.coordinate.GeographicCoordinate
 import io.attractions.positioning.model.coordinate.GeographicCoordinateProvider
-import location.Coordinate
-import location.LocationProvider
+import io.attractions.positioning.model.coordinate.Coordinate
+import io.attractions.positioning.model.coordinate.LocationProvider
 
 /**
  * Returns the dynamic Coordinate, or null for a fixed GeographicCoordinate.
@@ -18,5 +18,5 @@ fun GeographicCoordinateProvider.asLocation(): Coordinate? = when (this) {
  */
 fun GeographicCoordinateProvider.toAnimatingCoordinate(locationsQueue: Map<LocationProvider, AnimatingLocation>): AnimatingGeographicCoordinate? = when (this) {
     is GeographicCoordinate -> AnimatingGeographicCoordinate(geographicCoordinate = this, isAnimating = false)
-    is Coordinate -> locationsQueue[this]?.let { AnimatingGeographicCoordinate(geographicCoordinate = it.location.d(), isAnimating = it.isAnimating) }
+    is Coordinate -> locationsQueue[this]?.let { AnimatingGeographicCoordinate(geographicCoordinate = it.location.coordinate, isAnimating = it.isAnimating) }
 }

@@ -1,8 +1,8 @@
 package mapdestination
 
-import location.Coordinate
-import location.FixedLocation
-import location.LocationProvider
+import io.attractions.positioning.model.coordinate.Coordinate
+import io.attractions.positioning.model.coordinate.FixedLocation
+import io.attractions.positioning.model.coordinate.LocationProvider
 
 fun LocationProvider.asLocation(): Coordinate? = when (this) {
     is FixedLocation -> null

@@ -14,7 +14,7 @@ import io.attractions.renvelor.model.routes.PathGraphException
 import io.attractions.renvelor.model.routes.PathNetwork2
 import io.attractions.positioning.model.coordinate.mappoint.MapPoint
 import mapbundle.BoundingBox
-import mapbundle.BundleLocation
+import bundle.BundleLocation
 import mapbundle.MapTheme
 import mapbundle.TileRendering
 import mapbundle.TileSource
@@ -162,7 +162,7 @@ sealed interface MapBundleContext : VersionedMapContext.Companion.VersionedMapCo
                             when (it) {
                                 is MapManifest.MapRendering.ColorTransformSpec.FixedColorTransform -> {
                                     ColorTransformationMode.Fixed(
-                                        value = it.value.toFloat(),
+                                        phase = it.value.toFloat(),
                                     )
                                 }
                                 is MapManifest.MapRendering.ColorTransformSpec.SolarAltitudeTransform -> {
@@ -177,7 +177,7 @@ sealed interface MapBundleContext : VersionedMapContext.Companion.VersionedMapCo
                                     ColorTransformationMode.TimeOfDay(
                                         morning = it.morning.toFloat(),
                                         evening = it.evening.toFloat(),
-                                        adjustmentPeriod = it.duration.toFloat(),
+                                        duration = it.duration.toFloat(),
                                         timeZone = TimeZone.getTimeZone(it.timeZoneId)
                                     )
                                 }
@@ -211,9 +211,9 @@ sealed interface MapBundleContext : VersionedMapContext.Companion.VersionedMapCo
                         }
 
                         MapContext.create(
-                            bounds = boundingBox,
-                            tiles = mapTile,
-                            terrains = auxiliaryTerrains,
+                            coordinateBounds = boundingBox,
+                            defaultTerrain = mapTile,
+                            auxiliaryTerrains = auxiliaryTerrains,
                             buildings = manifest.terrainSet?.terrains.orEmpty(),
                             mapProjection = MapProjection.MapProjectionDefaults,
                             pathNetwork = pathNetwork,

@@ -4,24 +4,24 @@ import io.attractions.renvelor.model.map.Building
 import io.attractions.renvelor.model.opengl.colortransformation.ColorTransformationMode
 import io.attractions.renvelor.model.opengl.colortransformation.LightsMode
 import io.attractions.renvelor.model.opengl.level.TerrainId
-import io.attractions.renvelor.model.routes.PathNetwork
+import io.attractions.renvelor.model.routes.PathNetwork2
 import io.attractions.positioning.model.coordinate.GeographicCoordinate
 import io.attractions.positioning.model.coordinate.LevelId
 import io.attractions.positioning.model.coordinate.mappoint.MapPoint
 import io.attractions.utils.UnsynchronizedLazy
-import levels.LevelInfo
-import mapmodel.BoundingBox
-import mapmodel.MapTheme
+import io.attractions.renvelor.model.map.LevelInfo
+import mapbundle.BoundingBox
+import mapbundle.MapTheme
 import projection.MapProjection
 import kotlin.math.max
 import kotlin.math.min
 
-sealed interface MapContext {
+interface MapContext {
     val coordinateBounds: BoundingBox<MapPoint>
     val defaultTerrain: MapTheme
-    val auxiliaryTerrains: Map<TerrainId.NonDefault, MapTheme>
+    val auxiliaryTerrains: Map<TerrainId.Auxiliary, MapTheme>
     val buildings: Set<Building>
-    val pathNetwork: PathNetwork?
+    val pathNetwork: PathNetwork2?
     val mapProjection: MapProjection
     val colorTransformationMode: ColorTransformationMode?
     val lightsMode: LightsMode?
@@ -31,10 +31,10 @@ sealed interface MapContext {
         fun create(
             coordinateBounds: BoundingBox<MapPoint>,
             defaultTerrain: MapTheme,
-            auxiliaryTerrains: Map<TerrainId.NonDefault, MapTheme>,
+            auxiliaryTerrains: Map<TerrainId.Auxiliary, MapTheme>,
             buildings: Set<Building>,
             mapProjection: MapProjection,
-            pathNetwork: PathNetwork?,
+            pathNetwork: PathNetwork2?,
             colorTransformationMode: ColorTransformationMode?,
             lightsMode: LightsMode?,
             isAuthorized: Boolean,
@@ -54,10 +54,10 @@ sealed interface MapContext {
         private class Impl(
             override val coordinateBounds: BoundingBox<MapPoint>,
             override val defaultTerrain: MapTheme,
-            override val auxiliaryTerrains: Map<TerrainId.NonDefault, MapTheme>,
+            override val auxiliaryTerrains: Map<TerrainId.Auxiliary, MapTheme>,
             override val buildings: Set<Building>,
             override val mapProjection: MapProjection,
-            override val pathNetwork: PathNetwork?,
+            override val pathNetwork: PathNetwork2?,
             override val colorTransformationMode: ColorTransformationMode?,
             override val lightsMode: LightsMode?,
             override val isAuthorized: Boolean,
@@ -81,7 +81,7 @@ sealed interface MapContext {
             override fun findLevel(levelId: LevelId): LevelInfo? =
                 buildings.firstNotNullOfOrNull { building ->
                     building.levels
-                        .find { level -> level.id == levelId }
+                        .find { level -> level.levelId == levelId }
                         ?.let { level -> LevelInfo(building, level) }
                 }
 

@@ -44,8 +44,8 @@ data class Building(
             val influenceAreaValue =
                 building
                     .optJSONObject("influenceArea")
-                    ?.let(MapRegion.factory::fromJson)
-                    ?: MapRegion.Everywhere.instance
+                    ?.let(MapRegion::parse)
+                    ?: MapRegion.Everywhere
             // A missing or JSON-null "influenceSpan" means Always. A present value becomes the
             // circle's diameter, and getDouble throws if it is not numeric.
             val influenceSpanValue =

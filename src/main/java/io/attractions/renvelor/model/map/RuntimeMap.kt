@@ -6,10 +6,12 @@ import io.attractions.renvelor.model.opengl.colortransformation.ColorTransformat
 import io.attractions.renvelor.model.opengl.colortransformation.LightsMode
 import io.attractions.renvelor.model.routes.PathNetwork2
 import java.util.UUID
-import mapcore.BaseMap
-import mapcore.BoundingBox
-import mapcore.BundleLocation
-import mapcore.MapTheme
+import basemap.BaseMap
+import bundle.BundleLocation
+import io.attractions.positioning.model.coordinate.mappoint.MapPoint
+import io.attractions.renvelor.model.opengl.level.TerrainId
+import mapbundle.BoundingBox
+import mapbundle.MapTheme
 import mapstate.RuntimeMapState
 import projection.MapProjection
 
@@ -19,7 +21,7 @@ import projection.MapProjection
 class RuntimeMap private constructor(
 	id: UUID?,
 	version: UUID?,
-	private val source: MapContext.Companion.InMemoryMapContext
+	private val source: MapContext.Companion.BoundedMapContext
 ) : BaseMap(id, version), MapContext by source {
 	
 	/**
@@ -35,16 +37,16 @@ class RuntimeMap private constructor(
 	 */
 	@Throws(MapBundleException::class)
 	constructor(bundleLocation: BundleLocation) :
-		this(MapBundleContext.factory.create(bundleLocation))
+		this(MapBundleContext.load(bundleLocation))
 	
 	/**
 	 * Maps built from in-memory data have no id or version; both are passed as null.
 	 */
 	constructor(
-		coordinateBounds: BoundingBox,
+		coordinateBounds: BoundingBox<MapPoint>,
 		defaultTerrain: MapTheme,
 		auxiliaryTerrains: Map<String, MapTheme> = mapOf(),
-		buildings: Set<AnnotatedRegion.Companion.RegularPolygon> = setOf(),
+		buildings: Set<Building> = setOf(),
 		mapProjection: MapProjection = MapProjection.MapProjectionDefaults,
 		pathNetwork: PathNetwork2? = null,
 		colorTransformationMode: ColorTransformationMode? = null,
@@ -53,16 +55,16 @@ class RuntimeMap private constructor(
 	) : this(
 		null,
 		null,
-		MapContext.factory.create(
+		MapContext.create(
 			coordinateBounds = coordinateBounds,
 			defaultTerrain = defaultTerrain,
-			auxiliaryTerrains = auxiliaryTerrains,
+			auxiliaryTerrains = auxiliaryTerrains.mapKeys { TerrainId.Auxiliary(it.key) },
 			buildings = buildings,
 			mapProjection = mapProjection,
 			pathNetwork = pathNetwork,
 			colorTransformationMode = colorTransformationMode,
 			lightsMode = lightsMode,
-			useDefaultFont = useDefaultFont
+			isAuthorized = useDefaultFont
 		)
 	)
 	

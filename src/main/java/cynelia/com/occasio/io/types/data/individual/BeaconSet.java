@@ -161,11 +161,11 @@ public class BeaconSet implements Type.Data, BeaconFilter {
         sb.append(" ");
         int i = this.major;
         Object obj = "*";
-        Object obj2 = i == 0 ? "*" : Integer.valueOf(i);
+        Object obj2 = i == -1 ? "*" : Integer.valueOf(i);
         sb.append(obj2);
         sb.append(" ");
         int i2 = this.minor;
-        if (i2 != 0) {
+        if (i2 != -1) {
             obj = Integer.valueOf(i2);
         }
         sb.append(obj);

@@ -119,8 +119,9 @@ public class Colour implements Type.Data {
 
     @Override
     public PrimitiveWrapper.String getPrimitiveWrapper() {
-        // Formats as '#' plus 8 lower-case hex digits, so 0x80FF0000 becomes "#80ff0000".
-        String lowerCase=String.format("#%08X", Integer.valueOf(this.argb)).toLowerCase();
+        // Formats as 8 lower-case hex digits without '#', the form withPrimitive reads, so
+        // 0x80FF0000 becomes "80ff0000".
+        String lowerCase=String.format("%08X", Integer.valueOf(this.argb)).toLowerCase();
         return new PrimitiveWrapper.String(lowerCase);
     }
 }

@@ -17,8 +17,8 @@ import app.types.TypeHashes;
  */
 public enum MinimizationMode implements Type.Enum<MinimizationMode>
 {
-    ZoomIn("zoom_out"),
-    ZoomOut("zoom_in"),
+    ZoomIn("zoom_in"),
+    ZoomOut("zoom_out"),
     ;
 
     public static cynelia.com.occasio.io.types.Creator.Enum<MinimizationMode> CREATOR = new cynelia.com.occasio.io.types.Creator.Enum<MinimizationMode>()

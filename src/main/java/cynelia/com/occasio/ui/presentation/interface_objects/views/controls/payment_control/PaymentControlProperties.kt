@@ -107,7 +107,7 @@ class PaymentControlProperties constructor(
                 displayOrder = paymentProviderNames.getOptionalValueIgnoringUpdates() as ImmutableCollection,
                 style = (style.getOptionalValueIgnoringUpdates() as Enumeration?)?.getText(),
                 backgroundStyle = (backgroundStyle.getOptionalValueIgnoringUpdates() as Enumeration?)?.getText(),
-                color = (color.getOptionalValueIgnoringUpdates() as Colour?)?.getColourValue(),
+                color = (color.getOptionalValueIgnoringUpdates() as Colour?)?.getArgb(),
                 font = font.getOptionalValueIgnoringUpdates() as Font?
             )
 
