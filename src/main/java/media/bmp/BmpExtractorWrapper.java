@@ -1,38 +1,31 @@
 package media.bmp;
 
-import androidx.media3.datasource.AssetDataSource;
-import androidx.media3.datasource.ContentDataSource;
-import androidx.media3.datasource.FileDataSource;
-import androidx.media3.datasource.HttpDataSource;
-import androidx.media3.datasource.RawResourceDataSource;
-import androidx.media3.datasource.UdpDataSource;
 
-import e2.L_2;
-import e2.O_2;
-import e2.q_2;
-import e2.r_2;
-import e2.s_2;
-import e2.t_2;
 
-import java.io.EOFException;
-import java.io.InterruptedIOException;
+import androidx.media3.extractor.Extractor;
+import androidx.media3.extractor.ExtractorInput;
+import androidx.media3.extractor.ExtractorOutput;
+import androidx.media3.extractor.PositionHolder;
+import androidx.media3.extractor.SingleSampleExtractor;
+
+import java.io.IOException;
 import java.util.List;
 
-/** Extractor for "image/bmp" data that forwards its work to an {@link O_2}. */
-public final class BmpExtractorWrapper implements r_2 {
+/** Extractor for "image/bmp" data that forwards its work to an {@link SingleSampleExtractor}. */
+public final class BmpExtractorWrapper implements Extractor {
     /**
      * All state lives in this one delegate, which is created once per wrapper; the wrapper keeps
      * none of its own.
      */
-    private final O_2 delegate =
-            new O_2(
+    private final SingleSampleExtractor delegate =
+            new SingleSampleExtractor(
                     16973,  // 0x424D, the "BM" file signature
                     2,
                     "image/bmp");
 
     @Override
-    public void a(long position, long timeUs) {
-        delegate.a(
+    public void seek(long position, long timeUs) {
+        delegate.seek(
                 position,
                 timeUs);
     }
@@ -42,58 +35,41 @@ public final class BmpExtractorWrapper implements r_2 {
      * wrapper catches and retries nothing.
      */
     @Override
-    public boolean c(s_2 extractorInput)
-            throws
-            AssetDataSource.AssetDataSourceException,
-            ContentDataSource.ContentDataSourceException,
-            FileDataSource.FileDataSourceException,
-            HttpDataSource.HttpDataSourceException,
-            RawResourceDataSource.RawResourceDataSourceException,
-            UdpDataSource.UdpDataSourceException,
-            EOFException,
-            InterruptedIOException {
-        return delegate.c(
+    public boolean sniff(ExtractorInput extractorInput)
+            throws IOException {
+        return delegate.sniff(
                 extractorInput);
     }
 
     /**
-     * q_2 receives this wrapper, not the delegate. The same is true in k().
+     * The default answers for this wrapper, not the delegate. The same is true in
+     * getSniffFailureDetails().
      */
     @Override
-    public r_2 e() {
-        return q_2.b(
-               this);
+    public Extractor getUnderlyingImplementation() {
+        return Extractor.super.getUnderlyingImplementation();
     }
 
     /**
      * The return value and any write to positionHolder come straight from the delegate.
      */
     @Override
-    public int f(s_2 extractorInput, L_2 positionHolder)
-            throws
-            AssetDataSource.AssetDataSourceException,
-            ContentDataSource.ContentDataSourceException,
-            FileDataSource.FileDataSourceException,
-            HttpDataSource.HttpDataSourceException,
-            RawResourceDataSource.RawResourceDataSourceException,
-            UdpDataSource.UdpDataSourceException,
-            EOFException,
-            InterruptedIOException {
-        return delegate.f(
+    public int read(ExtractorInput extractorInput, PositionHolder positionHolder)
+            throws IOException {
+        return delegate.read(
                 extractorInput,
                 positionHolder);
     }
 
     @Override
-    public void j(t_2 extractorOutput) {
-        delegate.j(
+    public void init(ExtractorOutput extractorOutput) {
+        delegate.init(
                 extractorOutput);
     }
 
     @Override
-    public List k() {
-        return q_2.a(
-               this);
+    public List getSniffFailureDetails() {
+        return Extractor.super.getSniffFailureDetails();
     }
 
     @Override
