@@ -34,6 +34,8 @@ public class CornerRadiusMask extends Mask
         // Capped at 1 so radii only ever shrink. A pair summing to zero divides to infinity, and
         // the cap absorbs it.
         float radiusFactor = Math.min( Math.min( maxWidthFactor, maxHeightFactor ), 1 );
+        // All radii zero on a side of zero length divides zero by zero; there is nothing to round.
+        if( Float.isNaN( radiusFactor ) ) radiusFactor = 0;
 
         float topLeftRadius = topLeft * radiusFactor;
         float topRightRadius = topRight * radiusFactor;

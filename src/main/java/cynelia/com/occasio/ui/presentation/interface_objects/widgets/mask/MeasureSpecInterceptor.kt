@@ -6,12 +6,12 @@ import android.view.View
  * Interceptor provided by a custom view to intercept measure spec at the view level. Individual views
  * may override this function and return a non-null response to overwrite the default measure spec
  */
-interface MeasureSpecInterceptor {
+fun interface MeasureSpecInterceptor {
     fun intercept(view: View, widthMeasureSpec: Int, heightMeasureSpec: Int): MeasureSpecs?
 
     data class MeasureSpecs private constructor(
-            val widthMeasureSpec: Int,
-            val heightMeasureSpec: Int) {
+            @JvmField val widthMeasureSpec: Int,
+            @JvmField val heightMeasureSpec: Int) {
         companion object {
             /**
              * The constructor is private, so specs are built only here; for example, exactly(200,
