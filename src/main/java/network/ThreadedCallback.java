@@ -19,7 +19,7 @@ import cynelia.com.occasio.api.MainThreadBase;
  * The HTTPS response can be processed in onAsyncResponse on the thread
  * that the callback is running on.
  */
-public abstract class ThreadedCallback extends MainThreadBase implements Callback {
+public abstract class ThreadedCallback<T> extends MainThreadBase implements Callback {
     @Override
     public void onFailure(@NonNull final Call call, @NonNull final IOException e) {
         this.postRunnable(new Runnable() {
@@ -46,11 +46,18 @@ public abstract class ThreadedCallback extends MainThreadBase implements Callbac
                 public void run() {
                     call.clone().enqueue(ThreadedCallback.this);
                 }
-            }, ApiConfig.parseDelay(response.headers().get("Retry-After"), 10L));
+            }, ApiConfig.parseRetryAfter(response.headers().get("Retry-After"), 10L));
         } else {
             // Runs on the OkHttp worker thread before anything is posted. Its result is the only
-            // thing handed to onThreadedResponse.
-            final Object result = onAsyncResponse(call, response);
+            // thing handed to onThreadedResponse; an IOException here is reported through
+            // onFailure.
+            final T result;
+            try {
+                result = onAsyncResponse(call, response);
+            } catch (IOException e) {
+                onFailure(call, e);
+                return;
+            }
             this.postRunnable(new Runnable() {
                 @Override
                 public void run() {
@@ -70,7 +77,7 @@ public abstract class ThreadedCallback extends MainThreadBase implements Callbac
         }
     }
 
-    public abstract Object onAsyncResponse(final Call call, final Response response);
+    public abstract T onAsyncResponse(final Call call, final Response response) throws IOException;
 
-    public abstract void onThreadedResponse(final Object result) throws IOException;
+    public abstract void onThreadedResponse(final T result) throws IOException;
 }

@@ -195,7 +195,7 @@ public class BeaconManager {
          * One matching filter is enough; an empty filter set matches nothing.
          */
         private static boolean matchesFilters(BeaconListener listener, BeaconReading reading) {
-            Set<BeaconListener.BeaconFilter> filters = listener.getBeaconFilters(ConstantUpdatables.INSTANCE);
+            Set<BeaconListener.BeaconFilter> filters = listener.getBeaconFilters(ConstantUpdatables.CONSTANT);
             for (BeaconListener.BeaconFilter filter : filters) {
                 if (filter.matches(reading))
                     return true;
@@ -224,7 +224,7 @@ public class BeaconManager {
         public void add(BeaconObserver observer) {
             // Notifies only when the observer was not already present; remove sends no notice.
             if (observerSet.add(observer)) {
-                updateManager.notifyChanged();
+                updateManager.notifyObservers();
             }
         }
 

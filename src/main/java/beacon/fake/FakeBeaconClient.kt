@@ -7,7 +7,7 @@ import android.os.SystemClock
 import android.util.Log
 import android.util.LongSparseArray
 import io.attractions.bluetooth.beacon.manager.BeaconReading
-import io.attractions.utils.ApplicationContext
+import cynelia.com.occasio.BaseOccasioApplication
 import recorder.BeaconRecorder
 import java.io.InputStream
 import java.util.concurrent.TimeUnit
@@ -79,8 +79,8 @@ class FakeBeaconClient private constructor(
          )
          // wait until the beacon emission time
          if (delay > 0) {
-            // busy-wait until the emission time is reached
-            while (SystemClock.elapsedRealtimeNanos() < nextEmissionTime) {}
+            // the remainder is at most 1 ms; sleeping moves a test's paused clock on as well
+            SystemClock.sleep(1L)
          }
          val currentTime = SystemClock.elapsedRealtimeNanos()
          BeaconRecorder.getInstance().record(new)
@@ -108,7 +108,7 @@ class FakeBeaconClient private constructor(
          val nextDelayMs = TimeUnit.NANOSECONDS.toMillis(nextDelay)
 
          if (nextDelayMs > 0) {
-            // post 1 ms early; the remainder is spent busy-waiting
+            // post 1 ms early; the remainder is slept away
             handler.postDelayed(this, nextDelayMs - 1)
          } else {
             // The next reading is already due, so it is handled at once without re-posting.
@@ -148,7 +148,7 @@ class FakeBeaconClient private constructor(
 
       @JvmStatic
       fun create(): BeaconClient? {
-         val context = ApplicationContext.context
+         val context = BaseOccasioApplication.context
          val appInfo = context.packageManager.getApplicationInfo(
             context.packageName,
             PackageManager.GET_META_DATA,

@@ -43,6 +43,8 @@ public class InterfaceTheme extends BaseTheme {
     private final Property disableNativeApi;
     private final Property enableBluetoothMessage;
     private final Property disableUserDataCollection;
+    private final Property offlineMode;
+    private final Property disableBeaconPing;
     private final Property paymentProviders;
 
     private Drawable backgroundDrawable;
@@ -70,6 +72,8 @@ public class InterfaceTheme extends BaseTheme {
         disableNativeApi = Property.fromJson(context, Bool.CREATOR, json, "disable_native_api");
         enableBluetoothMessage = Property.fromJson(context, Text.CREATOR, json, "enable_bluetooth_message");
         disableUserDataCollection = Property.fromJson(context, Bool.CREATOR, json, "disable_user_data_collection");
+        offlineMode = Property.fromJson(context, Bool.CREATOR, json, "offline_mode");
+        disableBeaconPing = Property.fromJson(context, Bool.CREATOR, json, "disable_beacon_ping");
         paymentProviders = Property.fromJson(context, PaymentProviderRegistry.CREATOR, json, "payment_providers");
     }
 
@@ -151,6 +155,21 @@ public class InterfaceTheme extends BaseTheme {
     public boolean isUserDataCollectionDisabled() {
         // A missing value counts as not disabled.
         return disableUserDataCollection.getValue() != null && ((Bool)disableUserDataCollection.getValue()).getValue();
+    }
+
+    public boolean isOfflineMode() {
+        // A missing value means the app is online.
+        return offlineMode.getValue() != null && ((Bool)offlineMode.getValue()).getValue();
+    }
+
+    public boolean isLocationReportingEnabled() {
+        // Locations are reported only where the theme names regions to report in.
+        return locationReportingRegions.getValue() != null;
+    }
+
+    public boolean isBeaconPingEnabled() {
+        // A missing value leaves beacon pings enabled.
+        return disableBeaconPing.getValue() == null || !((Bool)disableBeaconPing.getValue()).getValue();
     }
 
     public String getEnableBluetoothMessage() {

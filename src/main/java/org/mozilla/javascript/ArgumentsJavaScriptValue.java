@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import cynelia.com.occasio.javascript.JavaScriptFunction;
 import cynelia.com.occasio.javascript.JavaScriptValue;
-import cynelia.com.occasio.javascript.JavaScriptValueAdapter;
+import cynelia.com.occasio.javascript.JavaScriptValueDefaults;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 import cynelia.com.occasio.utils.LazyLoader;
 
@@ -14,7 +14,7 @@ import java.util.Map;
 
 /**
  * Wraps a script arguments object and always reports itself as an array. Only asArray and toString
- * read the elements; every other conversion goes through JavaScriptValueAdapter.
+ * read the elements; every other conversion goes through JavaScriptValueDefaults.
  */
 public class ArgumentsJavaScriptValue implements JavaScriptValue {
     private final Arguments value;
@@ -76,47 +76,47 @@ public class ArgumentsJavaScriptValue implements JavaScriptValue {
 
     @Override
     public boolean asBoolean() {
-        return JavaScriptValueAdapter.asBoolean(this);
+        return JavaScriptValueDefaults.asBoolean(this);
     }
 
     @Override
     public Date asDate() {
-        return JavaScriptValueAdapter.asDate(this);
+        return JavaScriptValueDefaults.asDate(this);
     }
 
     @Override
     public JavaScriptFunction asFunction() {
-        return JavaScriptValueAdapter.asFunction(this);
+        return JavaScriptValueDefaults.asFunction(this);
     }
 
     @Override
     public Number asNumber() {
-        return JavaScriptValueAdapter.asNumber(this);
+        return JavaScriptValueDefaults.asNumber(this);
     }
 
     @Override
     public String asString() {
-        return JavaScriptValueAdapter.asString(this);
+        return JavaScriptValueDefaults.asString(this);
     }
 
     @Override
     public boolean canRetrieveProperties() {
-        return JavaScriptValueAdapter.canRetrieveProperties(this);
+        return JavaScriptValueDefaults.canRetrieveProperties(this);
     }
 
     @Override
     public Map getAllProperties() {
-        return JavaScriptValueAdapter.getAllProperties(this);
+        return JavaScriptValueDefaults.getAllProperties(this);
     }
 
     @Override
     public JavaScriptValue getProperty(String name) {
-        return JavaScriptValueAdapter.getProperty(this, name);
+        return JavaScriptValueDefaults.getProperty(this, name);
     }
 
     @Override
     public boolean hasProperty(String name) {
-        return JavaScriptValueAdapter.hasProperty(this, name);
+        return JavaScriptValueDefaults.hasProperty(this, name);
     }
 
     /**
@@ -130,32 +130,32 @@ public class ArgumentsJavaScriptValue implements JavaScriptValue {
 
     @Override
     public boolean isBoolean() {
-        return JavaScriptValueAdapter.isBoolean(this);
+        return JavaScriptValueDefaults.isBoolean(this);
     }
 
     @Override
     public boolean isDate() {
-        return JavaScriptValueAdapter.isDate(this);
+        return JavaScriptValueDefaults.isDate(this);
     }
 
     @Override
     public boolean isFunction() {
-        return JavaScriptValueAdapter.isFunction(this);
+        return JavaScriptValueDefaults.isFunction(this);
     }
 
     @Override
     public boolean isNumber() {
-        return JavaScriptValueAdapter.isNumber(this);
+        return JavaScriptValueDefaults.isNumber(this);
     }
 
     @Override
     public boolean isString() {
-        return JavaScriptValueAdapter.isString(this);
+        return JavaScriptValueDefaults.isString(this);
     }
 
     @Override
     public boolean isUndefined() {
-        return JavaScriptValueAdapter.isUndefined(this);
+        return JavaScriptValueDefaults.isUndefined(this);
     }
 
     /**

@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import cynelia.com.occasio.javascript.JavaScriptFunction;
 import cynelia.com.occasio.javascript.JavaScriptValue;
-import cynelia.com.occasio.javascript.JavaScriptValueAdapter;
+import cynelia.com.occasio.javascript.JavaScriptValueDefaults;
 import cynelia.com.occasio.utils.LazyLoader;
 
 import java.util.Date;
@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Wraps a script Date. Only isDate and asDate are answered here; the other checks and conversions
- * go through JavaScriptValueAdapter.
+ * go through JavaScriptValueDefaults.
  */
 public class NativeDateJavaScriptValue implements JavaScriptValue {
     private final NativeDate value;
@@ -51,12 +51,12 @@ public class NativeDateJavaScriptValue implements JavaScriptValue {
 
     @Override
     public JavaScriptValue[] asArray() {
-        return JavaScriptValueAdapter.asArray(this);
+        return JavaScriptValueDefaults.asArray(this);
     }
 
     @Override
     public boolean asBoolean() {
-        return JavaScriptValueAdapter.asBoolean(this);
+        return JavaScriptValueDefaults.asBoolean(this);
     }
 
     /**
@@ -70,7 +70,7 @@ public class NativeDateJavaScriptValue implements JavaScriptValue {
 
     @Override
     public JavaScriptFunction asFunction() {
-        return JavaScriptValueAdapter.asFunction(this);
+        return JavaScriptValueDefaults.asFunction(this);
     }
 
     @NonNull
@@ -81,42 +81,42 @@ public class NativeDateJavaScriptValue implements JavaScriptValue {
 
     @Override
     public Number asNumber() {
-        return JavaScriptValueAdapter.asNumber(this);
+        return JavaScriptValueDefaults.asNumber(this);
     }
 
     @Override
     public String asString() {
-        return JavaScriptValueAdapter.asString(this);
+        return JavaScriptValueDefaults.asString(this);
     }
 
     @Override
     public boolean canRetrieveProperties() {
-        return JavaScriptValueAdapter.canRetrieveProperties(this);
+        return JavaScriptValueDefaults.canRetrieveProperties(this);
     }
 
     @Override
     public Map getAllProperties() {
-        return JavaScriptValueAdapter.getAllProperties(this);
+        return JavaScriptValueDefaults.getAllProperties(this);
     }
 
     @Override
     public JavaScriptValue getProperty(String name) {
-        return JavaScriptValueAdapter.getProperty(this, name);
+        return JavaScriptValueDefaults.getProperty(this, name);
     }
 
     @Override
     public boolean hasProperty(String name) {
-        return JavaScriptValueAdapter.hasProperty(this, name);
+        return JavaScriptValueDefaults.hasProperty(this, name);
     }
 
     @Override
     public boolean isArray() {
-        return JavaScriptValueAdapter.isArray(this);
+        return JavaScriptValueDefaults.isArray(this);
     }
 
     @Override
     public boolean isBoolean() {
-        return JavaScriptValueAdapter.isBoolean(this);
+        return JavaScriptValueDefaults.isBoolean(this);
     }
 
     /**
@@ -129,23 +129,23 @@ public class NativeDateJavaScriptValue implements JavaScriptValue {
 
     @Override
     public boolean isFunction() {
-        return JavaScriptValueAdapter.isFunction(this);
+        return JavaScriptValueDefaults.isFunction(this);
     }
 
     @Override
     public boolean isNumber() {
-        return JavaScriptValueAdapter.isNumber(this);
+        return JavaScriptValueDefaults.isNumber(this);
 
     }
 
     @Override
     public boolean isString() {
-        return JavaScriptValueAdapter.isString(this);
+        return JavaScriptValueDefaults.isString(this);
     }
 
     @Override
     public boolean isUndefined() {
-        return JavaScriptValueAdapter.isUndefined(this);
+        return JavaScriptValueDefaults.isUndefined(this);
     }
 
     /**

@@ -4,14 +4,14 @@ import androidx.annotation.NonNull;
 
 import cynelia.com.occasio.javascript.JavaScriptFunction;
 import cynelia.com.occasio.javascript.JavaScriptValue;
-import cynelia.com.occasio.javascript.JavaScriptValueAdapter;
+import cynelia.com.occasio.javascript.JavaScriptValueDefaults;
 import cynelia.com.occasio.logging.Logger;
 
 import java.util.Date;
 import java.util.Map;
 
 /**
- * Wraps a script Error object. Every conversion and check goes through JavaScriptValueAdapter;
+ * Wraps a script Error object. Every conversion and check goes through JavaScriptValueDefaults;
  * only toString uses the error's own text.
  */
 public class NativeErrorJavaScriptValue implements JavaScriptValue {
@@ -45,87 +45,87 @@ public class NativeErrorJavaScriptValue implements JavaScriptValue {
 
     @Override
     public JavaScriptValue[] asArray() {
-        return JavaScriptValueAdapter.asArray(this);
+        return JavaScriptValueDefaults.asArray(this);
     }
 
     @Override
     public boolean asBoolean() {
-        return JavaScriptValueAdapter.asBoolean(this);
+        return JavaScriptValueDefaults.asBoolean(this);
     }
 
     @Override
     public Date asDate() {
-        return JavaScriptValueAdapter.asDate(this);
+        return JavaScriptValueDefaults.asDate(this);
     }
 
     @Override
     public JavaScriptFunction asFunction() {
-        return JavaScriptValueAdapter.asFunction(this);
+        return JavaScriptValueDefaults.asFunction(this);
     }
 
     @Override
     public Number asNumber() {
-        return JavaScriptValueAdapter.asNumber(this);
+        return JavaScriptValueDefaults.asNumber(this);
     }
 
     @Override
     public String asString() {
-        return JavaScriptValueAdapter.asString(this);
+        return JavaScriptValueDefaults.asString(this);
     }
 
     @Override
     public boolean canRetrieveProperties() {
-        return JavaScriptValueAdapter.canRetrieveProperties(this);
+        return JavaScriptValueDefaults.canRetrieveProperties(this);
     }
 
     @Override
     public Map getAllProperties() {
-        return JavaScriptValueAdapter.getAllProperties(this);
+        return JavaScriptValueDefaults.getAllProperties(this);
     }
 
     @Override
     public JavaScriptValue getProperty(String name) {
-        return JavaScriptValueAdapter.getProperty(this, name);
+        return JavaScriptValueDefaults.getProperty(this, name);
     }
 
     @Override
     public boolean hasProperty(String name) {
-        return JavaScriptValueAdapter.hasProperty(this, name);
+        return JavaScriptValueDefaults.hasProperty(this, name);
     }
 
     @Override
     public boolean isArray() {
-        return JavaScriptValueAdapter.isArray(this);
+        return JavaScriptValueDefaults.isArray(this);
     }
 
     @Override
     public boolean isBoolean() {
-        return JavaScriptValueAdapter.isBoolean(this);
+        return JavaScriptValueDefaults.isBoolean(this);
     }
 
     @Override
     public boolean isDate() {
-        return JavaScriptValueAdapter.isDate(this);
+        return JavaScriptValueDefaults.isDate(this);
     }
 
     @Override
     public boolean isFunction() {
-        return JavaScriptValueAdapter.isFunction(this);
+        return JavaScriptValueDefaults.isFunction(this);
     }
 
     @Override
     public boolean isNumber() {
-        return JavaScriptValueAdapter.isNumber(this);
+        return JavaScriptValueDefaults.isNumber(this);
     }
 
     @Override
     public boolean isString() {
-        return JavaScriptValueAdapter.isString(this);
+        return JavaScriptValueDefaults.isString(this);
     }
 
     @Override
     public boolean isUndefined() {
-        return JavaScriptValueAdapter.isUndefined(this);
+        return JavaScriptValueDefaults.isUndefined(this);
     }
 
     public static boolean instanceOf(Object value) {

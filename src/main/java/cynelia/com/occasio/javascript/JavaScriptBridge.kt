@@ -66,7 +66,7 @@ abstract class JavaScriptBridge {
                 "localized" -> Localized()
                 "locale" -> Locale()
                 "scroll" -> Scroll()
-                "zappar" -> BaseOccasioApplication.getInstance().zapparInstance
+                "zappar" -> BaseOccasioApplication.appContext.zapparInstance
                 "update_data" -> UpdateData()
                 "permission" -> Permission()
                 "user_data_collection" -> UserDataCollectionAction()

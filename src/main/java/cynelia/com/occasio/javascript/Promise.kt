@@ -15,10 +15,10 @@ class Promise(private val promiseObject: NativeObject) {
         private const val THEN = "then"
 
         @JvmStatic
-        fun Any?.toPromiseOrNull(): Promise? {
+        fun toPromiseOrNull(value: Any?): Promise? {
             // Returns null for anything that is not a NativeObject, or whose "then" is not
             // callable.
-            return (this as? NativeObject)?.let { if (ScriptableObject.getProperty(it, THEN) is Function) { Promise(it) } else { null } }
+            return (value as? NativeObject)?.let { if (ScriptableObject.getProperty(it, THEN) is Function) { Promise(it) } else { null } }
         }
     }
 

@@ -21,17 +21,17 @@ import retrofit2.Response;
  * The onAsync* hooks run on the thread Retrofit calls back on. The onThreaded* hooks are posted
  * through postRunnable.
  */
-public abstract class ThreadedRetrofitCallback extends MainThreadBase implements Callback<Object> {
+public abstract class ThreadedRetrofitCallback<R, T, E extends ErrorResponse> extends MainThreadBase implements Callback<R> {
     protected ThreadedRetrofitCallback() {
     }
-    public abstract Object onAsyncResponseSuccessful(Object data) throws IOException, JSONException;
-    public abstract ErrorResponse onAsyncResponseUnsuccessful(int code, ResponseBody errorBody);
-    public abstract void onThreadedResponseSuccessful(Object data);
-    public abstract void onThreadedResponseUnsuccessful(ErrorResponse e);
-    public abstract void onThreadedFailure(Call call, Throwable t);
+    public abstract T onAsyncResponseSuccessful(R data) throws IOException, JSONException;
+    public abstract E onAsyncResponseUnsuccessful(int code, ResponseBody errorBody) throws IOException;
+    public abstract void onThreadedResponseSuccessful(T data);
+    public abstract void onThreadedResponseUnsuccessful(E e);
+    public abstract void onThreadedFailure(Call<R> call, Throwable t);
 
     @Override
-    public final void onResponse(@NonNull final Call<Object> call, @NonNull Response<Object> response) {
+    public final void onResponse(@NonNull final Call<R> call, @NonNull Response<R> response) {
         try {
             if (response.isSuccessful()) {
                 // A 202 counts as successful but is polled again with no limit, as long as the
@@ -47,7 +47,7 @@ public abstract class ThreadedRetrofitCallback extends MainThreadBase implements
                 } else {
                     // An IOException or JSONException thrown here goes to onFailure, so the
                     // success handler is never called.
-                    final Object data = onAsyncResponseSuccessful(response.body());
+                    final T data = onAsyncResponseSuccessful(response.body());
                     postRunnable(new Runnable() {
                         @Override
                         public void run() {
@@ -56,7 +56,7 @@ public abstract class ThreadedRetrofitCallback extends MainThreadBase implements
                     });
                 }
             } else {
-                final ErrorResponse e = onAsyncResponseUnsuccessful(response.code(), response.errorBody());
+                final E e = onAsyncResponseUnsuccessful(response.code(), response.errorBody());
                 postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -70,7 +70,7 @@ public abstract class ThreadedRetrofitCallback extends MainThreadBase implements
     }
 
     @Override
-    public final void onFailure(@NonNull Call<Object> call, @NonNull final Throwable t) {
+    public final void onFailure(@NonNull final Call<R> call, @NonNull final Throwable t) {
         postRunnable(new Runnable() {
             @Override
             public void run() {
@@ -80,14 +80,14 @@ public abstract class ThreadedRetrofitCallback extends MainThreadBase implements
     }
 
     // Forwards the outcome of one call to every added child:
-    public static abstract class Parent extends ThreadedRetrofitCallback {
-        private final List<Child> children;
+    public static abstract class Parent<R, T, E extends ErrorResponse> extends ThreadedRetrofitCallback<R, T, E> {
+        private final List<Child<R, T, E>> children;
 
         protected Parent() {
             children = new ArrayList<>();
         }
 
-        public void add(Child child) {
+        public void add(Child<R, T, E> child) {
             children.add(child);
         }
 
@@ -95,34 +95,34 @@ public abstract class ThreadedRetrofitCallback extends MainThreadBase implements
          * Children are cleared after each dispatch, so a child hears exactly one outcome. Children
          * added later only see a later call.
          */
-        @Override public void onThreadedFailure(Call call, Throwable t) {
-            for (Child child: children) {
+        @Override public void onThreadedFailure(Call<R> call, Throwable t) {
+            for (Child<R, T, E> child: children) {
                 Child.dispatchFailure(child, call, t);
             }
             children.clear();
         }
 
-        @Override public void onThreadedResponseSuccessful(Object data) {
+        @Override public void onThreadedResponseSuccessful(T data) {
             // Each child posts again through its own postRunnable, so it runs after this
             // callback's runnable.
-            for (Child child: children) {
+            for (Child<R, T, E> child: children) {
                 Child.dispatchSuccess(child, data);
             }
             children.clear();
         }
 
-        @Override public void onThreadedResponseUnsuccessful(ErrorResponse e) {
-            for (Child child: children) {
+        @Override public void onThreadedResponseUnsuccessful(E e) {
+            for (Child<R, T, E> child: children) {
                 Child.dispatchUnsuccess(child, e);
             }
             children.clear();
         }
 
-        public static abstract class Child extends MainThreadBase {
-            public abstract void onThreadedResponseSuccessful(Object data);
-            public abstract void onThreadedResponseUnsuccessful(ErrorResponse e);
-            public abstract void onThreadedFailure(Call call, Throwable t);
-            private void notifyUnsuccess(final ErrorResponse e) {
+        public static abstract class Child<R, T, E extends ErrorResponse> extends MainThreadBase {
+            public abstract void onThreadedResponseSuccessful(T data);
+            public abstract void onThreadedResponseUnsuccessful(E e);
+            public abstract void onThreadedFailure(Call<R> call, Throwable t);
+            private void notifyUnsuccess(final E e) {
                 postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -131,7 +131,7 @@ public abstract class ThreadedRetrofitCallback extends MainThreadBase implements
                 });
             }
 
-            private void notifySuccess(final Object data) {
+            private void notifySuccess(final T data) {
                 postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -140,7 +140,7 @@ public abstract class ThreadedRetrofitCallback extends MainThreadBase implements
                 });
             }
 
-            private void onFailure(final Call call, final Throwable t) {
+            private void onFailure(final Call<R> call, final Throwable t) {
                 postRunnable(new Runnable() {
                     @Override
                     public void run() {
@@ -149,15 +149,15 @@ public abstract class ThreadedRetrofitCallback extends MainThreadBase implements
                 });
             }
 
-            static void dispatchFailure(Child child, Call call, Throwable t) {
+            static <R, T, E extends ErrorResponse> void dispatchFailure(Child<R, T, E> child, Call<R> call, Throwable t) {
                 child.onFailure(call, t);
             }
 
-            static void dispatchSuccess(Child child, Object data) {
+            static <R, T, E extends ErrorResponse> void dispatchSuccess(Child<R, T, E> child, T data) {
                 child.notifySuccess(data);
             }
 
-            static void dispatchUnsuccess(Child child, ErrorResponse e) {
+            static <R, T, E extends ErrorResponse> void dispatchUnsuccess(Child<R, T, E> child, E e) {
                 child.notifyUnsuccess(e);
             }
         }
@@ -167,7 +167,7 @@ public abstract class ThreadedRetrofitCallback extends MainThreadBase implements
      * Retries only transport failures, not HTTP error responses, and re-enqueues immediately with
      * no delay.
      */
-    public static abstract class RetryingCallback extends ThreadedRetrofitCallback {
+    public static abstract class RetryingCallback<R, T, E extends ErrorResponse> extends ThreadedRetrofitCallback<R, T, E> {
         private final int retryCount;
         private int retryAttempts;
 
@@ -179,7 +179,7 @@ public abstract class ThreadedRetrofitCallback extends MainThreadBase implements
             retryAttempts = 0;
         }
 
-        @Override public final void onThreadedFailure(@NonNull Call call, @NonNull Throwable t) {
+        @Override public final void onThreadedFailure(@NonNull Call<R> call, @NonNull Throwable t) {
             // retryAttempts is never reset, so one instance shares its budget across all calls it
             // is used for.
             if (retryCount > retryAttempts) {
@@ -190,6 +190,6 @@ public abstract class ThreadedRetrofitCallback extends MainThreadBase implements
             }
         }
 
-        public abstract void onThreadedFailureAfterRetries(Call call, Throwable t);
+        public abstract void onThreadedFailureAfterRetries(Call<R> call, Throwable t);
     }
 }

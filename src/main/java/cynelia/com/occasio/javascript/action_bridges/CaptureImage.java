@@ -19,7 +19,7 @@ import cynelia.com.occasio.javascript.JavaScriptValue;
 import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 import cynelia.com.occasio.ui.DelegateActivity;
 import cynelia.com.occasio.ui.DelegateManager;
-import cynelia.com.occasio.utils.FileUtils;
+import cynelia.com.occasio.utils.FileUtil;
 import cynelia.com.occasio.view_context.variable_scope.VariableScope;
 
 import java.io.File;
@@ -52,7 +52,7 @@ public class CaptureImage extends JavaScriptBridge {
         }
 
         Uri photoURI = null;
-        File dir = new File(FileUtils.getAppDirectory(), "images");
+        File dir = new File(FileUtil.getAppDirectory(), "images");
 
         // The result of mkdirs is ignored. If the directory is still missing, createTempFile below
         // throws IOException and photoURI stays null.
@@ -96,7 +96,7 @@ public class CaptureImage extends JavaScriptBridge {
         // Registered before the camera activity is started, so the listener is already in place
         // when the result comes back.
         JavaScriptFunction completionHandler = args.getProperty("completionHandler").asFunction();
-        DelegateManager.getInstance().addListener(new LifecycleDelegate(
+        DelegateManager.getInstance().addDelegate(new LifecycleDelegate(
                 JavaScriptEnvironment.getInstance().getVariableScope(),
                 completionHandler, photoURI));
 
@@ -181,7 +181,7 @@ public class CaptureImage extends JavaScriptBridge {
                 finish(value);
             }
             // Removed after the handler has run, so one capture fires its completion only once.
-            DelegateManager.getInstance().removeListener(this);
+            DelegateManager.getInstance().removeDelegate(this);
         }
     }
 }

@@ -33,12 +33,12 @@ public class ConvertTimeZone extends JavaScriptBridge {
     public JavaScriptValue execute(@NonNull JavaScriptValue args) {
         try {
             // The zone is parsed first, so an invalid time_zone fails both directions.
-            TZone time_zone = TZone.CREATOR.withJavaScriptValue(JavaScriptUtils.getJSValue(args, "time_zone"));
+            TZone time_zone = (TZone) TZone.CREATOR.withJavaScriptValue(JavaScriptUtils.getJSValue(args, "time_zone"));
             if(args.hasProperty("date_time")) {
-                DateTimeType date_time = DateTimeType.CREATOR.withJavaScriptValue(JavaScriptUtils.getJSValue(args, "date_time"));
+                DateTimeType date_time = (DateTimeType) DateTimeType.CREATOR.withJavaScriptValue(JavaScriptUtils.getJSValue(args, "date_time"));
                 return DateTimeToTimestamp.dateTimeToTimestamp(date_time, time_zone).createJavaScriptValue();
             } else {
-                TStamp time_stamp = TStamp.CREATOR.withJavaScriptValue(JavaScriptUtils.getJSValue(args, "timestamp"));
+                TStamp time_stamp = (TStamp) TStamp.CREATOR.withJavaScriptValue(JavaScriptUtils.getJSValue(args, "timestamp"));
                  return DateTimeToTimestamp.timestampToDateTime(time_stamp, time_zone).createJavaScriptValue();
             }
         } catch (Creator.InvalidPrimitive invalidPrimitive) {

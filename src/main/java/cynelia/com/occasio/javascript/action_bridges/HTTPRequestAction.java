@@ -30,6 +30,7 @@ import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.RequestBody;
 import okhttp3.ResponseBody;
+import okhttp3.internal.http.HttpMethod;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -140,25 +141,33 @@ public class HTTPRequestAction extends JavaScriptBridge {
         RequestBody postBody = null;
 
         // A body is attached only when it is non-empty, not the literal "null", and a content-type
-        // header is given. Otherwise the request has no body, whatever the method.
+        // header is given. Otherwise no body is given here; see below for methods that need one.
         if (!TextUtils.isEmpty(body) && !TextUtils.equals("null", body) && headersMap.size() > 0 && headersMap.containsKey("content-type")) {
             String contentType = headersMap.get("content-type");
             if (contentType != null) {
-                postBody = RequestBody.create(MediaType.g(contentType), body);
+                postBody = RequestBody.create(MediaType.get(contentType), body);
             }
         }
 
         Headers.Builder headersBuilder = new Headers.Builder();
-        headersBuilder.a("Idempotency-Key", ApiConfig.getIdempotencyKey());
+        headersBuilder.add("Idempotency-Key", ApiConfig.getIdempotencyKey());
         for (Map.Entry<String, String> header : headersMap.entrySet()) {
-            headersBuilder.a(header.getKey(), header.getValue());
+            headersBuilder.add(header.getKey(), header.getValue());
+        }
+
+        // A body goes only with a method that takes one; one that needs a body gets an empty one.
+        final String httpMethod = APIRequestUtils.getHttpMethodType(method);
+        if (!HttpMethod.permitsRequestBody(httpMethod)) {
+            postBody = null;
+        } else if (postBody == null && HttpMethod.requiresRequestBody(httpMethod)) {
+            postBody = RequestBody.create(new byte[0]);
         }
 
         Request request = new Request.Builder()
-                .k(url)
-                .method(APIRequestUtils.getHttpMethodType(method), postBody)
-                .headers(headersBuilder.e())
-                .b();
+                .url(url)
+                .method(httpMethod, postBody)
+                .headers(headersBuilder.build())
+                .build();
 
         // Either handler may be null. fireHandler skips a null function, and that outcome is then
         // dropped.
@@ -170,9 +179,9 @@ public class HTTPRequestAction extends JavaScriptBridge {
         client.newCall(request).enqueue(new ThreadedCallback<Response>() {
             @Override
             public Response onAsyncResponse(@NonNull Call call, @NonNull okhttp3.Response response) throws IOException {
-                ResponseBody body = response.a();
+                ResponseBody body = response.body();
                 if(body == null) {
-                    return new Response(response.f(), "");
+                    return new Response(response.code(), "");
                 }
 
                 // Image decoding depends on an exact, case-sensitive match on "image". An
@@ -180,18 +189,18 @@ public class HTTPRequestAction extends JavaScriptBridge {
                 if(TextUtils.equals(type, TYPE_IMAGE)) {
                     ResponseBodyClassifier.ImageBodyResult result = ResponseBodyClassifier.classify(body);
                     if(result instanceof ResponseBodyClassifier.ImageBodyResult.ImageBodyDecoded) {
-                        return new Response(response.f(), ((ResponseBodyClassifier.ImageBodyResult.ImageBodyDecoded) result).getData());
+                        return new Response(response.code(), ((ResponseBodyClassifier.ImageBodyResult.ImageBodyDecoded) result).getData());
                     }
                     if (result instanceof ResponseBodyClassifier.ImageBodyResult.ImageBodyUnsupported) {
                         Logger.leaveBreadcrumb("UnsupportedImageDownload", new HashMap<String, Object>() {{
                             put("API Response", body.string());
                         }});
                         Logger.logError("UnsupportedImageDownload");
-                        return new Response(response.f(), null);
+                        return new Response(response.code(), null);
                     }
-                    return new Response(response.f(), null);
+                    return new Response(response.code(), null);
                 }
-                return new Response(response.f(), body.string());
+                return new Response(response.code(), body.string());
             }
 
             @Override

@@ -61,13 +61,16 @@ public class Handlers<Key> {
             // The captured scope is added only around the call, so the handler resolves variables
             // in the scope it was created in.
             JavaScriptEnvironment.getInstance().addVariableScope(variableScope);
-            Object[] objValues = new Object[values.length];
-            for (int i = 0; i < values.length; i++) {
-                // Every element of values must be non-null.
-                objValues[i] = values[i].asJavaScriptValue();
+            try {
+                Object[] objValues = new Object[values.length];
+                for (int i = 0; i < values.length; i++) {
+                    // Every element of values must be non-null.
+                    objValues[i] = values[i].asJavaScriptValue();
+                }
+                handler.call(objValues);
+            } finally {
+                JavaScriptEnvironment.getInstance().removeVariableScope(variableScope);
             }
-            handler.call(objValues);
-            JavaScriptEnvironment.getInstance().removeVariableScope(variableScope);
         }
     }
 

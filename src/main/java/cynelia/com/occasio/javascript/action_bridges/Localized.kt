@@ -19,7 +19,7 @@ class Localized : JavaScriptBridge()
       //If there are tokens, we'll need to replace them.
       if (tokens != null && input.hasProperty(TOKENS) && !tokens.isUndefined)
       {
-        val map = HashMap<String, Any?>()
+        val map = HashMap<String, Text>()
         val params = JavaScriptUtils.getAllProperties(input, TOKENS)
 
         // Only strings and numbers become replacement values. Numbers are formatted first, and any
@@ -37,7 +37,7 @@ class Localized : JavaScriptBridge()
         // null, and this path has no resource fallback.
         val key = JavaScriptUtils.getString(input, KEY)!!
 
-        val value = BaseOccasioApplication.getDataWithParams(key, map)!!
+        val value = BaseOccasioApplication.getData(key, map)!!
         return value.createJavaScriptValue()
       }
 
@@ -75,7 +75,7 @@ class Localized : JavaScriptBridge()
    */
   private fun getStringFromResources(input: JavaScriptValue): String
   {
-    val resources = BaseOccasioApplication.getContext().resources
+    val resources = BaseOccasioApplication.context.resources
     val key = JavaScriptUtils.getString(input, KEY)
 
     return resources.getString(resources.getIdentifier(key, "string", BaseOccasioApplication

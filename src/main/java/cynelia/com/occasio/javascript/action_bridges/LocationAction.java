@@ -33,7 +33,7 @@ public class LocationAction extends JavaScriptBridge {
         // because the imported Location is the utils class.
         Map<String, JavaScriptValue> pairs = new HashMap<>();
         pairs.put("location", new cynelia.com.occasio.io.types.data.individual.Location(location.getLatitude(), location.getLongitude()).createJavaScriptValue());
-        pairs.put("accuracy", JavaScriptValueFactory.create(location.getAccuracy()));
+        pairs.put("accuracy", location.getAccuracy() == null ? JavaScriptValueFactory.create() : JavaScriptValueFactory.create(location.getAccuracy()));
         return JavaScriptValueFactory.create(pairs);
     }
 }

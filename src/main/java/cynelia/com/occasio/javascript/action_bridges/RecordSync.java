@@ -91,7 +91,7 @@ public class RecordSync extends JavaScriptBridge
 
 		// Runs once per touched entity, and only after the save.
 		for (Entity updated_entity : updated_entities) {
-			updated_entity.getUpdateManager().d();
+			updated_entity.getUpdateManager().notifyObservers();
 		}
 
 		js_return_value = JavaScriptValueFactory.create(return_data);
@@ -234,7 +234,7 @@ public class RecordSync extends JavaScriptBridge
 			// Truncated toward zero, so an index of 2.7 reads position 2.
 			final int index = index_number.intValue();
 
-			if (new_data.get(entity) == null || new_data.get(entity).get(index) == null)
+			if (new_data.get(entity) == null || index < 0 || index >= new_data.get(entity).size() || new_data.get(entity).get(index) == null)
 				throw new CorruptPrimitive();
 
 			record = new_data.get(entity).get(index).record;
@@ -349,9 +349,14 @@ public class RecordSync extends JavaScriptBridge
 			// Update the existing record
 			id = new RecordIdentifier(RecordIdentifier.IDType.fromJavaScriptValue(js_id), RecordIdentifier.Source.User);
 			record = BaseOccasioApplication.getSchema().getRecord(entity.getName(), id);
+			// Updating a record that does not exist fails the whole bridge call.
+			if (record == null)
+				throw new JavaScriptBridgeException();
 			for (String attribute_name : record_data.keySet()) {
 				record.setAttribute(attribute_name, record_data.get(attribute_name));
 			}
+			// Register this updated record
+			updated_entities.add(entity);
 		} else if (js_insert_id != null ) {
 			// If there is an insert ID, attempt to insert with that ID
 			id = new RecordIdentifier(RecordIdentifier.IDType.fromJavaScriptValue(js_insert_id), RecordIdentifier.Source.User);

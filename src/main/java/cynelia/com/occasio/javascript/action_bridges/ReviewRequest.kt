@@ -10,14 +10,14 @@ import cynelia.com.occasio.ui.dialog.DialogEvent
 import cynelia.com.occasio.ui.dialog.Dialogs
 import cynelia.com.occasio.ui.dialog.ReviewFactory
 import cynelia.com.occasio.ui.presentation.interface_objects.Parent
-import g4.DialogPresenter
+import cynelia.com.occasio.ui.dialog.DialogPresenter
 import java.util.concurrent.TimeUnit
 
 class ReviewRequest : JavaScriptBridge()
 {
   public override fun execute(input: JavaScriptValue): JavaScriptValue?
   {
-    val context = BaseOccasioApplication.getContext()
+    val context = BaseOccasioApplication.context
     val preferences = BaseOccasioApplication.sharedPreferences
     // The default of -1 is below any current time, so the dialog shows on the first call.
     val nextAskTime = preferences.getLong(PREFERENCE_FLOAT_NEXT_ASK, -1)

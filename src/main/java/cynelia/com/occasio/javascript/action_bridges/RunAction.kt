@@ -4,6 +4,7 @@ import app.types.TypeCreators
 import cynelia.com.occasio.BaseOccasioApplication
 import cynelia.com.occasio.actions.ActionListener
 import cynelia.com.occasio.io.types.Creator
+import cynelia.com.occasio.io.types.Type
 import cynelia.com.occasio.io.types.TypeDefinition
 import cynelia.com.occasio.javascript.JavaScriptBridge
 import cynelia.com.occasio.javascript.JavaScriptEnvironment
@@ -45,7 +46,7 @@ class RunAction : JavaScriptBridge() {
         if (variables != null && !variables.isUndefined) {
 
             // variables property
-            val scope = mutableMapOf<String, Any?>()
+            val scope = mutableMapOf<String, Type.Any>()
 
             val value = variables.allProperties
             // Entries that fail with TypeError or InvalidPrimitive are logged and left out of the
@@ -58,7 +59,7 @@ class RunAction : JavaScriptBridge() {
                     val create = typeObject?.let {
                         TypeCreators.convert(type, it)
                     }
-                    scope[key] = create
+                    create?.let { scope[key] = it }
                 } catch (ex: Creator.TypeError) {
                     ex.printStackTrace()
                 } catch (ex: Creator.InvalidPrimitive) {
@@ -70,18 +71,18 @@ class RunAction : JavaScriptBridge() {
         } else {
 
             // connection property
-            val scope = mutableMapOf<String, Any?>()
+            val scope = mutableMapOf<String, Type.Any>()
 
             // Without "connections" the scope stays empty and the action's existence is not
             // checked here.
             JavaScriptUtils.getJSValue(input, "connections")?.let { connections ->
-                val action = BaseOccasioApplication.storyboard2.findAction(name)
+                val action = BaseOccasioApplication.storyboard.getNamedAction(name)
                         ?: throw RuntimeException("Run Action called but action $name does not exist")
                 // Only connections declared by the action are read; extra JavaScript properties
                 // are ignored, and absent ones go through fromJavaScriptValue as given.
                 for ((connectionKey, connectionType) in action.connections) {
                     connectionType as TypeDefinition
-                    scope[connectionKey] = connectionType.fromJavaScriptValue(connections.getProperty(connectionKey))
+                    connectionType.fromJavaScriptValue(connections.getProperty(connectionKey))?.let { scope[connectionKey] = it }
                 }
             }
 
@@ -105,7 +106,7 @@ class RunAction : JavaScriptBridge() {
         }
 
         JavaScriptEnvironment.getInstance().useParent {
-            BaseOccasioApplication.storyboard2.runAction(it, viewContext, name, actionListener)
+            BaseOccasioApplication.storyboard.performNamedAction(it, viewContext, name, actionListener)
         }
         return null
     }

@@ -37,7 +37,7 @@ public class SetText
 			 * Double check that it really is the text field we are requesting
 			 */
 			if (properties instanceof TextFieldProperties) {
-				((TextFieldProperties)properties).setText("");
+				((TextFieldProperties)properties).setText(JavaScriptUtils.getString(js_input_parameters, "text", ""));
 			}
 
 		} catch (Creator.InvalidPrimitive e) { e.printStackTrace(); }

@@ -56,7 +56,7 @@ public class TimerAction
 		String action = JavaScriptUtils.getString(js_input_parameters, "action");
 
 		// Any other action is ignored.
-		if (action.equalsIgnoreCase("set")) {
+		if ("set".equalsIgnoreCase(action)) {
 			JavaScriptValue js_duration = js_input_parameters.getProperty("duration");
 			double duration_sec = js_duration.asNumber().doubleValue();
 			// The duration is in seconds and is rounded to whole milliseconds: 1.5 becomes 1500

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.javascript.action_bridges;
 
-import databundle.DataBundleUpdater;
+import cynelia.com.occasio.data_management.DataBundleUpdater;
 
 import androidx.annotation.NonNull;
 

@@ -37,7 +37,7 @@ class WebAuthenticationListener(
             return
         }
 
-        val token = installation?.getToken(ConstantUpdatables.DEFAULT)
+        val token = installation?.getToken(ConstantUpdatables.CONSTANT)
         if (token == null) {
             errorHandler.call("INSTALLATION_TOKEN")
             return
@@ -47,14 +47,14 @@ class WebAuthenticationListener(
         val installationTokenQueryParamName = "installation_token"
         val redirectQueryParamName = "redirect_uri"
         val to = "https://auth.service.example/authorize" +
-                "?$apiKeyQueryParamName=" + BaseOccasioApplication.appContext.getApiKey() +
+                "?$apiKeyQueryParamName=" + BaseOccasioApplication.appContext.apiKey +
                 "&$installationTokenQueryParamName=$token" +
-                "&$redirectQueryParamName=" + BaseOccasioApplication.appContext.getAppAuthorizationScheme() + ":///"
+                "&$redirectQueryParamName=" + BaseOccasioApplication.appContext.appAuthorizationScheme + ":///"
 
         JavaScriptEnvironment.getInstance().useParent { parent ->
             CustomTabsIntent.Builder()
-                .g(2)
-                .h(true)
+                .setShareState(CustomTabsIntent.SHARE_STATE_OFF)
+                .setShowTitle(true)
                 .build()
                 .launchUrl(parent.context, Uri.parse(to))
         }

@@ -39,7 +39,7 @@ object APIAuthorizePaymentRequest {
             OkHttpFactory.getJsonMediaType()
         )
         return installation.getOccasioInstalledAPIV2()
-            .authorizeCommercePayment(ApiConfig.getApiKey(), body)
+            .postCommercePayment(ApiConfig.getIdempotencyKey(), body)
     }
 
     /**

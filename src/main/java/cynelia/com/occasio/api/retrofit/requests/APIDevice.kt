@@ -64,7 +64,7 @@ object APIDevice: DelegateManager.BaseDelegate() {
                 installationListener: APIInstallation.Listener
             ) {
                 val params = mutableMapOf<String, Any>()
-                val app = BaseOccasioApplication.getApplicationContext()
+                val app = BaseOccasioApplication.context
 
                 // Location permission
                 val isGranted = PermissionType.LocationPermission.isGranted(app)
@@ -97,10 +97,10 @@ object APIDevice: DelegateManager.BaseDelegate() {
                         (this == BatteryManager.BATTERY_STATUS_CHARGING || this == BatteryManager.BATTERY_STATUS_FULL)
                     }
                     params["battery_charging"] = charging.toString()
-                    params["battery_level"] = battery * 0.01f
+                    params["battery_level"] = battery / intent.getIntExtra(BatteryManager.EXTRA_SCALE, 100)
                 }
 
-                val occasioListener = object : ThreadedRetrofitCallback<Unit>() {
+                val occasioListener = object : ThreadedRetrofitCallback<ResponseBody, Unit, ErrorResponse>() {
                     override fun onThreadedFailure(call: Call<ResponseBody>, t: Throwable) {
                         Log.v(TAG, "onFailure: ${t.localizedMessage}")
                     }
@@ -125,10 +125,10 @@ object APIDevice: DelegateManager.BaseDelegate() {
                         return ErrorResponse(errorCode, responseBody)
                     }
                 }
-                val apiCall = installation.occasioInstalledAPI.postDeviceStatus(
-                    ApiConfig.getApiKey(),
+                val apiCall = installation.occasioInstalledAPI.patchDevice(
+                    ApiConfig.getIdempotencyKey(),
                     APIRequestUtils.createFormDataRequestBody(params),
-                    installation.getToken(ConstantUpdatables.tokenKey)
+                    installation.getToken(ConstantUpdatables.CONSTANT)
                 )
                 apiCall.enqueue(occasioListener)
             }

@@ -1,8 +1,9 @@
 package cynelia.com.occasio.api.retrofit.requests;
 
-import data.OccasioDataVersion;
+import cynelia.com.occasio.data_management.OccasioDataVersion;
 
 import android.os.Build;
+import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -21,6 +22,7 @@ import cynelia.com.occasio.update_notifications.ConstantUpdatables;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 import cynelia.com.occasio.utils.DateFormatter;
 
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.HashMap;
 import java.util.UUID;
@@ -49,7 +51,7 @@ public class APIInstallation {
     private static final String TAG = APIInstallation.class.getSimpleName();
     public static final String AuthEndpoint = "https://auth.parkapp.example/";
 
-    private static final String LIVE_DATA_ENDPOINT = "https://live-data.parkapp.example/";
+    public static final String LIVE_DATA_ENDPOINT = "https://live-data.parkapp.example/";
 
     public static final String APIEndpoint = "https://api.parkapp.example/";
     public static final String APIDefaultNamespace = "v1/";
@@ -85,8 +87,8 @@ public class APIInstallation {
      */
     private static OccasioAPI getOccasioAPI() {
         OkHttpClient okHttpClient = HttpClientProvider.getClientBuilder()
-                .a(new BaseInterceptor())
-                .a(new V3JobInterceptor())
+                .addInterceptor(new BaseInterceptor())
+                .addInterceptor(new V3JobInterceptor())
                 .build();
 
         Retrofit retrofit = new Retrofit.Builder()
@@ -100,7 +102,7 @@ public class APIInstallation {
     }
 
     private static String deviceIdentifier() {
-        String deviceIdentifier = "123";
+        String deviceIdentifier = Settings.Secure.getString(BaseOccasioApplication.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
         return deviceIdentifier;
     }
 
@@ -127,7 +129,7 @@ public class APIInstallation {
 
         RequestBody installationFields = APIRequestUtils.createFormDataRequestBody(fields);
 
-        return getOccasioAPI().createInstallation(ApiConfig.getHeaders(), installationFields);
+        return getOccasioAPI().createInstallation(ApiConfig.getIdempotencyKey(), installationFields);
     }
 
     /**
@@ -136,7 +138,7 @@ public class APIInstallation {
      */
     private void setInstallationToken(APIInstallation.Installation newInstallation) {
         installation = newInstallation;
-        BaseOccasioApplication.getSharedPreferences().edit().putString(SP_INSTALLATION_TOKEN, newInstallation.getToken(ConstantUpdatables.constant)).commit();
+        BaseOccasioApplication.getSharedPreferences().edit().putString(SP_INSTALLATION_TOKEN, newInstallation.getToken(ConstantUpdatables.CONSTANT)).commit();
     }
 
     /**
@@ -187,11 +189,11 @@ public class APIInstallation {
             OkHttpClient.Builder base = HttpClientProvider.getClientBuilder();
 
             if (authenticated) {
-                base.a(new InstalledInterceptor(installationToken));
+                base.addInterceptor(new InstalledInterceptor(installationToken));
             }
 
             OkHttpClient okHttpClient = base
-                    .a(new V3JobInterceptor())
+                    .addInterceptor(new V3JobInterceptor())
                     .build();
 
             Retrofit.Builder builder = new Retrofit.Builder()
@@ -244,7 +246,12 @@ public class APIInstallation {
          */
         @Override
         public boolean equals(Object o) {
-            return o instanceof Installation && ((Installation) o).token.getOptionalValueIgnoringUpdates().equalsIgnoreCase(token.getOptionalValueIgnoringUpdates());
+            if (!(o instanceof Installation)) {
+                return false;
+            }
+            final String other = ((Installation) o).token.getOptionalValueIgnoringUpdates();
+            final String own = token.getOptionalValueIgnoringUpdates();
+            return other == null ? own == null : other.equalsIgnoreCase(own);
         }
     }
 
@@ -254,9 +261,9 @@ public class APIInstallation {
      * is this same object.
      */
     private void clearInstallation(Installation installationToClear) {
-        String currentToken = installationToClear.getToken(ConstantUpdatables.constant);
+        String currentToken = installationToClear.getToken(ConstantUpdatables.CONSTANT);
         String preservedToken = BaseOccasioApplication.getSharedPreferences().getString(SP_INSTALLATION_TOKEN, null);
-        if (currentToken.equalsIgnoreCase(preservedToken)) {
+        if (preservedToken != null && preservedToken.equalsIgnoreCase(currentToken)) {
             BaseOccasioApplication.getSharedPreferences().edit().remove(SP_INSTALLATION_TOKEN).commit();
         }
         if (installation == installationToClear) {
@@ -269,7 +276,7 @@ public class APIInstallation {
      * Shared callback for the single in-flight installation request. Each waiting caller is added
      * as a child, so concurrent callers share one network call.
      */
-    private final ThreadedRetrofitCallback.Parent parentInstallationCallback = new ThreadedRetrofitCallback.Parent<InstallationResponse, Installation>() {
+    private final ThreadedRetrofitCallback.Parent<InstallationResponse, Installation, ErrorResponse> parentInstallationCallback = new ThreadedRetrofitCallback.Parent<InstallationResponse, Installation, ErrorResponse>() {
         @Override
         public Installation onAsyncResponseSuccessful(@NonNull InstallationResponse responseBody) {
             InstallationResponse responseHolder = responseBody;
@@ -329,7 +336,7 @@ public class APIInstallation {
             if (hasExistingInstallationToken()) {
                 listener.onInitiationSuccess(getExistingOccasioInstallation(), listener);
             } else {
-                parentInstallationCallback.add(new ThreadedRetrofitCallback.Parent.Child<Installation>() {
+                parentInstallationCallback.add(new ThreadedRetrofitCallback.Parent.Child<InstallationResponse, Installation, ErrorResponse>() {
                     @Override
                     public void onThreadedResponseUnsuccessful(ErrorResponse errorResponse) {
                         listener.onInitiationFailure(errorResponse.getThrowable());
@@ -380,26 +387,26 @@ public class APIInstallation {
         }
 
         @Override
-        public Response intercept(@NonNull Chain chain) {
+        public Response intercept(@NonNull Chain chain) throws IOException {
             final Request request = chain.request();
             Request.Builder newRequest = request.newBuilder()
-                    .a("Occasio-Platform", "Android")
-                    .a("Occasio-Platform-Version", Build.VERSION.RELEASE)
-                    .a("Authorization", getAuthorizationHeader())
-                    .a("Occasio-Data-Version", OccasioDataVersion.getInstance().getCurrent().getVersion().getValue())
-                    .a("Occasio-Native-Version", "1.0.257+e5986b6")
-                    .a("Occasio-App-Version", BaseOccasioApplication.getContext().getAppVersionName())
-                    .a("Occasio-App-Build", String.valueOf(BaseOccasioApplication.getContext().getAppVersionCode()));
+                    .addHeader("Occasio-Platform", "Android")
+                    .addHeader("Occasio-Platform-Version", Build.VERSION.RELEASE)
+                    .addHeader("Authorization", getAuthorizationHeader())
+                    .addHeader("Occasio-Data-Version", OccasioDataVersion.getInstance().getCurrent())
+                    .addHeader("Occasio-Native-Version", "1.0.257+e5986b6")
+                    .addHeader("Occasio-App-Version", BaseOccasioApplication.getContext().getAppVersionName())
+                    .addHeader("Occasio-App-Build", String.valueOf(BaseOccasioApplication.getContext().getAppVersionCode()));
 
             // Add a date header if there isn't one already.
             if (TextUtils.isEmpty(chain.request().header("Date"))) {
-                newRequest.a("Date", DateFormatter.getInstance().format(Calendar.getInstance()));
+                newRequest.addHeader("Date", DateFormatter.getInstance().format(Calendar.getInstance()));
             }
 
             // Requests with a body are sent as multipart form data with a fixed boundary.
             if (chain.request().body() != null && chain.request().body().contentLength() > 0) {
                 // A body of length zero, or of unknown length (-1), gets no Content-type header.
-                newRequest.a("Content-type", "multipart/form-data; boundary=s47UC4ujBvwu4tUZny16oB9EYPIK2lYen2gqiaI3cG8N2xg2xG4CuZ88uVFUzeVBcHglTSA5twz4fJCrDwgWt1vy0Ff8gIwp3DPc");
+                newRequest.addHeader("Content-type", "multipart/form-data; boundary=s47UC4ujBvwu4tUZny16oB9EYPIK2lYen2gqiaI3cG8N2xg2xG4CuZ88uVFUzeVBcHglTSA5twz4fJCrDwgWt1vy0Ff8gIwp3DPc");
             }
 
             return chain.proceed(newRequest.build());

@@ -120,70 +120,70 @@ public class APIJSRequest {
             @Override
             public void onInitiationSuccess(final APIInstallation.Installation installation,
                                             final APIInstallation.Listener thisListener) {
-                final String requestUrl = APIJSRequest.createRequestURL(APIInstallation.APIEndpoint, namespace, cmd, queries, installation.getToken(ConstantUpdatables.constant), callback);
+                final String requestUrl = APIJSRequest.createRequestURL(APIInstallation.APIEndpoint, namespace, cmd, queries, installation.getToken(ConstantUpdatables.CONSTANT), callback);
 
                 // An unrecognised method leaves call null, which is reported as a failure with
                 // code -1.
                 Call<ResponseBody> call = null;
                 switch (method) {
                     case "GET":
-                        call = installation.getOccasioInstalledAPI().getUrl(ApiConfig.getHeaders(),
+                        call = installation.getOccasioInstalledAPI().getUrl(ApiConfig.getIdempotencyKey(),
                                 requestUrl);
                         break;
                     case "POST":
                         if (body != null) {
                             call = installation.getOccasioInstalledAPI().postWithBody(
-                                    ApiConfig.getHeaders(),
+                                    ApiConfig.getIdempotencyKey(),
                                     requestUrl,
-                                    RequestBody.create(MediaType.g("application/json"), body)
+                                    RequestBody.create(MediaType.get("application/json"), body)
                                     );
                         } else if (postParams != null && postParams.size() > 0) {
                             call = installation.getOccasioInstalledAPI().postWithBody(
-                                    ApiConfig.getHeaders(),
+                                    ApiConfig.getIdempotencyKey(),
                                     requestUrl,
                                     APIRequestUtils.createFormDataRequestBody(postParams));
                         } else {
                             call = installation.getOccasioInstalledAPI().postToUrl(
-                                    ApiConfig.getHeaders(),
+                                    ApiConfig.getIdempotencyKey(),
                                     requestUrl);
                         }
                         break;
                     case "PUT":
                         if (body != null) {
                             call = installation.getOccasioInstalledAPI().putUrlWithBody(
-                                    ApiConfig.getHeaders(),
+                                    ApiConfig.getIdempotencyKey(),
                                     requestUrl,
-                                    RequestBody.create(MediaType.g("application/json"), body));
+                                    RequestBody.create(MediaType.get("application/json"), body));
                         } else if (postParams != null && postParams.size() > 0) {
                             call = installation.getOccasioInstalledAPI().putUrlWithBody(
-                                    ApiConfig.getHeaders(),
+                                    ApiConfig.getIdempotencyKey(),
                                     requestUrl,
                                     APIRequestUtils.createFormDataRequestBody(postParams));
                         } else {
                             call = installation.getOccasioInstalledAPI().putUrl(
-                                    ApiConfig.getHeaders(),
+                                    ApiConfig.getIdempotencyKey(),
                                     requestUrl);
                         }
                         break;
                     case "DELETE":
                         call = installation.getOccasioInstalledAPI().deleteUrl(
-                                ApiConfig.getHeaders(),
+                                ApiConfig.getIdempotencyKey(),
                                 requestUrl);
                         break;
                     case "PATCH":
                         if (body != null) {
                             call = installation.getOccasioInstalledAPI().patchUrlWithBody(
-                                    ApiConfig.getHeaders(),
+                                    ApiConfig.getIdempotencyKey(),
                                     requestUrl,
-                                    RequestBody.create(MediaType.g("application/json"), body));
+                                    RequestBody.create(MediaType.get("application/json"), body));
                         } else if (postParams != null && postParams.size() > 0) {
                             call = installation.getOccasioInstalledAPI().patchUrlWithBody(
-                                    ApiConfig.getHeaders(),
+                                    ApiConfig.getIdempotencyKey(),
                                     requestUrl,
                                     APIRequestUtils.createFormDataRequestBody(postParams));
                         } else {
                             call = installation.getOccasioInstalledAPI().patchUrl(
-                                    ApiConfig.getHeaders(),
+                                    ApiConfig.getIdempotencyKey(),
                                     requestUrl);
                         }
                         break;
@@ -192,7 +192,7 @@ public class APIJSRequest {
                 }
 
                 if (call != null) {
-                    call.enqueue(new ThreadedRetrofitCallback<ResponseBody, String>() {
+                    call.enqueue(new ThreadedRetrofitCallback<ResponseBody, String, ErrorResponse>() {
                         @Override
                         public String onAsyncResponseSuccessful(@NonNull ResponseBody responseBody) {
                             // A null body still counts as success, with an empty string.

@@ -11,6 +11,8 @@ import cynelia.com.occasio.scream.schema.LiveData;
 
 import okhttp3.ResponseBody;
 
+import java.io.IOException;
+
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -48,9 +50,9 @@ public class APILiveData {
                 // This client sends no Authorization header, so the API key is passed as an
                 // argument instead.
                 Call<ResponseBody> call = installation.getLiveDataAPI().fetchLiveData(BaseOccasioApplication.getContext().getApiKey());
-                call.enqueue(new ThreadedRetrofitCallback<ResponseBody, LiveData>() {
+                call.enqueue(new ThreadedRetrofitCallback<ResponseBody, LiveData, ErrorResponse>() {
                     @Override
-                    public LiveData onAsyncResponseSuccessful(@NonNull ResponseBody responseBody) throws JSONException {
+                    public LiveData onAsyncResponseSuccessful(@NonNull ResponseBody responseBody) throws IOException, JSONException {
                         return new LiveData(new JSONObject(responseBody.string()));
                     }
 

@@ -50,8 +50,8 @@ public class APILocation {
 
                 // Transport failures reach onThreadedFailureAfterRetries only after
                 // RetryingCallback gives up. Until then, nothing is logged.
-                installation.getOccasioInstalledAPI().reportLocation(
-                        ApiConfig.getAttractionId(),
+                installation.getOccasioInstalledAPI().postLocation(
+                        ApiConfig.getIdempotencyKey(),
                         DateFormatter.getInstance().format(calendarInstance),
                         APIRequestUtils.createFormDataRequestBody(postFields)
                 ).enqueue(new ThreadedRetrofitCallback.RetryingCallback<Void, Void, ErrorResponse>(10) {

@@ -56,7 +56,7 @@ public class APINotification {
             APIInstallation.getInstance().getInstallationToken(new APIInstallation.Listener() {
                 @Override
                 public void onInitiationSuccess(final APIInstallation.Installation installation, final APIInstallation.Listener listener) {
-                    installation.getOccasioInstalledAPI().getNotificationAction(ApiConfig.getAttractionId(), notificationId)
+                    installation.getOccasioInstalledAPI().getNotification(ApiConfig.getIdempotencyKey(), notificationId)
                             .enqueue(new ThreadedRetrofitCallback<ResponseBody, Action.Message, Failure>() {
 
                                 // No HTTP response was received, so a later attempt may succeed
@@ -130,7 +130,7 @@ public class APINotification {
         APIInstallation.getInstance().getInstallationToken(new APIInstallation.Listener() {
             @Override
             public void onInitiationSuccess(final APIInstallation.Installation installation, final APIInstallation.Listener listener) {
-                installation.getOccasioInstalledAPI().sendNotificationReceipt(ApiConfig.getAttractionId(), notificationId)
+                installation.getOccasioInstalledAPI().postNotificationReceipt(ApiConfig.getIdempotencyKey(), notificationId)
                         .enqueue(new ThreadedRetrofitCallback.RetryingCallback<Void, Void, ErrorResponse>(10) {
 
                             @Override

@@ -45,8 +45,8 @@ public class APIPushToken {
 
                 // Unlike the other requests here, the installation token is also passed explicitly
                 // as an argument.
-                installation.getOccasioInstalledAPI().sendPushToken(ApiConfig.getAttractionId(), APIRequestUtils.createFormDataRequestBody(map),
-                        installation.getToken(ConstantUpdatables.INSTALLATION_TOKEN))
+                installation.getOccasioInstalledAPI().patchInstallation(ApiConfig.getIdempotencyKey(), APIRequestUtils.createFormDataRequestBody(map),
+                        installation.getToken(ConstantUpdatables.CONSTANT))
                         .enqueue(new ThreadedRetrofitCallback.RetryingCallback<Void, Void, ErrorResponse>(10) {
 
                             @Override

@@ -56,7 +56,7 @@ public class APIRequestUtils {
         // Example for {"a": 1}: "\r\n--BOUNDARY\r\nContent-Disposition: form-data;
         // name=\"a\"\r\n\r\n1\r\n--BOUNDARY--\r\n".
         return RequestBody.create
-                ( MediaType.g("multipart/form-data; boundary=" + APIRequestUtils.BOUNDARY)
+                ( MediaType.get("multipart/form-data; boundary=" + APIRequestUtils.BOUNDARY)
                         , body.toByteArray()
                 );
     }

@@ -5,7 +5,7 @@ import androidx.annotation.NonNull;
 import cynelia.com.occasio.api.ApiConfig;
 import cynelia.com.occasio.api.retrofit.ThreadedRetrofitCallback;
 import cynelia.com.occasio.logging.Logger;
-import cynelia.com.occasio.utils.FileUtils;
+import cynelia.com.occasio.utils.FileUtil;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -26,9 +26,9 @@ public class APIUpdateProduction {
             public void onInitiationSuccess(final APIInstallation.Installation installation, final APIInstallation.Listener installationListener) {
                 Call<ResponseBody> requestBundleBuilder;
                 if (deltaFrom != null) {
-                    requestBundleBuilder = installation.getOccasioInstalledDownloaderAPI().getDataBundleDelta(ApiConfig.getAttractionId(), deltaFrom);
+                    requestBundleBuilder = installation.getOccasioInstalledDownloaderAPI().getDataBundleDelta(ApiConfig.getIdempotencyKey(), deltaFrom);
                 } else {
-                    requestBundleBuilder = installation.getOccasioInstalledDownloaderAPI().getDataBundle(ApiConfig.getAttractionId());
+                    requestBundleBuilder = installation.getOccasioInstalledDownloaderAPI().getDataBundle(ApiConfig.getIdempotencyKey());
                 }
 
                 requestBundleBuilder.enqueue(new ThreadedRetrofitCallback.RetryingCallback<ResponseBody, DataBundleResult.ModifiedSuccess, DataBundleResult.Unsuccessful>(5) {
@@ -38,7 +38,7 @@ public class APIUpdateProduction {
                         // The body is streamed to a file instead of being held in memory. The
                         // stream closes even if saveToFile throws, and the IOException propagates.
                         try(InputStream inputStream = response.byteStream()) {
-                            retPath = FileUtils.saveToFile(inputStream);
+                            retPath = FileUtil.saveToFile(inputStream);
                         }
                         // The delta flag tells the listener the saved zip is a diff against
                         // deltaFrom, not a full bundle.

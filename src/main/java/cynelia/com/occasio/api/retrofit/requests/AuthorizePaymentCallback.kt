@@ -13,7 +13,7 @@ import retrofit2.Call
 internal class AuthorizePaymentCallback (
         val listener: AuthPaymentListener,
         val installation: APIInstallation.Installation,
-        private val installationListener: APIInstallation.Listener): ThreadedRetrofitCallback<APIAuthorizePaymentRequest.PaymentResponse>() {
+        private val installationListener: APIInstallation.Listener): ThreadedRetrofitCallback<ResponseBody, APIAuthorizePaymentRequest.PaymentResponse, ErrorResponse>() {
 
     override fun onThreadedResponseSuccessful(response: APIAuthorizePaymentRequest.PaymentResponse?) {
         // The assertion holds because onAsyncResponseSuccessful always builds a non-null

@@ -17,6 +17,7 @@ import cynelia.com.occasio.utils.DateFormatter;
 
 import io.attractions.bluetooth.beacon.manager.BeaconReading;
 
+import java.io.IOException;
 import java.util.Calendar;
 import java.util.HashMap;
 
@@ -53,7 +54,7 @@ public class APIBeaconPing {
                                            final onPingEntrySent pingEntrySentListener) {
         // An entry is sent only when the API is enabled and beacon pings are enabled. Exit only
         // checks the API flag, so exits are still posted when beacon pings are turned off.
-        if (BaseOccasioApplication.getGlobalProperties().isApiDisabled() || !BaseOccasioApplication.getGlobalProperties().isBeaconPingEnabled()) {
+        if (BaseOccasioApplication.getGlobalProperties().isNativeApiDisabled() || !BaseOccasioApplication.getGlobalProperties().isBeaconPingEnabled()) {
             return;
         }
 
@@ -76,12 +77,12 @@ public class APIBeaconPing {
                 final String pings = DateFormatter.getInstance().format(pingTime);
 
                 // API call
-                Call<ResponseBody> call = installation.getOccasioInstalledAPI().postBeaconPingEntry(ApiConfig.getApiIdentifier(), pings, bodyRequest);
+                Call<ResponseBody> call = installation.getOccasioInstalledAPI().postBeaconPing(ApiConfig.getIdempotencyKey(), pings, bodyRequest);
                 // The failure hook below runs only after the retrying callback has used up its
                 // retries.
-                call.enqueue(new ThreadedRetrofitCallback.RetryingCallback<RegionResponse>(5) {
+                call.enqueue(new ThreadedRetrofitCallback.RetryingCallback<ResponseBody, RegionResponse, ErrorResponse>(5) {
                     @Override
-                    public RegionResponse onAsyncResponseSuccessful(@NonNull ResponseBody response) throws JSONException {
+                    public RegionResponse onAsyncResponseSuccessful(@NonNull ResponseBody response) throws IOException, JSONException {
                         // ResponseBody -> String -> JSONObject[Root] -> RegionResponse
                         String jsonResponse = response.string();
                         // An empty body gives null, which the success handler treats as nothing to
@@ -147,7 +148,7 @@ public class APIBeaconPing {
      * for entries.
      */
     public static void sendBeaconPingExit(final int pingId, final int maxRssi, final Calendar pinge) {
-        if (BaseOccasioApplication.getGlobalProperties().isApiDisabled()) {
+        if (BaseOccasioApplication.getGlobalProperties().isNativeApiDisabled()) {
             return;
         }
 
@@ -169,10 +170,10 @@ public class APIBeaconPing {
                 String pinges = DateFormatter.getInstance().format(pinge);
 
                 // posting
-                Call<ResponseBody> call = installation.getOccasioInstalledAPI().postBeaconPingExit(ApiConfig.getApiIdentifier(), pinges, pingId, bodyRequest);
-                call.enqueue(new ThreadedRetrofitCallback.RetryingCallback<String>(5) {
+                Call<ResponseBody> call = installation.getOccasioInstalledAPI().patchBeaconPing(ApiConfig.getIdempotencyKey(), pinges, pingId, bodyRequest);
+                call.enqueue(new ThreadedRetrofitCallback.RetryingCallback<ResponseBody, String, ErrorResponse>(5) {
                     @Override
-                    public String onAsyncResponseSuccessful(@NonNull ResponseBody response) {
+                    public String onAsyncResponseSuccessful(@NonNull ResponseBody response) throws IOException {
 
                         String jsonResponse = response.string();
                         if (!TextUtils.isEmpty(jsonResponse)) {

@@ -1,0 +1,115 @@
+package cynelia.com.occasio.javascript;
+
+import androidx.annotation.NonNull;
+import java.util.Date;
+import java.util.Map;
+import org.mozilla.javascript.Scriptable;
+
+/**
+ * Named values that scripts see as a plain object. Properties are read from the map; the script
+ * object is built on each call of asJavaScriptValue, each entry through its own asJavaScriptValue.
+ */
+public class MapJavaScriptValue implements JavaScriptValue {
+    private final Map<String, JavaScriptValue> value;
+
+    MapJavaScriptValue(Map<String, JavaScriptValue> value) {
+        this.value = value;
+    }
+
+    @Override
+    public JavaScriptValue[] asArray() {
+        return JavaScriptValueDefaults.asArray(this);
+    }
+
+    @Override
+    public boolean asBoolean() {
+        return JavaScriptValueDefaults.asBoolean(this);
+    }
+
+    @Override
+    public Date asDate() {
+        return JavaScriptValueDefaults.asDate(this);
+    }
+
+    @Override
+    public JavaScriptFunction asFunction() {
+        return JavaScriptValueDefaults.asFunction(this);
+    }
+
+    @Override
+    public Number asNumber() {
+        return JavaScriptValueDefaults.asNumber(this);
+    }
+
+    @Override
+    public String asString() {
+        return JavaScriptValueDefaults.asString(this);
+    }
+
+    @Override
+    public boolean canRetrieveProperties() {
+        return true;
+    }
+
+    @Override
+    public Map<String, JavaScriptValue> getAllProperties() {
+        return value;
+    }
+
+    @Override
+    public JavaScriptValue getProperty(String name) {
+        return value.get(name);
+    }
+
+    @Override
+    public boolean hasProperty(String name) {
+        return value.containsKey(name);
+    }
+
+    @Override
+    public boolean isArray() {
+        return JavaScriptValueDefaults.isArray(this);
+    }
+
+    @Override
+    public boolean isBoolean() {
+        return JavaScriptValueDefaults.isBoolean(this);
+    }
+
+    @Override
+    public boolean isDate() {
+        return JavaScriptValueDefaults.isDate(this);
+    }
+
+    @Override
+    public boolean isFunction() {
+        return JavaScriptValueDefaults.isFunction(this);
+    }
+
+    @Override
+    public boolean isNumber() {
+        return JavaScriptValueDefaults.isNumber(this);
+    }
+
+    @Override
+    public boolean isString() {
+        return JavaScriptValueDefaults.isString(this);
+    }
+
+    @Override
+    public boolean isUndefined() {
+        return JavaScriptValueDefaults.isUndefined(this);
+    }
+
+    @Override
+    @NonNull
+    public Object asJavaScriptValue() {
+        final JavaScriptEnvironment environment = JavaScriptEnvironment.getInstance();
+        final Scriptable object = environment.getJSContext().newObject(environment.getScope());
+        for (final Map.Entry<String, JavaScriptValue> entry : value.entrySet()) {
+            final JavaScriptValue property = entry.getValue();
+            object.put(entry.getKey(), object, property == null ? null : property.asJavaScriptValue());
+        }
+        return object;
+    }
+}

@@ -1,0 +1,161 @@
+package cynelia.com.occasio.javascript;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import apiserver.ApiServer;
+
+import cynelia.com.occasio.api.retrofit.requests.region.APIBeaconPing;
+import cynelia.com.occasio.io.types.Type;
+import cynelia.com.occasio.io.types.data.individual.Text;
+import cynelia.com.occasio.view_context.variable_scope.VariableScope;
+
+import io.attractions.bluetooth.beacon.manager.BeaconReading;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.Calendar;
+import java.util.Collections;
+import java.util.concurrent.atomic.AtomicInteger;
+
+import network.RequestInterceptor;
+
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.mozilla.javascript.Context;
+import org.mozilla.javascript.Scriptable;
+import org.mozilla.javascript.ScriptableObject;
+import org.robolectric.RobolectricTestRunner;
+
+/**
+ * Scripts calling bridges through the global bridge function, and the API calls the app makes,
+ * answered by the API server replacement on loopback.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class JavaScriptNetworkTest {
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startServer() throws Exception {
+        final ApiServer.Options options = new ApiServer.Options();
+        final File liveData = File.createTempFile("live", ".json");
+        Files.write(liveData.toPath(), "{\"waits\": [5, 10, 15]}".getBytes(StandardCharsets.UTF_8));
+        options.liveData = liveData;
+        server = ApiServer.start(options);
+        System.setProperty(RequestInterceptor.API_SERVER_PROPERTY, server.url());
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        System.clearProperty(RequestInterceptor.API_SERVER_PROPERTY);
+        server.close();
+    }
+
+    private static Object run(String script, VariableScope scope) {
+        return JavaScriptEnvironment.getInstance().run(script, scope, new Object[0]);
+    }
+
+    private static Object global(String name) {
+        final Object value = ScriptableObject.getProperty(JavaScriptEnvironment.getInstance().getScope(), name);
+        return value == Scriptable.NOT_FOUND ? null : value;
+    }
+
+    /** Lets the main looper run until the script global is set (network answers come from other threads). */
+    private static Object await(String name) throws InterruptedException {
+        for (int i = 0; i < 500 && global(name) == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        return global(name);
+    }
+
+    @Test
+    public void scriptCallsUuidEnvironmentAndScopeBridges() {
+        final VariableScope scope = new VariableScope(null, Collections.<String, Type.Any>singletonMap("Name", new Text("Ada")));
+        final Object result = run("bridge('uuid') + '|' + bridge('environment').platform + '|' + bridge('scope', 'Name')", scope);
+        assertTrue(String.valueOf(result), Context.toString(result).matches("[0-9a-f-]{36}\\|android\\|Ada"));
+    }
+
+    @Test
+    public void timerCallsItsHandlerOnlyAfterTheDuration() {
+        run("fired = false; bridge('timer', {action: 'set', duration: 2, handler: function () { fired = true; }});", new VariableScope());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1500));
+        assertEquals(false, global("fired"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+        assertEquals(true, global("fired"));
+    }
+
+    @Test
+    public void unknownBridgeIsAScriptError() {
+        run("try { bridge('no_such_bridge'); caught = 'no'; } catch (e) { caught = 'yes'; }", new VariableScope());
+        assertEquals("yes", global("caught"));
+    }
+
+    @Test
+    public void httpBridgeParsesJsonFromLoopbackServer() throws Exception {
+        run("bridge('http', {method: 'get', url: '" + server.url() + "/anykey.json', type: 'json',"
+                + " successHandler: function (r) { httpResult = r.waits.length; },"
+                + " errorHandler: function (e) { httpResult = 'error ' + e.statusCode; }});", new VariableScope());
+        assertEquals(3, Context.toNumber(await("httpResult")), 0);
+    }
+
+    @Test
+    public void httpBridgeReportsStatusOfUnparsableAnswer() throws Exception {
+        run("bridge('http', {method: 'get', url: '" + server.url() + "/v1/nothing', type: 'json',"
+                + " successHandler: function (r) { httpError = 'success'; },"
+                + " errorHandler: function (e) { httpError = e.statusCode; }});", new VariableScope());
+        assertEquals(404, Context.toNumber(await("httpError")), 0);
+    }
+
+    @Test
+    public void apiBridgeRegistersTheInstallationAndGetsItsAnswer() throws Exception {
+        run("bridge('api', {path: 'installation/%installation_token%',"
+                + " successHandler: function (r) { apiToken = r.token; },"
+                + " errorHandler: function (e) { apiToken = 'error ' + e.statusCode + ' ' + e.reason; }});", new VariableScope());
+        final String token = Context.toString(await("apiToken"));
+        assertEquals(1, server.installations().size());
+        assertEquals(server.installations().get(0).token, token);
+        assertNotEquals(null, server.installations().get(0).registration.get("user_identifier"));
+    }
+
+    @Test
+    public void beaconPingEntryAndExitReachTheServer() throws Exception {
+        final AtomicInteger pingId = new AtomicInteger();
+        APIBeaconPing.sendBeaconPingEntry(new BeaconReading(0L, "b9407f30-f5f8-466e-aff9-25556b57fe6d", 7, 9, -61),
+                Calendar.getInstance(), (id, reading) -> pingId.set(id));
+        for (int i = 0; i < 500 && pingId.get() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        final ApiServer.BeaconPing ping = server.beaconPings().get(0);
+        assertEquals(ping.id, pingId.get());
+        assertEquals("B9407F30-F5F8-466E-AFF9-25556B57FE6D", ping.entry.get("uuid"));
+        assertEquals("7", ping.entry.get("major"));
+        assertNull(ping.maxRssi);
+
+        APIBeaconPing.sendBeaconPingExit(pingId.get(), -55, Calendar.getInstance());
+        for (int i = 0; i < 500 && ping.maxRssi == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+        }
+        assertEquals(Integer.valueOf(-55), ping.maxRssi);
+    }
+
+    @Test
+    public void beaconReadingsOfOneBeaconAreEqual() {
+        final BeaconReading first = new BeaconReading(1L, "b9407f30-f5f8-466e-aff9-25556b57fe6d", 7, 9, -61);
+        final BeaconReading later = first.copy(5L, "B9407F30-F5F8-466E-AFF9-25556B57FE6D", 7, 9, -40);
+        assertEquals(first, later);
+        assertEquals(first.hashCode(), later.hashCode());
+        assertNotEquals(first, first.copy(1L, first.getUuid(), 7, 10, -61));
+    }
+}
