@@ -7,6 +7,7 @@ import cynelia.com.occasio.update_notifications.IUpdatables
 import cynelia.com.occasio.view_context.ViewContextContainer
 import org.json.JSONException
 import org.json.JSONObject
+import parcel.ParcelCodec
 
 /**
  * Node which returns a [Closure] containing the current variable scope, arg names, and expression.
@@ -41,7 +42,7 @@ class ClosureNode(
          */
         override fun writeToParcel(parcel: Parcel, flags: Int) {
             parcel.writeStringArray(variableNames)
-            ParcelHelper.ParcelCodec.writeValueToParcel(parcel, flags, closureNodeDefinition)
+            ParcelCodec.write(parcel, flags, closureNodeDefinition)
         }
 
         override fun describeContents(): Int {
@@ -53,7 +54,7 @@ class ClosureNode(
             @JvmField
             val CREATOR: Parcelable.Creator<Definition> = object : Parcelable.Creator<Definition> {
                 override fun createFromParcel(parcel: Parcel): Definition {
-                    return Definition(parcel.createStringArray()!!, ParcelHelper.ParcelCodec.createValueFromParcel(parcel, Node.Definition::class.java) as Node.Definition)
+                    return Definition(parcel.createStringArray()!!, ParcelCodec.read(parcel, Node.Definition::class.java) as Node.Definition)
                 }
 
                 override fun newArray(size: Int): Array<Definition?> {

@@ -8,6 +8,7 @@ import cynelia.com.occasio.update_notifications.IUpdatables
 import cynelia.com.occasio.view_context.ViewContextContainer
 import org.json.JSONException
 import org.json.JSONObject
+import parcel.ParcelCodec
 
 /**
  * This class represents an immutable collection whose members are defined by arbitrary expressions
@@ -19,7 +20,7 @@ class CollectionLiteralNode private constructor(val memberNodes: List<Node>) : N
      * an empty collection.
      */
     override fun evaluate(updatables: IUpdatables): Type.Any {
-        val value = mutableListOf<Type.Any>()
+        val value = mutableListOf<Type.Any?>()
         memberNodes.forEach {
             value.add(it.value(updatables))
         }
@@ -40,7 +41,7 @@ class CollectionLiteralNode private constructor(val memberNodes: List<Node>) : N
         override fun writeToParcel(parcel: Parcel, flags: Int) {
             // The list is the only field written, so createFromParcel reads back just that one
             // list.
-            ParcelHelper.ParcelCodec.writeListToParcel(parcel, memberNodeDefinitions)
+            ParcelCodec.writeList(parcel, memberNodeDefinitions)
         }
 
         override fun describeContents(): Int {
@@ -52,7 +53,7 @@ class CollectionLiteralNode private constructor(val memberNodes: List<Node>) : N
             @JvmField
             val CREATOR: Parcelable.Creator<Definition> = object : Parcelable.Creator<Definition> {
                 override fun createFromParcel(parcel: Parcel): Definition {
-                    return Definition(ParcelHelper.ParcelCodec.createListFromParcel(parcel, Node.Definition::class.java))
+                    return Definition(ParcelCodec.readList(parcel, Node.Definition::class.java))
                 }
 
                 override fun newArray(size: Int): Array<Definition?> {

@@ -18,7 +18,7 @@ class CollectionNode(private val collectionName: String) : Node() {
         // The collection is looked up by name in the application instance context on every
         // evaluation, not at construction, so the result reflects that context's collection at
         // evaluation time.
-        return BaseOccasioApplication.instanceContext().getCollection(collectionName).immutableCollection(updatables)
+        return BaseOccasioApplication.schema.getCollection(collectionName).immutableCollection(updatables)
     }
 
     class Definition(private val collectionName: String) : Node.Definition {

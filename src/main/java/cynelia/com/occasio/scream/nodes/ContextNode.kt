@@ -13,7 +13,7 @@ import org.json.JSONObject
  */
 class ContextNode(val name: String, val viewContextContainer: ViewContextContainer) : Node() {
 
-    override fun evaluate(updatables: IUpdatables): Type.Any {
+    override fun evaluate(updatables: IUpdatables): Type.Any? {
         // The name is resolved in the context scope of the view context current at evaluation
         // time, so the same node can yield different values in different contexts.
         return viewContextContainer.getViewContext(updatables).executionContext.contextScope.getValue(name, updatables)

@@ -15,7 +15,7 @@ import java.util.ArrayList
 
 import org.json.JSONObject
 
-import parcel.ParcelHelper
+import parcel.ParcelCodec
 
 /**
  * Calls a function, looked up by name or produced by an expression, on the argument nodes. Yields
@@ -130,7 +130,7 @@ class FunctionNode private constructor(
                                 Named.Definition(name, isMap)
                             }
                             Closure.Definition.PARCEL_INT -> {
-                                val exprDefinition = ParcelHelper.createValueFromParcel(source, Node.Definition::class.java)
+                                val exprDefinition = ParcelCodec.read(source, Node.Definition::class.java)!!
                                 Closure.Definition(exprDefinition)
                             }
                             else -> throw IllegalArgumentException("Unknown PARCEL_INT: $parcelInt")
@@ -221,8 +221,8 @@ class FunctionNode private constructor(
             val CREATOR: Parcelable.Creator<Definition> = object : Parcelable.Creator<Definition> {
                 override fun createFromParcel(source: Parcel): Definition {
                     return Definition(
-                            ParcelHelper.createValueFromParcel(source, CallableFunction.Definition::class.java),
-                            ParcelHelper.createListFromParcel(source, Node.Definition::class.java))
+                            ParcelCodec.read(source, CallableFunction.Definition::class.java)!!,
+                            ParcelCodec.readList(source, Node.Definition::class.java))
                 }
 
                 override fun newArray(size: Int): Array<Definition?> {

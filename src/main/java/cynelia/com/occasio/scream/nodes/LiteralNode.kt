@@ -13,7 +13,7 @@ import cynelia.com.occasio.view_context.ViewContextContainer
 
 import org.json.JSONObject
 
-import parcel.ParcelHelper
+import parcel.ParcelCodec
 import app.types.TypeCreators
 
 /**
@@ -21,14 +21,14 @@ import app.types.TypeCreators
  * nothing is cached.
  */
 class LiteralNode(
-        private val dataTypeCreator: Creator.Data,
+        private val dataTypeCreator: Creator.Data<*>,
         private val dataPrimitive: PrimitiveWrapper) : Node() {
 
     override fun evaluate(updatables: IUpdatables): Type.Any? {
         try {
             // A primitive of the wrong kind or a corrupt one is printed and yields null. Any other
             // exception propagates.
-            return dataTypeCreator.withPrimitive(dataPrimitive)
+            return dataTypeCreator.withPrimitive(dataPrimitive) as Type.Any?
         } catch (e: IncorrectPrimitiveType) {
             e.printStackTrace()
         } catch (e: CorruptPrimitive) {
@@ -44,7 +44,7 @@ class LiteralNode(
             // The type name is resolved here, not in from or when unparcelled, so an unknown name
             // only matters once the node is built.
             return LiteralNode(
-                    TypeCreators.getDataTypeConstructor(dataTypeName),
+                    TypeCreators.dataCreator(dataTypeName),
                     dataPrimitive)
         }
 
@@ -57,7 +57,7 @@ class LiteralNode(
          */
         override fun writeToParcel(dest: Parcel, flags: Int) {
             dest.writeString(dataTypeName)
-            ParcelHelper.writeParcelableValue(dest, flags, dataPrimitive)
+            ParcelCodec.write(dest, flags, dataPrimitive)
         }
 
         companion object {
@@ -65,7 +65,7 @@ class LiteralNode(
             fun from(json: JSONObject): Definition {
                 val dataTypeName = json.getString("type")
                 // "data" may be any JSON value, and json.get throws if it is missing.
-                val dataPrimitive = PrimitiveWrapper.construct(json.get("data"))
+                val dataPrimitive = PrimitiveWrapper.fromObject(json.get("data"))
 
                 return Definition(dataTypeName, dataPrimitive)
             }
@@ -74,7 +74,7 @@ class LiteralNode(
             val CREATOR: Parcelable.Creator<Definition> = object : Parcelable.Creator<Definition> {
                 override fun createFromParcel(source: Parcel): Definition {
                     return Definition(source.readString()!!,
-                            ParcelHelper.createValueFromParcel(source, PrimitiveWrapper::class.java))
+                            ParcelCodec.read(source, PrimitiveWrapper::class.java)!!)
                 }
 
                 override fun newArray(size: Int): Array<Definition?> {

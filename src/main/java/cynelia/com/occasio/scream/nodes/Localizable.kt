@@ -13,7 +13,7 @@ import cynelia.com.occasio.view_context.ViewContextContainer
 import org.json.JSONObject
 
 /**
- * Resolves a key from configuration2 and falls back to getData2 only when configuration2 gives
+ * Resolves a key from configuration and falls back to getData only when configuration gives
  * null for it.
  */
 class Localizable(private val key: String) : Node() {
@@ -22,7 +22,7 @@ class Localizable(private val key: String) : Node() {
         // A wrong-kind or corrupt primitive from either lookup is printed and yields null. Other
         // exceptions propagate.
         try {
-            return BaseOccasioApplication.configuration2[key] ?: BaseOccasioApplication.getData2(key)
+            return BaseOccasioApplication.configuration[key] ?: BaseOccasioApplication.getData(key)
         } catch (e: IncorrectPrimitiveType) {
             e.printStackTrace()
         } catch (e: CorruptPrimitive) {

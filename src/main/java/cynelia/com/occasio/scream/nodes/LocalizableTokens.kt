@@ -13,7 +13,7 @@ import cynelia.com.occasio.view_context.ViewContextContainer
 
 import org.json.JSONObject
 
-import parcel.ParcelHelper
+import parcel.ParcelCodec
 
 /**
  * Looks up the text for key with each token's evaluated Text supplied as a parameter.
@@ -30,7 +30,7 @@ class LocalizableTokens private constructor(private val key: String, private val
                 dictionaryOfPrimitives.put(key1, node.value(updatables) as? Text ?: Text("(unknown)"))
             }
 
-            return BaseOccasioApplication.getDataWithParams(key, dictionaryOfPrimitives)
+            return BaseOccasioApplication.getData(key, dictionaryOfPrimitives)
         } catch (e: IncorrectPrimitiveType) {
             e.printStackTrace()
         } catch (e: CorruptPrimitive) {
@@ -53,9 +53,9 @@ class LocalizableTokens private constructor(private val key: String, private val
 
         override fun writeToParcel(dest: Parcel, flags: Int) {
             dest.writeString(key)
-            // Key first, then the token map. The map writer here and createStringMapFromBundle in
+            // Key first, then the token map. The map writer here and readMap in
             // CREATOR must stay paired.
-            ParcelHelper.writeMapToParcel(dest, tokenDefinitions)
+            ParcelCodec.writeMap(dest, tokenDefinitions)
         }
 
         companion object {
@@ -82,7 +82,7 @@ class LocalizableTokens private constructor(private val key: String, private val
             val CREATOR: Parcelable.Creator<Definition> = object : Parcelable.Creator<Definition> {
                 override fun createFromParcel(source: Parcel): Definition {
                     return Definition(source.readString()!!,
-                            ParcelHelper.createStringMapFromBundle(source, Node.Definition::class.java))
+                            ParcelCodec.readMap(source, Node.Definition::class.java) as Map<String, Node.Definition>)
                 }
 
                 override fun newArray(size: Int): Array<Definition?> {

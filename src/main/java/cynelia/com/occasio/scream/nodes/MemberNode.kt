@@ -11,7 +11,7 @@ import cynelia.com.occasio.view_context.ViewContextContainer
 import org.json.JSONException
 import org.json.JSONObject
 
-import parcel.ParcelHelper
+import parcel.ParcelCodec
 
 /**
  * Walks the path of names in members, starting from the value of objectNode. An empty path returns
@@ -41,7 +41,7 @@ class MemberNode private constructor(private val objectNode: Node, private val m
                 override fun createFromParcel(source: Parcel): MemberNode.Definition {
                     // Read order must match writeToParcel: the object definition first, then the
                     // string array.
-                    val objectNodeDefinition = ParcelHelper.createValueFromParcel<Node.Definition>(source, Node.Definition::class.java)
+                    val objectNodeDefinition = ParcelCodec.read(source, Node.Definition::class.java)!!
                     return MemberNode.Definition(
                         objectNodeDefinition,
                         source.createStringArray()!!.toList())
@@ -79,7 +79,7 @@ class MemberNode private constructor(private val objectNode: Node, private val m
         override fun describeContents(): Int = 0
 
         override fun writeToParcel(dest: Parcel, flags: Int) {
-            ParcelHelper.writeValue(dest, flags, objectNodeDefinition)
+            ParcelCodec.write(dest, flags, objectNodeDefinition)
             dest.writeStringArray(members.toTypedArray())
         }
     }
@@ -98,7 +98,7 @@ class MemberNode private constructor(private val objectNode: Node, private val m
         // A collection maps the lookup over each element at the same memberIndex. Elements that
         // resolve to null are dropped, so [a, b, c] where b lacks the member gives a two-element
         // collection.
-        if (origin is ImmutableCollection) {
+        if (origin is ImmutableCollection<*>) {
             val newValues = ArrayList<Type.Any>()
             for (subValue in origin.values) {
                 val lookupValue = lookup(subValue, memberIndex, updatables)

@@ -11,7 +11,7 @@ import cynelia.com.occasio.view_context.ViewContextContainer
 import org.json.JSONException
 import org.json.JSONObject
 
-import parcel.ParcelHelper
+import parcel.ParcelCodec
 
 /**
  * Evaluates each named member expression on every call and wraps the results in a Struct.
@@ -35,9 +35,9 @@ class StructLiteralNode private constructor(private val members: Map<String, Nod
 
             @JvmField val CREATOR: Parcelable.Creator<StructLiteralNode.Definition> = object: Parcelable.Creator<StructLiteralNode.Definition> {
                 override fun createFromParcel(source: Parcel): StructLiteralNode.Definition {
-                    // Must mirror the format written by ParcelHelper.writeStringMapToParcel in
+                    // Must mirror the format written by ParcelCodec.writeMap in
                     // writeToParcel.
-                    return StructLiteralNode.Definition(ParcelHelper.createStringMapFromBundle(source, Node.Definition::class.java))
+                    return StructLiteralNode.Definition(ParcelCodec.readMap(source, Node.Definition::class.java) as Map<String, Node.Definition>)
                 }
 
                 override fun newArray(size: Int): Array<StructLiteralNode.Definition?> {
@@ -78,7 +78,7 @@ class StructLiteralNode private constructor(private val members: Map<String, Nod
         override fun describeContents(): Int = 0
 
         override fun writeToParcel(dest: Parcel, flags: Int) {
-            ParcelHelper.writeStringMapToParcel(dest, members)
+            ParcelCodec.writeMap(dest, members)
         }
     }
 

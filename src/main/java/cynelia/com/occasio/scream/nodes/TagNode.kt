@@ -1,8 +1,8 @@
 package cynelia.com.occasio.scream.nodes
 
 import android.os.Parcel
+import android.os.Parcelable.Creator
 
-import cynelia.com.occasio.io.types.Creator
 import cynelia.com.occasio.io.types.data.individual.Enumeration
 import cynelia.com.occasio.update_notifications.IUpdatables
 import cynelia.com.occasio.view_context.ViewContextContainer
@@ -10,7 +10,7 @@ import cynelia.com.occasio.view_context.ViewContextContainer
 import org.json.JSONException
 import org.json.JSONObject
 
-import parcel.ParcelHelper
+import parcel.ParcelCodec
 
 /**
  * Evaluates to the same Enumeration instance every time and registers no updatables.
@@ -36,7 +36,7 @@ class TagNode private constructor(private val tag: Enumeration): Node() {
             @JvmField val CREATOR: Creator<TagNode.Definition> = object: Creator<TagNode.Definition> {
                 override fun createFromParcel(source: Parcel): TagNode.Definition {
                     // Reads the single Enumeration written by writeToParcel.
-                    return TagNode.Definition(ParcelHelper.createValueFromParcel<Enumeration>(source, Enumeration::class.java))
+                    return TagNode.Definition(ParcelCodec.read(source, Enumeration::class.java)!!)
                 }
 
                 override fun newArray(size: Int): Array<TagNode.Definition?> {
@@ -67,7 +67,7 @@ class TagNode private constructor(private val tag: Enumeration): Node() {
         override fun describeContents(): Int = 0
 
         override fun writeToParcel(dest: Parcel, flags: Int) {
-            ParcelHelper.writeValue(dest, flags, tag)
+            ParcelCodec.write(dest, flags, tag)
         }
     }
 

@@ -4,7 +4,7 @@ import android.os.Parcel
 import android.os.Parcelable
 import cynelia.com.occasio.io.types.data.individual.Text
 import cynelia.com.occasio.update_notifications.IUpdatables
-import cynelia.com.occasio.util.ParcelHelper
+import parcel.ParcelCodec
 import cynelia.com.occasio.view_context.ViewContextContainer
 import org.json.JSONObject
 
@@ -65,11 +65,11 @@ internal class TokensNode private constructor(
                 // token map.
                 override fun createFromParcel(source: Parcel) : Definition {
                     return Definition(
-                        ParcelHelper.ParcelCodec.readList(source, Part::class.java),
-                        ParcelHelper.ParcelCodec.readStringMap(
+                        ParcelCodec.readList(source, Part::class.java),
+                        ParcelCodec.readMap(
                             source,
                             Node.Definition::class.java
-                        )
+                        ) as Map<String, Node.Definition>
                     )
                 }
 
@@ -103,7 +103,7 @@ internal class TokensNode private constructor(
         override fun writeToParcel(dest: Parcel, flags: Int) {
             // The write order is relied on by CREATOR.createFromParcel.
             dest.writeList(this.parts)
-            ParcelHelper.ParcelCodec.writeStringMap(
+            ParcelCodec.writeMap(
                 dest,
                 this.tokenDefinitions
             )

@@ -48,7 +48,7 @@ public final class DynamicRecordCollection implements RecordCollection {
     private final Filter mFilter;
     private final Sort mSort;
     private final Search.Definition mSearchDefinition;
-    private final CacheObserver<ImmutableCollection<Record>, DynamicRecordCollection> mCacheObserver = new CacheObserver<ImmutableCollection<Record>, DynamicRecordCollection>() {
+    private final CacheObserver<ImmutableCollection<Record>> mCacheObserver = new CacheObserver<ImmutableCollection<Record>>() {
         @Override
         protected ImmutableCollection<Record> updateCache(IUpdatables updatables) {
             return evaluateCacheValue(DynamicRecordCollection.this, updatables);
@@ -56,7 +56,7 @@ public final class DynamicRecordCollection implements RecordCollection {
 
         @Override
         protected void cacheChangedUpdate() {
-            getCacheUpdateManager(DynamicRecordCollection.this).notifyUpdate();
+            getCacheUpdateManager(DynamicRecordCollection.this).notifyObservers();
         }
 
         @Override
@@ -104,8 +104,17 @@ public final class DynamicRecordCollection implements RecordCollection {
 
         @Override
         public DynamicRecordCollection construct(@NonNull String name, @NonNull Database schema, JSONObject params) {
-            return new DynamicRecordCollection(this, schema.getEntity(mEntityName));
+            final Entity entity = schema.getEntity(mEntityName);
+            if (entity == null)
+                throw sneakyThrow(new JSONException("No such entity exists: " + mEntityName));
+            return new DynamicRecordCollection(this, entity);
         }
+    }
+
+    // Rethrows a checked exception without declaring it.
+    @SuppressWarnings("unchecked")
+    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
+        throw (T) thrown;
     }
 
     static UpdateManager getCacheUpdateManager(DynamicRecordCollection base) {
@@ -218,7 +227,7 @@ public final class DynamicRecordCollection implements RecordCollection {
             }
 
             private RecordFilter(Node.Definition nodeDefinition, String variable, Record record) {
-                Map<String, Object> variables = new HashMap<>();
+                Map<String, Type.Any> variables = new HashMap<>();
                 variables.put(variable, record);
                 node = nodeDefinition.construct(new ViewContextContainer.Immutable(new ViewContext(null, new ExecutionContext(new VariableScope(null, variables), new ContextScope()))));
             }
@@ -363,7 +372,7 @@ public final class DynamicRecordCollection implements RecordCollection {
             }
 
             private RecordComparator(List<DirectionalNode.Definition> nodeDefinitions, String variable, Record record) {
-                Map<String, Object> variables = new HashMap<>();
+                Map<String, Type.Any> variables = new HashMap<>();
                 variables.put(variable, record);
                 ViewContextContainer container = new ViewContextContainer.Immutable(new ViewContext(null, new ExecutionContext(new VariableScope(null, variables), new ContextScope())));
                 List<DirectionalNode> directionalNodes = new ArrayList<>(nodeDefinitions.size());

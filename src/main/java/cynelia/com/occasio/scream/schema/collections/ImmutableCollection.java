@@ -221,7 +221,7 @@ public final class ImmutableCollection<T extends Type.Any> implements Type.Any {
 
                         @Override
                         protected void cacheChangedUpdate() {
-                            searchUpdateManager.d();
+                            searchUpdateManager.notifyObservers();
                         }
                     };
 

@@ -98,7 +98,7 @@ public final class StaticRecordCollection extends MutableCollection<Record> impl
     public boolean setAll(Collection<Record> r) {
         boolean changed = super.setAll(r);
         if (changed)
-            mUpdateManager.d();
+            mUpdateManager.notifyObservers();
         return changed;
     }
 

@@ -77,11 +77,11 @@ public final class UserRecordCollection extends MutableCollection<Record> implem
 
     /**
      * Runs after every successful mutation. It saves all user collections through the schema, then
-     * calls mUpdateManager.d().
+     * calls mUpdateManager.notifyObservers().
      */
     private void changed() {
         saveCollection();
-        mUpdateManager.d();
+        mUpdateManager.notifyObservers();
     }
 
     @Override
