@@ -14,7 +14,7 @@ import cynelia.com.occasio.ColorIds;
 import cynelia.com.occasio.DrawableIds;
 import cynelia.com.occasio.LayoutIds;
 import cynelia.com.occasio.ResourceIds;
-import cynelia.com.occasio.StringIds;
+import cynelia.com.occasio.StringResourceIds;
 import cynelia.com.occasio.io.property.ApplierContainer;
 import cynelia.com.occasio.ui.interface_fragment.InterfaceFragment;
 import cynelia.com.occasio.ui.presentation.interface_objects.widgets.CustomImageView;
@@ -68,7 +68,7 @@ public class GlobalToolbar extends Toolbar{
 
         mUpButtonImv	= (ImageView)findViewById(ResourceIds.imv_up);
 
-        mUpButtonImv.setContentDescription(context.getString(StringIds.native_objects_interfaceButton_back));
+        mUpButtonImv.setContentDescription(context.getString(StringResourceIds.native_objects_interfaceButton_back));
 
         mTitleTv	= (TextView)findViewById(ResourceIds.tv_toolbar);
     }
@@ -117,7 +117,7 @@ public class GlobalToolbar extends Toolbar{
 
                 mTitleTv.setText(title);
 
-                mTitleTv.setTypeface(BaseOccasioApplication.getGlobalProperties().getTypeface());
+                mTitleTv.setTypeface(BaseOccasioApplication.getGlobalProperties().getNavigationBarTitleFont());
 
                 mTitleTv.setTextColor(getResources().getColor(ColorIds.navigation_bar_title_color));
             }
@@ -133,6 +133,8 @@ public class GlobalToolbar extends Toolbar{
 
             // Up button visibility follows fragment.canDisplay. It is applied through the applier
             // container rather than set once here.
+            // Cleared first, so a repeated configure does not pile up appliers.
+            applierContainer.clear();
             applierContainer.addApplier((ApplierContainer container, IUpdatables updatables1) -> GlobalToolbar.this.mUpButtonImv.setVisibility(fragment.canDisplay(updatables1) ? View.VISIBLE : View.GONE));
 
             mUpButtonImv.setColorFilter(getResources().getColor(ColorIds.navigation_bar_accessory_color));

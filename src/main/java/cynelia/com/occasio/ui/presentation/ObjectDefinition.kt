@@ -1,6 +1,6 @@
 package cynelia.com.occasio.ui.presentation
 
-import jsonhelper.JsonHelper
+import jsonutils.JsonHelper
 import cynelia.com.occasio.actions.ActionParser
 import cynelia.com.occasio.actions.EventType
 import cynelia.com.occasio.scream.nodes.Node
@@ -17,7 +17,7 @@ import cynelia.com.occasio.view_context.ViewContextContainer
 import cynelia.com.occasio.view_context.context_scope.ContextProperty
 import cynelia.com.occasio.view_context.context_scope.ContextScope
 import cynelia.com.occasio.view_context.execution_context.ExecutionContext
-import action.Action2
+import app.actions.ActionDefinition
 import java.util.HashMap
 import java.util.LinkedHashMap
 import java.util.UUID
@@ -40,7 +40,7 @@ abstract class ObjectDefinition @Throws(PresentationError.InvalidJSON::class) co
     @JvmField
     val computedViewProperties: Map<String, Node.Definition>
     @JvmField
-    val actions: Map<EventType, List<Action2>>
+    val actions: Map<EventType, List<ActionDefinition>>
     @JvmField
     val actionBindings: Map<String, Map<String, String>>
     @JvmField
@@ -75,8 +75,8 @@ abstract class ObjectDefinition @Throws(PresentationError.InvalidJSON::class) co
             } ?: emptyMap()
             this.actions = ActionParser.parseEventActions(json.optJSONArray("actions"))
             this.actionBindings = loadActionBindings(json)
-            this.tag = JsonHelper.optString(json, "tag")
-            this.name = JsonHelper.optString(json, "name")
+            this.tag = JsonHelper.optStringOrNull(json, "tag")
+            this.name = JsonHelper.optStringOrNull(json, "name")
             // This uses has() rather than an opt call, so a "replicable" key whose value is not an
             // object, including JSON null, fails the whole definition instead of being treated as
             // absent.
@@ -140,8 +140,8 @@ abstract class ObjectDefinition @Throws(PresentationError.InvalidJSON::class) co
                             executionContext = ExecutionContext(
                                     variableScope = viewContext.executionContext.variableScope,
                                     contextScope = ContextScope(
-                                            parentScope = viewContext.executionContext.contextScope,
-                                            contextMethodsAndProperties = propertyData
+                                            parentContextScope = viewContext.executionContext.contextScope,
+                                            context = propertyData
                                     )
                             )
                     )
@@ -150,7 +150,7 @@ abstract class ObjectDefinition @Throws(PresentationError.InvalidJSON::class) co
         return masterViewContainer
     }
 
-    abstract fun init(viewContextContainer: ViewContextContainer, parent: IObjectProperties): IObjectProperties
+    abstract fun init(viewContextContainer: ViewContextContainer, parent: IObjectProperties?): IObjectProperties
 
     companion object {
         /**

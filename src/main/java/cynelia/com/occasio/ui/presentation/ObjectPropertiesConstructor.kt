@@ -12,5 +12,5 @@ interface ObjectPropertiesConstructor {
 
     fun constructProperties(viewObjectDefinition: ViewObjectDefinition,
                             viewContextContainer: ViewContextContainer,
-                            parent: IObjectProperties): IObjectProperties
+                            parent: IObjectProperties?): IObjectProperties
 }

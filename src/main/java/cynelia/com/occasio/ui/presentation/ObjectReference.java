@@ -104,10 +104,20 @@ public class ObjectReference implements Type.Member {
         return mObjectReference.get();
     }
 
+    /**
+     * Two references are equal when they refer to the same object, so publishing the same object
+     * again is not a change.
+     */
     @Override
     public final boolean equals(final Object pOther){
 
-        return false;
+        return pOther instanceof ObjectReference && get() == ((ObjectReference) pOther).get();
+    }
+
+    @Override
+    public int hashCode(){
+
+        return System.identityHashCode(get());
     }
 
     @Override

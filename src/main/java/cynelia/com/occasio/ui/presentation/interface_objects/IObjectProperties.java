@@ -71,7 +71,7 @@ abstract public class IObjectProperties extends PropertyHolder {
 
         // Registration order is fixed: "visible" first, then the variable properties from JSON,
         // then the computed view properties.
-        mVisible = Property.create(viewContextContainer, Bool.CREATOR, "visible", pDefinition.visible);
+        mVisible = Property.fromName(viewContextContainer, Bool.CREATOR, "visible", pDefinition.visible);
 
         this.parent			= pParent;
 
@@ -133,6 +133,13 @@ abstract public class IObjectProperties extends PropertyHolder {
     public IObjectProperties getParent(){ return parent; }
 
     /**
+     * Sets a variable in this object's scope, where its own name is set too.
+     */
+    public void setVariable(final String name, final Type.Any value){
+        viewContextContainer.getViewContext(ConstantUpdatables.CONSTANT).getExecutionContext().getVariableScope().setVariableValueForName(name, value);
+    }
+
+    /**
      * True when at least one bound action for the event is enabled.
      */
     public boolean canPerformAction(final StoryboardInterface storyboardInterface, final EventType pType, IUpdatables updatables){
@@ -182,10 +189,10 @@ abstract public class IObjectProperties extends PropertyHolder {
                 final List<BoundAction> actions = findEnabledActions(pObject.getStoryboardInterface(),new EventType.NamedEventType(pActionName), new ViewContextContainer.Immutable(
 
                         new ViewContext(
-                                viewContextContainer.getViewContext(ConstantUpdatables.EMPTY).getTemplateContext(),
+                                viewContextContainer.getViewContext(ConstantUpdatables.CONSTANT).getTemplateContext(),
                                 new ExecutionContext(
-                                        new VariableScope(viewContextContainer.getViewContext(ConstantUpdatables.EMPTY).getExecutionContext().getVariableScope(), scopeVarMapping),
-                                        viewContextContainer.getViewContext(ConstantUpdatables.EMPTY).getExecutionContext().getContextScope()
+                                        new VariableScope(viewContextContainer.getViewContext(ConstantUpdatables.CONSTANT).getExecutionContext().getVariableScope(), scopeVarMapping),
+                                        viewContextContainer.getViewContext(ConstantUpdatables.CONSTANT).getExecutionContext().getContextScope()
                                 )
                         )
                 ));
@@ -214,11 +221,11 @@ abstract public class IObjectProperties extends PropertyHolder {
 
 
     public List< BoundAction > findEnabledActions(final StoryboardInterface storyboardInterface, final EventType pType){
-        return findEnabledActions(storyboardInterface, pType, this.viewContextContainer, ConstantUpdatables.EMPTY);
+        return findEnabledActions(storyboardInterface, pType, this.viewContextContainer, ConstantUpdatables.CONSTANT);
     }
 
     public List< BoundAction > findEnabledActions(final StoryboardInterface storyboardInterface, final EventType pType, final ViewContextContainer viewContextContainer){
-        return findEnabledActions(storyboardInterface,pType,viewContextContainer,ConstantUpdatables.EMPTY);
+        return findEnabledActions(storyboardInterface,pType,viewContextContainer,ConstantUpdatables.CONSTANT);
     }
 
     public List< BoundAction > findEnabledActions(final StoryboardInterface storyboardInterface, final EventType pType, IUpdatables updatables){

@@ -26,7 +26,7 @@ import cynelia.com.occasio.ui.presentation.interface_objects.Parent
 import cynelia.com.occasio.ui.presentation.menu_controls.properties.SystemClass
 import cynelia.com.occasio.update_notifications.IUpdatables
 
-import images.ImageLoader
+import cynelia.com.occasio.loaders.ImageLoader
 
 class InterfaceControl(parent: Parent?, private val properties: InterfaceControlProperties): Object(parent, properties) {
     private var applierContainer: ApplierContainer = ApplierContainer()
@@ -41,7 +41,7 @@ class InterfaceControl(parent: Parent?, private val properties: InterfaceControl
         // The title, label and icon appliers are added only while visible is true, so a hidden
         // item never loads its icon.
         applierContainer.addApplier { container, updatables ->
-            if (Property.factory.isTrue(properties.visible, updatables)) {
+            if (Property.isTrue(properties.visible, updatables)) {
                 menuItem.isVisible = true
                 // Always placed in the toolbar itself rather than the overflow menu.
                 menuItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS)
@@ -77,14 +77,14 @@ class InterfaceControl(parent: Parent?, private val properties: InterfaceControl
 
     private fun setAccessibilityLabel(menuItem: MenuItem, updatables: IUpdatables) {
         // A missing label leaves the previous content description in place.
-        val accessibilityLabel: String? = properties.mAccessibilityLabel.getOptionalValue<Text>(updatables)?.text
+        val accessibilityLabel: String? = (properties.mAccessibilityLabel.getOptionalValue(updatables) as Text?)?.text
         if (accessibilityLabel != null) {
             MenuItemCompat.setContentDescription(menuItem, accessibilityLabel)
         }
     }
 
     private fun setIcon(menuItem: MenuItem, updatables: IUpdatables) {
-        val iconImage : ImageDataType? = properties.mIcon.getOptionalValue(updatables)
+        val iconImage : ImageDataType? = properties.mIcon.getOptionalValue(updatables) as ImageDataType?
         // An explicit icon wins over the system class. It loads through MenuItemIconCallback, and
         // with no loader the icon is left unchanged.
         if (iconImage != null) {
@@ -93,11 +93,11 @@ class InterfaceControl(parent: Parent?, private val properties: InterfaceControl
                 imageLoader.load(null, context.resources, MenuItemIconCallback(menuItem), null)
             }
         } else {
-            val systemClass: SystemClass = properties.mSystemClass.getOptionalValue(updatables)
+            val systemClass: SystemClass? = properties.mSystemClass.getOptionalValue(updatables) as SystemClass?
 
             // Only Share has a built-in drawable; every other class clears the icon.
             val drawable: Drawable? = when (systemClass) {
-                SystemClass.None -> null
+                SystemClass.None, null -> null
                 SystemClass.Close -> null
                 SystemClass.Done -> null
                 SystemClass.Search -> null
@@ -109,7 +109,7 @@ class InterfaceControl(parent: Parent?, private val properties: InterfaceControl
             val drawableCompat = drawable?.let { DrawableCompat.wrap(it) }
 
             if (drawableCompat != null) {
-                drawableCompat?.let { DrawableCompat.setTint(it, BaseOccasioApplication.getStyle().getNavigationBarAccessoryColor()) }
+                drawableCompat?.let { DrawableCompat.setTint(it, BaseOccasioApplication.globalProperties.getNavigationBarAccessoryColor()) }
             }
 
             menuItem?.icon = drawableCompat
@@ -117,7 +117,7 @@ class InterfaceControl(parent: Parent?, private val properties: InterfaceControl
     }
 
     private fun setTitle(menuItem: MenuItem, parent: GlobalToolbar, updatables: IUpdatables) {
-        val systemClass: SystemClass = properties.mSystemClass.getOptionalValue(updatables)
+        val systemClass: SystemClass? = properties.mSystemClass.getOptionalValue(updatables) as SystemClass?
         // Done and Close use localized strings, and Search and Share show no title. Other classes
         // use the title property.
         val title: String? = when (systemClass) {
@@ -127,7 +127,7 @@ class InterfaceControl(parent: Parent?, private val properties: InterfaceControl
             SystemClass.Close ->
                 parent.resources.getString(R.string.native_notifications_dialog_options_close)
             else ->
-                properties.mTitle.getOptionalValue<Text>(updatables)?.text
+                (properties.mTitle.getOptionalValue(updatables) as Text?)?.text
         }
 
         // A null title keeps whatever title the item already had.
@@ -138,10 +138,10 @@ class InterfaceControl(parent: Parent?, private val properties: InterfaceControl
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.P) {
                 // The span covers the whole title, and EXCLUSIVE_INCLUSIVE extends it over text
                 // appended at the end.
-                s.setSpan(TypefaceSpan(BaseOccasioApplication.getStyle().getNavigationBarAccessoryFont()),
+                s.setSpan(TypefaceSpan(BaseOccasioApplication.globalProperties.getNavigationBarAccessoryFont()),
                           0, title.length, Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
             } else {
-                s.setSpan(CustomTypefaceSpan(BaseOccasioApplication.getStyle().getNavigationBarAccessoryFont()), 0, title.length,
+                s.setSpan(CustomTypefaceSpan(BaseOccasioApplication.globalProperties.getNavigationBarAccessoryFont()), 0, title.length,
                           Spannable.SPAN_EXCLUSIVE_INCLUSIVE)
             }
             menuItem.title = s

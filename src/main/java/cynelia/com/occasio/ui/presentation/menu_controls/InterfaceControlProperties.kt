@@ -20,26 +20,20 @@ class InterfaceControlProperties(
      * InterfaceControl uses the class to pick a built-in title and icon; Done, Close, Search and
      * Share override the title property.
      */
-    val mSystemClass: Property<*> = Property.factory
-            .fromJsonOpt(viewContextContainer, SystemClass.CREATOR, definition.properties, "class")
+    val mSystemClass: Property<*> = Property.fromJsonOpt(viewContextContainer, SystemClass.CREATOR, definition.properties, "class")
 
-    val mTitle: Property<*> = Property.factory
-            .fromJsonOpt(viewContextContainer, Text.CREATOR, definition.properties, "title")
+    val mTitle: Property<*> = Property.fromJsonOpt(viewContextContainer, Text.CREATOR, definition.properties, "title")
 
     /**
      * When present, this icon takes priority over any system class icon.
      */
-    val mIcon: Property<*> = Property.factory
-            .fromJsonOpt(viewContextContainer, ImageDataType.CREATOR, definition.properties, "icon")
+    val mIcon: Property<*> = Property.fromJsonOpt(viewContextContainer, ImageDataType.CREATOR, definition.properties, "icon")
 
-    private val mDisplayMode: Property<*> = Property.factory
-            .fromJsonOpt(viewContextContainer, DisplayMode.CREATOR, definition.properties, "display_mode")
+    private val mDisplayMode: Property<*> = Property.fromJsonOpt(viewContextContainer, DisplayMode.CREATOR, definition.properties, "display_mode")
 
-    val mAccessibilityLabel: Property<*> = Property.factory
-            .fromJsonOpt(viewContextContainer, Text.CREATOR, definition.properties, "accessibility_label")
+    val mAccessibilityLabel: Property<*> = Property.fromJsonOpt(viewContextContainer, Text.CREATOR, definition.properties, "accessibility_label")
 
-    val mPosition: Property<*> = Property.factory
-            .fromJsonOpt(viewContextContainer, Position.CREATOR, definition.properties, "position")
+    val mPosition: Property<*> = Property.fromJsonOpt(viewContextContainer, Position.CREATOR, definition.properties, "position")
 
     init {
         // All six properties are registered here, including the private display mode.

@@ -15,7 +15,7 @@ internal class MenuItemIconCallback(private val menuItem: MenuItem) : Request.Lo
     override fun onSuccess(dataType: Drawable?) {
         val iconDrawable = dataType?.let { DrawableCompat.wrap(it) }
         if (iconDrawable != null) {
-            DrawableCompat.setTint(iconDrawable, BaseOccasioApplication.getStyle().getNavigationBarAccessoryColor())
+            DrawableCompat.setTint(iconDrawable, BaseOccasioApplication.globalProperties.getNavigationBarAccessoryColor())
         }
         menuItem.icon = iconDrawable
     }

@@ -14,7 +14,7 @@ import org.json.JSONObject
  * reuses it.
  */
 class ViewObjectDefinition(json: JSONObject) : ObjectDefinition(json) {
-    private val mViewType: ObjectPropertiesConstructor<*>
+    private val mViewType: ObjectPropertiesConstructor
     // Child definitions grouped by tag; untagged children are kept under the null key
     private val children: Map<String?, List<ObjectDefinition>>
     val className: String

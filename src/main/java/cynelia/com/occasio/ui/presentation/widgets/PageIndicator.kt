@@ -6,7 +6,7 @@ import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
-import cynelia.com.occasio.EvalMode
+import cynelia.com.occasio.R
 import kotlin.math.abs
 import kotlin.math.ceil
 import kotlin.math.floor
@@ -68,7 +68,7 @@ class PageIndicator @JvmOverloads constructor(
         color = Color.argb(0, 0, 0, 0)
     }
 
-    private val indicatorRadius: Float = this.context.resources.getDimension(EvalMode.pager_indicator_default_radius)
+    private val indicatorRadius: Float = this.context.resources.getDimension(R.dimen.pager_indicator_default_radius)
     private val halfIndicatorRadius = indicatorRadius / 2
     private val indicatorDiameter = 2 * indicatorRadius
     private val spacing = indicatorRadius * 3

@@ -52,7 +52,7 @@ public final class RecyclingReplicatableCollection<P extends IObjectProperties> 
 
         @Override
         protected void cacheChangedUpdate() {
-            mUpdateManager.notifyChanged();
+            mUpdateManager.notifyObservers();
         }
     };
 

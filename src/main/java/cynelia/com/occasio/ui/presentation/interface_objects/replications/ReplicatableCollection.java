@@ -50,7 +50,7 @@ public final class ReplicatableCollection<P extends IObjectProperties> implement
 
         @Override
         protected void cacheChangedUpdate() {
-            mUpdateManager.notifyChanged();
+            mUpdateManager.notifyObservers();
         }
     };
 

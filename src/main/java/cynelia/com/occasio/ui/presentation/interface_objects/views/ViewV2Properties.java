@@ -119,7 +119,7 @@ public abstract class ViewV2Properties extends IOccasioCompatibleProperties {
    */
   private
   @NonNull
-  FrameLayout init(@NonNull Parent parent) {
+  FrameLayout initWrapped(@NonNull Parent parent) {
     final IOccasioCompatible child = initChild(parent);
     final FrameLayout container = new FrameLayout(parent, this, child.getAsAndroidView());
 
@@ -136,7 +136,7 @@ public abstract class ViewV2Properties extends IOccasioCompatibleProperties {
         // combined into the image through the filter below.
         if (mBackgroundImageProperty.getOptionalValue(updatables) != null) {
           ((ImageDataType) mBackgroundImageProperty.getOptionalValue(updatables))
-              .resolve(updatables)
+              .getImageLoader(updatables)
               .load(null, parent.getContext().getResources(), new Request.LoadCallback<Drawable>() {
                 @Override
                 public void onSuccess(Drawable drawable) {
@@ -228,7 +228,7 @@ public abstract class ViewV2Properties extends IOccasioCompatibleProperties {
   @NonNull
   @Override
   public final FrameLayout initIOccasioCompatible(@NonNull Parent parent) {
-    return init(parent);
+    return initWrapped(parent);
   }
 
   /**
@@ -294,7 +294,7 @@ public abstract class ViewV2Properties extends IOccasioCompatibleProperties {
         Stroke stroke = null;
         Colour strokeColour = (Colour) mStrokeColor.getOptionalValue(updatables);
         // Read even when there is no stroke colour, so the position is passed on in either case.
-        String strokePosition = mStrokePosition.getOptionalValue(updatables) != null ? ((Enumeration) mStrokePosition.getOptionalValue(updatables)).getValue() : null;
+        String strokePosition = mStrokePosition.getOptionalValue(updatables) != null ? ((Enumeration) mStrokePosition.getOptionalValue(updatables)).getText() : null;
         // A stroke exists only when a colour is set. A missing width or offset defaults to 0, and
         // these are also passed without pixel conversion.
         if (strokeColour != null) {

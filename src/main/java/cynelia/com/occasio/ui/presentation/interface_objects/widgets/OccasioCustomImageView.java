@@ -58,7 +58,7 @@ public class OccasioCustomImageView extends CustomImageView implements IOccasioC
 
 	@Override
 	public <T> void apply(AnyProperty<T> property, SingleApplier<T> apply) {
-		applierContainer.addPropertyApplier(property, apply);
+		applierContainer.addSingleApplier(property, apply);
 	}
 
 	@Override

@@ -56,7 +56,7 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView impl
 
 	@Override
 	public <T> void apply(AnyProperty<T> property, SingleApplier<T> apply) {
-		applierContainer.addPropertyApplier(property, apply);
+		applierContainer.addSingleApplier(property, apply);
 	}
 
 	@Override

@@ -54,7 +54,7 @@ public class RelativeLayout extends android.widget.RelativeLayout implements IOc
 
 	@Override
 	public <T> void apply(AnyProperty<T> property, SingleApplier<T> apply) {
-		applierContainer.addPropertyApplier(property, apply);
+		applierContainer.addSingleApplier(property, apply);
 	}
 
 	@Override

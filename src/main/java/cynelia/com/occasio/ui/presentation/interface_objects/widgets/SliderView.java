@@ -55,7 +55,7 @@ public class SliderView extends AppCompatSeekBar implements IOccasioCompatible {
 
 	@Override
 	public <T> void apply(AnyProperty<T> property, SingleApplier<T> apply) {
-		applierContainer.addPropertyApplier(property, apply);
+		applierContainer.addSingleApplier(property, apply);
 	}
 
 	@Override

@@ -53,7 +53,7 @@ public class Switch extends android.widget.Switch implements IOccasioCompatible 
 
 	@Override
 	public <T> void apply(AnyProperty<T> property, SingleApplier<T> apply) {
-		applierContainer.addPropertyApplier(property, apply);
+		applierContainer.addSingleApplier(property, apply);
 	}
 
 	@Override

@@ -61,12 +61,12 @@ public enum SystemClass implements Type.Enum<SystemClass> {
 
         @Override
         public SystemClass createFromParcel(Parcel parcel) {
-            return null;
+            return SystemClass.values()[parcel.readInt()];
         }
 
         @Override
         public SystemClass[] newArray(int size) {
-            return new SystemClass[0];
+            return new SystemClass[size];
         }
 
         @Override
@@ -109,7 +109,7 @@ public enum SystemClass implements Type.Enum<SystemClass> {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
-
+        dest.writeInt(ordinal());
     }
 
     @NonNull

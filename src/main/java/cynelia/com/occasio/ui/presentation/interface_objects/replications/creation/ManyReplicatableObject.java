@@ -160,7 +160,7 @@ public class ManyReplicatableObject implements ReplicatableObject {
 	}
 
 	public ImmutableCollection<?> getStaticCollection() {
-		return getStaticCollection(ConstantUpdatables.INSTANCE);
+		return getStaticCollection(ConstantUpdatables.CONSTANT);
 	}
 
 	@Override

@@ -309,13 +309,13 @@ public abstract class BaseViewProperties extends ViewProperties {
                 final Blueprint.Builder viewLayoutParams = new Blueprint.Builder();
 
                 switch(getWidthMode(updatables)) {
-                    case Absolute:
+                    case Fixed:
                         // If absolute_width is missing, Absolute mode gets a width of 0 px, not
                         // wrap or match.
                         viewLayoutParams.setLayoutWidth(getAbsoluteWidth(updatables));
                         break;
 
-                    case WrapContent:
+                    case Derived:
                         viewLayoutParams.setLayoutWidth(ViewGroup.LayoutParams.WRAP_CONTENT);
                         break;
 
@@ -327,11 +327,11 @@ public abstract class BaseViewProperties extends ViewProperties {
                 }
 
                 switch(getHeightMode(updatables)) {
-                    case Absolute:
+                    case Fixed:
                         viewLayoutParams.setLayoutHeight(getAbsoluteHeight(updatables));
                         break;
 
-                    case WrapContent:
+                    case Derived:
                         viewLayoutParams.setLayoutHeight(ViewGroup.LayoutParams.WRAP_CONTENT);
                         break;
 

@@ -161,18 +161,18 @@ public abstract class BaseViewV2Properties extends ViewV2Properties{
                 Blueprint.Builder blueprintBuilder = new Blueprint.Builder();
 
                 switch (getWidthMode(updatables)) {
-                    case Absolute:
+                    case Fixed:
                         // The container width is the content plus both margins, each converted to
                         // pixels on its own. For example, absolute_width 100 with margins 8 and 8
                         // gives toPixels(100) + toPixels(8) + toPixels(8).
                         blueprintBuilder.setLayoutWidth(getAbsoluteWidth(updatables)+ getMarginLeft(updatables)+ getMarginRight(updatables));
                         break;
 
-                    case Wrap:
+                    case Derived:
                         blueprintBuilder.setLayoutWidth(FrameLayout.LayoutParams.WRAP_CONTENT);
                         break;
 
-                    case Fill:
+                    case Full:
                     // A missing mode reads as Unknown and falls through to here, so an unset width
                     // or height fills the parent.
                     default:
@@ -180,15 +180,15 @@ public abstract class BaseViewV2Properties extends ViewV2Properties{
                 }
 
                 switch (getHeightMode(updatables)) {
-                    case Absolute:
+                    case Fixed:
                         blueprintBuilder.setLayoutHeight(getAbsoluteHeight(updatables)+ getMarginTop(updatables)+getMarginBottom(updatables));
                         break;
 
-                    case Wrap:
+                    case Derived:
                         blueprintBuilder.setLayoutHeight(FrameLayout.LayoutParams.WRAP_CONTENT);
                         break;
 
-                    case Fill:
+                    case Full:
                     default:
                         blueprintBuilder.setLayoutHeight(FrameLayout.LayoutParams.MATCH_PARENT);
                 }
@@ -218,29 +218,29 @@ public abstract class BaseViewV2Properties extends ViewV2Properties{
                 Blueprint.Builder blueprintBuilder = new Blueprint.Builder();
 
                 switch (getWidthMode(updatables)) {
-                    case Absolute:
+                    case Fixed:
                         blueprintBuilder.setLayoutWidth(getAbsoluteWidth(updatables));
                         break;
 
-                    case Wrap:
+                    case Derived:
                         blueprintBuilder.setLayoutWidth(FrameLayout.LayoutParams.WRAP_CONTENT);
                         break;
 
-                    case Fill:
+                    case Full:
                     default:
                         blueprintBuilder.setLayoutWidth(FrameLayout.LayoutParams.MATCH_PARENT);
                 }
 
                 switch (getHeightMode(updatables)) {
-                    case Absolute:
+                    case Fixed:
                         blueprintBuilder.setLayoutHeight(getAbsoluteHeight(updatables));
                         break;
 
-                    case Wrap:
+                    case Derived:
                         blueprintBuilder.setLayoutHeight(FrameLayout.LayoutParams.WRAP_CONTENT);
                         break;
 
-                    case Fill:
+                    case Full:
                     default:
                         blueprintBuilder.setLayoutHeight(FrameLayout.LayoutParams.MATCH_PARENT);
                 }

@@ -76,15 +76,15 @@ class AutoScroller(
     }
 
     companion object {
-        private fun Property.toBoolean(): Boolean {
+        private fun Property<*>.toBoolean(): Boolean {
             // A missing value counts as disabled.
-            return (this.value as Bool?)?.value ?: false
+            return (this.getValue() as Bool?)?.value ?: false
         }
 
         // Property value is in seconds
-        private fun Property.toMillis(): Long {
+        private fun Property<*>.toMillis(): Long {
             // A missing value gives 0 ms, posting immediately; 3 seconds gives 3000 ms.
-            return ((this.value as Number?)?.longValue() ?: 0L) * 1000
+            return ((this.getValue() as Number?)?.toLong() ?: 0L) * 1000
         }
     }
 

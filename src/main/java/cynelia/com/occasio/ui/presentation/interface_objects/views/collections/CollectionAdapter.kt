@@ -21,13 +21,18 @@ import cynelia.com.occasio.ui.presentation.interface_objects.views.collections.g
 import cynelia.com.occasio.ui.presentation.interface_objects.views.collections.view.CollectionViewProperties
 import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.MeasureSpecInterceptor
 import cynelia.com.occasio.update_notifications.IUpdatables
-import cynelia.com.occasio.update_notifications.Updatables
+import cynelia.com.occasio.update_notifications.ConstantUpdatables
 import cynelia.com.occasio.utils.Size
 import cynelia.com.occasio.utils.dpToPx
 import cynelia.com.occasio.utils.pxToDp
 import cynelia.com.occasio.utils.splitInto
 
 import kotlin.math.floor
+import kotlin.math.max
+import kotlin.math.roundToInt
+import cynelia.com.occasio.io.types.data.individual.Bool
+import cynelia.com.occasio.io.types.data.individual.Number
+import cynelia.com.occasio.io.types.data.ui.ColumnDirection
 import kotlin.math.max
 import kotlin.math.roundToInt
 
@@ -118,38 +123,38 @@ class CollectionAdapter(
   private var lastPositionGuess: Int? = null
 
   private fun calculateColumnPropertiesWithFixedColumnCount(totalSize: Int, updatables: IUpdatables): ColumnProperties {
-    val columnSize = when (properties.columnSizeMode.getOptionalValue(updatables)) {
-      ColumnSizeMode.Fixed -> properties.columnSize.getOptionalValue(updatables).intValue()
+    val columnSize = when ((properties.columnSizeMode.getOptionalValue(updatables) as ColumnSizeMode)) {
+      ColumnSizeMode.Fixed -> (properties.columnSize.getOptionalValue(updatables) as Number).toInt()
       ColumnSizeMode.Minimum -> 0
       ColumnSizeMode.Fill -> {
-        val columnCount = properties.columnCount.getOptionalValue(updatables).intValue()
+        val columnCount = (properties.columnCount.getOptionalValue(updatables) as Number).toInt()
         // With outer gaps there is a gap before, between and after the columns, so 3 columns give
         // 4 gaps; without, only between them, giving 2.
-        val outerColumnGaps = columnCount + if (properties.columnOuterGaps.getOptionalValue(updatables).value) 1 else -1
-        when (properties.columnGapMode.getOptionalValue(updatables)) {
+        val outerColumnGaps = columnCount + if ((properties.columnOuterGaps.getOptionalValue(updatables) as Bool).value) 1 else -1
+        when ((properties.columnGapMode.getOptionalValue(updatables) as ColumnGapMode)) {
           // Each gap is ratio times a column wide, so the width splits into columnCount plus
           // gaps*ratio equal units. For 320 dp, 3 columns, outer gaps and ratio 1: 320 / (3 + 4) =
           // 45. The ratio is truncated to a whole number first.
-          ColumnGapMode.Fill -> totalSize / (columnCount + (outerColumnGaps * properties.columnGapRatio.getOptionalValue(updatables).intValue()))
+          ColumnGapMode.Fill -> totalSize / (columnCount + (outerColumnGaps * (properties.columnGapRatio.getOptionalValue(updatables) as Number).toInt()))
           // Fixed gaps come off first and the rest is shared: 320 dp, 3 columns, 4 gaps of 8 gives
           // (320 - 32) / 3 = 96.
           ColumnGapMode.Fixed,
-          ColumnGapMode.Minimum -> ((totalSize) - (outerColumnGaps * properties.columnGapSize.getOptionalValue(updatables).intValue())) / columnCount
+          ColumnGapMode.Minimum -> ((totalSize) - (outerColumnGaps * (properties.columnGapSize.getOptionalValue(updatables) as Number).toInt())) / columnCount
         }
       }
     }
-    val columnCount = when (properties.columnCountMode.getOptionalValue(updatables)) {
-      ColumnCountMode.Fixed -> properties.columnCount.getOptionalValue(updatables).intValue()
+    val columnCount = when ((properties.columnCountMode.getOptionalValue(updatables) as ColumnCountMode)) {
+      ColumnCountMode.Fixed -> (properties.columnCount.getOptionalValue(updatables) as Number).toInt()
       ColumnCountMode.Fill -> {
-        val fillGapSize = when (properties.columnGapMode.getOptionalValue(updatables)) {
+        val fillGapSize = when ((properties.columnGapMode.getOptionalValue(updatables) as ColumnGapMode)) {
           ColumnGapMode.Fill -> columnSize
           ColumnGapMode.Fixed,
-          ColumnGapMode.Minimum -> properties.columnGapSize.getOptionalValue(updatables).intValue()
+          ColumnGapMode.Minimum -> (properties.columnGapSize.getOptionalValue(updatables) as Number).toInt()
         }
         // Fits as many columns as possible: n columns with outer gaps need n*size + (n+1)*gap, so
         // n = (total - gap) / (size + gap); without outer gaps the sign flips. For 320 dp, size
         // 90, gap 10 with outer gaps: 310 / 100 = 3.
-        val fillSize = if (properties.columnOuterGaps.getOptionalValue(updatables).value) {
+        val fillSize = if ((properties.columnOuterGaps.getOptionalValue(updatables) as Bool).value) {
           (totalSize) - fillGapSize
         } else {
           (totalSize) + fillGapSize
@@ -157,30 +162,30 @@ class CollectionAdapter(
         floor((fillSize / (columnSize + fillGapSize)).toDouble()).toInt()
       }
     }
-    val outerColumnGaps = columnCount + if (properties.columnOuterGaps.getOptionalValue(updatables).value) 1 else -1
-    val columnGapSize = when (properties.columnGapMode.getOptionalValue(updatables)) {
+    val outerColumnGaps = columnCount + if ((properties.columnOuterGaps.getOptionalValue(updatables) as Bool).value) 1 else -1
+    val columnGapSize = when ((properties.columnGapMode.getOptionalValue(updatables) as ColumnGapMode)) {
       // Fill gaps take whatever width the columns leave, split evenly over the gaps.
       ColumnGapMode.Fill -> ((totalSize) - (columnCount * columnSize)) / outerColumnGaps
-      ColumnGapMode.Fixed -> properties.columnGapSize.getOptionalValue(updatables).intValue()
-      ColumnGapMode.Minimum -> when (properties.columnCountMode.getOptionalValue(updatables)) {
+      ColumnGapMode.Fixed -> (properties.columnGapSize.getOptionalValue(updatables) as Number).toInt()
+      ColumnGapMode.Minimum -> when ((properties.columnCountMode.getOptionalValue(updatables) as ColumnCountMode)) {
         ColumnCountMode.Fill -> ((totalSize) - (columnCount * columnSize)) / outerColumnGaps
-        ColumnCountMode.Fixed -> properties.columnGapSize.getOptionalValue(updatables).intValue()
+        ColumnCountMode.Fixed -> (properties.columnGapSize.getOptionalValue(updatables) as Number).toInt()
       }
     }
     return ColumnProperties(columnSize, columnCount, columnGapSize, outerColumnGaps)
   }
 
   private fun calculateColumnPropertiesWithFixedColumnSize(totalSize: Int, updatables: IUpdatables): ColumnProperties {
-    var columnSize = properties.columnSize.getOptionalValue(updatables).intValue()
+    var columnSize = (properties.columnSize.getOptionalValue(updatables) as Number).toInt()
     // Here the column size is a minimum: count how many columns of at least that size fit, then
     // widen them to use the leftover. For 320 dp, size 90, gap 10 with outer gaps: 3 columns,
     // widened to (320 - 4*10) / 3 = 93.
-    if (properties.columnSizeMode.getOptionalValue(updatables) == ColumnSizeMode.Minimum) {
-      val columnGapSize = properties.columnGapSize.getOptionalValue(updatables).intValue()
+    if ((properties.columnSizeMode.getOptionalValue(updatables) as ColumnSizeMode) == ColumnSizeMode.Minimum) {
+      val columnGapSize = (properties.columnGapSize.getOptionalValue(updatables) as Number).toInt()
       val columnSizeAndGapSize = columnSize + columnGapSize
       val outerColumnGapSize: Int
       val outerColumnGapMultiplier: Int
-      if (properties.columnOuterGaps.getOptionalValue(updatables).value) {
+      if ((properties.columnOuterGaps.getOptionalValue(updatables) as Bool).value) {
         outerColumnGapSize = totalSize - columnGapSize
         outerColumnGapMultiplier = 1
       } else {
@@ -190,15 +195,15 @@ class CollectionAdapter(
       val maxColumnCount = floor(((outerColumnGapSize) / columnSizeAndGapSize).toDouble()).toInt()
       columnSize = floor((((totalSize) - ((maxColumnCount + outerColumnGapMultiplier) * columnGapSize)) / maxColumnCount).toDouble()).toInt()
     }
-    val columnCount = when (properties.columnCountMode.getOptionalValue(updatables)) {
-      ColumnCountMode.Fixed -> properties.columnCount.getOptionalValue(updatables).intValue()
+    val columnCount = when ((properties.columnCountMode.getOptionalValue(updatables) as ColumnCountMode)) {
+      ColumnCountMode.Fixed -> (properties.columnCount.getOptionalValue(updatables) as Number).toInt()
       ColumnCountMode.Fill -> {
-        val fillGapSize = when (properties.columnGapMode.getOptionalValue(updatables)) {
+        val fillGapSize = when ((properties.columnGapMode.getOptionalValue(updatables) as ColumnGapMode)) {
           ColumnGapMode.Fill -> columnSize
           ColumnGapMode.Fixed,
-          ColumnGapMode.Minimum -> properties.columnGapSize.getOptionalValue(updatables).intValue()
+          ColumnGapMode.Minimum -> (properties.columnGapSize.getOptionalValue(updatables) as Number).toInt()
         }
-        val fillSize = if (properties.columnOuterGaps.getOptionalValue(updatables).value) {
+        val fillSize = if ((properties.columnOuterGaps.getOptionalValue(updatables) as Bool).value) {
           (totalSize) - fillGapSize
         } else {
           (totalSize) + fillGapSize
@@ -206,13 +211,13 @@ class CollectionAdapter(
         floor((fillSize / (columnSize + fillGapSize)).toDouble()).toInt()
       }
     }
-    val outerColumnGaps = columnCount + if (properties.columnOuterGaps.getOptionalValue(updatables).value) 1 else -1
-    val columnGapSize = when (properties.columnGapMode.getOptionalValue(updatables)) {
+    val outerColumnGaps = columnCount + if ((properties.columnOuterGaps.getOptionalValue(updatables) as Bool).value) 1 else -1
+    val columnGapSize = when ((properties.columnGapMode.getOptionalValue(updatables) as ColumnGapMode)) {
       ColumnGapMode.Fill -> 0
-      ColumnGapMode.Fixed -> properties.columnGapSize.getOptionalValue(updatables).intValue()
-      ColumnGapMode.Minimum -> when (properties.columnCountMode.getOptionalValue(updatables)) {
+      ColumnGapMode.Fixed -> (properties.columnGapSize.getOptionalValue(updatables) as Number).toInt()
+      ColumnGapMode.Minimum -> when ((properties.columnCountMode.getOptionalValue(updatables) as ColumnCountMode)) {
         ColumnCountMode.Fill -> ((totalSize) - (columnCount * columnSize)) / outerColumnGaps
-        ColumnCountMode.Fixed -> properties.columnGapSize.getOptionalValue(updatables).intValue()
+        ColumnCountMode.Fixed -> (properties.columnGapSize.getOptionalValue(updatables) as Number).toInt()
       }
     }
     return ColumnProperties(columnSize, columnCount, columnGapSize, outerColumnGaps)
@@ -220,25 +225,25 @@ class CollectionAdapter(
 
   private fun calculateLayoutProperties(maxAvailableSize: ColumnDirectionalSize, updatables: IUpdatables): ColumnDirectionalSize {
     val columnProperties = getColumnProperties(maxAvailableSize, updatables)
-    val rowSize = when (properties.rowSizeMode.getOptionalValue(updatables)) {
-      RowSizeMode.Fixed -> properties.rowSize.getOptionalValue(updatables).intValue()
+    val rowSize = when ((properties.rowSizeMode.getOptionalValue(updatables) as RowSizeMode?)) {
+      RowSizeMode.Fixed -> (properties.rowSize.getOptionalValue(updatables) as Number).toInt()
       RowSizeMode.Page -> {
-        val rowCount = properties.rowCount.getOptionalValue(updatables).intValue()
-        val outerRowGaps = rowCount + if (properties.rowOuterGaps.getOptionalValue(updatables).value) 1 else -1
+        val rowCount = (properties.rowCount.getOptionalValue(updatables) as Number).toInt()
+        val outerRowGaps = rowCount + if ((properties.rowOuterGaps.getOptionalValue(updatables) as Bool).value) 1 else -1
         (maxAvailableSize.rowSize - (getRowGapSizePixels(maxAvailableSize, updatables) * outerRowGaps)) / rowCount
       }
       // Row height follows column width: a 90 dp column with ratio 1.5 gives 135 dp rows.
-      RowSizeMode.Ratio -> (columnProperties.columnSize * properties.rowSizeRatio.getOptionalValue(updatables).floatValue()).roundToInt()
+      RowSizeMode.Ratio -> (columnProperties.columnSize * (properties.rowSizeRatio.getOptionalValue(updatables) as Number).toFloat()).roundToInt()
       null -> 0
     }
     return ColumnDirectionalSize(
       columnProperties.columnSize,
       rowSize,
-      properties.columnDirection.getOptionalValue(updatables)
+      (properties.columnDirection.getOptionalValue(updatables) as ColumnDirection)
     )
   }
 
-  private fun getColumnSize(maxAvailableSize: ColumnDirectionalSize, updatables: IUpdatables): Int = when (properties.columnSizeMode.getOptionalValue(updatables)) {
+  private fun getColumnSize(maxAvailableSize: ColumnDirectionalSize, updatables: IUpdatables): Int = when ((properties.columnSizeMode.getOptionalValue(updatables) as ColumnSizeMode)) {
     ColumnSizeMode.Fixed -> {
       calculateLayoutProperties(
         maxAvailableSize,
@@ -246,10 +251,10 @@ class CollectionAdapter(
       ).columnSize.dpToPx
     }
     ColumnSizeMode.Fill -> {
-      val columnCount = properties.columnCount.getOptionalValue(updatables).intValue()
+      val columnCount = (properties.columnCount.getOptionalValue(updatables) as Number).toInt()
       // The gap count is clamped at zero, so a column count of zero cannot make the gap total
       // negative.
-      val outerColumnGapSizeTotal = getColumnProperties(maxAvailableSize, updatables).columnGapSize.dpToPx * if (properties.columnOuterGaps.getValue().value) {
+      val outerColumnGapSizeTotal = getColumnProperties(maxAvailableSize, updatables).columnGapSize.dpToPx * if ((properties.columnOuterGaps.getValue() as Bool).value) {
         max(0, columnCount + 1)
       } else {
         max(0, columnCount - 1)
@@ -257,7 +262,13 @@ class CollectionAdapter(
       (maxAvailableSize.columnSize - outerColumnGapSizeTotal).splitInto(columnCount)
     }
 
-    else -> -2
+    // Minimum (and an unset mode) takes the widened column size worked out for the layout.
+    else -> {
+      calculateLayoutProperties(
+        maxAvailableSize,
+        updatables
+      ).columnSize.dpToPx
+    }
   }
 
   /**
@@ -270,7 +281,7 @@ class CollectionAdapter(
     else -> if (hasHeader()) position - 1 else position
   }
 
-  private fun getRowSize(maxAvailableSize: ColumnDirectionalSize, updatables: IUpdatables): Int = when (properties.rowSizeMode.getOptionalValue(updatables)) {
+  private fun getRowSize(maxAvailableSize: ColumnDirectionalSize, updatables: IUpdatables): Int = when ((properties.rowSizeMode.getOptionalValue(updatables) as RowSizeMode?)) {
     RowSizeMode.Fixed,
     RowSizeMode.Ratio -> {
       calculateLayoutProperties(
@@ -281,8 +292,8 @@ class CollectionAdapter(
     else -> {
       // The peek amount is added to every gap, so rowCount + 1 gaps of gap plus peek come off
       // before the rest is split among the rows.
-      val peekSize = (properties.peekSize.getOptionalValue(updatables)?.floatValue() ?: 0f).dpToPx
-      val rowCount = properties.rowCount.getOptionalValue(updatables).intValue()
+      val peekSize = ((properties.peekSize.getOptionalValue(updatables) as Number?)?.toFloat() ?: 0f).dpToPx
+      val rowCount = (properties.rowCount.getOptionalValue(updatables) as Number).toInt()
       val outerRowGapSizeTotal = (getRowGapSizePixels(maxAvailableSize, updatables) + peekSize) * max(0, rowCount + 1)
       (maxAvailableSize.rowSize - outerRowGapSizeTotal).splitInto(rowCount)
     }
@@ -297,7 +308,7 @@ class CollectionAdapter(
    */
   fun getColumnProperties(availableSize: ColumnDirectionalSize, updatables: IUpdatables): ColumnProperties {
     val columnSize = availableSize.columnSize
-    return when (properties.columnSizePriority.getOptionalValue(updatables)) {
+    return when ((properties.columnSizePriority.getOptionalValue(updatables) as ColumnSizePriority?)) {
       ColumnSizePriority.Size -> calculateColumnPropertiesWithFixedColumnSize(columnSize.pxToDp, updatables)
       ColumnSizePriority.Count,
       null -> calculateColumnPropertiesWithFixedColumnCount(columnSize.pxToDp, updatables)
@@ -332,24 +343,24 @@ class CollectionAdapter(
   }
 
   fun getRowGapSizeDp(maxAvailableSize: ColumnDirectionalSize, updatables: IUpdatables): Float =
-    when (properties.rowGapMode.getOptionalValue(updatables)) {
-      RowGapMode.Fixed -> properties.rowGapSize.getOptionalValue(updatables).floatValue()
+    when ((properties.rowGapMode.getOptionalValue(updatables) as RowGapMode?)) {
+      RowGapMode.Fixed -> (properties.rowGapSize.getOptionalValue(updatables) as Number).toFloat()
       // Row gap scales from the column gap in dp; getRowGapSizePixels applies the same rule and
       // converts to pixels.
       RowGapMode.Ratio -> getColumnProperties(
         maxAvailableSize,
         updatables
-      ).columnGapSize * properties.rowGapRatio.getOptionalValue(updatables).floatValue()
+      ).columnGapSize * (properties.rowGapRatio.getOptionalValue(updatables) as Number).toFloat()
       null -> 0f
     }
 
   fun getRowGapSizePixels(maxAvailableSize: ColumnDirectionalSize, updatables: IUpdatables): Int =
-    when (properties.rowGapMode.getOptionalValue(updatables)) {
-      RowGapMode.Fixed -> properties.rowGapSize.getOptionalValue(updatables).floatValue().dpToPx
+    when ((properties.rowGapMode.getOptionalValue(updatables) as RowGapMode?)) {
+      RowGapMode.Fixed -> (properties.rowGapSize.getOptionalValue(updatables) as Number).toFloat().dpToPx
       RowGapMode.Ratio -> (getColumnProperties(
         maxAvailableSize,
         updatables
-      ).columnGapSize * properties.rowGapRatio.getOptionalValue(updatables).floatValue()).dpToPx
+      ).columnGapSize * (properties.rowGapRatio.getOptionalValue(updatables) as Number).toFloat()).dpToPx
       null -> 0
     }
 
@@ -378,7 +389,7 @@ class CollectionAdapter(
           layoutParams = ColumnDirectionalSize(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT,
-            properties.columnDirection.getOptionalValue(Updatables.CONSTANT)
+            (properties.columnDirection.getOptionalValue(ConstantUpdatables.CONSTANT) as ColumnDirection)
           ).let { RecyclerView.LayoutParams(it.width, it.height) }
         }
       )
@@ -388,7 +399,7 @@ class CollectionAdapter(
           layoutParams = ColumnDirectionalSize(
             ViewGroup.LayoutParams.MATCH_PARENT,
             ViewGroup.LayoutParams.WRAP_CONTENT,
-            properties.columnDirection.getOptionalValue(Updatables.CONSTANT)
+            (properties.columnDirection.getOptionalValue(ConstantUpdatables.CONSTANT) as ColumnDirection)
           ).let { RecyclerView.LayoutParams(it.width, it.height) }
         }
       )
@@ -401,12 +412,12 @@ class CollectionAdapter(
               (view.parent as View).width,
               (view.parent as View).height
             ),
-            properties.columnDirection.getOptionalValue(Updatables.CONSTANT)
+            (properties.columnDirection.getOptionalValue(ConstantUpdatables.CONSTANT) as ColumnDirection)
           )
           val size = ColumnDirectionalSize(
-            getColumnSize(maxAvailableSize, Updatables.CONSTANT),
-            getRowSize(maxAvailableSize, Updatables.CONSTANT),
-            properties.columnDirection.getOptionalValue(Updatables.CONSTANT)
+            getColumnSize(maxAvailableSize, ConstantUpdatables.CONSTANT),
+            getRowSize(maxAvailableSize, ConstantUpdatables.CONSTANT),
+            (properties.columnDirection.getOptionalValue(ConstantUpdatables.CONSTANT) as ColumnDirection)
           )
           MeasureSpecInterceptor.MeasureSpecs.exactly(size.width, size.height)
         }
@@ -434,7 +445,7 @@ class CollectionAdapter(
               FrameLayout.LayoutParams.MATCH_PARENT,
               FrameLayout.LayoutParams.MATCH_PARENT
             )
-            measureSpecInterceptor = interceptor
+            setMeasureSpecInterceptor(interceptor)
           } as CollectionViewCell,
           properties,
           collectionViewCellProperties

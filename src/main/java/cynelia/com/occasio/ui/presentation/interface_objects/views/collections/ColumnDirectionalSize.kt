@@ -32,8 +32,8 @@ class ColumnDirectionalSize : AbstractSize {
      * Missing sizes become 0; a missing direction throws because the cast is non-nullable.
      */
     constructor(columnSize: Property<*>, rowSize: Property<*>, columnDirectionMode: Property<*>, updatables: IUpdatables)
-    : this((columnSize.getOptionalValue(updatables) as Number?)?.intValue() ?: 0,
-                (rowSize.getOptionalValue(updatables) as Number?)?.intValue() ?: 0,
+    : this((columnSize.getOptionalValue(updatables) as Number?)?.toInt() ?: 0,
+                (rowSize.getOptionalValue(updatables) as Number?)?.toInt() ?: 0,
                 (columnDirectionMode.getOptionalValue(updatables) as ColumnDirection))
 
     /**
@@ -43,12 +43,10 @@ class ColumnDirectionalSize : AbstractSize {
         return ColumnDirectionalSize(Size(width, height), this.columnDirection)
     }
 
-    fun getColumnSize(): Int {
-        return if (this.columnDirection == ColumnDirection.Vertical) width else height
-    }
+    val columnSize: Int
+        get() = if (this.columnDirection == ColumnDirection.Vertical) width else height
 
-    fun getRowSize(): Int {
-        return if (this.columnDirection == ColumnDirection.Vertical) height else width
-    }
+    val rowSize: Int
+        get() = if (this.columnDirection == ColumnDirection.Vertical) height else width
 
 }

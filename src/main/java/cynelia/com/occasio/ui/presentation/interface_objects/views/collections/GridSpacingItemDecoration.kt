@@ -27,7 +27,7 @@ class GridSpacingItemDecoration(
         parent: RecyclerView, state: RecyclerView.State
     ) {
         var position = parent.getChildAdapterPosition(view) // item position
-        var bool_position = state.b() // item count
+        var bool_position = state.itemCount // item count
         val isHeader: Int = if (hasHeader && position == 0) { 1 } else 0
         val isFooter: Int = if (hasFooter && position == bool_position - 1) { 1 } else 0
 
@@ -39,8 +39,8 @@ class GridSpacingItemDecoration(
         }
 
         // With 3 columns per page, position 7 is column 1, row 2.
-        val column: Int = if (isHeader == 0) { position % viewsPerPage.getColumnSize() } else 0 // item column
-        val row: Int = if (isHeader == 0) { (position - position % viewsPerPage.getColumnSize() )/ viewsPerPage.getColumnSize() } else 0 // item row
+        val column: Int = if (isHeader == 0) { position % viewsPerPage.columnSize } else 0 // item column
+        val row: Int = if (isHeader == 0) { (position - position % viewsPerPage.columnSize )/ viewsPerPage.columnSize } else 0 // item row
 
 
 
@@ -51,43 +51,43 @@ class GridSpacingItemDecoration(
 
         // start gap of the row
         if (isHeader != 0) {
-            startGapRow = if (rowOuterGaps) { columnDirectionalSpacing.getRowSize() } else 0
+            startGapRow = if (rowOuterGaps) { columnDirectionalSpacing.rowSize } else 0
         }
         else if (row == 0) {
             // The first row always gets peekSizePixels; the outer spacing is added only when no
             // header sits before it.
-            startGapRow = if (!hasHeader && rowOuterGaps) { columnDirectionalSpacing.getRowSize() + peekSizePixels } else peekSizePixels
+            startGapRow = if (!hasHeader && rowOuterGaps) { columnDirectionalSpacing.rowSize + peekSizePixels } else peekSizePixels
         } else {
             // Interior gaps are halved on each side so that neighbours together give one spacing;
             // spacing 9 gives 4 + 4 = 8.
-            startGapRow = (columnDirectionalSpacing.getRowSize()) / 2
+            startGapRow = (columnDirectionalSpacing.rowSize) / 2
         }
 
         // end gap of the row
-        val lastRow: Int = ((bool_position -1) - (bool_position - 1) % viewsPerPage.getColumnSize() ) / viewsPerPage.getColumnSize() + if (hasFooter) { 1 } else 0
+        val lastRow: Int = ((bool_position -1) - (bool_position - 1) % viewsPerPage.columnSize ) / viewsPerPage.columnSize + if (hasFooter) { 1 } else 0
         if (isHeader != 0) {
              // A header always ends with a full row gap, whatever rowOuterGaps says.
-             endGapRow = columnDirectionalSpacing.getRowSize()
+             endGapRow = columnDirectionalSpacing.rowSize
         }
         else if (row != lastRow && isFooter == 0) {
-            endGapRow = (columnDirectionalSpacing.getRowSize()) / 2
+            endGapRow = (columnDirectionalSpacing.rowSize) / 2
         } else  {
             // The last row and the footer get the peek, plus the outer gap when rowOuterGaps is
             // set.
-            endGapRow = if (rowOuterGaps) { columnDirectionalSpacing.getRowSize() + peekSizePixels } else peekSizePixels
+            endGapRow = if (rowOuterGaps) { columnDirectionalSpacing.rowSize + peekSizePixels } else peekSizePixels
         }
 
 
         // start gap of the column
         startGapColumn = if (isHeader == 0 && isFooter == 0 && column != 0) {
-            (columnDirectionalSpacing.getColumnSize()) / 2
-        } else if (columnOuterGaps) { columnDirectionalSpacing.getColumnSize() }  else 0
+            (columnDirectionalSpacing.columnSize) / 2
+        } else if (columnOuterGaps) { columnDirectionalSpacing.columnSize }  else 0
 
         // end gap of the column
-        val lastColumn: Int = ((bool_position -1) - (bool_position - 1) % viewsPerPage.getColumnSize())
+        val lastColumn: Int = viewsPerPage.columnSize - 1
         if (isHeader == 0 && isFooter == 0 && column != lastColumn) {
-            endGapColumn = (columnDirectionalSpacing.getColumnSize()) / 2
-        } else if (columnOuterGaps) { endGapColumn = columnDirectionalSpacing.getColumnSize() }
+            endGapColumn = (columnDirectionalSpacing.columnSize) / 2
+        } else if (columnOuterGaps) { endGapColumn = columnDirectionalSpacing.columnSize }
 
         if (columnDirectionMode == ColumnDirection.Horizontal) {
             outRect.left = startGapRow

@@ -21,7 +21,7 @@ import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.Measur
  * Placeholder view with no content of its own: property appliers, parent draw hooks and compat
  * setters are all no-ops. It only takes up layout space and answers lookups through its parent.
  */
-class EmptyView(parent: Parent, val properties: EmptyViewProperties) : View(parent.getContext()), IOccasioCompatible {
+class EmptyView(parent: Parent, private val emptyViewProperties: EmptyViewProperties) : View(parent.getContext()), IOccasioCompatible {
     /**
      * Every fragment, activity and storyboard getter below delegates here, so each returns
      * whatever the parent chain holds, possibly null.
@@ -31,9 +31,13 @@ class EmptyView(parent: Parent, val properties: EmptyViewProperties) : View(pare
     /**
      * Properties are ignored, so applying any of them leaves this view unchanged.
      */
-    override fun <T> apply(property: AnyProperty<*>, closure: SingleApplier<T>) {}
+    override fun <T> apply(property: AnyProperty<T>, closure: SingleApplier<T>) {}
 
     override fun apply(closure: AbstractApplier) {}
+
+    override fun getProperties(): EmptyViewProperties {
+        return emptyViewProperties
+    }
 
     override fun getAsAndroidView(): View? {
         return this

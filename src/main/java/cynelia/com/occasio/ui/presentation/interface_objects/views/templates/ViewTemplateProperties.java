@@ -25,7 +25,7 @@ import java.util.List;
 import java.util.Map;
 
 import connections.TemplateConnection;
-import actions.Action3;
+import app.actions.BoundAction;
 
 /**
  * Instantiates a storyboard template for one view. It registers the template's properties as
@@ -46,10 +46,10 @@ public final class ViewTemplateProperties extends IOccasioCompatibleProperties {
         super(objectDefinition, contextContainer, properties);
         mChildren = objectDefinition.children;
 
-        TemplateDefinition templateDefinition = BaseOccasioApplication.getStoryboard().getTemplateDefinition(templateId);
+        TemplateDefinition templateDefinition = BaseOccasioApplication.getStoryboard().getTemplate(templateId);
         ViewContext viewContext = templateDefinition
                 .withContextProperties(contextContainer)
-                .getViewContext(ConstantUpdatables.EMPTY);
+                .getViewContext(ConstantUpdatables.CONSTANT);
 
         // Properties, connections and the root view are all built against this container. It pairs
         // a template context bound to this object with a fresh variable scope that shares the
@@ -85,7 +85,7 @@ public final class ViewTemplateProperties extends IOccasioCompatibleProperties {
     }
 
     @Override
-    public List<Action3> findEnabledActions(StoryboardInterface storyboardInterface, EventType eventType) {
+    public List<BoundAction> findEnabledActions(StoryboardInterface storyboardInterface, EventType eventType) {
         return super.findEnabledActions(storyboardInterface, eventType);
     }
 

@@ -10,8 +10,12 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import cynelia.com.occasio.LayoutIds
+import cynelia.com.occasio.io.property.AnyProperty
 import cynelia.com.occasio.ResourceIds
+import cynelia.com.occasio.io.types.data.individual.Bool
+import cynelia.com.occasio.io.types.data.individual.Colour
 import cynelia.com.occasio.io.types.data.individual.Number
+import cynelia.com.occasio.io.types.data.ui.CollectionScrollMode
 import cynelia.com.occasio.io.types.data.ui.ColumnDirection
 import cynelia.com.occasio.io.types.data.ui.PageIndicatorStyle
 import cynelia.com.occasio.scream.schema.Container
@@ -31,6 +35,7 @@ import cynelia.com.occasio.update_notifications.IUpdatables
 import cynelia.com.occasio.update_notifications.Observer
 import cynelia.com.occasio.utils.DensityUtils
 import cynelia.com.occasio.utils.Size
+import kotlin.math.max
 
 /**
  * Hosts a ConfigurableRecyclerView in a grid. Each apply block re-runs when the properties it
@@ -72,7 +77,7 @@ class CollectionView(parent: Parent, private val properties: CollectionViewPrope
     private val cellsObserver: Observer
 
     init {
-        val viewId = when (properties.pageIndicatorStyle.value) {
+        val viewId = when (properties.pageIndicatorStyle.getValue()) {
             PageIndicatorStyle.TrailingInside -> {
                 LayoutIds.paging_recycler_inside_v
             }
@@ -101,7 +106,7 @@ class CollectionView(parent: Parent, private val properties: CollectionViewPrope
         })
         // Seeds the count before any adapter notification arrives.
         adapterItemCount.value = collectionAdapter.itemCount
-        configurableRecyclerView = findViewById(ResourceIds.config_recycler_v)
+        configurableRecyclerView = findViewById<ConfigurableRecyclerView>(ResourceIds.config_recycler_v)!!
         configurableRecyclerView.adapter = collectionAdapter
 
         autoScroller = AutoScroller(configurableRecyclerView,
@@ -119,9 +124,10 @@ class CollectionView(parent: Parent, private val properties: CollectionViewPrope
         val size = Size(width.optionalValueIgnoringUpdates!!, height.optionalValueIgnoringUpdates!!)
         val columnDirectionalSize = getColumnDirectionalSize(size, ConstantUpdatables.CONSTANT)
         val columnCount = collectionAdapter.getColumnCount(columnDirectionalSize, ConstantUpdatables.CONSTANT)
-        val manager = CollectionViewGridLayoutManager(getContext(), columnCount, properties)
+        val manager = CollectionViewGridLayoutManager(getContext(), max(columnCount, 1), properties)
 
-        apply(properties.scrollMode) { scrollMode ->
+        @Suppress("UNCHECKED_CAST")
+        apply(properties.scrollMode as AnyProperty<CollectionScrollMode>) { scrollMode: CollectionScrollMode? ->
             configurableRecyclerView.setScrollType(scrollMode) }
 
         apply { _, updatables ->
@@ -141,11 +147,11 @@ class CollectionView(parent: Parent, private val properties: CollectionViewPrope
         configurableRecyclerView.setLayoutManager(manager)
 
         // Runs once at construction, from .value snapshots, and only when initialItem is set.
-        properties.initialItem.value?.also { initialItem ->
-            val bool = properties.rowOuterGaps.value
+        (properties.initialItem.getValue() as Number?)?.also { initialItem ->
+            val bool = properties.rowOuterGaps.getValue() as Bool?
             val rowOuterGaps = if (bool != null) bool.value else false
-            val viewStartOffset = if (properties.columnDirection.value == ColumnDirection.Horizontal) {
-                val peekSize = (properties.peekSize.value ?: 0f).toFloat()
+            val viewStartOffset = if (properties.columnDirection.getValue() == ColumnDirection.Horizontal) {
+                val peekSize = ((properties.peekSize.getValue() as Number?) ?: 0f).toFloat()
                 val size = Size(width.optionalValueIgnoringUpdates!!, height.optionalValueIgnoringUpdates!!)
                 val columnDirectionalSize = getColumnDirectionalSize(size, ConstantUpdatables.CONSTANT)
                 // Half the row gap is added with outer row gaps and subtracted without them.
@@ -154,11 +160,11 @@ class CollectionView(parent: Parent, private val properties: CollectionViewPrope
                 val rowGapSize = ((if (rowOuterGaps) { 1 } else { -1 }) * collectionAdapter.getRowGapSizeDp(columnDirectionalSize, ConstantUpdatables.CONSTANT)) / 2f
                 Math.round(dpToPixels(peekSize + rowGapSize)) } else
             {
-                val columnOuterGapsBool = properties.columnOuterGaps.value
+                val columnOuterGapsBool = properties.columnOuterGaps.getValue() as Bool?
                 val columnOuterGaps = (columnOuterGapsBool != null) && (columnOuterGapsBool.value)
                 // Vertical direction: offset by half the column gap only when column outer gaps
                 // are on, otherwise 0.
-                if (columnOuterGaps) { Math.round((dpToPixels(properties.columnGapSize.value.toFloat()) / 2f)) } else { 0 } }
+                if (columnOuterGaps) { Math.round((dpToPixels((properties.columnGapSize.getValue() as Number).toFloat()) / 2f)) } else { 0 } }
             manager.scrollToPositionWithOffset(initialItem.toInt(), viewStartOffset)
         }
 
@@ -168,19 +174,19 @@ class CollectionView(parent: Parent, private val properties: CollectionViewPrope
             val size = Size(width.getOptionalValue(updatables)!!, height.getOptionalValue(updatables)!!)
             val columnDirectionalSize = getColumnDirectionalSize(size, updatables)
             val columnCount = collectionAdapter.getColumnCount(columnDirectionalSize, updatables)
-            manager.spanCount = columnCount
+            manager.spanCount = max(columnCount, 1)
 
-            for (i in 0 until configurableRecyclerView.itemDecorationCount) {
-                configurableRecyclerView.removeItemDecorationAt(i)
+            while (configurableRecyclerView.itemDecorationCount > 0) {
+                configurableRecyclerView.removeItemDecorationAt(0)
             }
 
             val gapSize = DensityUtils.dpToPixels(collectionAdapter.getColumnProperties(columnDirectionalSize, updatables).columnGapSize)
             val rowSize = collectionAdapter.getRowGapSizePixels(columnDirectionalSize, updatables)
-            val columnDirection = properties.columnDirection.getOptionalValue(updatables)
+            val columnDirection = properties.columnDirection.getOptionalValue(updatables) as ColumnDirection
             val colDirGapSize = ColumnDirectionalSize(gapSize, rowSize, columnDirection)
-            val columnOuterGaps = properties.columnOuterGaps.getOptionalValue(updatables).value
-            val rowOuterGaps = properties.rowOuterGaps.getOptionalValue(updatables).value
-            val peek = DensityUtils.dpToPixels(properties.peekSize.getOptionalValue(updatables)?.toFloat() ?: 0f)
+            val columnOuterGaps = (properties.columnOuterGaps.getOptionalValue(updatables) as Bool).value
+            val rowOuterGaps = (properties.rowOuterGaps.getOptionalValue(updatables) as Bool).value
+            val peek = DensityUtils.dpToPixels((properties.peekSize.getOptionalValue(updatables) as Number?)?.toFloat() ?: 0f)
             val viewsPerPage = getViewsPerPage(updatables)
             val hasHeader = collectionAdapter.hasHeader()
             val hasFooter = collectionAdapter.hasFooter()
@@ -194,11 +200,11 @@ class CollectionView(parent: Parent, private val properties: CollectionViewPrope
                                           rowOuterGaps,
                                           peek)) }
 
-        val pageIndicator = findViewById<PageIndicator>(ResourceIds.page_indicator)
+        val pageIndicator = findViewById<PageIndicator>(ResourceIds.page_indicator)!!
         apply { container, updatables ->
-            val pageIndicatorStyle = properties.pageIndicatorStyle.getOptionalValue(updatables)
+            val pageIndicatorStyle = properties.pageIndicatorStyle.getOptionalValue(updatables) as PageIndicatorStyle?
             // Publishes the current page right away, so page has a value before any scroll.
-            properties.page.setValue(Number(Math.round(configurableRecyclerView.getCurrentPosition())))
+            properties.page.setValue(Number(configurableRecyclerView.getCurrentPosition()))
             // With style None the indicator is hidden, but page is still kept current.
             if (pageIndicatorStyle == PageIndicatorStyle.None) {
                 pageIndicator.visibility = View.GONE
@@ -207,16 +213,16 @@ class CollectionView(parent: Parent, private val properties: CollectionViewPrope
                 }
             } else {
                 pageIndicator.visibility = View.VISIBLE
-                pageIndicator.currentPage = configurableRecyclerView.getCurrentPosition()
+                pageIndicator.setCurrentPage(configurableRecyclerView.getCurrentPosition().toFloat())
                 configurableRecyclerView.setOnPageChangedListener { newPage ->
                     properties.page.setValue(Number(Math.round(newPage)))
-                    pageIndicator.currentPage = newPage
+                    pageIndicator.setCurrentPage(newPage)
                 }
                 // The item count is observed through the enclosing updatables
-                container.apply { _, pageCountUpdatables ->
+                container.addApplier { _, pageCountUpdatables ->
                     val viewsPerPage = getViewsPerPage(pageCountUpdatables)
                     // Ceiling division: 10 items at 2 columns × 2 rows per page gives 3 pages.
-                    val pageCount = DensityUtils.ceilDiv(adapterItemCount.getOptionalValue(updatables)!!, (viewsPerPage.columnSize * viewsPerPage.rowSize))
+                    val pageCount = DensityUtils.ceilDiv(adapterItemCount.getOptionalValue(pageCountUpdatables)!!, (viewsPerPage.columnSize * viewsPerPage.rowSize))
                     pageIndicator.setPageCount(pageCount)
                     // Only TrailingInside hides the indicator when there is a single page. Other
                     // styles always show it.
@@ -224,8 +230,8 @@ class CollectionView(parent: Parent, private val properties: CollectionViewPrope
                         if (pageCount > 1 || pageIndicatorStyle != PageIndicatorStyle.TrailingInside) { View.VISIBLE } else { View.GONE
                     }
                 }
-                container.apply { _, updatables ->
-                    val backgroundColour = properties.pageIndicatorBackgroundColour.getOptionalValue(updatables)?.argb
+                container.addApplier { _, updatables ->
+                    val backgroundColour = (properties.pageIndicatorBackgroundColour.getOptionalValue(updatables) as Colour?)?.argb
                     // Inside style with a background colour gets an 8dp bottom margin; the other
                     // margins are kept.
                     if (pageIndicatorStyle == PageIndicatorStyle.TrailingInside && backgroundColour != null) {
@@ -239,8 +245,8 @@ class CollectionView(parent: Parent, private val properties: CollectionViewPrope
                     // An unset selected colour falls back to 0. Unselected and background colours
                     // pass through as null.
                     pageIndicator.setColours(
-                        properties.pageIndicatorColour.getOptionalValue(updatables)?.argb ?: 0,
-                        properties.pageIndicatorUnselectedColour.getOptionalValue(updatables)?.argb,
+                        (properties.pageIndicatorColour.getOptionalValue(updatables) as Colour?)?.argb ?: 0,
+                        (properties.pageIndicatorUnselectedColour.getOptionalValue(updatables) as Colour?)?.argb,
                         backgroundColour
                         )
                     }
@@ -281,13 +287,23 @@ class CollectionView(parent: Parent, private val properties: CollectionViewPrope
         })
     }
 
+    /**
+     * The grid's span count and spacing are worked out from the view's size, so they are updated
+     * whenever the size changes.
+     */
+    override fun onSizeChanged(w: Int, h: Int, oldw: Int, oldh: Int) {
+        super.onSizeChanged(w, h, oldw, oldh)
+        width.value = w
+        height.value = h
+    }
+
     private fun dpToPixels(dpValue: Float): Float {
         val metrics = resources.displayMetrics
         return TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, dpValue, metrics)
     }
 
     private fun getColumnDirectionalSize(size: Size, updatables: IUpdatables): ColumnDirectionalSize {
-        return ColumnDirectionalSize(size, properties.columnDirection.getOptionalValue(updatables))
+        return ColumnDirectionalSize(size, properties.columnDirection.getOptionalValue(updatables) as ColumnDirection)
     }
 
     private fun getViewsPerPage(updatables: IUpdatables): ColumnDirectionalSize {
@@ -341,7 +357,7 @@ class CollectionView(parent: Parent, private val properties: CollectionViewPrope
     }
 
     override fun onSaveInstanceState(outState: Bundle?) {
-        super.onSaveInstanceState(outState)
+        super<ViewCallbacks.ViewCallback>.onSaveInstanceState(outState)
     }
 
     override fun onStart() {

@@ -17,14 +17,14 @@ class CollectionViewGridLayoutManager(
 
     // A missing scroll mode counts as enabled
     private fun isScrollingEnabled(): Boolean {
-        return properties.scrollMode.currentValue() != CollectionScrollMode.Disabled
+        return properties.scrollMode.getValue() != CollectionScrollMode.Disabled
     }
 
     override fun canScrollHorizontally(): Boolean {
-        return properties.columnDirection.currentValue() == ColumnDirection.Horizontal && isScrollingEnabled()
+        return properties.columnDirection.getValue() == ColumnDirection.Horizontal && isScrollingEnabled()
     }
 
     override fun canScrollVertically(): Boolean {
-        return properties.columnDirection.currentValue() == ColumnDirection.Vertical && isScrollingEnabled()
+        return properties.columnDirection.getValue() == ColumnDirection.Vertical && isScrollingEnabled()
     }
 }

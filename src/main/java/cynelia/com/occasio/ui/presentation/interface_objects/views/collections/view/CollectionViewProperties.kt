@@ -34,38 +34,38 @@ import cynelia.com.occasio.view_context.ViewContextContainer
  */
 class CollectionViewProperties : BaseViewProperties, Scroll.Scrollable {
 
-    val columnDirection: Property<*>?
-    val columnSizePriority: Property<*>?
-    val columnSizeMode: Property<*>?
-    val columnSize: Property<*>?
-    val rowSizeMode: Property<*>?
-    val rowSize: Property<*>?
-    val rowSizeRatio: Property<*>?
-    val rowCount: Property<*>?
-    val columnCountMode: Property<*>?
-    val columnCount: Property<*>?
-    val columnGapMode: Property<*>?
-    val columnGapSize: Property<*>?
-    val columnGapRatio: Property<*>?
-    val columnAnchor: Property<*>?
-    val rowAnchor: Property<*>?
-    val rowGapMode: Property<*>?
-    val rowGapSize: Property<*>?
-    val rowGapRatio: Property<*>?
-    val columnOuterGaps: Property<*>?
-    val rowOuterGaps: Property<*>?
-    val peekSize: Property<*>?
-    val scrollMode: Property<*>?
-    val scrollIndicatorVisbility: Property<*>?
-    val pageIndicatorStyle: Property<*>?
-    val pageIndicatorColour: Property<*>?
-    val pageIndicatorUnselectedColour: Property<*>?
-    val pageIndicatorBackgroundColour: Property<*>?
-    val autoscrollEnabled: Property<*>?
-    val autoscrollDuration: Property<*>?
-    val autoscrollDelay: Property<*>?
-    val infiniteScroll: Property<*>?
-    val initialItem: Property<*>?
+    val columnDirection: Property<*>
+    val columnSizePriority: Property<*>
+    val columnSizeMode: Property<*>
+    val columnSize: Property<*>
+    val rowSizeMode: Property<*>
+    val rowSize: Property<*>
+    val rowSizeRatio: Property<*>
+    val rowCount: Property<*>
+    val columnCountMode: Property<*>
+    val columnCount: Property<*>
+    val columnGapMode: Property<*>
+    val columnGapSize: Property<*>
+    val columnGapRatio: Property<*>
+    val columnAnchor: Property<*>
+    val rowAnchor: Property<*>
+    val rowGapMode: Property<*>
+    val rowGapSize: Property<*>
+    val rowGapRatio: Property<*>
+    val columnOuterGaps: Property<*>
+    val rowOuterGaps: Property<*>
+    val peekSize: Property<*>
+    val scrollMode: Property<*>
+    val scrollIndicatorVisbility: Property<*>
+    val pageIndicatorStyle: Property<*>
+    val pageIndicatorColour: Property<*>
+    val pageIndicatorUnselectedColour: Property<*>
+    val pageIndicatorBackgroundColour: Property<*>
+    val autoscrollEnabled: Property<*>
+    val autoscrollDuration: Property<*>
+    val autoscrollDelay: Property<*>
+    val infiniteScroll: Property<*>
+    val initialItem: Property<*>
     val scrollToTop: UpdatingType
     val children: ReplicatableCollection<CollectionViewGroupProperties>
     val headerDefinition: IOccasioCompatibleProperties?
@@ -76,41 +76,41 @@ class CollectionViewProperties : BaseViewProperties, Scroll.Scrollable {
     constructor(definition: ViewObjectDefinition, viewContextContainer: ViewContextContainer, parent: IObjectProperties?) : super(definition, viewContextContainer, parent) {
         // Every layout and scroll setting uses fromJsonOpt, so each one is null when its key is
         // absent from definition.properties. Nothing here supplies a default for a missing key.
-        columnDirection = Property.factory.fromJsonOpt(viewContextContainer, ColumnDirection.CREATOR, definition.properties, "column_direction")
-        columnSizePriority = Property.factory.fromJsonOpt(viewContextContainer, ColumnSizePriority.CREATOR, definition.properties, "column_size_priority")
-        columnSizeMode = Property.factory.fromJsonOpt(viewContextContainer, ColumnSizeMode.CREATOR, definition.properties, "column_size_mode")
-        columnSize = Property.factory.fromJsonOpt(viewContextContainer, Number.CREATOR, definition.properties, "column_size")
-        rowSizeMode = Property.factory.fromJsonOpt(viewContextContainer, RowSizeMode.CREATOR, definition.properties, "row_size_mode")
-        rowSize = Property.factory.fromJsonOpt(viewContextContainer, Number.CREATOR, definition.properties, "row_size")
-        rowSizeRatio = Property.factory.fromJsonOpt(viewContextContainer, Number.CREATOR, definition.properties, "row_size_ratio")
-        rowCount = Property.factory.fromJsonOpt(viewContextContainer, Number.CREATOR, definition.properties, "row_count")
-        columnCountMode = Property.factory.fromJsonOpt(viewContextContainer, ColumnCountMode.CREATOR, definition.properties, "column_count_mode")
-        columnCount = Property.factory.fromJsonOpt(viewContextContainer, Number.CREATOR, definition.properties, "column_count")
-        columnGapMode = Property.factory.fromJsonOpt(viewContextContainer, ColumnGapMode.CREATOR, definition.properties, "column_gap_mode")
-        columnGapSize = Property.factory.fromJsonOpt(viewContextContainer, Number.CREATOR, definition.properties, "column_gap_size")
-        columnGapRatio = Property.factory.fromJsonOpt(viewContextContainer, Number.CREATOR, definition.properties, "column_gap_ratio")
-        columnAnchor = Property.factory.fromJsonOpt(viewContextContainer, Anchor.CREATOR, definition.properties, "column_anchor")
-        rowAnchor = Property.factory.fromJsonOpt(viewContextContainer, Anchor.CREATOR, definition.properties, "row_anchor")
-        rowGapMode = Property.factory.fromJsonOpt(viewContextContainer, RowGapMode.CREATOR, definition.properties, "row_gap_mode")
-        rowGapSize = Property.factory.fromJsonOpt(viewContextContainer, Number.CREATOR, definition.properties, "row_gap_size")
-        rowGapRatio = Property.factory.fromJsonOpt(viewContextContainer, Number.CREATOR, definition.properties, "row_gap_ratio")
-        columnOuterGaps = Property.factory.fromJsonOpt(viewContextContainer, Bool.CREATOR, definition.properties, "column_outer_gaps")
-        rowOuterGaps = Property.factory.fromJsonOpt(viewContextContainer, Bool.CREATOR, definition.properties, "row_outer_gaps")
-        peekSize = Property.factory.fromJsonOpt(viewContextContainer, Number.CREATOR, definition.properties, "peek_size")
-        scrollMode = Property.factory.fromJsonOpt(viewContextContainer, CollectionScrollMode.CREATOR, definition.properties, "scroll_mode")
+        columnDirection = Property.fromJsonOpt(viewContextContainer, ColumnDirection.CREATOR, definition.properties, "column_direction")
+        columnSizePriority = Property.fromJsonOpt(viewContextContainer, ColumnSizePriority.CREATOR, definition.properties, "column_size_priority")
+        columnSizeMode = Property.fromJsonOpt(viewContextContainer, ColumnSizeMode.CREATOR, definition.properties, "column_size_mode")
+        columnSize = Property.fromJsonOpt(viewContextContainer, Number.CREATOR, definition.properties, "column_size")
+        rowSizeMode = Property.fromJsonOpt(viewContextContainer, RowSizeMode.CREATOR, definition.properties, "row_size_mode")
+        rowSize = Property.fromJsonOpt(viewContextContainer, Number.CREATOR, definition.properties, "row_size")
+        rowSizeRatio = Property.fromJsonOpt(viewContextContainer, Number.CREATOR, definition.properties, "row_size_ratio")
+        rowCount = Property.fromJsonOpt(viewContextContainer, Number.CREATOR, definition.properties, "row_count")
+        columnCountMode = Property.fromJsonOpt(viewContextContainer, ColumnCountMode.CREATOR, definition.properties, "column_count_mode")
+        columnCount = Property.fromJsonOpt(viewContextContainer, Number.CREATOR, definition.properties, "column_count")
+        columnGapMode = Property.fromJsonOpt(viewContextContainer, ColumnGapMode.CREATOR, definition.properties, "column_gap_mode")
+        columnGapSize = Property.fromJsonOpt(viewContextContainer, Number.CREATOR, definition.properties, "column_gap_size")
+        columnGapRatio = Property.fromJsonOpt(viewContextContainer, Number.CREATOR, definition.properties, "column_gap_ratio")
+        columnAnchor = Property.fromJsonOpt(viewContextContainer, Anchor.CREATOR, definition.properties, "column_anchor")
+        rowAnchor = Property.fromJsonOpt(viewContextContainer, Anchor.CREATOR, definition.properties, "row_anchor")
+        rowGapMode = Property.fromJsonOpt(viewContextContainer, RowGapMode.CREATOR, definition.properties, "row_gap_mode")
+        rowGapSize = Property.fromJsonOpt(viewContextContainer, Number.CREATOR, definition.properties, "row_gap_size")
+        rowGapRatio = Property.fromJsonOpt(viewContextContainer, Number.CREATOR, definition.properties, "row_gap_ratio")
+        columnOuterGaps = Property.fromJsonOpt(viewContextContainer, Bool.CREATOR, definition.properties, "column_outer_gaps")
+        rowOuterGaps = Property.fromJsonOpt(viewContextContainer, Bool.CREATOR, definition.properties, "row_outer_gaps")
+        peekSize = Property.fromJsonOpt(viewContextContainer, Number.CREATOR, definition.properties, "peek_size")
+        scrollMode = Property.fromJsonOpt(viewContextContainer, CollectionScrollMode.CREATOR, definition.properties, "scroll_mode")
         // The field name and the JSON key differ here. Renaming either one will not change the
         // other.
-        scrollIndicatorVisbility = Property.factory.fromJsonOpt(viewContextContainer, Bool.CREATOR, definition.properties, "scroll_indicator_visible")
-        pageIndicatorStyle = Property.factory.fromJsonOpt(viewContextContainer, PageIndicatorStyle.CREATOR, definition.properties, "page_indicator_style")
+        scrollIndicatorVisbility = Property.fromJsonOpt(viewContextContainer, Bool.CREATOR, definition.properties, "scroll_indicator_visible")
+        pageIndicatorStyle = Property.fromJsonOpt(viewContextContainer, PageIndicatorStyle.CREATOR, definition.properties, "page_indicator_style")
         // The page indicator keys use the "color" spelling, while the fields use "Colour".
-        pageIndicatorColour = Property.factory.fromJsonOpt(viewContextContainer, Colour.CREATOR, definition.properties, "page_indicator_color")
-        pageIndicatorUnselectedColour = Property.factory.fromJsonOpt(viewContextContainer, Colour.CREATOR, definition.properties, "page_indicator_unselected_color")
-        pageIndicatorBackgroundColour = Property.factory.fromJsonOpt(viewContextContainer, Colour.CREATOR, definition.properties, "page_indicator_background_color")
-        autoscrollEnabled = Property.factory.fromJsonOpt(viewContextContainer, Bool.CREATOR, definition.properties, "autoscroll_enabled")
-        autoscrollDuration = Property.factory.fromJsonOpt(viewContextContainer, Number.CREATOR, definition.properties, "autoscroll_duration")
-        autoscrollDelay = Property.factory.fromJsonOpt(viewContextContainer, Number.CREATOR, definition.properties, "autoscroll_delay")
-        infiniteScroll = Property.factory.fromJsonOpt(viewContextContainer, Bool.CREATOR, definition.properties, "infinite_scroll")
-        initialItem = Property.factory.fromJsonOpt(viewContextContainer, Number.CREATOR, definition.properties, "initial_item")
+        pageIndicatorColour = Property.fromJsonOpt(viewContextContainer, Colour.CREATOR, definition.properties, "page_indicator_color")
+        pageIndicatorUnselectedColour = Property.fromJsonOpt(viewContextContainer, Colour.CREATOR, definition.properties, "page_indicator_unselected_color")
+        pageIndicatorBackgroundColour = Property.fromJsonOpt(viewContextContainer, Colour.CREATOR, definition.properties, "page_indicator_background_color")
+        autoscrollEnabled = Property.fromJsonOpt(viewContextContainer, Bool.CREATOR, definition.properties, "autoscroll_enabled")
+        autoscrollDuration = Property.fromJsonOpt(viewContextContainer, Number.CREATOR, definition.properties, "autoscroll_duration")
+        autoscrollDelay = Property.fromJsonOpt(viewContextContainer, Number.CREATOR, definition.properties, "autoscroll_delay")
+        infiniteScroll = Property.fromJsonOpt(viewContextContainer, Bool.CREATOR, definition.properties, "infinite_scroll")
+        initialItem = Property.fromJsonOpt(viewContextContainer, Number.CREATOR, definition.properties, "initial_item")
         // scrollToTop holds no value. Its own UpdateManager serves only as a signal, and anything
         // observing it is notified each time scrollToTop() runs.
         scrollToTop = object : UpdatingType {
@@ -154,7 +154,7 @@ class CollectionViewProperties : BaseViewProperties, Scroll.Scrollable {
      * time.
      */
     override fun scrollToTop() {
-        scrollToTop.updateManager.notifyUpdate()
+        scrollToTop.updateManager.notifyObservers()
     }
 
 }

@@ -26,6 +26,6 @@ class ContainerProperties(val definition: ViewObjectDefinition, viewContextConta
     init {
         // Passes this as the child's parent. The child is therefore built while this object is
         // still being constructed.
-        childProperties = definition.getFirstChildProperties<IOccasioCompatibleProperties>(null, viewContextContainer, this)
+        childProperties = definition.getFirstChildProperties(null, viewContextContainer, this)
     }
 }

@@ -75,8 +75,10 @@ public class DirectionalLayout extends LinearLayout implements IOccasioCompatibl
 		}
 		// An unset baseline child index (-1) is clamped to 0.
 		int viewOffset = Math.max(getBaselineAlignedChildIndex(), 0);
+		// Index among the visible children only, which is where the next shown child belongs.
+		int shown = 0;
 		for (int i=0; i<properties.mChildren.getNumberOfItems(); i++) {
-		    DirectionalLayoutContainerViewProperties childProperties = properties.mChildren.viewHolderAtIndex(i).properties();
+		    DirectionalLayoutContainerViewProperties childProperties = (DirectionalLayoutContainerViewProperties) properties.mChildren.viewHolderAtIndex(i).properties();
 			DependencySet dependencySet = new DependencySet();
 			// Visibility is read through a DependencySet so the layout re-runs when any input to
 			// visibility changes.
@@ -93,14 +95,15 @@ public class DirectionalLayout extends LinearLayout implements IOccasioCompatibl
 				existingViews.remove(childProperties);
 				if (child == null) continue;
 				ViewParent currentParent = child.getParent();
-				if (currentParent != this) {
-					// A view with another parent must be detached before addView, which refuses a
-					// view that already has a parent.
-					if (currentParent instanceof ViewGroup) {
-						((ViewGroup) currentParent).removeView(child);
-					}
-					addView(child, viewOffset + i);
+				final int index = Math.min(viewOffset + shown, getChildCount());
+				shown++;
+				if (currentParent == this && getChildAt(index) == child) continue;
+				// A view with another parent (or at another place here) must be detached before
+				// addView, which refuses a view that already has a parent.
+				if (currentParent instanceof ViewGroup) {
+					((ViewGroup) currentParent).removeView(child);
 				}
+				addView(child, Math.min(index, getChildCount()));
 			}
 		}
 		// Views whose properties are no longer visible or present get removed

@@ -39,6 +39,7 @@ public class DirectionalLayoutProperties extends BaseViewV2Properties implements
 		orientation = !"horizontal_layout_view".equals(viewObjectDefinition.getClassName()) ? 1 : 0;
 		scrollMode = Property.fromJson(viewContext, ScrollMode.CREATOR, viewObjectDefinition.properties, SCROLL);
 		scrollBarVisibility = Property.fromJson(viewContext, Bool.CREATOR, viewObjectDefinition.properties, SCROLL_BAR_VISIBILITY);
+		register(scrollMode, scrollBarVisibility);
 		mChildren = new ReplicatableCollection<>(viewContext, new ReplicatableCollectionProperties<>(viewObjectDefinition.getChildren(null)), this);
 		// Carries no value and serves only as a signal. scrollToTop notifies its observers, and
 		// DirectionalLayout's observer scrolls the parent scroll view.
@@ -54,7 +55,8 @@ public class DirectionalLayoutProperties extends BaseViewV2Properties implements
 	public IOccasioCompatible initBaseView(Parent parent) {
 		// The scroll mode is read once, when the view is built, so later changes do not switch
 		// between the plain and scrolling structures.
-		switch ((ScrollMode) scrollMode.getValue()) {
+		final ScrollMode mode = (ScrollMode) scrollMode.getValue();
+		switch (mode != null ? mode : ScrollMode.Never) {
 			// With no scrolling the layout is returned bare, so scrollToTop has no scroll view to
 			// act on.
 			case Never:
@@ -70,8 +72,8 @@ public class DirectionalLayoutProperties extends BaseViewV2Properties implements
     		layout.setOrientation(orientation);
     		// A missing scroll_indicator_visible property counts as true, so scroll bars show by
     		// default.
-    		boolean enableScrollbar = scrollBarVisibility.getOptionalValue(ConstantUpdatables.INSTANCE) == null
-					|| ((Bool) scrollBarVisibility.getOptionalValue(ConstantUpdatables.INSTANCE)).getValue();
+    		boolean enableScrollbar = scrollBarVisibility.getOptionalValue(ConstantUpdatables.CONSTANT) == null
+					|| ((Bool) scrollBarVisibility.getOptionalValue(ConstantUpdatables.CONSTANT)).getValue();
         	if (orientation == LinearLayout.HORIZONTAL) {
             	HorizontalScrollView scrollView = new HorizontalScrollView(result.getContext());
 				// Content shorter than the viewport is stretched to fill it.

@@ -52,6 +52,8 @@ public class OverlayLayoutView extends FrameLayout implements IOccasioCompatible
             OverlayLayoutContainerView layoutView = (OverlayLayoutContainerView) getChildAt(i);
             loadedViews.put(layoutView.getProperties(), layoutView);
         }
+        // Index among the visible children only, which is where the next shown child belongs.
+        int shown = 0;
         for (int i = 0; i < this.properties.layoutChildren.getNumberOfItems(); i++) {
             OverlayLayoutContainerViewProperties overlayLayoutContainerViewProperties = (OverlayLayoutContainerViewProperties) this.properties.layoutChildren.viewHolderAtIndex(i).properties();
             DependencySet dependencySet = new DependencySet();
@@ -73,12 +75,14 @@ public class OverlayLayoutView extends FrameLayout implements IOccasioCompatible
                 // loop is dropped.
                 loadedViews.remove(overlayLayoutContainerViewProperties);
                 ViewParent childViewParent = childView.getParent();
-                if (childViewParent != this) {
-                    // Remove View from old parent, if it exists
+                final int index = Math.min(shown, getChildCount());
+                shown++;
+                if (childViewParent != this || getChildAt(index) != childView) {
+                    // Remove View from old parent (or its old place here), if it exists
                     if (childViewParent instanceof ViewGroup) {
                         ((ViewGroup) childViewParent).removeView(childView);
                     }
-                    addView(childView, i);
+                    addView(childView, Math.min(index, getChildCount()));
                 }
             }
         }

@@ -17,7 +17,7 @@ public class OverlayLayoutViewProperties extends BaseViewV2Properties {
         super(viewObjectDefinition, viewContextContainer, iObjectProperties);
         // Every child definition is wrapped as a replicatable collection. OverlayLayoutView reads
         // it by index and observes its update manager to rebuild the children.
-        this.layoutChildren = new ReplicatableCollection<>(viewContextContainer, new ReplicatableCollectionProperties<>(viewObjectDefinition.getChildren(null)), iObjectProperties);
+        this.layoutChildren = new ReplicatableCollection<>(viewContextContainer, new ReplicatableCollectionProperties<>(viewObjectDefinition.getChildren(null)), this);
     }
 
     @Override

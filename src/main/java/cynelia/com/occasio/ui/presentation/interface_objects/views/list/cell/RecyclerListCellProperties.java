@@ -31,6 +31,8 @@ public abstract class RecyclerListCellProperties<O extends RecyclerListCell> ext
                 Bool.CREATOR, definition.properties, "allow_delete");
         mAllowReorder = Property.fromJson(viewContextContainer,
                 Bool.CREATOR, definition.properties, "allow_reorder");
+
+        register(mAccessoryMode, mAllowDelete, mAllowReorder);
     }
 
     /**
@@ -38,12 +40,12 @@ public abstract class RecyclerListCellProperties<O extends RecyclerListCell> ext
      */
     public boolean canBeDeleted() {
         Bool allowDelete = (Bool) mAllowDelete.getValue();
-        return allowDelete.getValue();
+        return allowDelete != null && allowDelete.getValue();
     }
 
     public boolean canBeReordered() {
         Bool allowReorder = (Bool) mAllowReorder.getValue();
-        return allowReorder.getValue();
+        return allowReorder != null && allowReorder.getValue();
     }
 
     /**

@@ -142,9 +142,9 @@ public class RecycleListView extends RecyclerView implements IOccasioCompatible 
         protected ItemViewHolder onCreateContentItemViewHolder(ViewGroup parent, int index, Integer viewType) {
             final ReplicatableObject.ViewHolder replicatableViewHolder;
             if (viewType != null) {
-                replicatableViewHolder = this.mGroups.createViewHolderForType(index, viewType);
+                replicatableViewHolder = this.mGroups.createViewHolderForType(viewType, index);
             } else {
-                replicatableViewHolder = this.mGroups.createViewHolderForType(index);
+                replicatableViewHolder = this.mGroups.createViewHolderForType(this.mGroups.getItemViewType(index));
             }
 
             // The group view is built from the properties that the replicatable holder carries.

@@ -28,9 +28,9 @@ public class CustomRecyclerViewCell extends RecyclerListCell {
                 // density 3.
                 if (accessoryMode == AccessoryMode.Disclosure) {
                     int wantedPadding = DensityUtils.dpToPx(10);
-                    setPadding(getLeft(), getTop(), wantedPadding, getBottom());
+                    setPadding(getPaddingLeft(), getPaddingTop(), wantedPadding, getPaddingBottom());
                 } else {
-                    setPadding(getLeft(), getTop(), getRight(), getBottom());
+                    setPadding(getPaddingLeft(), getPaddingTop(), 0, getPaddingBottom());
                 }
             }
         });

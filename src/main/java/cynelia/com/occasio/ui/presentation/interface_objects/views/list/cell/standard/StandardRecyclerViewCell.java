@@ -59,7 +59,7 @@ public class StandardRecyclerViewCell extends RecyclerListCell {
                     currentRequest.cancel();
                 }
                 if (icon != null) {
-                    currentRequest = icon.getImageSource(updatables).loadInto(null, imv);
+                    currentRequest = icon.getImageLoader(updatables).loadInto(null, imv);
                 } else {
                     // With no icon, the image is cleared rather than left showing the old one.
                     imv.setImageBitmap(null);
