@@ -135,7 +135,7 @@ public class BeaconManager {
             this.mainHandler = new Handler(Looper.getMainLooper());
         }
 
-        public void onBeaconRanged(final BeaconReading reading) {
+        public synchronized void onBeaconRanged(final BeaconReading reading) {
             // Readings below the floor are only logged; they neither add a beacon nor extend its
             // exit timer.
             if (reading.getRssi() >= minRssi) {
@@ -175,7 +175,7 @@ public class BeaconManager {
          * transitDateMillis is the time of the strongest signal, exitDateMillis the time of the
          * last sighting. The disappear call is not filtered.
          */
-        private void removeBeacon(final BeaconReading reading, final long transitDateMillis, final long exitDateMillis, final int rssi) {
+        private synchronized void removeBeacon(final BeaconReading reading, final long transitDateMillis, final long exitDateMillis, final int rssi) {
             Log.v("BeaconManager.Observer", "unrange beacon: " + reading.toString());
 
             trackedBeacons.remove(reading.hashCode());

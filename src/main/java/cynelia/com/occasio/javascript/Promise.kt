@@ -15,10 +15,10 @@ class Promise(private val promiseObject: NativeObject) {
         private const val THEN = "then"
 
         @JvmStatic
-        fun toPromiseOrNull(value: Any?): Promise? {
+        fun Any?.toPromiseOrNull(): Promise? {
             // Returns null for anything that is not a NativeObject, or whose "then" is not
             // callable.
-            return (value as? NativeObject)?.let { if (ScriptableObject.getProperty(it, THEN) is Function) { Promise(it) } else { null } }
+            return (this as? NativeObject)?.let { if (ScriptableObject.getProperty(it, THEN) is Function) { Promise(it) } else { null } }
         }
     }
 

@@ -79,7 +79,7 @@ class Localized : JavaScriptBridge()
     val key = JavaScriptUtils.getString(input, KEY)
 
     return resources.getString(resources.getIdentifier(key, "string", BaseOccasioApplication
-        .getContext().packageName))
+        .context.packageName))
   }
 
   companion object

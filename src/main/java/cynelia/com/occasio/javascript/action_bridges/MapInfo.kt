@@ -28,13 +28,13 @@ class MapInfo : JavaScriptBridge()
     val buildings = map.buildings.map { building ->
       JavaScriptValueFactory.create(mapOf(
         KEY_ID to JavaScriptValueFactory.create(building.id),
-        KEY_NAME to JavaScriptValueFactory.create(localize(building.name)),
+        KEY_NAME to JavaScriptValueFactory.create(building.name.localize()),
         KEY_LEVELS to JavaScriptValueFactory.create(building.levels.map { level ->
           JavaScriptValueFactory.create(mapOf(
-            KEY_ID to JavaScriptValueFactory.create(level.identifier.id),
-            KEY_NAME to JavaScriptValueFactory.create(localize(level.name)),
-            KEY_ABBREVIATED_NAME to JavaScriptValueFactory.create(localize(level.abbreviatedName)),
-            KEY_FLOOR_NUMBER to JavaScriptValueFactory.create(level.floorNumber),
+            KEY_ID to JavaScriptValueFactory.create(level.levelId.id),
+            KEY_NAME to JavaScriptValueFactory.create(level.name.localize()),
+            KEY_ABBREVIATED_NAME to JavaScriptValueFactory.create(level.abbreviatedName.localize()),
+            KEY_FLOOR_NUMBER to JavaScriptValueFactory.create(level.levelNumber),
             KEY_LAYER to JavaScriptValueFactory.create((level.terrainId as? TerrainId.Auxiliary)?.id),
           ))
         })

@@ -22,7 +22,7 @@ class MapZoom : JavaScriptBridge()
       // Parameters are null when the mode is missing or unknown. The view then keeps whatever zoom
       // parameters it already had.
       Parameters.createFromJavaScriptValue(input)?.let { parameters ->
-        viewObject.mapZoomParameters = parameters
+        viewObject.setMapZoomParameters(parameters)
       }
     }
 

@@ -33,7 +33,7 @@ class UserDataCollectionAction : JavaScriptBridge() {
 
             "get" -> {
                 JavaScriptValueFactory.create(
-                    BaseOccasioApplication.globalProperties.isUserDataCollectionEnabled()
+                    BaseOccasioApplication.globalProperties.canCollectUserData()
                 )
             }
 

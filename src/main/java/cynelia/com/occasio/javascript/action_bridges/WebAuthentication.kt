@@ -95,8 +95,10 @@ class WebAuthentication : JavaScriptBridge() {
             aligningExistingState = false
         }
 
-        // Reports the cancellation to the error handler
+        // Reports the cancellation to the error handler; a cancelled flow hears no more of the
+        // lifecycle, so it reports only once
         fun cancel() {
+            DelegateManager.getInstance().removeDelegate(applicationDelegate)
             handlers.error(JavaScriptValueFactory.create("CANCEL"))
         }
 

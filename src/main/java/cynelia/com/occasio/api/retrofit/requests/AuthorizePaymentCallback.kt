@@ -63,7 +63,7 @@ internal class AuthorizePaymentCallback (
             Text("result_error"),
             Text("temporary_error")
         ).toTypedArray()
-        listener.onPaymentFailure(ImmutableCollection(flags))
+        listener.onPaymentFailure(ImmutableCollection(*flags))
         Logger.logException(t)
     }
 

@@ -25,7 +25,7 @@ internal class AuthorizePaymentInstallationListener(
             Text("result_error"),
             Text("temporary_error")
         ).toTypedArray()
-        listener.onPaymentFailure(ImmutableCollection(flags))
+        listener.onPaymentFailure(ImmutableCollection(*flags))
         Logger.logException(throwable)
     }
 }

@@ -4,7 +4,6 @@ import okhttp3.MediaType
 import okhttp3.MediaType.Companion.toMediaType
 import okhttp3.RequestBody
 import okhttp3.RequestBody.Companion.toRequestBody
-import org.json.JSONObject
 
 /**
  * Request bodies for the JSON calls.
@@ -16,5 +15,5 @@ object OkHttpFactory {
     fun getJsonMediaType(): MediaType = JSON_MEDIA_TYPE
 
     @JvmStatic
-    fun getBody(json: JSONObject, mediaType: MediaType): RequestBody = json.toString().toRequestBody(mediaType)
+    fun getBody(json: String, mediaType: MediaType): RequestBody = json.toRequestBody(mediaType)
 }
