@@ -23,6 +23,14 @@ public final class ResourceIds {
     public static final int progress_dialog_determinate_progress_indicator = R.id.progress_dialog_determinate_progress_indicator;
     public static final int progress_dialog_indeterminate_progress_indicator = R.id.progress_dialog_indeterminate_progress_indicator;
 
+    /** Views of the payment control and its pay buttons. */
+    public static final int payment_control_frame_layout = R.id.payment_control_frame_layout;
+    public static final int payment_control_loading_frame_layout = R.id.payment_control_loading_frame_layout;
+    public static final int payment_control_loading_progress_bar = R.id.payment_control_loading_progress_bar;
+    public static final int root_linear_layout_view = R.id.root_linear_layout_view;
+    public static final int pay_by_card_button = R.id.pay_by_card_button;
+    public static final int pay_by_adyen_drop_in_button = R.id.pay_by_adyen_drop_in_button;
+
     private ResourceIds() {
     }
 }

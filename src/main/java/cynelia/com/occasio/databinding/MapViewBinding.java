@@ -1,7 +1,5 @@
 package cynelia.com.occasio.databinding;
 
-import X2.a_2;
-import X2.b_2;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,7 +18,7 @@ import io.attractions.renvelor.MapView;
 /**
  * View binding for the map layout, holding its four required child views.
  */
-public final class MapViewBinding implements a_2 {
+public final class MapViewBinding {
   @NonNull
   private final View rootView;
 
@@ -46,7 +44,6 @@ public final class MapViewBinding implements a_2 {
     this.routeOptionsButton = routeOptionsButton;
   }
 
-  @Override
   @NonNull
   public View getRoot() {
     return rootView;
@@ -71,25 +68,25 @@ public final class MapViewBinding implements a_2 {
     // missing.
     missingId: {
       id = ResourceIds.controls_container;
-      RelativeLayout controlsContainer = (RelativeLayout) b_2.a(rootView, id);
+      RelativeLayout controlsContainer = (RelativeLayout) rootView.findViewById(id);
       if (controlsContainer == null) {
         break missingId;
       }
 
       id = ResourceIds.directions_info_label_tv;
-      DirectionInfoTextView directionsInfoLabel = (DirectionInfoTextView) b_2.a(rootView, id);
+      DirectionInfoTextView directionsInfoLabel = (DirectionInfoTextView) rootView.findViewById(id);
       if (directionsInfoLabel == null) {
         break missingId;
       }
 
       id = ResourceIds.map_view;
-      MapView mapView = (MapView) b_2.a(rootView, id);
+      MapView mapView = (MapView) rootView.findViewById(id);
       if (mapView == null) {
         break missingId;
       }
 
       id = ResourceIds.route_options_button;
-      ImageView routeOptionsButton = (ImageView) b_2.a(rootView, id);
+      ImageView routeOptionsButton = (ImageView) rootView.findViewById(id);
       if (routeOptionsButton == null) {
         break missingId;
       }

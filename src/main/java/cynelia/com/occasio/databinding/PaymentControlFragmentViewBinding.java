@@ -1,7 +1,5 @@
 package cynelia.com.occasio.databinding;
 
-import X2.a_2;
-import X2.b_2;
 
 import android.view.LayoutInflater;
 import android.view.View;
@@ -19,7 +17,7 @@ import com.google.android.material.progressindicator.CircularProgressIndicator;
 /**
  * View binding whose root must be a FrameLayout. rootFrame and rootView are the same object.
  */
-public final class PaymentControlFragmentViewBinding implements a_2 {
+public final class PaymentControlFragmentViewBinding {
   @NonNull
   private final FrameLayout rootView;
 
@@ -49,7 +47,6 @@ public final class PaymentControlFragmentViewBinding implements a_2 {
     this.rootFrame = rootFrame;
   }
 
-  @Override
   @NonNull
   public FrameLayout getRoot() {
     return rootView;
@@ -77,19 +74,19 @@ public final class PaymentControlFragmentViewBinding implements a_2 {
       FrameLayout rootFrame = (FrameLayout) rootView;
 
       id = ResourceIds.payment_control_loading_frame_layout;
-      FrameLayout loadingFrame = (FrameLayout) b_2.a(rootView, id);
+      FrameLayout loadingFrame = (FrameLayout) rootView.findViewById(id);
       if (loadingFrame == null) {
         break missingId;
       }
 
       id = ResourceIds.payment_control_loading_progress_bar;
-      CircularProgressIndicator loadingProgressBar = (CircularProgressIndicator) b_2.a(rootView, id);
+      CircularProgressIndicator loadingProgressBar = (CircularProgressIndicator) rootView.findViewById(id);
       if (loadingProgressBar == null) {
         break missingId;
       }
 
       id = ResourceIds.root_linear_layout_view;
-      LinearLayout rootLinearLayout = (LinearLayout) b_2.a(rootView, id);
+      LinearLayout rootLinearLayout = (LinearLayout) rootView.findViewById(id);
       if (rootLinearLayout == null) {
         break missingId;
       }
