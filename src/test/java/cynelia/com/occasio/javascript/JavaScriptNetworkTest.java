@@ -109,11 +109,22 @@ public class JavaScriptNetworkTest {
     }
 
     @Test
-    public void httpBridgeReportsStatusOfUnparsableAnswer() throws Exception {
-        run("bridge('http', {method: 'get', url: '" + server.url() + "/v1/nothing', type: 'json',"
-                + " successHandler: function (r) { httpError = 'success'; },"
-                + " errorHandler: function (e) { httpError = e.statusCode; }});", new VariableScope());
-        assertEquals(404, Context.toNumber(await("httpError")), 0);
+    public void httpBridgeSendsPostWithoutContentType() throws Exception {
+        run("bridge('http', {method: 'post', url: '" + server.url() + "/anykey.json', type: 'json',"
+                + " successHandler: function (r) { postResult = r.error.flags[0]; },"
+                + " errorHandler: function (e) { postResult = 'error ' + e.statusCode; }});", new VariableScope());
+        assertEquals("authorization_unknown_installation", Context.toString(await("postResult")));
+    }
+
+    @Test
+    public void httpBridgeReportsTransportFailureWithoutStatus() throws Exception {
+        final ApiServer closed = ApiServer.start(new ApiServer.Options());
+        final String url = closed.url();
+        closed.close();
+        run("bridge('http', {method: 'get', url: '" + url + "/anykey.json', type: 'json',"
+                + " successHandler: function (r) { failure = 'success'; },"
+                + " errorHandler: function (e) { failure = e.statusCode === null ? 'no status' : 'status ' + e.statusCode; }});", new VariableScope());
+        assertEquals("no status", Context.toString(await("failure")));
     }
 
     @Test
