@@ -20,8 +20,8 @@ args=(); pk=()
 for f in $t/aar-files/*.aar; do
   n=$(basename $f .aar); d=$t/aar/$n
   mkdir -p $d && (cd $d && unzip -qo $OLDPWD/$f)
-  (cd $t/classes && unzip -qo $OLDPWD/$d/classes.jar -x 'META-INF/*')
-  for j in $d/libs/*.jar; do [ -f $j ] && (cd $t/classes && unzip -qo $OLDPWD/$j -x 'META-INF/*'); done
+  (cd $t/classes && unzip -qo $OLDPWD/$d/classes.jar -x 'META-INF/MANIFEST.MF')
+  for j in $d/libs/*.jar; do [ -f $j ] && (cd $t/classes && unzip -qo $OLDPWD/$j -x 'META-INF/MANIFEST.MF'); done
   [ -d $d/res ] || continue
   cp -r $d/res $t/res-aar/$n
   args+=(-S $t/res-aar/$n)
