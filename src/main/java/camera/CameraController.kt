@@ -565,8 +565,8 @@ class CameraController(
                     val newRotation = cameraPosition.rotation + cameraPosition.rotation.shortestAngleDelta(
                         targetPosition.rotation
                     ) * animationAmount
-                    val newLateralPosition = targetPosition.lateralPosition.vectorTo(
-                        cameraPosition.lateralPosition
+                    val newLateralPosition = cameraPosition.lateralPosition.vectorTo(
+                        targetPosition.lateralPosition
                     ).times(
                         animationAmount
                     ).addToPoint(
@@ -610,7 +610,7 @@ class CameraController(
                     .toDouble()
 
             val velocity =
-                currentCamera.lateralPosition.vectorTo(previousCamera.lateralPosition)
+                previousCamera.lateralPosition.vectorTo(currentCamera.lateralPosition)
                     .dividedBy(timeDelta / 1_000_000_000.0)
 
             // Converts map units per second into pixels per second via viewportHeight / zoomScale.
