@@ -2,7 +2,7 @@ package camera
 
 import animation.AnimatingJourney
 import io.attractions.positioning.model.coordinate.GeographicCoordinateProvider
-import location.LocationIdentifier
+import io.attractions.positioning.model.coordinate.Coordinate
 import mapdestination.asLocation
 import mapdestination.toAnimatingCoordinate
 
@@ -29,7 +29,7 @@ internal fun interface CameraTarget {
      * absent from animatingLocations, the whole call goes to fallback with the same arguments.
      */
     data class LocationId(
-        private val locationId: LocationIdentifier,
+        private val locationId: Coordinate,
         private val span: Scalar?,
         private val insets: Scalar,
         private val tilt: Scalar?,

@@ -18,7 +18,7 @@ import markers.LocationMarker
 import markers.LocationMarkers
 import baselayer.MapBaseLayer
 import colortickets.ColorTransformationTicket
-import locations.Coordinate
+import io.attractions.positioning.model.coordinate.Coordinate
 import overlay.OverlayLayer
 import basemap.BaseMap
 import buildings.OverlayRenderer
