@@ -2,6 +2,7 @@ package cynelia.com.occasio.javascript;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -13,6 +14,7 @@ import apiserver.ApiServer;
 import cynelia.com.occasio.api.retrofit.requests.region.APIBeaconPing;
 import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Text;
+import cynelia.com.occasio.ui.MainActivity;
 import cynelia.com.occasio.view_context.variable_scope.VariableScope;
 
 import io.attractions.bluetooth.beacon.manager.BeaconReading;
@@ -23,6 +25,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import network.RequestInterceptor;
@@ -34,6 +37,7 @@ import org.junit.runner.RunWith;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 /**
@@ -159,6 +163,23 @@ public class JavaScriptNetworkTest {
             Thread.sleep(10);
         }
         assertEquals(Integer.valueOf(-55), ping.maxRssi);
+    }
+
+    @Test
+    public void startedActivityReportsTheDeviceStatus() throws Exception {
+        Robolectric.buildActivity(MainActivity.class).setup();
+        Map<String, String> status = null;
+        for (int i = 0; i < 500 && status == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            for (ApiServer.Installation installation : server.installations()) {
+                if (installation.deviceStatus != null) {
+                    status = installation.deviceStatus;
+                }
+            }
+        }
+        assertNotNull(status);
+        assertEquals("android", status.get("os_name"));
     }
 
     @Test
