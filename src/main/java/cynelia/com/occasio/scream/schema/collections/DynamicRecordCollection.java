@@ -388,6 +388,9 @@ public final class DynamicRecordCollection implements RecordCollection {
 
         public LinkedList<Record> sort(final LinkedList<Record> list, final IUpdatables updatables) {
             final LinkedList<Record> ret = new LinkedList<>(list);
+            final Map<Record, Integer> positions = new HashMap<>();
+            for (final Record record : list)
+                positions.putIfAbsent(record, positions.size());
             try {
                 Collections.sort(ret, new Comparator<Record>() {
                     @Override
@@ -418,8 +421,8 @@ public final class DynamicRecordCollection implements RecordCollection {
                         }
 
                         // Ties keep the original order, following the default direction
-                        int comparison = Integer.compare(list.indexOf(o1), list.indexOf(o2));
-                        // indexOf returns the first matching index, so this is 0 only when both
+                        int comparison = Integer.compare(positions.get(o1), positions.get(o2));
+                        // positions holds the first index of each, so this is 0 only when both
                         // arguments are the same record or records that compare equal.
                         if(comparison == 0) {
                             return 0;
@@ -510,7 +513,8 @@ public final class DynamicRecordCollection implements RecordCollection {
                 variable = object.optString("variable");
                 nodes = new ArrayList<>();
                 JSONArray nodesArray = object.optJSONArray("nodes");
-                for(int i = 0; i < nodesArray.length(); i ++) {
+                // Without "nodes" the search indexes nothing.
+                for(int i = 0; nodesArray != null && i < nodesArray.length(); i ++) {
                     nodes.add(new ScoredNode.Definition(nodesArray.optJSONObject(i)));
                 }
             }
@@ -781,7 +785,6 @@ public final class DynamicRecordCollection implements RecordCollection {
         }
 
         private final Definition definition;
-        private final LruCache<Record, List<ScoredKeys>> cache = new LruCache<>(4 * 1024 * 1024);
 
         public Result search(List<Record> records, IUpdatables updatables, ExecutionContext context) {
             // A child variable scope lets the record variable be set without touching the caller's
@@ -789,10 +792,10 @@ public final class DynamicRecordCollection implements RecordCollection {
             ExecutionContext ex = new ExecutionContext(new VariableScope(context.getVariableScope()), context.getContextScope());
             Map<Record, List<ScoredKeys>> generatedKeys = new HashMap<>();
             for(Record record : records) {
-                // Keys are generated only on a cache miss. A cached record reuses its earlier keys
-                // without re-evaluating its nodes.
-                List<ScoredKeys> keys = cache.get(record);
-                if(keys == null) {
+                // Keys are generated on every search, so the nodes' dependencies are registered
+                // each time and a change to a record's text reaches the search result.
+                List<ScoredKeys> keys;
+                {
                     keys = new ArrayList<>();
                     // One scope is shared across records. Each record's nodes are evaluated
                     // immediately after the variable is set, before the next record overwrites it.
@@ -802,7 +805,6 @@ public final class DynamicRecordCollection implements RecordCollection {
                         Text text = (Text)ScoredNode.Definition.getNode(node).construct(new ViewContextContainer.Immutable(new ViewContext(null, ex))).value(updatables);
                         keys.add(new ScoredKeys(ScoredNode.Definition.getType(node).splitString(text.getText()), ScoredNode.Definition.getScore(node)));
                     }
-                    cache.put(record, keys);
                 }
 
                 generatedKeys.put(record, keys);
