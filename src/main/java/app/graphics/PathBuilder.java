@@ -1,5 +1,7 @@
 package app.graphics;
 
+import androidx.compose.ui.graphics.vector.PathNode;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -15,17 +17,17 @@ public final class PathBuilder {
 
     public final PathBuilder close() {
         // Close is a single shared instance, so repeated closes add the same object.
-        segments.add(PathSegment.Close.INSTANCE);
+        segments.add(PathNode.Close.INSTANCE);
         return this;
     }
 
     public final PathBuilder cubicTo(float f, float f2, float f3, float f4, float f5, float f6) {
-        segments.add(new PathSegment.CubicTo(f, f2, f3, f4, f5, f6));
+        segments.add(new PathNode.CurveTo(f, f2, f3, f4, f5, f6));
         return this;
     }
 
     public final PathBuilder relativeCubicTo(float f, float f2, float f3, float f4, float f5, float f6) {
-        segments.add(new PathSegment.RelativeCubicTo(f, f2, f3, f4, f5, f6));
+        segments.add(new PathNode.RelativeCurveTo(f, f2, f3, f4, f5, f6));
         return this;
     }
 
@@ -38,37 +40,37 @@ public final class PathBuilder {
     }
 
     public final PathBuilder horizontalLineTo(float f) {
-        segments.add(new PathSegment.HorizontalLineTo(f));
+        segments.add(new PathNode.HorizontalTo(f));
         return this;
     }
 
     public final PathBuilder lineTo(float f, float f2) {
-        segments.add(new PathSegment.LineTo(f, f2));
+        segments.add(new PathNode.LineTo(f, f2));
         return this;
     }
 
     public final PathBuilder relativeLineTo(float f, float f2) {
-        segments.add(new PathSegment.RelativeLineTo(f, f2));
+        segments.add(new PathNode.RelativeLineTo(f, f2));
         return this;
     }
 
     public final PathBuilder moveTo(float f, float f2) {
-        segments.add(new PathSegment.MoveTo(f, f2));
+        segments.add(new PathNode.MoveTo(f, f2));
         return this;
     }
 
     public final PathBuilder quadTo(float f, float f2, float f3, float f4) {
-        segments.add(new PathSegment.QuadTo(f, f2, f3, f4));
+        segments.add(new PathNode.QuadTo(f, f2, f3, f4));
         return this;
     }
 
     public final PathBuilder relativeQuadTo(float f, float f2, float f3, float f4) {
-        segments.add(new PathSegment.RelativeQuadTo(f, f2, f3, f4));
+        segments.add(new PathNode.RelativeQuadTo(f, f2, f3, f4));
         return this;
     }
 
     public final PathBuilder verticalLineTo(float f) {
-        segments.add(new PathSegment.VerticalLineTo(f));
+        segments.add(new PathNode.VerticalTo(f));
         return this;
     }
 }

@@ -1,8 +1,9 @@
 package app.subtitle;
 
 import androidx.media3.common.Format;
-
-import media.CueConsumer;
+import androidx.media3.common.util.Consumer;
+import androidx.media3.extractor.text.CuesWithTiming;
+import androidx.media3.extractor.text.Subtitle;
 
 public interface SubtitleParser {
 
@@ -69,9 +70,9 @@ public interface SubtitleParser {
 
     int getCueReplacementBehavior();
 
-    StringIds parse(byte[] bArr, int i, int i2);
+    Subtitle parse(byte[] bArr, int i, int i2);
 
-    void parseInto(byte[] bArr, int i, int i2, OutputOptions outputOptions, CueConsumer cueConsumer);
+    void parseInto(byte[] bArr, int i, int i2, OutputOptions outputOptions, Consumer<CuesWithTiming> cueConsumer);
 
     void reset();
 }

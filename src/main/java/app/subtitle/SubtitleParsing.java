@@ -1,5 +1,9 @@
 package app.subtitle;
 
+import androidx.media3.extractor.text.CuesWithTiming;
+import androidx.media3.extractor.text.CuesWithTimingSubtitle;
+import androidx.media3.extractor.text.Subtitle;
+
 import com.google.common.collect.ImmutableList;
 
 /**
@@ -13,11 +17,11 @@ public abstract class SubtitleParsing {
     /**
      * Collects every cue via allCues and freezes them in an immutable list.
      */
-    public static StringIds parseSubtitles(SubtitleParser subtitleParser, byte[] bArr, int i, int i2) {
-        ImmutableList.Builder builder = ImmutableList.builder();
+    public static Subtitle parseSubtitles(SubtitleParser subtitleParser, byte[] bArr, int i, int i2) {
+        ImmutableList.Builder<CuesWithTiming> builder = ImmutableList.builder();
         subtitleParser.parseInto(bArr, i, i2, SubtitleParser.OutputOptions.allCues(), builder::add);
         // The list is built only after parseInto returns, so it holds only cues handed to the
         // consumer by then.
-        return new SubtitleCueList(builder.build());
+        return new CuesWithTimingSubtitle(builder.build());
     }
 }
