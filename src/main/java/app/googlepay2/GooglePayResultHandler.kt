@@ -1,6 +1,6 @@
 package app.googlepay2
 
-import payments.PaymentProviderListener
+import cynelia.com.occasio.payments.methods.PaymentProviderListener
 import jsonutils.JsonHelper
 import android.app.Activity
 import android.content.Intent
@@ -13,9 +13,9 @@ import cynelia.com.occasio.io.types.data.individual.Text
 import cynelia.com.occasio.logging.Logger
 import cynelia.com.occasio.payments.data.order.OrderInformation
 import cynelia.com.occasio.payments.data.user.UserDetail
-import cynelia.com.occasio.payments.providers.PaymentProvider
+import cynelia.com.occasio.payments.providers.AdyenActionHandler
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection
-import cynelia.com.occasio.update_notifications.EvalMode
+import cynelia.com.occasio.update_notifications.ConstantUpdatables
 import app.googlepay.GooglePayRequestFactory
 import com.google.android.gms.wallet.AutoResolveHelper
 import com.google.android.gms.wallet.PaymentData
@@ -34,7 +34,7 @@ object GooglePayResultHandler {
 
     private val environment = WalletConstants.ENVIRONMENT_PRODUCTION
 
-    fun startGooglePay(activity: Activity, paymentProvider: PaymentProvider, order: OrderInformation) {
+    fun startGooglePay(activity: Activity, paymentProvider: AdyenActionHandler, order: OrderInformation) {
         // 70 is the request code the Google Pay result comes back with
         AutoResolveHelper.resolveTask(
             createPaymentsClient().loadPaymentData(createRequest(paymentProvider, order)),
@@ -46,24 +46,24 @@ object GooglePayResultHandler {
      * Throws when the order has no structs. The total comes from the unit prices only when the
      * first struct has no quantity; otherwise the order's own amount is used.
      */
-    private fun createRequest(paymentProvider: PaymentProvider, information: OrderInformation): PaymentDataRequest {
+    private fun createRequest(paymentProvider: AdyenActionHandler, information: OrderInformation): PaymentDataRequest {
         val orderStructs = information.orderStructs ?: throw RuntimeException("No value for order structures")
         val totalMoney = when {
             // Without a quantity, the total is the sum of every struct's unit price
             orderStructs.hasNoQuantity -> {
-                // Each unit price is multiplied by 100 before it is added, so prices of 2.50 and
-                // 1.00 give 350.0. The currency is taken from the last struct read.
+                // Unit prices are added in major units, so prices of 2.50 and 1.00 give 3.5. The
+                // currency is taken from the last struct read.
                 var amount = 0.0
                 var currency: String? = null
                 for (struct in orderStructs.values) {
                     val unitPrice = struct.members["UnitPrice"] as Money
-                    amount += unitPrice.amount * 100
+                    amount += unitPrice.amount
                     currency = unitPrice.currency
                 }
                 Money(currency, amount)
             }
 
-            else -> information.amountMoney
+            else -> information.getAmountMoney()
         }
 
         val request = GooglePayRequestFactory.getPaymentDataRequest(totalMoney, paymentProvider)
@@ -74,7 +74,7 @@ object GooglePayResultHandler {
         val walletOptions = Wallet.WalletOptions.Builder()
             .setEnvironment(environment)
             .build()
-        return Wallet.getPaymentsClient(BaseOccasioApplication.getAppContext(), walletOptions)
+        return Wallet.getPaymentsClient(BaseOccasioApplication.appContext, walletOptions)
     }
 
     /**
@@ -85,7 +85,7 @@ object GooglePayResultHandler {
         activity: ComponentActivity,
         data: Intent,
         listener: PaymentProviderListener,
-        paymentProvider: PaymentProvider,
+        paymentProvider: AdyenActionHandler,
         order: OrderInformation
     ) {
         PaymentData.getFromIntent(data)?.toJson()?.let { paymentData ->
@@ -120,5 +120,5 @@ object GooglePayResultHandler {
      * Only the first struct is checked, so every struct is treated alike.
      */
     private val ImmutableCollection<Struct>.hasNoQuantity: Boolean
-        get() = (values[0].subscript("Quantity", EvalMode) == null)
+        get() = (values[0].subscript("Quantity", ConstantUpdatables.CONSTANT) == null)
 }

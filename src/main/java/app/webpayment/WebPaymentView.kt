@@ -13,6 +13,7 @@ import androidx.browser.customtabs.CustomTabsIntent
 import cynelia.com.occasio.ColorIds
 import cynelia.com.occasio.LayoutIds
 import cynelia.com.occasio.ResourceIds
+import cynelia.com.occasio.io.types.data.individual.Text
 import cynelia.com.occasio.payments.data.order.OrderInformation
 import cynelia.com.occasio.payments.data.user.UserDetail
 import cynelia.com.occasio.payments.methods.PaymentResultListener
@@ -69,7 +70,7 @@ internal class WebPaymentView(
                 (view.paymentProvider as WebPaymentProvider).confirmPayment(
                         view.orderInformation,
                         object : WebPaymentProvider.ProviderCallback {
-                            override fun onError(flags: ImmutableCollection) {
+                            override fun onError(flags: ImmutableCollection<Text?>) {
                                 resetButton(view)
                                 paymentControlFragment.handleWebPaymentResult(PaymentControlFragment.WebPaymentResult.Error(flags))
                             }
@@ -173,7 +174,7 @@ internal class WebPaymentView(
                     paymentProvider.processPayment(
                             orderInformation, it, extras,
                             object : WebPaymentProvider.ConfirmationCallback {
-                                override fun onError(flags: ImmutableCollection) {
+                                override fun onError(flags: ImmutableCollection<Text?>) {
                                     onTabClosed()
                                     fragment.handleWebPaymentResult(PaymentControlFragment.WebPaymentResult.Error(flags))
                                 }
@@ -186,7 +187,7 @@ internal class WebPaymentView(
                     )
 
                     currentSession = null
-                    DelegateManager.instance.removeDelegate(this)
+                    DelegateManager.getInstance().removeDelegate(this)
                     return
                 }
 
@@ -195,7 +196,7 @@ internal class WebPaymentView(
                 if (cancelled) {
                     onTabClosed()
                     currentSession = null
-                    DelegateManager.instance.removeDelegate(this)
+                    DelegateManager.getInstance().removeDelegate(this)
                     fragment.handleWebPaymentResult(PaymentControlFragment.WebPaymentResult.Cancelled)
                 }
 
@@ -203,7 +204,7 @@ internal class WebPaymentView(
         }
 
         init {
-            DelegateManager.instance.addDelegate(resumeListener)
+            DelegateManager.getInstance().addDelegate(resumeListener)
             // Cleared only after registration, so any resume that registration triggers is skipped
             // by the check in onResume.
             launching = false

@@ -1,6 +1,6 @@
 package ui.payments
 
-import card.CardMethodProvider
+import cynelia.com.occasio.payments.methods.CardMethodProvider
 import android.content.Context
 import android.content.Intent
 import android.graphics.PorterDuff
@@ -40,10 +40,10 @@ class CardPaymentButton(
     companion object {
         // This method handles when the user pushes the Card pay button.
         private fun onCardPayClicked(context: Context, paymentControlFragment: PaymentControlFragment, cardPaymentButton: CardPaymentButton, button: AppCompatButton, view: View) {
-            BaseOccasioApplication.getInstance().occasioLogger.leaveBreadcrumb("Card Details Payment Method Button Clicked")
+            BaseOccasioApplication.appContext.occasioLogger.leaveBreadcrumb("Card Details Payment Method Button Clicked")
 
             // If we don't have user details, get them now.
-            if (UserDetail.getUserJson() != null) {
+            if (UserDetail.userJson != null) {
                 // Request code 80 is also used by GooglePayButton, so results from both activities
                 // arrive with the same code.
                 paymentControlFragment.startActivityForResult(Intent(context, CardDetailsMethodActivity::class.java).apply {
@@ -73,7 +73,7 @@ class CardPaymentButton(
         }
 
         // Get the button.
-        val button = this.findViewById<AppCompatButton>(ResourceIds.pay_by_card_button)
+        val button = this.findViewById<AppCompatButton>(ResourceIds.pay_by_card_button)!!
 
         // Only "dark" and "light" change the look; null or any other style keeps the layout's
         // defaults.

@@ -67,7 +67,7 @@ class GooglePayButton(
     companion object {
         // This method handles when the user pushes the Google Pay button.
         private fun onGooglePayClicked(context: Context, paymentControlFragment: PaymentControlFragment, googlePayButton: GooglePayButton, view: View) {
-            BaseOccasioApplication.getInstance().occasioLogger.leaveBreadcrumb("Google Pay Payment Method Button Clicked")
+            BaseOccasioApplication.appContext.occasioLogger.leaveBreadcrumb("Google Pay Payment Method Button Clicked")
             // Request code 80 is also used by CardPaymentButton, so results from both activities
             // arrive with the same code.
             paymentControlFragment.startActivityForResult(Intent(context, GooglePayMethodActivity::class.java).apply {

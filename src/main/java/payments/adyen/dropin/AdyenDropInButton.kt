@@ -29,7 +29,7 @@ import cynelia.com.occasio.payments.data.order.OrderInformation
 import cynelia.com.occasio.payments.data.user.UserDetail
 import cynelia.com.occasio.payments.methods.PaymentResultListener
 import cynelia.com.occasio.payments.methods.UserDetailsHelper
-import cynelia.com.occasio.payments.providers.AdyenProvider
+import cynelia.com.occasio.payments.providers.AdyenPaymentProvider
 import cynelia.com.occasio.payments.providers.PaymentProvider
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection
 import cynelia.com.occasio.ui.presentation.interface_objects.views.controls.payment_control.PaymentControlFragment
@@ -46,7 +46,7 @@ import com.adyen.checkout.dropin.internal.ui.model.DropInResultContractParams
 
 import org.json.JSONObject
 
-import dropin.DropInStarter
+import com.adyen.checkout.dropin.DropIn
 
 import okhttp3.ResponseBody
 
@@ -76,13 +76,13 @@ class AdyenDropInButton(
         inflate(context, LayoutIds.adyen_drop_in_button, this)
 
         val payByPayPalDropInButton =
-            findViewById<AppCompatButton>(ResourceIds.pay_by_adyen_drop_in_button)
+            findViewById<AppCompatButton>(ResourceIds.pay_by_adyen_drop_in_button)!!
         setButtonStyle(payByPayPalDropInButton)
         payByPayPalDropInButton.setOnClickListener {
             // Payment starts only once UserDetail.userJson is set. Otherwise the details are
             // requested, no loading state is shown, and the payment is not started by this tap.
             if (UserDetail.userJson != null) {
-                BaseOccasioApplication.getInstance().occasioLogger.leaveBreadcrumb("Adyen Drop In Payment Method Button Clicked")
+                BaseOccasioApplication.appContext.occasioLogger.leaveBreadcrumb("Adyen Drop In Payment Method Button Clicked")
 
                 // The layouts are looked up from the fragment's current view on each tap. If that
                 // view is null, they stay null and showLoading/showContent do nothing.
@@ -104,7 +104,7 @@ class AdyenDropInButton(
     private fun loadPaymentMethods() {
         // paymentProvider must be an AdyenProvider. Any other provider makes this cast throw
         // ClassCastException on the first tap once user details exist.
-        val adyenPaymentProvider = paymentProvider as AdyenProvider
+        val adyenPaymentProvider = paymentProvider as AdyenPaymentProvider
         val clientKey = adyenPaymentProvider.getClientKey()
         val environment = adyenPaymentProvider.getEnvironment()
         val checkoutConfiguration = CheckoutConfiguration(
@@ -113,7 +113,7 @@ class AdyenDropInButton(
         ) {
             configureCheckout(this)
         }
-        requestInstallationToken(orderInformation.amountString, AdyenActionTypes.GetPaymentMethods.locale, checkoutConfiguration)
+        requestInstallationToken(orderInformation.getAmountString(), AdyenActionTypes.GetPaymentMethods.locale, checkoutConfiguration)
     }
 
     private fun requestInstallationToken(amount: String, locale: String, checkoutConfiguration: CheckoutConfiguration)
@@ -144,21 +144,21 @@ class AdyenDropInButton(
     }
 
     private fun configureCard(builder: CardConfiguration.Builder) {
-        builder.n(true)
-        builder.o(false)
+        builder.setHolderNameRequired(true)
+        builder.setShowStorePaymentField(false)
     }
 
     private fun configureAdyen3DS2(builder: Adyen3DS2Configuration.Builder) {
-        builder.l(BaseOccasioApplication.getAppConfig().getAdyenThreeDSRequestorURL())
+        builder.setThreeDSRequestorAppURL(BaseOccasioApplication.appContext.adyenThreeDSRequestorURL)
     }
 
     private fun configureDropIn(builder: DropInConfiguration.Builder) {
-        builder.n(false)
+        builder.setShowPreselectedStoredPaymentMethod(false)
 
         // Sending OrderInformation to Adyen's Drop In
         val dropInBundle = Bundle()
         dropInBundle.putParcelable("drop_in_order_information", orderInformation)
-        builder.m(dropInBundle)
+        builder.setAdditionalDataForDropInService(dropInBundle)
     }
 
     private fun setButtonStyle(payByAdyenDropInBtn: AppCompatButton) {
@@ -196,7 +196,7 @@ class AdyenDropInButton(
             installationListener: APIInstallation.Listener
         ) {
             val paymentMethodsCall =
-                installation.occasioInstalledAPIV2.getPaymentMethods(ApiConfig.getProjectId(), amount, locale, "Android")
+                installation.occasioInstalledAPIV2.getAdyenPaymentMethods(ApiConfig.getIdempotencyKey(), amount, locale, "Android")
             // installation and installationListener are passed along so an unsuccessful response
             // can be handed to APIRequestUtils.handleServerError.
             paymentMethodsCall.enqueue(
@@ -212,11 +212,7 @@ class AdyenDropInButton(
         override fun onInitiationFailure(throwable: Throwable) {
             button.showContent()
             button.resultListener.onError(
-                ImmutableCollection(
-                    arrayOf<Type.Any>(
-                        Text("installation_failure")
-                    )
-                )
+                ImmutableCollection(Text("installation_failure"))
             )
             Logger.logException(throwable)
         }
@@ -226,7 +222,7 @@ class AdyenDropInButton(
             private val configuration: CheckoutConfiguration,
             private val installation: APIInstallation.Installation,
             private val installationListener: APIInstallation.Listener
-        ) : ThreadedRetrofitCallback<ResponseBody, PaymentMethodsApiResponse>() {
+        ) : ThreadedRetrofitCallback<ResponseBody, PaymentMethodsApiResponse, ErrorResponse>() {
             override fun onAsyncResponseSuccessful(response: ResponseBody): PaymentMethodsApiResponse {
                 return parseResponse(response)
             }
@@ -238,14 +234,10 @@ class AdyenDropInButton(
                 return ErrorResponse(code, errorBody)
             }
 
-            override fun onThreadedFailure(call: Call<*>, throwable: Throwable) {
+            override fun onThreadedFailure(call: Call<ResponseBody>, throwable: Throwable) {
                 button.showContent()
                 button.resultListener.onError(
-                    ImmutableCollection(
-                        arrayOf<Type.Any>(
-                            Text("temporary_error")
-                        )
-                    )
+                    ImmutableCollection(Text("temporary_error"))
                 )
                 Logger.logException(throwable)
             }
@@ -268,7 +260,7 @@ class AdyenDropInButton(
                     button.resultListener.onError(null)
                 } else {
                     val flags = errorResponse?.getFlags()
-                    val errorList: List<Type.Any> = if (flags == null) {
+                    val errorList: List<Text> = if (flags == null) {
                         emptyList()
                     } else {
                         flags.map { Text(it) }
@@ -298,11 +290,7 @@ class AdyenDropInButton(
                 if(response === null)
                 {
                     button.resultListener.onError(
-                        ImmutableCollection(
-                            arrayOf<Type.Any>(
-                                Text("result_error")
-                            )
-                        )
+                        ImmutableCollection(Text("result_error"))
                     )
                 }
                 else
@@ -315,7 +303,7 @@ class AdyenDropInButton(
                         response.paymentMethods = response.paymentMethods?.filter { it.type != "paywithgoogle" && it.type != "googlepay" }
                         // response.paymentMethods was replaced in place by the filtered list. A
                         // null list stays null.
-                        DropInStarter.startPayment(button.context, button.dropInLauncher, response, configuration, AdyenDropInService::class.java)
+                        DropIn.startPayment(button.context, button.dropInLauncher, response, configuration, AdyenDropInService::class.java)
                     }
                 }
             }

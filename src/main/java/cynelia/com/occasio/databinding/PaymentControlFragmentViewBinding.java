@@ -8,6 +8,7 @@ import android.widget.FrameLayout;
 import android.widget.LinearLayout;
 
 import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
 
 import cynelia.com.occasio.ResourceIds;
 import cynelia.com.occasio.LayoutIds;
@@ -54,7 +55,7 @@ public final class PaymentControlFragmentViewBinding {
 
   @NonNull
   public static PaymentControlFragmentViewBinding inflate(@NonNull LayoutInflater inflater,
-      @NonNull ViewGroup parent, boolean attachToParent) {
+      @Nullable ViewGroup parent, boolean attachToParent) {
     // Inflating with the parent supplies layout params without attaching. Attaching happens only
     // when attachToParent is true.
     View root = inflater.inflate(LayoutIds.payment_control_fragment_view, parent, false);

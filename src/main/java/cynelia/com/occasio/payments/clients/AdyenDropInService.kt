@@ -1,12 +1,13 @@
 package cynelia.com.occasio.payments.clients
 
-import dropin.DialogText
-import dropin.DropInServiceBase
+import com.adyen.checkout.dropin.DropInService
+import com.adyen.checkout.dropin.DropInServiceResult
+import com.adyen.checkout.dropin.ErrorDialog
 
-import json.JsonHelper
+import jsonutils.JsonHelper
 
 import cynelia.com.occasio.BaseOccasioApplication
-import cynelia.com.occasio.StringIds
+import cynelia.com.occasio.StringResourceIds
 import cynelia.com.occasio.api.ApiConfig
 import cynelia.com.occasio.api.retrofit.ErrorResponse
 import cynelia.com.occasio.api.retrofit.ThreadedRetrofitCallback
@@ -23,12 +24,11 @@ import cynelia.com.occasio.payments.data.order.CommerceOrder
 import cynelia.com.occasio.payments.data.order.OrderInformation
 import cynelia.com.occasio.utils.Analytics
 
-import reference.ClientReference
+import com.adyen.checkout.redirect.RedirectComponent
 
 import com.adyen.checkout.components.core.ActionComponentData
 import com.adyen.checkout.components.core.PaymentComponentData
 import com.adyen.checkout.components.core.action.Action
-import com.adyen.checkout.dropin.c_2
 
 import okhttp3.RequestBody
 import okhttp3.ResponseBody
@@ -37,9 +37,9 @@ import org.json.JSONObject
 
 import retrofit2.Call
 
-import component.PaymentComponentState
+import com.adyen.checkout.components.core.PaymentComponentState
 
-class AdyenDropInService : DropInServiceBase() {
+class AdyenDropInService : DropInService() {
 
     /**
      * Convenience method for fetching the order information for the given order
@@ -47,7 +47,7 @@ class AdyenDropInService : DropInServiceBase() {
     private fun getOrderInformation(): OrderInformation? {
         // This is null when the extras or the key are absent. Both callers then end the drop-in
         // with an error result and send nothing.
-        return getExtras()?.getParcelable("drop_in_order_information")
+        return getAdditionalData()?.getParcelable("drop_in_order_information")
     }
 
     /**
@@ -76,17 +76,17 @@ class AdyenDropInService : DropInServiceBase() {
     /**
      * @param actionComponentData The actionComponentData sent from the adyen component
      */
-    override fun onActionComponentData(actionComponentData: ActionComponentData) {
+    override fun onAdditionalDetails(actionComponentData: ActionComponentData) {
         val adyenComponentData = ActionComponentData.SERIALIZER.serialize(actionComponentData)
         val orderInformation: OrderInformation = getOrderInformation() ?: run {
-            sendResult(c_2.c_3("error: order_information_null"))
+            sendResult(DropInServiceResult.Finished("error: order_information_null"))
             return
         }
 
         // getJSONObject throws if the serialised data has no "details" object.
         val paymentPayloadObject = adyenComponentData.getJSONObject("details")
         val adyenActionCallback = AdyenActionTypes.PaymentDetails(details = paymentPayloadObject)
-        val providerObject = CommerceOrder.create(orderInformation, AdyenPaymentIntegrationParameters(action = adyenActionCallback))
+        val providerObject = CommerceOrder.create(orderInformation, AdyenPaymentIntegrationParameters(actionType = adyenActionCallback))
 
         sendPaymentRequest(OkHttpFactory.getBody(providerObject, OkHttpFactory.getJsonMediaType()), orderInformation)
     }
@@ -96,20 +96,20 @@ class AdyenDropInService : DropInServiceBase() {
      *
      * @param paymentComponentState The component state that was fetched from the payment component, this includes things like the payment data and if the user has chosen to store the card
      */
-    override fun onPaymentComponentState(paymentComponentState: PaymentComponentState) {
+    override fun onSubmit(paymentComponentState: PaymentComponentState) {
         val adyenComponentData = PaymentComponentData.SERIALIZER.serialize(paymentComponentState.data)
         val orderInformation: OrderInformation = getOrderInformation() ?: run {
-            sendResult(c_2.c_3("error: order_information_null"))
+            sendResult(DropInServiceResult.Finished("error: order_information_null"))
             return
         }
 
         // "paymentMethod" must be present or this throws. A missing "storePaymentMethod" reads as
         // false through optBoolean.
         val paymentPayloadObject = adyenComponentData.getJSONObject("paymentMethod")
-        val clientReference: String = ClientReference.fromContext(applicationContext)
+        val clientReference: String = RedirectComponent.getReturnUrl(applicationContext)
         val storePaymentMethod = adyenComponentData.optBoolean("storePaymentMethod")
-        val adyenMakePayment = AdyenActionTypes.MakePayment(clientReference = clientReference, paymentMethod = paymentPayloadObject, storePaymentMethod = storePaymentMethod)
-        val providerObject = CommerceOrder.create(orderInformation, AdyenPaymentIntegrationParameters(action = adyenMakePayment))
+        val adyenMakePayment = AdyenActionTypes.MakePayment(returnUrl = clientReference, paymentMethod = paymentPayloadObject, storePaymentMethod = storePaymentMethod)
+        val providerObject = CommerceOrder.create(orderInformation, AdyenPaymentIntegrationParameters(actionType = adyenMakePayment))
 
         sendPaymentRequest(OkHttpFactory.getBody(providerObject, OkHttpFactory.getJsonMediaType()), orderInformation)
     }
@@ -121,39 +121,39 @@ class AdyenDropInService : DropInServiceBase() {
     class PaymentInstallationListener(private val body: RequestBody, private val service: AdyenDropInService, private val information: OrderInformation) : APIInstallation.Listener {
 
         override fun onInitiationSuccess(installation: APIInstallation.Installation, installationListener: APIInstallation.Listener) {
-            installation.occasioInstalledAPIV2.submitOrder(ApiConfig.current(), body).enqueue(PaymentResponseCallback(service, information, installation, installationListener))
+            installation.occasioInstalledAPIV2.postCommercePayment(ApiConfig.getIdempotencyKey(), body).enqueue(PaymentResponseCallback(service, information, installation, installationListener))
         }
 
         override fun onInitiationFailure(e: Throwable) {
-            service.sendResult(c_2.c_3("error: installation_failure"))
+            service.sendResult(DropInServiceResult.Finished("error: installation_failure"))
             Logger.logException(e)
         }
 
-        class PaymentResponseCallback(private val service: AdyenDropInService, private val information: OrderInformation, private val installation: APIInstallation.Installation, private val listener: APIInstallation.Listener) : ThreadedRetrofitCallback() {
+        class PaymentResponseCallback(private val service: AdyenDropInService, private val information: OrderInformation, private val installation: APIInstallation.Installation, private val listener: APIInstallation.Listener) : ThreadedRetrofitCallback<ResponseBody, AdyenPaymentResponse?, ErrorResponse?>() {
 
-            override fun onThreadedResponseSuccessful(json: Any?) {
+            override fun onThreadedResponseSuccessful(json: AdyenPaymentResponse?) {
                 // A null value means parsing failed in onAsyncResponseSuccessful, for example
                 // because of a missing body or a missing resultCode.
-                val paymentResponse = json as AdyenPaymentResponse? ?: run {
-                    BaseOccasioApplication.getContext2().occasioLogger.leaveBreadcrumb("Adyen Payment: Response Error", mapOf(
+                val paymentResponse = json ?: run {
+                    BaseOccasioApplication.appContext.occasioLogger.leaveBreadcrumb("Adyen Payment: Response Error", mapOf(
                         "orderId" to information.orderId
                     ))
-                    service.sendResult(c_2.c_3("error: adyen_payment_response_error"))
+                    service.sendResult(DropInServiceResult.Finished("error: adyen_payment_response_error"))
                     return
                 }
 
                 // The action is checked before resultCode, so a response carrying both continues
                 // the drop-in with the action.
                 if (paymentResponse.action != null) {
-                    service.sendResult(c_2.a_2(Action.SERIALIZER.deserialize(paymentResponse.action) as Action))
+                    service.sendResult(DropInServiceResult.Action(Action.SERIALIZER.deserialize(paymentResponse.action) as Action))
                 } else if (paymentResponse.resultCode == "Authorised") {
-                    BaseOccasioApplication.getContext2().occasioLogger.leaveBreadcrumb("Adyen Payment: Authorised", mapOf(
+                    BaseOccasioApplication.appContext.occasioLogger.leaveBreadcrumb("Adyen Payment: Authorised", mapOf(
                         "resultCode" to paymentResponse.resultCode,
                         "orderId" to information.orderId
                     ))
-                    service.sendResult(c_2.c_3("Authorised"))
+                    service.sendResult(DropInServiceResult.Finished("Authorised"))
                 } else if (paymentResponse.resultCode == "Refused") {
-                    BaseOccasioApplication.getContext2().occasioLogger.leaveBreadcrumb("Adyen Payment: Refused", mapOf(
+                    BaseOccasioApplication.appContext.occasioLogger.leaveBreadcrumb("Adyen Payment: Refused", mapOf(
                         "resultCode" to paymentResponse.resultCode,
                         "orderId" to information.orderId,
                         "refusalReason" to paymentResponse.refusalReason
@@ -169,45 +169,45 @@ class AdyenDropInService : DropInServiceBase() {
                             "Not enough balance",
                             "Invalid Card Number",
                             "Expired Card" -> {
-                                service.sendResult(c_2.b_2(
-                                    DialogText(
-                                        service.getString(StringIds.native_payments_errorDialog_title),
-                                        service.getString(StringIds.native_payments_errorDialog_message)
+                                service.sendResult(DropInServiceResult.Error(
+                                    ErrorDialog(
+                                        service.getString(StringResourceIds.native_payments_errorDialog_title),
+                                        service.getString(StringResourceIds.native_payments_errorDialog_message)
                                     ),
-                                    service.getString(StringIds.native_payments_errorDialog_message),
+                                    service.getString(StringResourceIds.native_payments_errorDialog_message),
                                 ))
                             }
                             else -> {
-                                service.sendResult(c_2.c_3(paymentResponse.resultCode))
+                                service.sendResult(DropInServiceResult.Finished(paymentResponse.resultCode))
                             }
                         }
                     } else {
-                        service.sendResult(c_2.c_3(paymentResponse.resultCode))
+                        service.sendResult(DropInServiceResult.Finished(paymentResponse.resultCode))
                     }
                 } else {
                     // Any resultCode other than "Authorised" or "Refused" without an action ends
                     // in the error dialog with "Failed".
-                    BaseOccasioApplication.getContext2().occasioLogger.leaveBreadcrumb("Adyen Payment: Failed", mapOf(
+                    BaseOccasioApplication.appContext.occasioLogger.leaveBreadcrumb("Adyen Payment: Failed", mapOf(
                         "resultCode" to paymentResponse.resultCode,
                         "orderId" to information.orderId
                     ))
-                    service.sendResult(c_2.b_2(
-                        DialogText(
-                            service.getString(StringIds.native_payments_errorDialog_title),
-                            service.getString(StringIds.native_payments_errorDialog_message)
+                    service.sendResult(DropInServiceResult.Error(
+                        ErrorDialog(
+                            service.getString(StringResourceIds.native_payments_errorDialog_title),
+                            service.getString(StringResourceIds.native_payments_errorDialog_message)
                         ),
                         "Failed"
                     ))
                 }
             }
 
-            override fun onThreadedFailure(call: Call, t: Throwable) {
+            override fun onThreadedFailure(call: Call<ResponseBody>, t: Throwable) {
                 // Every transport failure maps to the same error string. The throwable is not
                 // logged.
-                service.sendResult(c_2.c_3("error: result_error|temporary_error"))
+                service.sendResult(DropInServiceResult.Finished("error: result_error|temporary_error"))
             }
 
-            override fun onAsyncResponseSuccessful(response: ResponseBody?): Any? {
+            override fun onAsyncResponseSuccessful(response: ResponseBody?): AdyenPaymentResponse? {
                 // Any exception here yields null, including a null body, a missing "integration"
                 // or "parameters" object, or a missing "resultCode".
                 return try {
@@ -243,12 +243,12 @@ class AdyenDropInService : DropInServiceBase() {
                     flags.add(Text(flag))
                 }
 
-                BaseOccasioApplication.getContext2().occasioLogger.leaveBreadcrumb("Adyen Payment: Threaded Error", mapOf(
+                BaseOccasioApplication.appContext.occasioLogger.leaveBreadcrumb("Adyen Payment: Threaded Error", mapOf(
                     "orderId" to information.orderId,
                     "flags" to flags.joinToString("|")
                 ))
-                BaseOccasioApplication.getContext2().occasioLogger.logError("Adyen Payment: Threaded Error")
-                service.sendResult(c_2.c_3("error: ${flags.joinToString("|")}"))
+                BaseOccasioApplication.appContext.occasioLogger.logError("Adyen Payment: Threaded Error")
+                service.sendResult(DropInServiceResult.Finished("error: ${flags.joinToString("|")}"))
             }
         }
     }

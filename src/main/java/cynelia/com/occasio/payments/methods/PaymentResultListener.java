@@ -1,5 +1,7 @@
 package cynelia.com.occasio.payments.methods;
 
+import cynelia.com.occasio.io.types.Type;
+import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection;
 
 import java.util.Map;
@@ -9,7 +11,7 @@ import java.util.Map;
  */
 public interface PaymentResultListener {
     void onConfirmPaymentSuccess();
-    void onConfirmPaymentSuccess(Map paymentConfirmation);
-    void onError(ImmutableCollection error);
+    void onConfirmPaymentSuccess(Map<String, Type.Any> paymentConfirmation);
+    void onError(ImmutableCollection<Text> error);
     void onCancelled();
 }

@@ -1,5 +1,6 @@
 package cynelia.com.occasio.payments.providers
 
+import android.app.Activity
 import androidx.activity.ComponentActivity
 import cynelia.com.occasio.payments.data.order.OrderInformation
 import com.adyen.checkout.components.core.ActionComponentData
@@ -20,6 +21,11 @@ interface AdyenActionHandler {
 
     @Throws(JSONException::class)
     fun toJson(): JSONObject
+
+    /**
+     * Sends what an action component collected for the order back to the payments API.
+     */
+    fun handleNextAction(activity: Activity, nextActionData: AdyenActionData)
 
     /**
      * Java serialization of AdyenNextActionData also serializes both of its fields.

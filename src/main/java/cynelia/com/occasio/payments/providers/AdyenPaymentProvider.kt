@@ -1,6 +1,6 @@
 package cynelia.com.occasio.payments.providers
 
-import listeners.PaymentProviderListener
+import cynelia.com.occasio.payments.methods.PaymentProviderListener
 import jsonutils.JsonHelper
 import android.app.Activity
 import android.content.Intent
@@ -13,6 +13,7 @@ import cynelia.com.occasio.api.retrofit.requests.APIInstallation
 import cynelia.com.occasio.api.retrofit.requests.APIRequestUtils
 import cynelia.com.occasio.api.retrofit.requests.OkHttpFactory
 import cynelia.com.occasio.io.types.PrimitiveWrapper
+import cynelia.com.occasio.io.types.Type
 import cynelia.com.occasio.io.types.data.individual.Text
 import cynelia.com.occasio.logging.Logger
 import cynelia.com.occasio.payments.data.api_helper.AdyenActionTypes
@@ -34,7 +35,7 @@ import java.io.Serializable
 
 class AdyenPaymentProvider(private val clientKey: String, private val environment: String, private val merchantIdentifier: String, private val country: String): PaymentProvider(),
     AdyenActionHandler, Serializable {
-    private val returnUrl: String = "adyencomponent://" + BaseOccasioApplication.getContext().packageName
+    private val returnUrl: String = "adyencomponent://" + BaseOccasioApplication.context.packageName
     /**
      * Must be set before handleAction or handleNextAction. Every response path reports through it,
      * and reading it while unset throws.
@@ -62,13 +63,13 @@ class AdyenPaymentProvider(private val clientKey: String, private val environmen
     @Throws(JSONException::class)
     override fun handleAction(activity: ComponentActivity, paymentMethodData: JSONObject, order: OrderInformation) {
         val makePayment: AdyenActionTypes.MakePayment = AdyenActionTypes.MakePayment(
-            paymentMethodData = JSONObject()
+            paymentMethod = JSONObject()
                 .put("type", "paywithgoogle")
                 .put("googlePayToken",
                     ((paymentMethodData.get("paymentMethodData") as JSONObject)
                         .get("tokenizationData") as JSONObject)
                         .get("token")),
-            returnURL = returnUrl)
+            returnUrl = returnUrl)
 
         val jsonString: String = CommerceOrder.create(order, AdyenPaymentIntegrationParameters(makePayment))
         val body: RequestBody = OkHttpFactory.getBody(jsonString, OkHttpFactory.getJsonMediaType())
@@ -136,7 +137,7 @@ class AdyenPaymentProvider(private val clientKey: String, private val environmen
         private val body: RequestBody,
         private val activity: Activity,
         private val paymentProvider: AdyenPaymentProvider) : APIInstallation.Listener {
-        override fun onInitiationFailure(t: Throwable?) {
+        override fun onInitiationFailure(t: Throwable) {
             paymentProvider.paymentProviderListener.onError(ImmutableCollection(Text("installation_failure")))
             Logger.logException(t)
         }
@@ -144,7 +145,7 @@ class AdyenPaymentProvider(private val clientKey: String, private val environmen
         override fun onInitiationSuccess(installation: APIInstallation.Installation?, listener: APIInstallation.Listener?) {
             // When the installation or its API is null, no request is sent.
             installation?.occasioInstalledAPIV2?.let { api ->
-                api.postCommercePayment(ApiConfig.getAuthorization(), body)?.enqueue(AdyenInstallationCallback(activity, paymentProvider, installation, listener))
+                api.postCommercePayment(ApiConfig.getIdempotencyKey(), body)?.enqueue(AdyenInstallationCallback(activity, paymentProvider, installation, listener))
             }
         }
 
@@ -191,7 +192,7 @@ class AdyenPaymentProvider(private val clientKey: String, private val environmen
                 // becomes one error text, and the list may be empty.
                 if(!APIRequestUtils.handleServerError(erroredResults, installation, listener))
                 {
-                    val errors = mutableListOf<Text>()
+                    val errors = mutableListOf<Type.Any>()
                     erroredResults?.flags?.forEach { flag ->
                         errors.add(Text(flag))
                     }
@@ -199,7 +200,7 @@ class AdyenPaymentProvider(private val clientKey: String, private val environmen
                 }
             }
 
-            override fun onThreadedFailure(call: Call<*>, t: Throwable)
+            override fun onThreadedFailure(call: Call<ResponseBody>, t: Throwable)
             {
                 // Transport failures report a generic temporary error rather than an authorisation
                 // error.

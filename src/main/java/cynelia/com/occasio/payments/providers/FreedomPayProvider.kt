@@ -1,6 +1,6 @@
 package cynelia.com.occasio.payments.providers
 
-import listeners.PaymentProviderListener
+import cynelia.com.occasio.payments.methods.PaymentProviderListener
 import android.content.Intent
 import android.net.Uri
 import android.os.Bundle
@@ -22,7 +22,7 @@ import org.json.JSONException
 import org.json.JSONObject
 import retrofit2.Call
 
-class FreedomPayProvider : PaymentProvider(), PaymentProvider2 {
+class FreedomPayProvider : PaymentProvider(), WebPaymentProvider {
 
     private var paymentProviderListener: PaymentProviderListener? = null
 
@@ -30,13 +30,13 @@ class FreedomPayProvider : PaymentProvider(), PaymentProvider2 {
         orderInformation: OrderInformation,
         uri: Uri,
         extraData: Bundle?,
-        listener: PaymentProvider2.ConfirmationCallback
+        listener: WebPaymentProvider.ConfirmationCallback
     ) {
         // Any state other than "success" fails here, including a missing state parameter, which
         // gives null.
         if (uri.getQueryParameter("state") != "success") {
-            listener.onConfirmationFailed(
-                ImmutableCollection(arrayOf(Text("payment_provider_authorization"))),
+            listener.onError(
+                ImmutableCollection(*arrayOf(Text("payment_provider_authorization"))),
             )
         } else {
             // This key must match the one handlePaymentControl writes into the bundle in
@@ -54,8 +54,8 @@ class FreedomPayProvider : PaymentProvider(), PaymentProvider2 {
                 val body = OkHttpFactory.getBody(json, OkHttpFactory.getJsonMediaType())
                 APIInstallation.getInstance()
                     .getInstallationToken(object : APIInstallation.Listener {
-                        override fun onInitiationFailure(e: Throwable?) {
-                            listener.onConfirmationFailed(ImmutableCollection(arrayOf(Text("installation_failure"))))
+                        override fun onInitiationFailure(e: Throwable) {
+                            listener.onError(ImmutableCollection(*arrayOf(Text("installation_failure"))))
                             Logger.logException(e)
                             return
                         }
@@ -65,10 +65,10 @@ class FreedomPayProvider : PaymentProvider(), PaymentProvider2 {
                             listener2: APIInstallation.Listener
                         ) {
                             val occasioInstalledAPIV2 = i.getOccasioInstalledAPIV2()
-                            occasioInstalledAPIV2.createCommerceOrder(ApiConfig.getAppId(), body)
-                                .enqueue(object : ThreadedRetrofitCallback<Unit>() {
+                            occasioInstalledAPIV2.postCommercePayment(ApiConfig.getIdempotencyKey(), body)
+                                .enqueue(object : ThreadedRetrofitCallback<ResponseBody, Unit, ErrorResponse>() {
                                     override fun onThreadedFailure(call: Call<ResponseBody>, e: Throwable) {
-                                        listener.onConfirmationFailed(ImmutableCollection(arrayOf(Text("temporary_error"))))
+                                        listener.onError(ImmutableCollection(*arrayOf(Text("temporary_error"))))
                                         Logger.logException(e)
                                         return
                                     }
@@ -80,26 +80,26 @@ class FreedomPayProvider : PaymentProvider(), PaymentProvider2 {
                                         // When handleServerError returns true, the caller gets an
                                         // empty flag collection instead of the server's flags.
                                         if (handleServerError) {
-                                            listener.onConfirmationFailed(ImmutableCollection(arrayOf<Text>()))
+                                            listener.onError(ImmutableCollection(*arrayOf<Text>()))
                                             return
                                         }
 
                                         val flags = error.getFlags()
                                         // Each server flag becomes one Text, in the order the
                                         // server sent them.
-                                        val array = ArrayList<Type.Any>(flags.size)
+                                        val array = ArrayList<Text>(flags.size)
                                         for (snowString in flags) {
                                             array.add(Text(snowString))
                                         }
 
-                                        listener.onConfirmationFailed(ImmutableCollection(array))
+                                        listener.onError(ImmutableCollection(array))
                                         return
                                     }
 
                                     // Reaching this callback is enough to confirm; the response
                                     // carries no data to check.
                                     override fun onThreadedResponseSuccessful(result: Unit) {
-                                        listener.onConfirmed()
+                                        listener.onSuccess()
                                         return
                                     }
 
@@ -124,7 +124,7 @@ class FreedomPayProvider : PaymentProvider(), PaymentProvider2 {
 
                     })
             } else {
-                listener.onConfirmationFailed(ImmutableCollection(arrayOf(Text("payment_control_id_not_found"))))
+                listener.onError(ImmutableCollection(*arrayOf(Text("payment_control_id_not_found"))))
                 Logger.logError("FreedomPayProvider | Successful URI received but paymentControlId is null")
             }
         }
@@ -132,13 +132,13 @@ class FreedomPayProvider : PaymentProvider(), PaymentProvider2 {
 
     override fun confirmPayment(
         orderInformation: OrderInformation,
-        listener: PaymentProvider2.ProviderCallback
+        listener: WebPaymentProvider.ProviderCallback
     ) {
         // Step one of two: this fetches the payment page and control id. processPayment later
         // completes the order once the redirect comes back.
         APIInstallation.getInstance().getInstallationToken(object : APIInstallation.Listener {
-            override fun onInitiationFailure(e: Throwable?) {
-                listener.onProviderError(ImmutableCollection(arrayOf(Text("installation_failure"))))
+            override fun onInitiationFailure(e: Throwable) {
+                listener.onError(ImmutableCollection(*arrayOf(Text("installation_failure"))))
                 Logger.logException(e)
             }
 
@@ -149,8 +149,8 @@ class FreedomPayProvider : PaymentProvider(), PaymentProvider2 {
                 val occasioInstalledAPIV2 = i.getOccasioInstalledAPIV2()
                 // The order amount goes with the request, so the returned payment methods apply to
                 // that amount.
-                occasioInstalledAPIV2.getPaymentMethods(ApiConfig.getAppId(), orderInformation.getAmountString())
-                    .enqueue(object : ThreadedRetrofitCallback<FreedomPayIFrameData>() {
+                occasioInstalledAPIV2.getFreedompayPaymentMethods(ApiConfig.getIdempotencyKey(), orderInformation.getAmountString())
+                    .enqueue(object : ThreadedRetrofitCallback<ResponseBody, FreedomPayIFrameData?, ErrorResponse>() {
                         override fun onAsyncResponseUnsuccessful(
                             int: Int,
                             responseBody: ResponseBody
@@ -163,7 +163,7 @@ class FreedomPayProvider : PaymentProvider(), PaymentProvider2 {
                         }
 
                         override fun onThreadedFailure(call: Call<ResponseBody>, e: Throwable) {
-                            listener.onProviderError(ImmutableCollection(arrayOf(Text("temporary_error"))))
+                            listener.onError(ImmutableCollection(*arrayOf(Text("temporary_error"))))
                             Logger.logException(e)
                         }
 
@@ -179,7 +179,7 @@ class FreedomPayProvider : PaymentProvider(), PaymentProvider2 {
                             // When handleServerError returns true, this callback makes no call on
                             // listener.
                             if (!handleServerError) {
-                                val errors = ArrayList<Type.Any>()
+                                val errors = ArrayList<Text>()
                                 // A null errorResponse gives onProviderError an empty flag list.
                                 val flags = errorResponse?.getFlags()
                                 if (flags != null) {
@@ -188,7 +188,7 @@ class FreedomPayProvider : PaymentProvider(), PaymentProvider2 {
                                     }
                                 }
 
-                                listener.onProviderError(ImmutableCollection(errors))
+                                listener.onError(ImmutableCollection(errors))
                                 return
                             }
 
@@ -238,11 +238,11 @@ class FreedomPayProvider : PaymentProvider(), PaymentProvider2 {
                                         data.paymentControlId
                                     )
                                 }
-                                listener.onShowPaymentPage(uri, bundle)
+                                listener.onRedirect(uri, bundle)
                                 return
                             }
 
-                            listener.onProviderError(ImmutableCollection(arrayOf(Text("result_error"))))
+                            listener.onError(ImmutableCollection(*arrayOf(Text("result_error"))))
                             Logger.logError("FreedomPayProvider | Malformed payload from getPaymentMethods call")
                         }
                     })

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.payments.providers
 
-import listeners.PaymentProviderListener
+import cynelia.com.occasio.payments.methods.PaymentProviderListener
 import jsonutils.JsonHelper
 import android.content.Intent
 import org.json.JSONException

@@ -3,23 +3,25 @@ package cynelia.com.occasio.payments.providers;
 import android.net.Uri;
 import android.os.Bundle;
 
+import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.payments.data.order.OrderInformation;
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection;
 
-public interface PaymentProvider2 {
+public interface WebPaymentProvider {
     /**
-     * Passed to confirmPayment; success carries a reason and an extras bundle.
+     * Passed to confirmPayment; success carries the payment page to open and the extras the
+     * return needs.
      */
     interface ProviderCallback {
-        void onError(ImmutableCollection response);
-        void onSuccess(String reason, Bundle extras);
+        void onError(ImmutableCollection<Text> response);
+        void onRedirect(String uri, Bundle additionalData);
     }
 
     /**
      * Passed to processPayment; success carries no data.
      */
     interface ConfirmationCallback {
-        void onError(ImmutableCollection response);
+        void onError(ImmutableCollection<Text> response);
         void onSuccess();
     }
 

@@ -16,7 +16,7 @@ import cynelia.com.occasio.payments.data.order.OrderInformation
 import cynelia.com.occasio.payments.providers.PaymentProvider
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection
 import com.stripe.android.view.CardInputWidget
-import paymentflow.CardMethodProvider
+import cynelia.com.occasio.payments.methods.CardMethodProvider
 
 class CardDetailsMethodActivity : PaymentMethodActivity() {
 
@@ -59,9 +59,9 @@ class CardDetailsMethodActivity : PaymentMethodActivity() {
                 //setup layout and data once the provider is ready
                 setContentView(R.layout.card_details_activity_layout)
                 // setContentView above must run first, or these lookups find nothing.
-                val paymentsWidget = this.findViewById<CardInputWidget>(R.id.stripe_card_details_widget)
-                loadingSpinnerLayout = this.findViewById(R.id.progress_loader)
-                val payButton = this.findViewById<AppCompatButton>(R.id.pay_button)
+                val paymentsWidget = this.findViewById<CardInputWidget>(R.id.stripe_card_details_widget)!!
+                loadingSpinnerLayout = this.findViewById<RelativeLayout>(R.id.progress_loader)!!
+                val payButton = this.findViewById<AppCompatButton>(R.id.pay_button)!!
                 //Read order information in from the intent extras to be used in authorizing the payment
                 val orderInformation = extras.getParcelable<OrderInformation>("order_information")
                     ?: throw java.lang.RuntimeException("Order details in CardDetailsMethodActivity are null")
@@ -80,7 +80,7 @@ class CardDetailsMethodActivity : PaymentMethodActivity() {
                 return
             }
         }
-        BaseOccasioApplication.getInstance().occasioLogger.logException(
+        BaseOccasioApplication.appContext.occasioLogger.logException(
             RuntimeException(
                 "Intent in " +
                         CardDetailsMethodActivity::class.java.toString() + " is null"

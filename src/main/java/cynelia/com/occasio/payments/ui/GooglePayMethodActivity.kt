@@ -24,10 +24,10 @@ import com.adyen.checkout.core.exception.CancellationException
 import com.adyen.checkout.ui.core.AdyenComponentView
 import com.google.android.gms.wallet.AutoResolveHelper
 import payments.adyen.dropin.ActionHandler
-import actioncomponent.ActionComponent
-import componentcallbacks.ActionComponentCallback
-import componentcallbacks.ComponentError
-import googlepay.GooglePayResultHandler
+import com.adyen.checkout.action.core.GenericActionComponent
+import com.adyen.checkout.components.core.ActionComponentCallback
+import com.adyen.checkout.components.core.ComponentError
+import app.googlepay2.GooglePayResultHandler
 
 /**
  * This screen starts Google Pay and parses its result. It then passes any further Adyen action,
@@ -38,7 +38,7 @@ class GooglePayMethodActivity : PaymentMethodActivity(), ActionHandler {
     private lateinit var order: OrderInformation
     private lateinit var paymentProvider: PaymentProvider
     private lateinit var googlePayMethodProvider: AdyenActionHandler
-    private lateinit var actionComponent: ActionComponent
+    private lateinit var actionComponent: GenericActionComponent
 
     /**
      * Only Adyen providers get an action component. With any other provider, actionComponent stays
@@ -47,18 +47,18 @@ class GooglePayMethodActivity : PaymentMethodActivity(), ActionHandler {
     private fun initAdyenComponent(paymentProvider: PaymentProvider) {
         if (paymentProvider is AdyenPaymentProvider) {
             val checkoutConfiguration = CheckoutConfiguration(
-                paymentProvider.environment,
-                paymentProvider.clientKey
+                paymentProvider.getEnvironment(),
+                paymentProvider.getClientKey()
             ) {
                 // The 3DS2 requestor URL comes from app config, so the challenge can return into
                 // the app.
                 adyen3DS2 {
                     setThreeDSRequestorAppURL(
-                        BaseOccasioApplication.getAppConfig().adyenThreeDSRequestorURLGPay
+                        BaseOccasioApplication.appContext.adyenThreeDSRequestorURLGPay
                     )
                 }
             }
-            val componentFactory = ActionComponent.PROVIDER.get(
+            val componentFactory = GenericActionComponent.PROVIDER.get(
                 this,
                 checkoutConfiguration,
                 GooglePayActionCallback(paymentProvider, this)
@@ -66,7 +66,7 @@ class GooglePayMethodActivity : PaymentMethodActivity(), ActionHandler {
             actionComponent = componentFactory
             // This view only exists after setContentView, so initAdyenComponent must run after the
             // layout is set.
-            val adyenResultView = findViewById<AdyenComponentView>(R.id.adyen_component_view)
+            val adyenResultView = findViewById<AdyenComponentView>(R.id.adyen_component_view)!!
             adyenResultView.attach(componentFactory, this)
         }
     }
@@ -96,7 +96,7 @@ class GooglePayMethodActivity : PaymentMethodActivity(), ActionHandler {
         if (extras != null) {
             setContentView(R.layout.google_pay_activity_layout)
             loadingProgressLayout =
-                this.findViewById(R.id.progress_loader)
+                this.findViewById<RelativeLayout>(R.id.progress_loader)!!
             // order must be set before requestPayment and before any component callback, because
             // GooglePayActionCallback reads it when an action completes.
             order = extras.getParcelable("order_information") ?: throw RuntimeException("Order details in GooglePayMethodActivity are null")
@@ -110,7 +110,7 @@ class GooglePayMethodActivity : PaymentMethodActivity(), ActionHandler {
 
             initAdyenComponent(paymentProvider)
 
-            GooglePayResultHandler.requestPayment(
+            GooglePayResultHandler.startGooglePay(
                 this,
                 googlePayMethodProvider,
                 order
@@ -145,7 +145,7 @@ class GooglePayMethodActivity : PaymentMethodActivity(), ActionHandler {
                             // The spinner stays visible until one of the listener callbacks below
                             // hides it.
                             loadingProgressLayout.visibility = View.VISIBLE
-                            GooglePayResultHandler.handlePaymentResult(
+                            GooglePayResultHandler.handleResult(
                                 this,
                                 data,
                                 this,
@@ -217,7 +217,7 @@ class GooglePayMethodActivity : PaymentMethodActivity(), ActionHandler {
          * The cast holds because this callback is only created inside the AdyenPaymentProvider
          * branch of initAdyenComponent.
          */
-        override fun onActionData(actionComponentData: ActionComponentData) {
+        override fun onAdditionalDetails(actionComponentData: ActionComponentData) {
             (paymentProvider as AdyenPaymentProvider).handleNextAction(
                 googlePayMethodActivity,
                 AdyenActionHandler.AdyenActionData.AdyenNextActionData(
@@ -227,7 +227,7 @@ class GooglePayMethodActivity : PaymentMethodActivity(), ActionHandler {
             )
         }
 
-        override fun onComponentError(componentError: ComponentError) {
+        override fun onError(componentError: ComponentError) {
             // A CancellationException is treated as the user backing out. Any other component
             // error is logged and sent back with its message as the error flag.
             when (componentError.exception) {

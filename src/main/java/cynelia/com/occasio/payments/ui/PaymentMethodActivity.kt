@@ -5,7 +5,7 @@ import androidx.fragment.app.FragmentActivity
 import cynelia.com.occasio.api.retrofit.requests.APIAuthorizePaymentRequest
 import cynelia.com.occasio.io.types.Type
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection
-import paymentflow.PaymentProviderListener
+import cynelia.com.occasio.payments.methods.PaymentProviderListener
 
 /**
  * Each listener callback sets one of the result codes below and then finishes, so the launching

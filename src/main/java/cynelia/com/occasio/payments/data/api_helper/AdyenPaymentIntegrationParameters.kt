@@ -11,7 +11,7 @@ class AdyenPaymentIntegrationParameters(private val actionType: AdyenActionTypes
     override val paymentProvider: String
         get() = "adyen"
 
-    override fun getAsJson(): JSONObject {
+    override val asJson: JSONObject get() {
         return JSONObject().apply {
 
             // GetPaymentMethods takes the else branch, so its JSON holds only "channel".

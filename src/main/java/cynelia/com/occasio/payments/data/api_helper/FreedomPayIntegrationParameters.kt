@@ -11,7 +11,7 @@ class FreedomPayIntegrationParameters(private val paymentControlId: String) :
     override val paymentProvider: String
         get() = "freedompay"
 
-    override fun getAsJson(): JSONObject {
+    override val asJson: JSONObject get() {
         // Unlike Adyen and Stripe, the body holds only this one field, with no channel or
         // returnUrl.
         return JSONObject().put("paymentControlId", paymentControlId)

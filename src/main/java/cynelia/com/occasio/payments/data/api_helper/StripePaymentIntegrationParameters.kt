@@ -35,7 +35,7 @@ data class StripePaymentIntegrationParameters (
     }
 
     // Gets the parameters of the integration as a JSON object to send in the API.
-    override fun getAsJson() : JSONObject {
+    override val asJson: JSONObject get() {
         val jsonObject = JSONObject()
         // An intent ID wins over a method ID; with both null, neither key is sent.
         if (this.paymentIntentId != null) {

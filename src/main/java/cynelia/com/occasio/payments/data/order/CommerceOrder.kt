@@ -11,8 +11,8 @@ object CommerceOrder
     fun create(order : OrderInformation, integrationParameters : APIAuthorizePaymentRequest.IntegrationParameters): String
     {
         val integrationJson = JSONObject()
-            .put(NAME, integrationParameters.getPaymentProviderName())
-            .put(PARAMETERS, integrationParameters.getAsJson());
+            .put(NAME, integrationParameters.paymentProviderName)
+            .put(PARAMETERS, integrationParameters.asJson);
         val customerJson = JSONObject()
             .put(EMAIL_ADDRESS, UserDetail.userJson?.get(EMAIL))
             .put(FULL_NAME, UserDetail.userJson?.get(FULL_NAME))

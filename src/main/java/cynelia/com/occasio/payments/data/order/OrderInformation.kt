@@ -39,7 +39,7 @@ data class OrderInformation(val orderStructs : ImmutableCollection<Struct>?, val
 
     fun getAmountString(): String {
         val amountMoney = getAmountMoney()
-        return amountMoney.getCurrencyKey() + " " + amountMoney.getCurrency()
+        return amountMoney.getCurrencyKey() + " " + amountMoney.getAmount()
     }
 
     override fun writeToParcel(parcel : Parcel, flags : Int)

@@ -27,7 +27,7 @@ import cynelia.com.occasio.payments.methods.UserDetailsHelper
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection
 import cynelia.com.occasio.ui.presentation.interface_objects.widgets.FrameLayout
 
-import checkout.DropInLaunchParams
+import com.adyen.checkout.dropin.internal.ui.model.DropInResultContractParams
 
 import com.adyen.checkout.dropin.DropInResult
 import com.adyen.checkout.dropin.DropInResultContract
@@ -110,7 +110,7 @@ class PaymentControlFragment : Fragment() {
      * Registered in a property initializer so registration happens while the fragment is being
      * constructed, which the Activity Result API requires before the fragment is started.
      */
-    private val adyenDropInLauncher: ActivityResultLauncher<DropInLaunchParams> =
+    private val adyenDropInLauncher: ActivityResultLauncher<DropInResultContractParams> =
         registerForActivityResult(DropInResultContract()) { result: DropInResult? ->
         if (result != null) {
             when (result) {
@@ -205,7 +205,7 @@ class PaymentControlFragment : Fragment() {
 
         // A provider configuration is a precondition; without one the view cannot be built and
         // this throws.
-        val registry = BaseOccasioApplication.getInstance().getPaymentProviderConfiguration() ?: run {
+        val registry = BaseOccasioApplication.globalProperties.paymentProviders ?: run {
             throw PaymentMethodsException("Instantiating a PaymentControlFragment without a paymentProviderConfiguration")
         }
 
@@ -242,10 +242,10 @@ class PaymentControlFragment : Fragment() {
                         val frameLayout = (container as FrameLayout)
                         // Assumes the container is a FrameLayout whose properties are
                         // PaymentControlProperties; anything else throws ClassCastException.
-                        val emailAddressText: Text? = (frameLayout.properties as PaymentControlProperties).getUserEmailAddress().getValue() as Text?
-                        val fullNameText: Text? = (frameLayout.properties as PaymentControlProperties).getUserFullName().getValue() as Text?
+                        val emailAddressText: Text? = (frameLayout.properties as PaymentControlProperties).userEmailAddress.getValue() as Text?
+                        val fullNameText: Text? = (frameLayout.properties as PaymentControlProperties).userFullName.getValue() as Text?
                         if (emailAddressText == null || fullNameText == null) return@ActionListener
-                        UserDetail.setUserData(emailAddressText.get(), fullNameText.get())
+                        UserDetail.setUserData(emailAddressText.getText(), fullNameText.getText())
                         // Re-runs the original click handler now that the details are stored.
                         view.performClick()
                     }

@@ -3,6 +3,7 @@ package cynelia.com.occasio.ui.presentation.interface_objects.views.controls.pay
 import android.view.View
 import cynelia.com.occasio.io.property.ApplierContainer
 import cynelia.com.occasio.io.property.Property
+import cynelia.com.occasio.io.types.any.Struct
 import cynelia.com.occasio.io.types.data.individual.Colour
 import cynelia.com.occasio.io.types.data.individual.Enumeration
 import cynelia.com.occasio.io.types.data.individual.Text
@@ -48,7 +49,7 @@ class PaymentControlProperties constructor(
     private val applierContainer = ApplierContainer()
 
     init {
-        register(paymentProviderNames, color, order, style, backgroundStyle, userEmailAddress, userFullName, endpoint, orderId, serviceOrderId, font)
+        register(paymentProviderNames, color, order, style, backgroundStyle, userEmailAddress, userFullName, endpoint, orderId, serviceOrderId, service, font)
 
         // Each time appliers run, this object is published in the view's variable scope as
         // "payment_control" so expressions can reference it. optionalUpdatables must be non-null
@@ -97,18 +98,18 @@ class PaymentControlProperties constructor(
 
             // The order property must be set, since a null value fails the non-null cast.
             val orderInformation = OrderInformation(
-                order = order.getOptionalValueIgnoringUpdates() as ImmutableCollection,
-                orderId = orderInfo.first,
-                serviceUrl = orderInfo.second
+                orderStructs = order.getOptionalValueIgnoringUpdates() as ImmutableCollection<Struct>,
+                service = orderInfo.second,
+                orderId = orderInfo.first
             )
 
             val paymentControl = PaymentControlFragment.newInstance(
-                order = orderInformation,
-                displayOrder = paymentProviderNames.getOptionalValueIgnoringUpdates() as ImmutableCollection,
-                style = (style.getOptionalValueIgnoringUpdates() as Enumeration?)?.getText(),
-                backgroundStyle = (backgroundStyle.getOptionalValueIgnoringUpdates() as Enumeration?)?.getText(),
+                orderInformation = orderInformation,
+                paymentProviders = paymentProviderNames.getOptionalValueIgnoringUpdates() as ImmutableCollection<Enumeration?>,
+                paymentControlButtonStyle = (style.getOptionalValueIgnoringUpdates() as Enumeration?)?.getText(),
+                paymentControlButtonBackgroundStyle = (backgroundStyle.getOptionalValueIgnoringUpdates() as Enumeration?)?.getText(),
                 color = (color.getOptionalValueIgnoringUpdates() as Colour?)?.getArgb(),
-                font = font.getOptionalValueIgnoringUpdates() as Font?
+                paymentFont = font.getOptionalValueIgnoringUpdates() as Font?
             )
 
             // The fragment is added on the modal fragment's child manager, so it follows that
