@@ -13,7 +13,7 @@ object AutoResolveHelper {
 
     @JvmStatic
     fun <T> resolveTask(task: Task<T>, activity: Activity, requestCode: Int) {
-        task.addOnCompleteListener(activity) { done ->
+        task.addOnCompleteListener { done ->
             val resolution = done.exception as? PaymentsClient.SheetResolution
             if (resolution != null) {
                 activity.startActivityForResult(

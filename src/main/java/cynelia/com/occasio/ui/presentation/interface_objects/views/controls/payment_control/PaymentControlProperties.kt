@@ -31,9 +31,9 @@ class PaymentControlProperties constructor(
     parent: IObjectProperties?
 ) : BaseContainerProperties<FrameLayout>(definition, viewContextContainer, parent) {
 
-    private val paymentProviderNames = Property.create(viewContextContainer, ImmutableCollection.constructor(), definition.properties, "payment_providers")
+    private val paymentProviderNames = Property.create(viewContextContainer, ImmutableCollection.constructor<Enumeration>(), definition.properties, "payment_providers")
     private val color = Property.create(viewContextContainer, Colour.CREATOR, definition.properties, "color")
-    private val order = Property.create(viewContextContainer, ImmutableCollection.constructor(), definition.properties, "order")
+    private val order = Property.create(viewContextContainer, ImmutableCollection.constructor<Struct>(), definition.properties, "order")
     private val style = Property.create(viewContextContainer, Enumeration.CREATOR, definition.properties, "style")
     private val backgroundStyle = Property.create(viewContextContainer, Enumeration.CREATOR, definition.properties, "background_style")
 
