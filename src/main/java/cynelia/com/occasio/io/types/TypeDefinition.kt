@@ -127,7 +127,7 @@ data class TypeDefinition(val union: Set<Decoder>) {
                 // Only the keys declared in `structure` are read. Extra properties on the value
                 // are ignored, and a missing one is passed on as its own value to that member's
                 // definition.
-                return Struct(structure.associate { (key, member) ->
+                return Struct(structure.entries.associate { (key, member) ->
                     Pair(key, member.fromJavaScriptValue(value.getProperty(key)))
                 })
             }
@@ -137,7 +137,7 @@ data class TypeDefinition(val union: Set<Decoder>) {
                 // object missing a declared key fails this decoder, even when that member's union
                 // includes null.
                 if (o !is JSONObject) { throw Exception() }
-                return Struct(structure.associate { (key, member) ->
+                return Struct(structure.entries.associate { (key, member) ->
                     Pair(key, member.fromJson(o[key]))
                 })
             }

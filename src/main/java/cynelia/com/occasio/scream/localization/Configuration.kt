@@ -29,7 +29,7 @@ class Configuration(private val configurations: Map<String, Type.Any?>) {
                         )
                         map[key] = typeDefinition.fromJson(`object`["value"])
                     } else {
-                        map[key] = PrimitiveWrapper.fromObject(`object`).data
+                        map[key] = PrimitiveWrapper.fromObject(`object`).toData()
                     }
                 } else {
                     map[key] = null

@@ -29,7 +29,7 @@ public class Closure implements Type.Any, Callable {
 
     @Override
     public boolean equals(Object obj) {
-        return false;
+        return this == obj;
     }
 
     private final Map variables;
@@ -73,7 +73,7 @@ public class Closure implements Type.Any, Callable {
 
         // The body is constructed anew on every call, inside an immutable container around a fresh
         // execution context.
-        Node.Constructor constructor = definition.construct(new ViewContextContainer.Immutable(new ViewContext(null,new ExecutionContext(variableScope, context.getContextScope()))));
+        Node constructor = definition.construct(new ViewContextContainer.Immutable(new ViewContext(null,new ExecutionContext(variableScope, context.getContextScope()))));
         return constructor.value(cancelable);
     }
 

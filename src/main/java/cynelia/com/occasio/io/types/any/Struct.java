@@ -29,6 +29,9 @@ public class Struct implements Type.Member {
         }
 
         Struct other = (Struct) obj;
+        if (members == null || other.members == null) {
+            return members == other.members;
+        }
 
         // Both structs must have the same keys before any value is compared.
         if (!members.keySet().equals(other.getMembers().keySet())) {

@@ -10,6 +10,10 @@ public class CorruptPrimitive extends RuntimeException {
         super("CorruptPrimitive");
     }
 
+    public CorruptPrimitive(String message) {
+        super(message);
+    }
+
     public CorruptPrimitive(Throwable cause) {
         super(cause);
     }

@@ -130,8 +130,8 @@ public class BeaconSet implements Type.Data, BeaconFilter {
     @Override
     public JavaScriptValue createJavaScriptValue() {
         HashMap<String, JavaScriptValue> hashMap=new HashMap<>();
-        hashMap.put("beaconType",JavaScriptValueFactory.create("ibeacon"));
-        // The uuid is upper-cased for JavaScript, and the type is emitted under "beaconType".
+        hashMap.put("type",JavaScriptValueFactory.create("ibeacon"));
+        // The uuid is upper-cased for JavaScript, and the type is emitted under "type", as read back.
         hashMap.put("uuid",JavaScriptValueFactory.create(this.uuid.toString().toUpperCase()));
         hashMap.put("major",JavaScriptValueFactory.create(Integer.valueOf(this.major)));
         hashMap.put("minor",JavaScriptValueFactory.create(Integer.valueOf(this.minor)));

@@ -57,7 +57,7 @@ public class Website extends MediaDataType {
 
     /**
      * Returns null when the item cannot be loaded. A null or empty relative_url defaults to
-     * "index.html", and otherwise readText's result for that path is returned unchanged.
+     * "index.html"; the result is the Uri of that file of the item, for the web view to load.
      */
     public String resolveFile(String relative_url, IUpdatables updatables) {
         String file_path = null;
@@ -69,7 +69,7 @@ public class Website extends MediaDataType {
                 relative_url = "index.html";
             }
 
-            file_path = item.readText(relative_url);
+            file_path = item.getFileUri(relative_url).toString();
         }
         return file_path;
     }

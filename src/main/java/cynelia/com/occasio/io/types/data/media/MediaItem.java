@@ -93,6 +93,28 @@ public class MediaItem {
         return fileCache.getUri(cynelia.com.occasio.utils.FileUtil.joinPaths(folder, path));
     }
 
+    /**
+     * The path of the item's file, in its store (a file path, or an asset path for an embedded
+     * item).
+     */
+    public String getFilePath(String path) {
+        return cynelia.com.occasio.utils.FileUtil.joinPaths(folder, path);
+    }
+
+    /**
+     * Where the item's files are kept.
+     */
+    public mediasource.MediaSource getSource() {
+        return fileCache.getSource();
+    }
+
+    /**
+     * The Uri of the item's folder.
+     */
+    public android.net.Uri getUri() {
+        return fileCache.getUri(folder);
+    }
+
     public String readText(String path) {
         return fileCache.readText(cynelia.com.occasio.utils.FileUtil.joinPaths(folder, path));
     }

@@ -82,6 +82,6 @@ class MapType private constructor(mediaReference: String) : MediaDataType(mediaR
 
     private class MapCreator : Creator.CachingCreator<MapType>() {
         override fun createValue(value: PrimitiveWrapper?): MapType =
-                if (value is PrimitiveWrapper.String) MapType(value.asJavaPrimitive()) else throw IncorrectPrimitiveType()
+                if (value is PrimitiveWrapper.String) MapType(value.value) else throw IncorrectPrimitiveType()
     }
 }

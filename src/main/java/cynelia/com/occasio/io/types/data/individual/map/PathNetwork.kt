@@ -27,7 +27,7 @@ class PathNetwork(mediaReference: String) : MediaDataType(mediaReference) {
       // null.
       override fun with(javaScriptValue: JavaScriptValue) : PathNetwork? = null
       // Unlike MapType, a non-string primitive gives null rather than an exception.
-      override fun withPrimitive(value: PrimitiveWrapper?) : PathNetwork? = if (value is PrimitiveWrapper.String) PathNetwork(value.asJavaPrimitive()) else null
+      override fun withPrimitive(value: PrimitiveWrapper?) : PathNetwork? = if (value is PrimitiveWrapper.String) PathNetwork(value.value) else null
       override fun createFromParcel(source: Parcel?) = source?.readString()?.let { PathNetwork(it) }
       override fun newArray(size: Int): Array<PathNetwork?> = arrayOfNulls(size)
     }

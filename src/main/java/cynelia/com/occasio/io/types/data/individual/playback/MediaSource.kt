@@ -19,6 +19,6 @@ interface MediaSource {
         /**
          * A content Uri, opened through the application context.
          */
-        override fun configure(metadataRetriever: MediaMetadataRetriever) = metadataRetriever.setDataSource(BaseOccasioApplication.getContext(), uri)
+        override fun configure(metadataRetriever: MediaMetadataRetriever) = metadataRetriever.setDataSource(BaseOccasioApplication.context, uri)
     }
 }

@@ -20,7 +20,7 @@ import java.util.UUID
  */
 class PlaybackDataType(private val implementation: PlaybackImplementation) : Type.Data {
     companion object {
-        @JvmField val CREATOR = object : Creator.Data {
+        @JvmField val CREATOR = object : Creator.Data<PlaybackDataType>() {
             override fun createFromParcel(source: Parcel): PlaybackDataType {
                 // The implementation is always written in writeToParcel, so a parcel without one
                 // fails the non-null assertion here.

@@ -124,7 +124,7 @@ abstract class PlaybackDescription {
         override val location: String
             get() = mediaItem.getFilePath(file)
 
-        private val source: UpdatableValue = UpdatableValue(MediaSource.UriSource(mediaItem.getContentUri(file)))
+        private val source: UpdatableValue = UpdatableValue(MediaSource.UriSource(mediaItem.getFileUri(file)))
 
         override fun resolve(updatables: IUpdatables): PlaybackFallbackSource = source.getValue(updatables) as PlaybackFallbackSource
     }
