@@ -115,3 +115,8 @@ class IntervalTicker(interval: Long, timeUnit: TimeUnit, private val onTick: () 
 
 /** The colour-transformation or lights phase (0..1), null while unknown. */
 typealias PhaseLiveData = LiveData<Float?>
+
+/** A phase or intensity that does not change. */
+class RuntimeMapState(private val constant: Float?) : LiveData<Float?>() {
+    override val value: Float? get() = constant
+}

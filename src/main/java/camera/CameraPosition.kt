@@ -1,6 +1,6 @@
 package camera
 
-import io.attractions.renvelor.context.ViewportContext.MapView.ProjectionContext
+import io.attractions.renvelor.context.ViewportContext.Companion.ProjectionContext
 import io.attractions.renvelor.model.state.CameraPositionState
 import io.attractions.positioning.model.coordinate.LevelId
 import io.attractions.positioning.model.coordinate.mappoint.MapPoint

@@ -1,6 +1,6 @@
 package camera
 
-import io.attractions.renvelor.context.ViewportContext.MapView.ProjectionContext
+import io.attractions.renvelor.context.ViewportContext.Companion.ProjectionContext
 
 interface CameraPositionGetter : CameraTarget2 {
     fun getCameraPosition(timestamp: Millis, mapViewContext: ProjectionContext, animatingLocations: Map<AnimatableLocationIdentifier, LocationAppearanceState>, animatingJourneys: Map<PrimaryJourneyIdentifier, JourneyPositionState>): CameraPosition
@@ -48,6 +48,6 @@ interface CameraPositionGetter : CameraTarget2 {
 
     object DefaultGetter: CameraPositionGetter {
         override fun getCameraPosition(timestamp: Millis, mapViewContext: ProjectionContext, animatingLocations: Map<AnimatableLocationIdentifier, LocationAppearanceState>, animatingJourneys: Map<PrimaryJourneyIdentifier, JourneyPositionState>) =
-            CameraPosition(mapViewContext.defaultLateralPosition(), mapViewContext.elevationBounds.a(), 0.0, 0.0, false, null)
+            CameraPosition(mapViewContext.defaultLateralPosition(), mapViewContext.elevationBounds.min, 0.0, 0.0, false, null)
     }
 }

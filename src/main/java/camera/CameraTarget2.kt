@@ -1,6 +1,6 @@
 package camera
 
-import animation.AnimatingJourney
+import routeresults.AnimatingRoutes as AnimatingJourney
 import io.attractions.positioning.model.coordinate.GeographicCoordinateProvider
 import io.attractions.positioning.model.coordinate.Coordinate
 import mapdestination.asLocation
@@ -11,7 +11,7 @@ private typealias Time_ms = Long
 /**
  * Resolves the camera position to show, starting from the current one.
  */
-internal fun interface CameraTarget {
+fun interface CameraTarget {
 
     /**
      * Every target returns a full position. Any field it doesn't set is copied from current, so a

@@ -27,6 +27,7 @@ import mapview.MapContextHolder
 import renvelor.view.MapGestureHandler
 import mapview.MapLogger
 import camera.CameraController
+import camera.CameraTarget
 import viewport.StringIds
 import viewport.ViewportConfig
 import android.content.Context
@@ -55,6 +56,7 @@ import io.attractions.renvelor.openGLLayer.texturemanagement.OpenGLRenderer
 import io.attractions.renvelor.openGLLayer.texturemanagement.TextureTickets
 import io.attractions.positioning.model.coordinate.GeographicCoordinate
 import io.attractions.positioning.model.coordinate.LevelId
+import io.attractions.positioning.model.coordinate.GeographicCoordinateProvider
 
 /**
  * Holds the base map layer and the overlay layer; observers are served by stateHolder.
@@ -321,15 +323,15 @@ class MapView(context: Context, attributeSet: AttributeSet?): FrameLayout(contex
         val mapViewContext = this.mapViewContext ?: return null
         val tiles = tileDataSource.tilesAt(time)
         val route = journeyController.routeFor(mapViewContext, tiles)
-        val frameViewContext = MapViewContext.initialize(
+        val frameViewContext = MapViewContext.create(
             mapViewContext,
             cameraPositionManager.applyInterceptors(time, mapViewContext, tiles, route)
         )
         // Applying the camera's level has to happen before levelInfo is read below, so the terrain
         // for this frame matches the camera's level. Unknown resets the level and null leaves it
         // unchanged.
-        when (val levelId = frameViewContext.cameraPosition.levelId) {
-            is LevelId.Known<*> -> applyLevel(levelId)
+        when (val levelId = frameViewContext.cameraPosition.level) {
+            is LevelId.Known -> applyLevel(levelId)
             is LevelId.Unknown -> {
                 clearLevelState()
             }
@@ -357,7 +359,7 @@ class MapView(context: Context, attributeSet: AttributeSet?): FrameLayout(contex
      */
     private fun createFrameContext(time: Long): MapViewTerrainFrameContext? {
         val frameContext = buildFrameContext(time) ?: return null
-        return MapViewTerrainFrameContext.create(
+        return MapViewTerrainFrameContext(
             frameContext,
             frameContextBuilder.buildRenderFrame(frameContext)
         )
@@ -421,7 +423,7 @@ class MapView(context: Context, attributeSet: AttributeSet?): FrameLayout(contex
         tilt: Double? = null,
         animated: Boolean = false
     ) {
-        moveCamera(CameraTarget.Location(locationId, span, insets, tilt), animated)
+        moveCamera(CameraTarget.LocationId(locationId, span, insets, tilt, CameraTarget.CurrentCamera), animated)
     }
 
     fun moveCamera(cameraTarget: CameraTarget, animated: Boolean) {
@@ -437,7 +439,7 @@ class MapView(context: Context, attributeSet: AttributeSet?): FrameLayout(contex
         tilt: Double? = null,
         animated: Boolean = false
     ) {
-        moveCamera(CameraTarget.Coordinate(coordinates, headingDegrees, span, insets, tilt), animated)
+        moveCamera(CameraTarget.Geographic(coordinates, headingDegrees, span, insets, tilt), animated)
     }
 
     fun moveToCoordinates(
@@ -448,11 +450,12 @@ class MapView(context: Context, attributeSet: AttributeSet?): FrameLayout(contex
         animated: Boolean = false
     ) {
         moveCamera(
-            CameraTarget.Coordinates(
+            CameraTarget.ResolvableDestinations(
                 geographicCoordinateProviders,
                 headingDegrees,
                 insets,
-                tilt
+                tilt,
+                CameraTarget.CurrentCamera
             ),
             animated
         )
@@ -496,8 +499,8 @@ class MapView(context: Context, attributeSet: AttributeSet?): FrameLayout(contex
         val frameContext = renderFrame() ?: return bundle
 
         bundle.putParcelable("map_view_state", MapViewState(
-            frameContext.cameraState(),
-            levelState.terrainState,
+            frameContext.cameraState,
+            levelState.getTerrainState(),
             overlayRenderer.state(),
             mapStateController.effectsState
         ))
@@ -568,7 +571,7 @@ class MapView(context: Context, attributeSet: AttributeSet?): FrameLayout(contex
         invalidateMap()
     }
 
-    private fun applyLevel(level: LevelId.Known<*>) {
+    private fun applyLevel(level: LevelId.Known) {
         levelController.setLevel(level)
     }
 

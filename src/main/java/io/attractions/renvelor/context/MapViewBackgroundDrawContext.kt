@@ -10,6 +10,6 @@ import android.graphics.Picture
  * @param mapLayersPicture The map layers picture.
  */
 data class MapViewBackgroundDrawContext(
-    private val mapViewForegroundDrawContext: MapViewForegroundDrawContext,
+    private val mapViewForegroundDrawContext: MapViewTerrainFrameContext,
     val mapLayersPicture: Picture
-) : MapViewForegroundDrawContext by mapViewForegroundDrawContext
+) : MapViewTerrainFrameContext by mapViewForegroundDrawContext

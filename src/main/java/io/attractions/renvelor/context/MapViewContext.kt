@@ -3,36 +3,36 @@ package io.attractions.renvelor.context
 import android.graphics.Rect
 import android.util.Range
 import camera.CameraPosition
-import matrix.Matrix4
-import vector.Vector3
-import vector.Vector4
-import mapdata.BoundingBox
-import mapdata.MapConfig
-import mapdata.MapTheme
+import io.attractions.renvelor.model.geometry.matrix.Matrix4
+import io.attractions.renvelor.model.geometry.vector.Vector3
+import io.attractions.renvelor.model.geometry.vector.Vector4
+import mapbundle.BoundingBox
+import io.attractions.renvelor.model.map.MapConfig
+import mapbundle.MapTheme
 import io.attractions.renvelor.model.geometry.vector.Vector2
 import io.attractions.renvelor.model.map.tile.TileIndex
 import io.attractions.renvelor.model.opengl.colortransformation.ColorTransformationMode
 import io.attractions.renvelor.model.opengl.colortransformation.LightsMode
-import io.attractions.renvelor.model.opengl.level.TerrainState
+import io.attractions.renvelor.model.opengl.level.TerrainId
+import io.attractions.renvelor.model.map.Building
 import io.attractions.renvelor.model.routes.PathNetwork2
 import io.attractions.positioning.model.coordinate.GeographicCoordinate
 import io.attractions.positioning.model.coordinate.LevelId
 import io.attractions.positioning.model.coordinate.mappoint.MapPoint
 import io.attractions.utils.UnsynchronizedLazy
-import level.LevelInfo
+import io.attractions.renvelor.model.map.LevelInfo
 import projection.MapProjection
-import scaling.PowerOfTwo
-import light.DefaultLight
-import raycast.Ray
+import io.attractions.utils.PowerOfTwo
+import io.attractions.renvelor.model.geometry.ray.Plane
+import io.attractions.renvelor.model.geometry.ray.Ray
 import rounding.floorInt
 import rounding.roundZoom
-import tiles.TileSource
 import kotlin.math.tan
 
 /**
  * Represents a rendered map view.
  */
-interface MapViewContext : ViewportContext {
+interface MapViewContext : ViewportContext.Companion.ProjectionContext {
 
     /**
      * The map span derived from the camera's elevation.
@@ -64,7 +64,7 @@ interface MapViewContext : ViewportContext {
 
 
             /**
-             * The combination of [projectionMatrix2] and the view matrix.
+             * The combination of [projectionMatrix] and the view matrix.
              */
             val viewProjectionMatrix: Matrix4
 
@@ -118,7 +118,7 @@ interface MapViewContext : ViewportContext {
              * The inverse matrix of the view projection.
              */
             val viewProjectionMatrixInverse: Matrix4
-            override val cameraPosition: CameraPosition
+            val cameraPosition: CameraPosition
             fun getSpanForLevel(level: Int): Float
 
             /**
@@ -172,15 +172,15 @@ interface MapViewContext : ViewportContext {
                 val visibleHeight = (height - safeAreaInsets.top - safeAreaInsets.bottom) / this@Impl.density
                 // Unprojecting the clip-space centre at the near (-1) and far (1) depth gives two
                 // points on the centre ray.
-                val dir = Vector3(clipSpaceCenter2, -1f).transform(viewProjectionMatrixInverse)
-                val dir2 = Vector3(clipSpaceCenter2, 1f).transform(viewProjectionMatrixInverse)
+                val dir = Vector3(clipSpaceCenter, -1f).transform(viewProjectionMatrixInverse)
+                val dir2 = Vector3(clipSpaceCenter, 1f).transform(viewProjectionMatrixInverse)
                 val ray = Ray(dir, (dir2 - dir).normalize())
                 // This is the hit of the centre ray with DefaultLight built from (0, 0, 1) and 0.
-                val p0 = ray.intersect(DefaultLight(Vector3(0f, 0f, 1f), 0f))
+                val p0 = ray.intersectPlane(Plane(Vector3(0f, 0f, 1f), 0f))
                 // The clip-space w of the hit point is its depth along the view.
                 val w0 = viewProjectionMatrix.transform(Vector4(p0, 1f)).w
-                val topDir = Vector3(clipSpaceTop2, -1f).transform(viewProjectionMatrixInverse)
-                val angle = Vector3(clipSpaceTop2, 1f).transform(viewProjectionMatrixInverse).minus(topDir).normalize()
+                val topDir = Vector3(clipSpaceTop, -1f).transform(viewProjectionMatrixInverse)
+                val angle = Vector3(clipSpaceTop, 1f).transform(viewProjectionMatrixInverse).minus(topDir).normalize()
                     .dot(ray.direction)
                 // The vertical extent at depth w0 is divided by the visible height in dp.
                 return w0 * tan(angle * 2f / 2f) * 2f / visibleHeight
@@ -191,7 +191,7 @@ interface MapViewContext : ViewportContext {
              * field of view of π/2 gives tan(π/4) = 1, so an elevation of 100 gives 200.
              */
             private fun mapSpanToSpan(mapSpan: Double) =
-                mapSpan * 2.0 * tan(smallAxisFieldOfView2 / 2.0)
+                mapSpan * 2.0 * tan(smallAxisFieldOfView / 2.0)
 
             /**
              * Divided by the map projection's scale at the camera's own position, so the result
@@ -205,7 +205,7 @@ interface MapViewContext : ViewportContext {
              * to the smaller span.
              */
             private fun computeMapSpanRange(): Range<Double> =
-                Range(mapSpanToSpan(elevationBounds2.lower), mapSpanToSpan(elevationBounds2.upper))
+                Range(mapSpanToSpan(elevationBounds.min), mapSpanToSpan(elevationBounds.max))
 
             private fun computeMapSpan(): Double =
                 mapSpanToSpan(cameraPosition.elevation)
@@ -213,7 +213,7 @@ interface MapViewContext : ViewportContext {
             private fun computeMapToWorldScale() = PowerOfTwo.scaleOf(worldRootTile.level)
 
             private fun computeSpanRange(): Range<Double> =
-                Range(mapSpanToSpanScaled(elevationBounds2.lower), mapSpanToSpanScaled(elevationBounds2.upper))
+                Range(mapSpanToSpanScaled(elevationBounds.min), mapSpanToSpanScaled(elevationBounds.max))
 
             private fun computeSpan() =
                 mapSpanToSpanScaled(cameraPosition.elevation)
@@ -270,8 +270,8 @@ interface MapViewContext : ViewportContext {
 
                 return TileIndex(
                     relativeLevel,
-                    (cameraPosition.x * zoomAdjustment).floorInt(),
-                    (cameraPosition.y * zoomAdjustment).floorInt(),
+                    column = (cameraPosition.x * zoomAdjustment).floorInt(),
+                    row = (cameraPosition.y * zoomAdjustment).floorInt(),
                 )
             }
 
@@ -281,29 +281,29 @@ interface MapViewContext : ViewportContext {
 
             private fun buildViewMatrixInverse(): Matrix4 = viewMatrix.inverse()
 
-            private fun buildViewProjectionMatrix(): Matrix4 = projectionMatrix2 * viewMatrix
+            private fun buildViewProjectionMatrix(): Matrix4 = projectionMatrix * viewMatrix
 
             private fun buildViewProjectionMatrixInverse(): Matrix4 = viewProjectionMatrix.inverse()
 
-            override val projectionMatrix2: Matrix4
-                get() = internalContext.projectionMatrix2
+            override val projectionMatrix: Matrix4
+                get() = internalContext.projectionMatrix
 
             override fun getScaleAt(coordinate: GeographicCoordinate, span: Double): Double =
                 span * mapProjection.scaleAt(coordinate) * mapToWorldScale
 
-            override fun projectToMap(geographicCoordinate: GeographicCoordinate): MapPoint {
-                return internalContext.projectToMap(geographicCoordinate)
+            override fun projectToMapPoint(geographicCoordinate: GeographicCoordinate): MapPoint {
+                return internalContext.projectToMapPoint(geographicCoordinate)
             }
 
-            override val clipSpaceTop2: Vector2
-                get() = internalContext.clipSpaceTop2
-            override val mapProperties: Map<Key<*>, *>
-                get() = internalContext.mapProperties
-            override val viewSize2: Vector2
-                get() = internalContext.viewSize2
+            override val clipSpaceTop: Vector2
+                get() = internalContext.clipSpaceTop
+            override val allTerrains: Map<TerrainId, MapTheme>
+                get() = internalContext.allTerrains
+            override val viewSize: Vector2
+                get() = internalContext.viewSize
 
             override fun getViewMatrixForScale(scale: Double): Matrix4 =
-                projectionMatrix2 * buildViewMatrixForSpan(scale)
+                projectionMatrix * buildViewMatrixForSpan(scale)
 
             override val mapProjection: MapProjection
                 get() = internalContext.mapProjection
@@ -311,8 +311,8 @@ interface MapViewContext : ViewportContext {
                 return internalContext.computeZoomForCoordinate(coordinate, pixelX, pixelY)
             }
 
-            override val verticalFieldOfViewDouble2: Double
-                get() = internalContext.verticalFieldOfViewDouble2
+            override val verticalFieldOfViewDouble: Double
+                get() = internalContext.verticalFieldOfViewDouble
 
             /**
              * In view space the camera looks along -z. A depth of 0 or more is at or behind the
@@ -323,19 +323,19 @@ interface MapViewContext : ViewportContext {
                 return if (depth >= 0f) {
                     Float.POSITIVE_INFINITY
                 } else {
-                    (width * projectionMatrix2[1, 1]) / (depth * 2)
+                    (width * projectionMatrix[1, 1]) / (depth * 2)
                 }
             }
 
             override val lightDarkMode: ViewportContext.LightDarkMode
                 get() = internalContext.lightDarkMode
-            override val buildings: Set<BuildingEntity>
+            override val buildings: Set<Building>
                 get() = internalContext.buildings
-            override val clipSpaceCenter2: Vector2
-                get() = internalContext.clipSpaceCenter2
-            override val pathNetwork: PathNetwork2
+            override val clipSpaceCenter: Vector2
+                get() = internalContext.clipSpaceCenter
+            override val pathNetwork: PathNetwork2?
                 get() = internalContext.pathNetwork
-            override val colorTransformationMode: ColorTransformationMode
+            override val colorTransformationMode: ColorTransformationMode?
                 get() = internalContext.colorTransformationMode
 
             /**
@@ -346,29 +346,29 @@ interface MapViewContext : ViewportContext {
             }
 
 
-            override val mapCenterPoint: MapPoint
-                get() = internalContext.mapCenterPoint
-            override val coordinateBounds: BoundingBox
+            override val boundsCentre: MapPoint
+                get() = internalContext.boundsCentre
+            override val coordinateBounds: BoundingBox<MapPoint>
                 get() = internalContext.coordinateBounds
-            override val elevationBounds2: MapConfig<Double>
-                get() = internalContext.elevationBounds2
-            override val elevationBoundsRange2: TileSource
-                get() = internalContext.elevationBoundsRange2
+            override val elevationBounds: MapConfig<Double>
+                get() = internalContext.elevationBounds
+            override val elevationBoundsRange: ClosedFloatingPointRange<Double>
+                get() = internalContext.elevationBoundsRange
 
-            override fun getLevelInfo(levelId: LevelId): LevelInfo? {
-                return internalContext.getLevelInfo(levelId)
+            override fun findLevel(levelId: LevelId): LevelInfo? {
+                return internalContext.findLevel(levelId)
             }
 
             override fun getSpanForLevel(level: Int): Float =
                 level * dpToWorldScale
-            override val isReady: Boolean
-                get() = internalContext.isReady
+            override val isAuthorized: Boolean
+                get() = internalContext.isAuthorized
             override fun clampElevation(elevation: Double): Double {
                 return internalContext.clampElevation(elevation)
             }
 
-            override val smallAxisFieldOfView2: Float
-                get() = internalContext.smallAxisFieldOfView2
+            override val smallAxisFieldOfView: Float
+                get() = internalContext.smallAxisFieldOfView
 
             /**
              * The root tile's index is brought to the tile's level by the scale and then
@@ -390,13 +390,13 @@ interface MapViewContext : ViewportContext {
             override val safeAreaInsets: Rect
                 get() = internalContext.safeAreaInsets
 
-            override fun projectPoint(position: MapPoint): MapPoint {
-                return internalContext.projectPoint(position)
+            override fun clampToBounds(position: MapPoint): MapPoint {
+                return internalContext.clampToBounds(position)
             }
 
-            override val auxiliaryTerrains: Map<MapTheme, TerrainState>
+            override val auxiliaryTerrains: Map<TerrainId.Auxiliary, MapTheme>
                 get() = internalContext.auxiliaryTerrains
-            override val lightsMode: LightsMode
+            override val lightsMode: LightsMode?
                 get() = internalContext.lightsMode
 
             /**

@@ -1,7 +1,14 @@
 package io.attractions.renvelor.context
 
-import geometry.Vector3
-import io.attractions.renvelor.context.MapViewContext.Companion.InternalMapViewCameraContext
+import io.attractions.renvelor.model.geometry.vector.Vector3
+import io.attractions.renvelor.context.MapViewContext.Factory.ResolvedMapViewContext as InternalMapViewCameraContext
+import io.attractions.renvelor.context.TerrainAnimationContext as AnimatingTerrainConfigurations
+import io.attractions.positioning.model.coordinate.LocationProvider
+import io.attractions.renvelor.model.opengl.journey.Journey
+import routeresults.AnimatingRoutes as AnimatingJourney
+import mapdestination.AnimatingLocation
+import markers.AnimatingLocationMarker
+import shapes.Shape
 import io.attractions.renvelor.model.coordinate.ScreenPointCoordinate
 import io.attractions.renvelor.model.geometry.vector.Vector2
 import io.attractions.renvelor.model.map.tile.TileIndex
@@ -10,7 +17,7 @@ import io.attractions.renvelor.model.opengl.level.TerrainLayer
 import io.attractions.renvelor.model.state.CameraPositionState
 import io.attractions.positioning.model.coordinate.GeographicCoordinate
 import io.attractions.positioning.model.coordinate.mappoint.MapPoint
-import mathutils.powerOfTwo
+import io.attractions.utils.PowerOfTwo
 import viewport.ViewportConfig
 
 /**
@@ -40,8 +47,8 @@ sealed interface MapViewFrameContext : MapViewContext {
             shapes: List<Shape>,
             animatingLocationMarkers: List<AnimatingLocationMarker>,
             effects: ViewportConfig,
-            animatingLocations: Map<Location.Id, AnimatingLocation>,
-            animatingJourneys: Map<MapLineId, AnimatingJourney>,
+            animatingLocations: Map<LocationProvider, AnimatingLocation>,
+            animatingJourneys: Map<Journey, AnimatingJourney?>,
         ): TimedFrameContext =
             Impl(
                 time,
@@ -64,15 +71,15 @@ sealed interface MapViewFrameContext : MapViewContext {
             override val shapes: List<Shape>,
             override val animatingLocationMarkers: List<AnimatingLocationMarker>,
             override val effects: ViewportConfig,
-            private val animatingLocations: Map<Location.Id, AnimatingLocation>,
-            override val animatingJourneys: Map<MapLineId, AnimatingJourney>,
+            private val animatingLocations: Map<LocationProvider, AnimatingLocation>,
+            override val animatingJourneys: Map<Journey, AnimatingJourney?>,
         ) : TimedFrameContext,
             InternalMapViewCameraContext by internalMapViewCameraContext,
             AnimatingTerrainConfigurations by animatingTerrainConfigurations {
 
             // A new state is built on every read; nothing is cached.
             override val cameraState: CameraPositionState
-                get() = cameraPosition.toState(this)
+                get() = cameraPosition.toCameraPositionState(this)
 
             // The elevation argument becomes the z of the world point. This override never returns
             // null, even though the interface allows it.
@@ -119,10 +126,10 @@ sealed interface MapViewFrameContext : MapViewContext {
                 // An infinite scale is turned into null instead of being passed on. NaN is not
                 // caught here.
                 val scaleFactorAtLocation =
-                    scaleAtWorldPosition(toWorldPoint(coordinate, getMapSpanForDp(elevation)))
+                    depthAt(toWorldPoint(coordinate, getMapSpanForDp(elevation)))
                         .takeIf { it != Float.POSITIVE_INFINITY } ?: return null
 
-                return (scaleFactorAtLocation * powerOfTwo(worldRootTile.zoom) * mapProjection.scaleFactor(coordinate)).toFloat()
+                return (scaleFactorAtLocation * PowerOfTwo.of(worldRootTile.level) * mapProjection.scaleFactor(coordinate)).toFloat()
             }
 
             private fun screenToWorld(screenCoordinate: ScreenPointCoordinate): Vector3 =
@@ -165,7 +172,7 @@ sealed interface MapViewFrameContext : MapViewContext {
                 origin: TileIndex,
                 distanceToCamera: Double,
             ): Vector3 {
-                val tileScale = powerOfTwo(origin.zoom)
+                val tileScale = PowerOfTwo.of(origin.level)
                 return Vector3(
                     x = (x * tileScale - origin.x).toFloat(),
                     y = (y * tileScale - origin.y).toFloat(),
@@ -242,7 +249,7 @@ sealed interface MapViewFrameContext : MapViewContext {
             val time: Long
             val animatingLocationMarkers: List<AnimatingLocationMarker>
             val shapes: List<Shape>
-            val animatingJourneys: Map<MapLineId, AnimatingJourney>
+            val animatingJourneys: Map<Journey, AnimatingJourney?>
             val effects: ViewportConfig
         }
     }

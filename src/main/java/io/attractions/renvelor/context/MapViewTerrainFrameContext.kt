@@ -1,6 +1,6 @@
 package io.attractions.renvelor.context
 
-import io.attractions.renvelor.context.MapViewFrameContext.Factory.TimedFrameContext
+import io.attractions.renvelor.context.MapViewFrameContext.Companion.TimedFrameContext
 
 /**
  * Joins a timed frame context and a terrain ticket context; each member of either interface is

@@ -1,6 +1,6 @@
 package io.attractions.renvelor.context
 
-import colortransformation.ColorTransformationTicket
+import colortickets.ColorTransformationTicket
 import io.attractions.utils.UnsynchronizedLazy
 import terrain.Terrain
 

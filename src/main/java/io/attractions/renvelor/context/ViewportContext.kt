@@ -39,7 +39,7 @@ sealed interface ViewportContext : MapContext {
     companion object {
 
         //simply ones that have viewport and map projection info combined
-        sealed interface ProjectionContext : ViewportContext, MapContext.BoundedMapContext {
+        sealed interface ProjectionContext : ViewportContext, MapContext.Companion.BoundedMapContext {
             val projectionMatrix: Matrix4
             fun computeZoomForCoordinate(coordinate: GeographicCoordinate, zoomRatio: Double, elevation: Double): Double
             val verticalFieldOfViewDouble: Double
@@ -53,7 +53,7 @@ sealed interface ViewportContext : MapContext {
         }
 
         fun create(
-            internalMapContext: MapContext.BoundedMapContext,
+            internalMapContext: MapContext.Companion.BoundedMapContext,
             mapView: MapView,
         ): ProjectionContext? {
             return ViewportContextImpl.create(internalMapContext, mapView)
@@ -64,14 +64,14 @@ sealed interface ViewportContext : MapContext {
          * from them, so equal contexts project identically.
          */
         private data class ViewportContextImpl private constructor(
-            private val mapContext: MapContext.BoundedMapContext,
+            private val mapContext: MapContext.Companion.BoundedMapContext,
             override val density: Float,
             override val width: Int,
             override val height: Int,
             override val safeAreaInsets: Rect,
             val mapZoomRatio: Float,
             override val lightDarkMode: LightDarkMode,
-        ) : ProjectionContext, MapContext.BoundedMapContext by mapContext {
+        ) : ProjectionContext, MapContext.Companion.BoundedMapContext by mapContext {
 
             override fun clampElevation(value: Double): Double {
                 return value.clampToBounds(elevationBounds)
@@ -200,7 +200,7 @@ sealed interface ViewportContext : MapContext {
                 }
 
                 fun create(
-                    internalMapContext: MapContext.BoundedMapContext,
+                    internalMapContext: MapContext.Companion.BoundedMapContext,
                     mapView: MapView,
                 ): ViewportContextImpl? {
                     val density = mapView.context.resources.displayMetrics.density
@@ -232,15 +232,15 @@ sealed interface ViewportContext : MapContext {
                 }
             }
 
-            override fun toMapPoint(geographicCoordinate: GeographicCoordinate): MapPoint {
-                return mapContext.toMapPoint(geographicCoordinate)
+            override fun projectToMapPoint(geographicCoordinate: GeographicCoordinate): MapPoint {
+                return mapContext.projectToMapPoint(geographicCoordinate)
             }
 
-            override val pathNetwork: PathNetwork2
+            override val pathNetwork: PathNetwork2?
                 get() = mapContext.pathNetwork
 
-            override fun getLevelState(levelId: LevelId): LevelInfo? {
-                return mapContext.getLevelState(levelId)
+            override fun findLevel(levelId: LevelId): LevelInfo? {
+                return mapContext.findLevel(levelId)
             }
         }
 

@@ -1,10 +1,10 @@
 package io.attractions.renvelor.model.coordinate
 
-import matrix.Matrix4
-import plane.Plane
-import ray.Ray
-import vector.Vector3
-import vector.Vector4
+import io.attractions.renvelor.model.geometry.matrix.Matrix4
+import io.attractions.renvelor.model.geometry.ray.Plane
+import io.attractions.renvelor.model.geometry.ray.Ray
+import io.attractions.renvelor.model.geometry.vector.Vector3
+import io.attractions.renvelor.model.geometry.vector.Vector4
 
 import io.attractions.renvelor.model.geometry.vector.Vector2
 import io.attractions.utils.UnsynchronizedLazy
@@ -70,7 +70,7 @@ data class ScreenPointCoordinate(val x: Float, val y: Float) {
 
         val position = origin.toVector3()
         // Points from the far-plane point toward the near-plane point.
-        val direction = (origin - end).toVector3().normalized
+        val direction = (origin - end).toVector3().normalize()
         return Ray(position, direction)
     }
 

@@ -16,7 +16,7 @@ sealed class InfluenceSpan: Parcelable {
      */
     data class Circle(val diameter: Double) : InfluenceSpan() {
         override fun isWithin(mapViewFrameContext: MapViewFrameContext): Boolean {
-            return mapViewFrameContext.visibleSpan() <= diameter
+            return mapViewFrameContext.mapSpan <= diameter
         }
 
         override fun writeToParcel(parcel: Parcel, flags: Int) {

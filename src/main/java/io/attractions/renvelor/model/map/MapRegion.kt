@@ -45,8 +45,8 @@ sealed class MapRegion : Parcelable {
 		 * tests on that axis, so the region contains nothing.
 		 */
 		override fun containsCamera(mapViewFrameContext: MapViewFrameContext.Companion.TimedFrameContext): Boolean =
-			mapViewFrameContext.cameraPosition.position.x >= origin.x && mapViewFrameContext.cameraPosition.position.x <= origin.x + size.x &&
-			mapViewFrameContext.cameraPosition.position.y >= origin.y && mapViewFrameContext.cameraPosition.position.y <= origin.y + size.y
+			mapViewFrameContext.cameraPosition.lateralPosition.x >= origin.x && mapViewFrameContext.cameraPosition.lateralPosition.x <= origin.x + size.x &&
+			mapViewFrameContext.cameraPosition.lateralPosition.y >= origin.y && mapViewFrameContext.cameraPosition.lateralPosition.y <= origin.y + size.y
 		
 		/**
 		 * Reads must follow the write order in writeToParcel: origin, then size.
@@ -103,7 +103,7 @@ sealed class MapRegion : Parcelable {
 		 * Inclusive: a camera exactly at distance radius counts as inside.
 		 */
 		override fun containsCamera(mapViewFrameContext: MapViewFrameContext.Companion.TimedFrameContext): Boolean =
-			mapViewFrameContext.cameraPosition.position.distanceTo(centre) <= radius
+			mapViewFrameContext.cameraPosition.lateralPosition.distanceTo(centre) <= radius
 		
 		/**
 		 * Reads must follow the write order in writeToParcel: centre, then radius.

@@ -4,6 +4,8 @@ import io.attractions.renvelor.context.MapContext
 import io.attractions.renvelor.model.routes.PathNetwork2.RouteOptions
 import linestyles.LineStyle
 import mapdestination.DestinationProvider
+import mapdestination.AnimatingLocation
+import io.attractions.positioning.model.coordinate.LocationProvider
 import routeanimation.AnimatingRoute
 import routeresults.AnimatingRoutes
 import routestyling.StyledAnimatingRoute
@@ -74,7 +76,7 @@ data class Journey(
 
         fun buildResult(
                 mapContext: MapContext.Companion.BoundedMapContext,
-                locations: Map<Any, Location>,
+                locations: Map<LocationProvider, AnimatingLocation>,
                 from: DestinationProvider,
                 to: List<DestinationProvider>
         ): AnimatingRoutes {
@@ -88,7 +90,7 @@ data class Journey(
 
         private fun collectRoutes(
                 mapContext: MapContext.Companion.BoundedMapContext,
-                locations: Map<Any, Location>,
+                locations: Map<LocationProvider, AnimatingLocation>,
                 from: DestinationProvider,
                 to: List<DestinationProvider>
         ): Map<Any, AnimatingRoute> {
@@ -120,7 +122,7 @@ data class Journey(
 
     fun plan(
             mapContext: MapContext.Companion.BoundedMapContext,
-            locations: Map<Any, Location>
+            locations: Map<LocationProvider, AnimatingLocation>
     ): AnimatingRoutes {
         return options.buildResult(mapContext, locations, from, to)
     }

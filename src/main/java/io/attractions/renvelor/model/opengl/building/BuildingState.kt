@@ -1,0 +1,24 @@
+// Stand-in for the map OpenGL renderer layer (shared/gaps/README.md §3); it keeps the state it is
+// given and draws nothing. It names map types that are not in the build yet, so it waits here
+// (left out) and moves to stubs/ when the map chain enters the build.
+package io.attractions.renvelor.model.opengl.building
+
+import android.os.Parcel
+import android.os.Parcelable
+
+/** The saved overlay state: the id of the focused building, null when none is. */
+data class BuildingState(val focusedBuildingId: String?) : Parcelable {
+    override fun describeContents(): Int = 0
+
+    override fun writeToParcel(parcel: Parcel, flags: Int) {
+        parcel.writeString(focusedBuildingId)
+    }
+
+    companion object {
+        @JvmField
+        val CREATOR = object : Parcelable.Creator<BuildingState> {
+            override fun createFromParcel(parcel: Parcel) = BuildingState(parcel.readString())
+            override fun newArray(size: Int) = arrayOfNulls<BuildingState>(size)
+        }
+    }
+}

@@ -1,0 +1,25 @@
+// Stand-in for the map OpenGL renderer layer (shared/gaps/README.md §3); it keeps the state it is
+// given and draws nothing. It names map types that are not in the build yet, so it waits here
+// (left out) and moves to stubs/ when the map chain enters the build.
+package levels
+
+import io.attractions.positioning.model.coordinate.LevelId
+import io.attractions.renvelor.context.MapContext
+import io.attractions.renvelor.model.map.LevelInfo
+
+/** Keeps the level the map shows; Unknown or reset shows the ground level. */
+class LevelController {
+    private var levelId: LevelId? = null
+
+    fun setLevel(levelId: LevelId) {
+        this.levelId = levelId
+    }
+
+    fun reset() {
+        levelId = null
+    }
+
+    /** The building and level of the chosen level in [mapContext], null when none is chosen or found. */
+    fun levelInfo(mapContext: MapContext.Companion.BoundedMapContext): LevelInfo? =
+        (levelId as? LevelId.Known)?.let { mapContext.findLevel(it) }
+}

@@ -1,0 +1,9 @@
+// Stand-in for the map OpenGL renderer layer (shared/gaps/README.md §3); it keeps the state it is
+// given and draws nothing. It names map types that are not in the build yet, so it waits here
+// (left out) and moves to stubs/ when the map chain enters the build.
+package mapstate
+
+import io.attractions.renvelor.context.MapContext
+
+/** The runtime state of a map handed to the renderer: the map context it draws. */
+class RuntimeMapState(val mapContext: MapContext.Companion.BoundedMapContext)

@@ -1,0 +1,34 @@
+// Stand-in for the map OpenGL renderer layer (shared/gaps/README.md §3); it keeps the state it is
+// given and draws nothing. It names map types that are not in the build yet, so it waits here
+// (left out) and moves to stubs/ when the map chain enters the build.
+package tiles
+
+import io.attractions.positioning.model.coordinate.LocationProvider
+import io.attractions.renvelor.context.MapContext
+import livedata.LiveData
+import livedata.MutableLiveData
+import mapdestination.AnimatingLocation
+
+/**
+ * The positions of the moving locations the map follows ([locationIds]), as they are reported
+ * through [report]; told when one changes.
+ */
+class TileDataSource(
+    private val mapContextLiveData: LiveData<MapContext.Companion.BoundedMapContext?>,
+    private val locationIds: LiveData<Set<LocationProvider>>,
+) {
+    private val positions = MutableLiveData<Map<LocationProvider, AnimatingLocation>>(emptyMap())
+
+    val routesLiveData: LiveData<Map<LocationProvider, AnimatingLocation>> get() = positions
+
+    fun report(location: LocationProvider, position: AnimatingLocation) {
+        positions.value = positions.value + (location to position)
+    }
+
+    /** The last reported position of each followed location; none while no map is shown. */
+    fun tilesAt(time: Long): Map<LocationProvider, AnimatingLocation> {
+        if (mapContextLiveData.value == null) return emptyMap()
+        val ids = locationIds.value
+        return positions.value.filterKeys { it in ids }
+    }
+}
