@@ -1,6 +1,6 @@
 package contracts;
 
-import components.OutputData;
+import component.OutputData;
 
 import kotlinx.coroutines.flow.Flow;
 

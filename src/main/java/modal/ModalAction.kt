@@ -1,16 +1,16 @@
 package modal
 
-import definitions.BaseAction
+import app.actions.ActionDefinition
+import app.actions.BoundAction
 import cynelia.com.occasio.view_context.ViewContextContainer
 import org.json.JSONObject
-import runtime.Action3
 
-class ModalAction(actionDefinition: JSONObject) : BaseAction(actionDefinition) {
+class ModalAction(actionDefinition: JSONObject) : ActionDefinition(actionDefinition) {
 
     /**
      * Each call builds fresh properties bound to the given view context container.
      */
-    override fun createAction(viewContextContainer: ViewContextContainer): Action3 {
+    override fun createAction(viewContextContainer: ViewContextContainer): BoundAction {
         return ModalActionProperties(actionDefinition, viewContextContainer)
     }
 }

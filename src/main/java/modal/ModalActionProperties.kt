@@ -3,7 +3,7 @@ package modal
 import cynelia.com.occasio.actions.segue.SegueAction
 import cynelia.com.occasio.actions.segue.SegueConnections
 import cynelia.com.occasio.view_context.ViewContextContainer
-import definitions.SegueTransition
+import app.actions.SegueTransition
 import org.json.JSONObject
 
 class ModalActionProperties internal constructor(actionDefinition: JSONObject,
@@ -13,7 +13,7 @@ class ModalActionProperties internal constructor(actionDefinition: JSONObject,
      * Each transition gets this same instance, so the segue and its instance share these
      * properties.
      */
-    override fun buildTransition(nestingLevel: Int, connections: SegueConnections): SegueTransition {
-        return ModalSegue(this, nestingLevel, connections)
+    override fun buildTransition(targetId: Int, connections: SegueConnections): SegueTransition {
+        return ModalSegue(this, targetId, connections)
     }
 }

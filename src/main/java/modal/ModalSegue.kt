@@ -7,8 +7,8 @@ import cynelia.com.occasio.actions.segue.SegueConnections
 import cynelia.com.occasio.ui.ModalFragment
 import cynelia.com.occasio.ui.PushFragment
 import cynelia.com.occasio.ui.presentation.interface_objects.Parent
-import definitions.SegueTransition
-import runtime.SegueInstance
+import app.actions.SegueInstance
+import app.actions.SegueTransition
 
 class ModalSegue internal constructor(private val properties: ModalActionProperties,
                                       nestingLevel: Int,
@@ -40,13 +40,13 @@ class ModalSegue internal constructor(private val properties: ModalActionPropert
             // this id.
             if (removeCurrentPage) {
                 val tag = "PUSH_FRAGMENT_TAG$modalId"
-                val pushFragment = PushFragment.create(tag, nestingLevel, connections)
+                val pushFragment = PushFragment.newInstance(tag, nestingLevel, connections)
                 activity.supportFragmentManager.beginTransaction()
-                    .q(ResourceIds.base_container, pushFragment, tag)
-                    .k()
+                    .replace(ResourceIds.base_container, pushFragment, tag)
+                    .commit()
             } else {
-                val fragment = ModalFragment.create(modalId, nestingLevel, connections)
-                activity.supportFragmentManager.j0()
+                val fragment = ModalFragment.newInstance(modalId, nestingLevel, connections)
+                activity.supportFragmentManager.executePendingTransactions()
                 activity.supportFragmentManager.beginTransaction().apply {
                     // Custom animations apply only to operations queued after this call, so it
                     // must come before b().
@@ -54,7 +54,7 @@ class ModalSegue internal constructor(private val properties: ModalActionPropert
                         AnimationIds.slide_from_bottom_to_top, AnimationIds.slide_from_top_to_bottom)
                     // The modal goes on android.R.id.content, above the activity's content, not
                     // into base_container.
-                    b(android.R.id.content, fragment).h()
+                    add(android.R.id.content, fragment).commit()
                 }
             }
             return modalId

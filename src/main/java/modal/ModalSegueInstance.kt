@@ -3,7 +3,7 @@ package modal
 import cynelia.com.occasio.actions.ActionListener
 import cynelia.com.occasio.actions.segue.SegueConnections
 import cynelia.com.occasio.ui.presentation.interface_objects.Parent
-import runtime.SegueInstance
+import app.actions.SegueInstance
 
 class ModalSegueInstance internal constructor(properties: ModalActionProperties,
                                               listener: ActionListener?,

@@ -1,6 +1,6 @@
 package app.screen
 
-import app.properties.EvalMode
+import app.properties.PropertyHolder
 
 import cynelia.com.occasio.io.property.Property
 import cynelia.com.occasio.io.types.data.individual.Bool
@@ -16,7 +16,7 @@ class InterfaceSettings(
   private val imageTitle: Property<*>,
   private val navigationBarVisible: Property<*>,
   private val forbidBackNavigation: Property<*>
-) : EvalMode() {
+) : PropertyHolder() {
   init {
     // Only the title property is passed to register; the image and the two flags are read again on
     // each call instead.
@@ -51,19 +51,19 @@ class InterfaceSettings(
   }
 
   companion object Factory {
-    fun create(propertiesJson: JSONObject, viewContextContainer: ViewContextContainer): InterfaceSettings {
-      val title: Property<*> = Property.factory.fromJsonOpt(viewContextContainer, Text.CREATOR, propertiesJson, "title")
-      val imageTitle: Property<*> = Property.factory.fromJsonOpt(
+    fun parse(propertiesJson: JSONObject, viewContextContainer: ViewContextContainer): InterfaceSettings {
+      val title: Property<*> = Property.fromJsonOpt(viewContextContainer, Text.CREATOR, propertiesJson, "title")
+      val imageTitle: Property<*> = Property.fromJsonOpt(
         viewContextContainer,
         ImageDataType.CREATOR,
         propertiesJson,
         "image_title"
       )
-      val navBarVisible: Property<*> = Property.factory.fromJsonOpt(
+      val navBarVisible: Property<*> = Property.fromJsonOpt(
         viewContextContainer, Bool.CREATOR,
         propertiesJson, "navigation_bar_visible"
       )
-      val backNavigation: Property<*> = Property.factory.fromJsonOpt(
+      val backNavigation: Property<*> = Property.fromJsonOpt(
         viewContextContainer, Bool.CREATOR,
         propertiesJson, "forbid_back_navigation"
       )

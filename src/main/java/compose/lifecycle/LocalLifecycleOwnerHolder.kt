@@ -2,14 +2,13 @@ package compose.lifecycle
 
 import androidx.compose.runtime.ProvidableCompositionLocal
 import androidx.lifecycle.LifecycleOwner
-import annotations.ComposeAnnotation
-import runtime.CompositionLocalFactory
+import androidx.compose.runtime.staticCompositionLocalOf
 
 /**
  * Looks up `getLocalLifecycleOwner` in `androidx.compose.ui.platform.AndroidCompositionLocals_androidKt`
  * by reflection at runtime instead of linking to it at compile-time.
  *
- * If that lookup fails, or the getter carries [ComposeAnnotation], a composition local whose default
+ * If that lookup fails, or the getter is [Deprecated], a composition local whose default
  * factory throws when called is used in its place.
  */
 object LocalLifecycleOwnerHolder {
@@ -18,14 +17,14 @@ object LocalLifecycleOwnerHolder {
    */
   @JvmStatic
   val localLifecycleOwner: ProvidableCompositionLocal<LifecycleOwner> =
-      loadLocalLifecycleOwner() ?: CompositionLocalFactory.localOf(MissingLifecycleOwnerProvider)
+      loadLocalLifecycleOwner() ?: staticCompositionLocalOf(MissingLifecycleOwnerProvider)
 
   private fun loadLocalLifecycleOwner(): ProvidableCompositionLocal<LifecycleOwner>? = try {
-      // The Compose UI getter is only used when it is not marked with ComposeAnnotation.
+      // The Compose UI getter is only used when it is not deprecated.
       LifecycleOwner::class.java.classLoader
           .loadClass("androidx.compose.ui.platform.AndroidCompositionLocals_androidKt")
           .getMethod("getLocalLifecycleOwner")
-          .takeIf { method -> method.annotations.none { it is ComposeAnnotation } }
+          .takeIf { method -> method.annotations.none { it is Deprecated } }
           ?.invoke(null) as? ProvidableCompositionLocal<LifecycleOwner>
     } catch (ignoreNoComposeDependencyConfigured: Throwable) {
       // Any failure, such as a missing class or method, lands here so the throwing fallback is

@@ -1,10 +1,10 @@
 package app.actions.dispatch
 
 import app.actions.Action
-import app.actions.ActionProperties
+import app.actions.BoundAction
 import cynelia.com.occasio.actions.ActionListener
 
-class CompositeAction(properties: ActionProperties, listener: ActionListener?, private val actionsPerformed: List<Action>) : Action(properties, listener) {
+class CompositeAction(properties: BoundAction, listener: ActionListener?, private val actionsPerformed: List<Action>) : Action(properties, listener) {
     override fun isEnabled(): Boolean {
         // At least one enabled child is required; an empty list is always disabled.
         return actionsPerformed.isNotEmpty() && actionsPerformed.any { it.isEnabled() }

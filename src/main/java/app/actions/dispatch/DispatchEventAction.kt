@@ -2,7 +2,7 @@ package app.actions.dispatch
 
 import app.actions.Action
 import app.actions.ActionExecutor
-import app.actions.ActionProperties
+import app.actions.BoundAction
 import cynelia.com.occasio.actions.ActionListener
 import cynelia.com.occasio.actions.EventType
 import cynelia.com.occasio.ui.presentation.interface_objects.Object
@@ -11,14 +11,14 @@ import cynelia.com.occasio.update_notifications.ConstantUpdatables.CONSTANT
 import cynelia.com.occasio.view_context.ViewContextContainer
 import org.json.JSONObject
 
-class DispatchEventAction(actionDefinition: JSONObject, val viewContextContainer: ViewContextContainer) : ActionProperties(actionDefinition, viewContextContainer) {
+class DispatchEventAction(actionDefinition: JSONObject, val viewContextContainer: ViewContextContainer) : BoundAction(actionDefinition, viewContextContainer) {
     /**
      * Read eagerly; a missing or non-numeric "template_event" throws JSONException at
      * construction.
      */
     val templateEvent: Int = actionDefinition.getInt("template_event")
 
-    override fun createDispatcher(): ActionExecutor {
+    override fun createExecutor(): ActionExecutor {
         return object : ActionExecutor(this) {
             override fun create(parent: Parent, isEnabled: Boolean, listener: ActionListener?): Action {
                 val actions = ArrayList<Action>()

@@ -1,7 +1,7 @@
 package app.actions.dispatch
 
 import app.actions.ActionDefinition
-import app.actions.ActionProperties
+import app.actions.BoundAction
 import cynelia.com.occasio.view_context.ViewContextContainer
 import org.json.JSONObject
 
@@ -10,7 +10,7 @@ class DispatchEventActionDefinition(actionDefinition: JSONObject) : ActionDefini
     /**
      * Builds a fresh action bound to the given container on every call.
      */
-    override fun createAction(viewContextContainer: ViewContextContainer): ActionProperties {
+    override fun createAction(viewContextContainer: ViewContextContainer): BoundAction {
         return DispatchEventAction(actionDefinition, viewContextContainer)
     }
 

@@ -5,39 +5,39 @@ import cynelia.com.occasio.io.property.Property
 import cynelia.com.occasio.io.types.data.individual.Text
 import cynelia.com.occasio.javascript.JavaScriptEnvironment
 import cynelia.com.occasio.javascript.JavaScriptFunctionListener
-import cynelia.com.occasio.javascript.Promise
+import cynelia.com.occasio.javascript.Promise.Companion.toPromiseOrNull
 import cynelia.com.occasio.logging.Logger
 import cynelia.com.occasio.ui.presentation.interface_objects.Parent
-import cynelia.com.occasio.update_notifications.Updatable.CONSTANT
+import cynelia.com.occasio.update_notifications.ConstantUpdatables.CONSTANT
 import cynelia.com.occasio.view_context.ViewContextContainer
 
 import org.json.JSONObject
 import org.mozilla.javascript.JavaScriptException
 
-import action.Action
-import action.ActionExecutor
-import action.EvalMode
+import app.actions.ActionExecutor
+import app.actions.ActionExecutorBase
+import app.actions.BoundAction
 
-public class ScriptAction(actionDefinition : JSONObject, private val viewContext : ViewContextContainer) : Action(actionDefinition, viewContext) {
+public class ScriptAction(actionDefinition : JSONObject, private val viewContext : ViewContextContainer) : BoundAction(actionDefinition, viewContext) {
 
     /**
      * Construction throws if "properties" is absent, but the "script" entry itself may be missing.
      */
-    val scriptProperty : Property<*> = cynelia.com.occasio.io.property.Property.fromJsonOpt(viewContext, Text.CREATOR, actionDefinition.getJSONObject("properties"), "script")
+    val scriptProperty : Property<*> = Property.fromJsonOpt(viewContext, Text.CREATOR, actionDefinition.getJSONObject("properties"), "script")
 
     public override fun createExecutor() : ActionExecutor {
 
-        return object : ActionExecutor(this@ScriptAction) {
+        return object : ActionExecutorBase(this@ScriptAction) {
 
             private fun notifyListener(parent : Parent, listener: ActionListener?) {
 
-                listener?.onComplete(parent, null)
+                listener?.execute(parent, null)
             }
 
             override fun execute(parent : Parent,
                                  ignoreOnLoadTimestamp : Boolean,
                                  listener: ActionListener?
-            ) : EvalMode? {
+            ) {
 
                 // The parent is registered only while the script runs synchronously, and the
                 // finally block removes it.
@@ -50,13 +50,11 @@ public class ScriptAction(actionDefinition : JSONObject, private val viewContext
                     if (script != null) {
                         Logger.leaveBreadcrumb("Run script ${script}")
 
-                        val promise = Promise.toPromiseOrNull(
-                            JavaScriptEnvironment.getInstance().run(
+                        val promise = JavaScriptEnvironment.getInstance().run(
                                 script,
-                                viewContext.getViewContext(CONSTANT).getExecutionContext().getVariableScope(),
+                                viewContext.getViewContext(CONSTANT).executionContext.variableScope,
                                 arrayOf()
-                            )
-                        )
+                            ).toPromiseOrNull()
                         if (promise != null) {
                             // Notify the listener once the promise settles, whether resolved or rejected
                             val functionListener = JavaScriptFunctionListener { _ ->
@@ -84,8 +82,6 @@ public class ScriptAction(actionDefinition : JSONObject, private val viewContext
                     JavaScriptEnvironment.getInstance().removeSynchronousOnlyParent(evalParent)
                 }
 
-                // Completion is reported only through the listener, so no EvalMode is returned.
-                return null
             }
         }
     }

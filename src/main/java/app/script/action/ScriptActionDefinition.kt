@@ -4,15 +4,15 @@ import cynelia.com.occasio.view_context.ViewContextContainer
 
 import org.json.JSONObject
 
-import action.Action
-import action.ActionDefinition
+import app.actions.ActionDefinition
+import app.actions.BoundAction
 
 public class ScriptActionDefinition(actionDefinition : JSONObject) : ActionDefinition(actionDefinition) {
 
     /**
      * Each call builds a new ScriptAction bound to the given view context.
      */
-    override fun action(viewContext: ViewContextContainer) : Action {
-        return ScriptAction(this.json(), viewContext)
+    override fun createAction(viewContextContainer: ViewContextContainer) : BoundAction {
+        return ScriptAction(actionDefinition, viewContextContainer)
     }
 }

@@ -7,16 +7,14 @@ import cynelia.com.occasio.data_management.ManifestUnloadableException;
 import cynelia.com.occasio.javascript.JavaScriptBridge;
 import cynelia.com.occasio.logging.OccasioLoggerCallback;
 import cynelia.com.occasio.utils.DeepLinkRouter;
-import cynelia.com.occasio.utils.FileUtils;
+import cynelia.com.occasio.utils.FileUtil;
 
 import java.util.ArrayList;
 import java.util.List;
 
 import ar.ZapparBridge;
-import directory.Directories.BinaryDirectory;
-import directory.Directories.DirectoryKind;
-import directory.Directories.StaticDirectory;
 import logger.AppOccasioLogger;
+import storage.Directory;
 
 public class AppOccasioApplication extends OccasioApplication {
 
@@ -25,6 +23,11 @@ public class AppOccasioApplication extends OccasioApplication {
      * this same object.
      */
     private AppOccasioLogger occasioLogger = new AppOccasioLogger();
+
+    /**
+     * The "zappar" bridge keeps its state between calls, so one instance serves them all.
+     */
+    private ZapparBridge zapparBridge;
 
     public AppOccasioApplication() {};
 
@@ -64,9 +67,9 @@ public class AppOccasioApplication extends OccasioApplication {
     }
 
     @Override
-    public BinaryDirectory getBinaryDirectory() throws ManifestUnloadableException {
+    public Directory.Binary getBinaryDirectory() throws ManifestUnloadableException {
         // A new descriptor per call, pointing at the "data" folder in the APK assets.
-        return new BinaryDirectory(DirectoryKind.AssetBased, "data");
+        return new Directory.Binary(Directory.Kind.AssetBased, "data");
     }
 
     @Override
@@ -77,12 +80,12 @@ public class AppOccasioApplication extends OccasioApplication {
     @Override
     public String getOccasioJs() {
         // Read from assets again on every call; nothing is cached here.
-        return FileUtils.readAssetFile(getAssets(), "Occasio.js");
+        return FileUtil.readAssetFile(getAssets(), "Occasio.js");
     }
 
     @Override
     public String getOccasioJson() {
-        return FileUtils.readAssetFile(getAssets(), "Occasio.json");
+        return FileUtil.readAssetFile(getAssets(), "Occasio.json");
     }
 
     @Override
@@ -108,9 +111,9 @@ public class AppOccasioApplication extends OccasioApplication {
     }
 
     @Override
-    public StaticDirectory getStaticDirectory() {
+    public Directory.Static getStaticDirectory() {
         // Same pattern as the binary directory, here for the "statics" assets folder.
-        return new StaticDirectory(DirectoryKind.AssetBased, "statics");
+        return new Directory.Static(Directory.Kind.AssetBased, "statics");
     }
 
     @Override
@@ -119,9 +122,12 @@ public class AppOccasioApplication extends OccasioApplication {
     }
 
     @Override
-    public JavaScriptBridge getZapparInstance() {
-        // Every call creates a new bridge; no instance is shared between callers.
-        return new ZapparBridge();
+    public synchronized JavaScriptBridge getZapparInstance() {
+        // Made on first use and shared from then on.
+        if (zapparBridge == null) {
+            zapparBridge = new ZapparBridge();
+        }
+        return zapparBridge;
     }
 
     @Override

@@ -22,11 +22,12 @@ import cynelia.com.occasio.ui.DelegateManager
 import cynelia.com.occasio.ui.GlobalApplicationLifecycleDelegate
 import cynelia.com.occasio.ui.presentation.ObjectDefinition
 import cynelia.com.occasio.ui.presentation.interface_objects.IObject
-import cynelia.com.occasio.utils.FileUtils
+import cynelia.com.occasio.utils.FileUtil
 import cynelia.com.occasio.utils.LoggerSetup
 import cynelia.com.occasio.view_context.ViewContextContainer
 import cynelia.com.occasio.view_context.context_scope.ContextProperty
 import cynelia.com.occasio.view_context.context_scope.ContextScope
+import io.attractions.utils.ApplicationContext
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.async
 import kotlinx.coroutines.launch
@@ -43,7 +44,7 @@ import java.io.File
  * before onCreate. The lateinit fields below stay unset until loadOcassioJson completes, and
  * reading them earlier throws UninitializedPropertyAccessException.
  */
-abstract class BaseOccasioApplication : Application() {
+abstract class BaseOccasioApplication : Application {
     protected constructor() : super() {
         appContext = this
     }
@@ -72,7 +73,7 @@ abstract class BaseOccasioApplication : Application() {
 
     abstract val occasioJs: String
 
-    abstract fun handleData(data: Uri): Boolean
+    abstract fun handleData(data: Uri?): Boolean
 
     abstract val resourceLocale: String
 
@@ -104,10 +105,13 @@ abstract class BaseOccasioApplication : Application() {
 
     private var mObjects: List<IObject>? = null
 
+    private val session = GlobalApplicationLifecycleDelegate()
+
     private val tokenizedContainers: MutableList<TokenizedContainer> = ArrayList()
 
     override fun onCreate() {
         super.onCreate();
+        ApplicationContext.context = this
         LoggerSetup.setup();
 
         // runBlocking holds the calling thread until both children finish, including the launched
@@ -131,8 +135,8 @@ abstract class BaseOccasioApplication : Application() {
 
         // Adding the interface lifecycle event delegate
         val delegateManager = DelegateManager.getInstance();
-        delegateManager.add(GlobalApplicationLifecycleDelegate())
-        delegateManager.add(APIDevice)
+        delegateManager.addDelegate(session)
+        delegateManager.addDelegate(APIDevice)
     }
 
     // JSON Loading
@@ -142,7 +146,7 @@ abstract class BaseOccasioApplication : Application() {
         try {
             val occasioData = JSONObject(occasioJson)
             //set up the specific formatting required by us
-            val formatting = JSONObject(FileUtils.readRaw(context, CommonResourceIds.formatting))
+            val formatting = JSONObject(FileUtil.readRaw(context, CommonResourceIds.formatting))
 
             // "configuration", "properties", "entities", "collections", "objects" and "context"
             // are required, because getJSON* throws when a key is missing. Only "locales" is
@@ -178,8 +182,8 @@ abstract class BaseOccasioApplication : Application() {
             schema.saveUserDataImmediately()
 
             //makes sure the required directories have been created on the file system
-            FileUtils.ensureDirectory(File(FileUtils.getImageDirectory(), ResponseBodyClassifier.Kind.IMAGE.getDirectoryName()))
-            FileUtils.ensureDirectory(File(FileUtils.getVideoDirectory(), ResponseBodyClassifier.Kind.VIDEO.getDirectoryName()))
+            FileUtil.ensureDirectory(File(FileUtil.getImageDirectory(), ResponseBodyClassifier.Kind.IMAGE.getDirectoryName()))
+            FileUtil.ensureDirectory(File(FileUtil.getVideoDirectory(), ResponseBodyClassifier.Kind.VIDEO.getDirectoryName()))
 
             val objectsJsonArray = occasioData.getJSONArray("objects")
             val objectList = ArrayList<IObject>()
@@ -227,7 +231,7 @@ abstract class BaseOccasioApplication : Application() {
 
             // Built last from the whole manifest, after schema, configuration and global context
             // are already set.
-            storyboard = Storyboard.FACTORY.create(occasioData)
+            storyboard = Storyboard.FACTORY.fromJson(occasioData)
 
             globalPropertiesJson
         } catch (e: JSONException) {
@@ -274,6 +278,12 @@ abstract class BaseOccasioApplication : Application() {
 
         val globalContext: ContextScope
             get() = appContext.globalContext
+
+        /**
+         * Whether the app is in the background, kept from the activities' lifecycle.
+         */
+        @JvmStatic
+        fun getSession(): GlobalApplicationLifecycleDelegate = appContext.session
 
         @get:JvmStatic
         val storyboard: Storyboard

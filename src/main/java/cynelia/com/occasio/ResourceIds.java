@@ -30,6 +30,14 @@ public final class ResourceIds {
     public static final int root_linear_layout_view = R.id.root_linear_layout_view;
     public static final int pay_by_card_button = R.id.pay_by_card_button;
     public static final int pay_by_adyen_drop_in_button = R.id.pay_by_adyen_drop_in_button;
+    public static final int pay_by_web_button = R.id.pay_by_web_button;
+    public static final int web_payment_method_loading_progress_bar = R.id.web_payment_method_loading_progress_bar;
+
+    /** Views of the map object. */
+    public static final int map_view = R.id.map_view;
+    public static final int controls_container = R.id.controls_container;
+    public static final int directions_info_label_tv = R.id.directions_info_label_tv;
+    public static final int route_options_button = R.id.route_options_button;
 
     private ResourceIds() {
     }

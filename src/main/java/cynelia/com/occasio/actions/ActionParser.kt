@@ -1,6 +1,6 @@
 package cynelia.com.occasio.actions
 
-import action.Action
+import app.actions.ActionDefinition
 import app.actions.dispatch.DispatchEventActionDefinition
 import dispatchnamed.DispatchNamedAction
 import map.MapAction
@@ -17,24 +17,24 @@ import url.UrlAction
 object ActionParser {
 
     @JvmStatic
-    fun parseEventActions(eventActions: JSONArray?): Map<EventType, List<Action>> {
-        val actions = mutableMapOf<EventType, List<Action>>()
+    fun parseEventActions(eventActions: JSONArray?): Map<EventType, List<ActionDefinition>> {
+        val actions = mutableMapOf<EventType, List<ActionDefinition>>()
         if (eventActions != null && eventActions.length() > 0) {
             repeat(eventActions.length()) { i ->
                 val eventActionJson = eventActions.getJSONObject(i)
                 // An object with an "event" key becomes Named; any other object must carry an int
                 // "template_event" or getInt throws JSONException.
                 val eventType = if (eventActionJson.has("event")) {
-                    EventType.Named(eventActionJson.getString("event"))
+                    EventType.NamedEventType(eventActionJson.getString("event"))
                 } else {
-                    EventType.Template(eventActionJson.getInt("template_event"))
+                    EventType.TemplateEventType(eventActionJson.getInt("template_event"))
                 }
                 val actionsJson = eventActionJson
                         .getJSONArray("actions")
                 // An event with an empty "actions" array gets no entry at all, while a missing
                 // "actions" key throws.
                 if (actionsJson.length() > 0) {
-                    val actionDefinitions = mutableListOf<Action>()
+                    val actionDefinitions = mutableListOf<ActionDefinition>()
                     repeat(actionsJson.length()) { j ->
                         val actionJson = actionsJson.getJSONObject(j)
                         val parsedAction = parseAction(actionJson)
@@ -51,8 +51,8 @@ object ActionParser {
     }
 
     @JvmStatic
-    fun parseNamedEventActions(eventActions: JSONArray?): Map<String, List<Action>> {
-        val actions = mutableMapOf<String, List<Action>>()
+    fun parseNamedEventActions(eventActions: JSONArray?): Map<String, List<ActionDefinition>> {
+        val actions = mutableMapOf<String, List<ActionDefinition>>()
         if (eventActions != null && eventActions.length() > 0) {
             repeat(eventActions.length()) { i ->
                 val eventActionJson = eventActions.getJSONObject(i)
@@ -62,7 +62,7 @@ object ActionParser {
                     val actionsJson = eventActionJson
                             .getJSONArray("actions")
                     if (actionsJson.length() > 0) {
-                        val actionDefinitions = mutableListOf<Action>()
+                        val actionDefinitions = mutableListOf<ActionDefinition>()
                         repeat(actionsJson.length()) { j ->
                             val actionJson = actionsJson.getJSONObject(j)
                             val parsedAction = parseAction(actionJson)
@@ -78,7 +78,7 @@ object ActionParser {
     }
 
     @JvmStatic
-    fun parseAction(json: JSONObject): Action {
+    fun parseAction(json: JSONObject): ActionDefinition {
         // A missing "action" key throws JSONException and an unknown value throws below, so one
         // bad action aborts the whole parse.
         val type = json.getString("action")

@@ -4,11 +4,11 @@ package cynelia.com.occasio.actions
  * Data subclasses give value equality, so equal names or ids act as the same map key.
  */
 sealed class EventType {
-    data class Named(
+    data class NamedEventType(
             val name: String
     ) : EventType()
 
-    data class Template(
+    data class TemplateEventType(
             val templateEventId: Int
     ) : EventType()
 }

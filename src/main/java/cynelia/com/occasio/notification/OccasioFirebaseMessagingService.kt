@@ -1,7 +1,9 @@
 package cynelia.com.occasio.notification
 
+import cynelia.com.occasio.BaseOccasioApplication
 import cynelia.com.occasio.BridgeRegistry
-import cynelia.com.occasio.StringIds
+import cynelia.com.occasio.api.retrofit.requests.APIPushToken
+import cynelia.com.occasio.StringResourceIds
 import cynelia.com.occasio.logging.Logger
 
 import com.google.firebase.messaging.FirebaseMessagingService
@@ -11,12 +13,23 @@ import org.json.JSONException
 
 class OccasioFirebaseMessagingService : FirebaseMessagingService() {
 
-    companion object
+    /**
+     * A token refreshed while the app runs is stored as not yet sent and uploaded, as MainActivity
+     * does with the token it asks for at start.
+     */
+    override fun onNewToken(token: String) {
+        BaseOccasioApplication.sharedPreferences.edit()
+            .putString("SP_GCM_ID", token)
+            .putBoolean("SP_SENT_GCM_TOKEN", false)
+            .apply()
+        APIPushToken.sendPushToken()
+        BridgeRegistry.onNewToken(token)
+    }
 
     override fun onMessageReceived(message: RemoteMessage) {
         // Only messages from the configured default sender are handled. Anything else is reported
         // as an exception and never shown.
-        if (message.from == applicationContext.getString(StringIds.gcm_defaultSenderId)) {
+        if (message.from == applicationContext.getString(StringResourceIds.gcm_defaultSenderId)) {
             // A bridge that consumes the message ends processing here, so no notification is built
             // or shown.
             if (BridgeRegistry.handleMessage(message)) {

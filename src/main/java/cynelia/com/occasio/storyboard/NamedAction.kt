@@ -7,11 +7,11 @@ import cynelia.com.occasio.ui.presentation.interface_objects.Parent
 import cynelia.com.occasio.view_context.ViewContextContainer
 import org.json.JSONException
 import org.json.JSONObject
-import action.Action
-import action.EvalMode
+import app.actions.Action
+import app.actions.ActionDefinition
 
 data class NamedAction(
-    private val actions: List<Action>,
+    private val actions: List<ActionDefinition>,
     val connections: Map<String, TypeDefinition>,
 ) {
 
@@ -19,12 +19,12 @@ data class NamedAction(
      * Actions run in list order. Ones whose built form cannot perform are skipped, and null
      * results are dropped. The returned list may therefore be shorter than the actions, or empty.
      */
-    fun run(parent: Parent, viewContextContainer: ViewContextContainer, listener: ActionListener?): List<EvalMode> {
-        val evalModes = ArrayList<EvalMode>()
+    fun run(parent: Parent, viewContextContainer: ViewContextContainer, listener: ActionListener?): List<Action> {
+        val evalModes = ArrayList<Action>()
 
         actions.forEach { action ->
             try {
-                val localParent = action.build(viewContextContainer)
+                val localParent = action.bind(viewContextContainer)
                 if (localParent.canPerform()) {
                     localParent.perform(parent, false, listener)?.let {
                         evalModes.add(it)
@@ -44,7 +44,7 @@ data class NamedAction(
         fun fromJson(json: JSONObject): NamedAction {
             // "actions" is required. "connections" is optional and gives an empty map when absent.
             val actionsJson = json.getJSONArray("actions")
-            val actions = ArrayList<Action>()
+            val actions = ArrayList<ActionDefinition>()
             for (i in 0 until actionsJson.length()) {
                 actions.add(ActionParser.parseAction(actionsJson.getJSONObject(i)))
             }
@@ -54,7 +54,7 @@ data class NamedAction(
                 for (i in 0 until it.length()) {
                     val connection = it.getJSONObject(i)
                     // With duplicate connection names, the last one wins.
-                    connections[connection.getString("name")] = TypeDefinition.TYPE_DEFINITION_FACTORY.decode(
+                    connections[connection.getString("name")] = TypeDefinition.decode(
                         connection.getJSONObject(
                             "type"
                         )

@@ -9,8 +9,8 @@ import cynelia.com.occasio.ui.view_templates.TemplateDefinition
 import cynelia.com.occasio.view_context.ViewContextContainer
 import landatro.ui.OccasioInterface
 import org.json.JSONObject
-import action.Action
-import action.EvalMode
+import app.actions.Action
+import app.actions.ActionDefinition
 
 /**
  * Holds a parsed storyboard: interfaces, templates and storyboard interfaces keyed by their own
@@ -20,7 +20,7 @@ class Storyboard(
     private val interfaces: SparseArray<OccasioInterface>,
     private val templates: SparseArray<TemplateDefinition>,
     private val storyboardInterfaces: SparseArray<StoryboardInterface>,
-    private val initialAction: Action,
+    private val initialAction: ActionDefinition,
     private val namedActions: Map<String, NamedAction>
 ) {
     /**
@@ -52,7 +52,7 @@ class Storyboard(
         viewContextContainer: ViewContextContainer,
         name: String,
         listener: ActionListener?
-    ): List<EvalMode>? {
+    ): List<Action>? {
         Logger.leaveBreadcrumb("StoryboardAction: ", mapOf("name" to name))
         val namedAction = namedActions[name]
         return namedAction?.run(parent, viewContextContainer, listener)
@@ -61,7 +61,7 @@ class Storyboard(
     fun startInitialAction(parent: Parent) {
         // The initial action is built against a new ViewContextContainer.Immutable, not against
         // any caller's context.
-        initialAction.build(ViewContextContainer.Immutable()).start(parent, true)
+        initialAction.bind(ViewContextContainer.Immutable()).perform(parent, true)
     }
 
     class StoryboardException(e: Throwable) : Exception(e)
@@ -88,7 +88,7 @@ class Storyboard(
                 val interfaces = SparseArray<OccasioInterface>()
                 val interfaceArray = occasioJson.getJSONArray("interfaces")
                 for (i in 0 until interfaceArray.length()) {
-                    val occasioInterface = OccasioInterface.fromJson(interfaceArray.getJSONObject(i))
+                    val occasioInterface = OccasioInterface.parse(interfaceArray.getJSONObject(i))
                     interfaces.put(occasioInterface.interfaceId, occasioInterface)
                 }
 

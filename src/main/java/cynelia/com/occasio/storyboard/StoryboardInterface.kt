@@ -4,7 +4,9 @@ import android.util.SparseArray
 import cynelia.com.occasio.actions.ActionParser
 import cynelia.com.occasio.actions.segue.SegueConnections
 import cynelia.com.occasio.ui.interface_fragment.InterfaceFragment
-import interfaces.OccasioFragment
+import app.actions.ActionDefinition
+import cynelia.com.occasio.actions.EventType
+import fragments.BaseFragment
 import relation.Relation
 import tabs.TabGroupFragment
 import org.json.JSONException
@@ -17,43 +19,43 @@ import org.json.JSONObject
 sealed class StoryboardInterface(
     val interfaceId: Int,
     // object id -> event actions of that object
-    private val actions: SparseArray<Any>,
-    val interfaceActions: Map<String, Any>,
+    private val actions: SparseArray<Map<EventType, List<ActionDefinition>>>,
+    val interfaceActions: Map<String, List<ActionDefinition>>,
     val relations: List<Relation>,
 ) {
     /**
      * Returns null when the object has no entry. The cast checks only that the stored value is a
      * Map.
      */
-    fun getActionsForObject(objectId: Int): Map<String, Any>? {
-        return actions[objectId] as Map<String, Any>?
+    fun getActionsForObject(objectId: Int): Map<EventType, List<ActionDefinition>>? {
+        return actions[objectId]
     }
 
-    abstract fun createFragment(tag: String, pushFragmentTag: String, connections: SegueConnections): OccasioFragment
+    abstract fun createFragment(tag: String, pushFragmentTag: String, connections: SegueConnections): BaseFragment
 
     class StoryboardInterfaceException(e: Throwable) : Exception(e)
 
     class FragmentStoryboardInterface(
         interfaceId: Int,
-        actions: SparseArray<Any>,
-        interfaceActions: Map<String, Any>,
+        actions: SparseArray<Map<EventType, List<ActionDefinition>>>,
+        interfaceActions: Map<String, List<ActionDefinition>>,
         relations: List<Relation>,
         private val fragmentId: Int,
     ) :
         StoryboardInterface(interfaceId, actions, interfaceActions, relations) {
-        override fun createFragment(tag: String, pushFragmentTag: String, connections: SegueConnections): OccasioFragment {
-            return InterfaceFragment.FACTORY.newInstance(tag, fragmentId, interfaceId, pushFragmentTag, connections)
+        override fun createFragment(tag: String, pushFragmentTag: String, connections: SegueConnections): BaseFragment {
+            return InterfaceFragment.newInstance(tag, fragmentId, interfaceId, pushFragmentTag, connections)
         }
     }
 
     class TabGroupStoryboardInterface(
         interfaceId: Int,
-        actions: SparseArray<Any>,
-        interfaceActions: Map<String, Any>,
+        actions: SparseArray<Map<EventType, List<ActionDefinition>>>,
+        interfaceActions: Map<String, List<ActionDefinition>>,
         relations: List<Relation>,
     ) :
         StoryboardInterface(interfaceId, actions, interfaceActions, relations) {
-        override fun createFragment(tag: String, pushFragmentTag: String, connections: SegueConnections): OccasioFragment {
+        override fun createFragment(tag: String, pushFragmentTag: String, connections: SegueConnections): BaseFragment {
             return TabGroupFragment.newInstance(tag, interfaceId, pushFragmentTag, connections)
         }
     }
@@ -64,7 +66,7 @@ sealed class StoryboardInterface(
             try {
                 val interfaceId = storyboardInterfaceJson.getInt("id")
 
-                val actions = SparseArray<Any>()
+                val actions = SparseArray<Map<EventType, List<ActionDefinition>>>()
                 // "actions" is optional, and without it no object has actions. If an object id
                 // repeats, its last entry replaces the earlier ones.
                 storyboardInterfaceJson.optJSONArray("actions")?.also { actionsJson ->

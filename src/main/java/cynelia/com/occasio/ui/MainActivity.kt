@@ -1,6 +1,6 @@
 package cynelia.com.occasio.ui
 
-import alarm.AlarmScheduling
+import scheduling.AlarmScheduling
 import android.Manifest
 import android.content.Context
 import android.content.Intent
@@ -68,7 +68,7 @@ class MainActivity : DelegateActivity(), Parent {
      * Returns null whenever the content slot holds anything other than a ModalFragment.
      */
     override fun getModalFragment(): ModalFragment? {
-        supportFragmentManager.j0()
+        supportFragmentManager.executePendingTransactions()
         return supportFragmentManager.findFragmentById(android.R.id.content) as? ModalFragment
     }
 
@@ -136,9 +136,9 @@ class MainActivity : DelegateActivity(), Parent {
             )
         }
 
-        val storyboard = BaseOccasioApplication.storyboard2
+        val storyboard = BaseOccasioApplication.storyboard
         val context = BaseOccasioApplication.appContext
-        storyboard.attachActivity(this)
+        storyboard.startInitialAction(this)
         // Data accepted by the application context wins. Otherwise a notification extra is routed,
         // and failing that an ACTION_VIEW deep link.
         if (!context.handleData(this.intent.data)) {
@@ -349,11 +349,11 @@ class MainActivity : DelegateActivity(), Parent {
      * reported as it stands now.
      */
     private fun sendPermissionStatus() {
-        Analytics.getInstance().trackEvent(
+        Analytics.getInstance().logEvent(
             "permission", "location_bluetooth_android_12",
             Analytics.AnalyticsEvent(
                 "alarm_scheduling",
-                PrimitiveWrapper.Boolean(AlarmScheduling.getInstance().canScheduleAlarms())
+                PrimitiveWrapper.Boolean(AlarmScheduling.getInstance().canScheduleExactAlarms())
             ),
             Analytics.AnalyticsEvent(
                 "bluetooth",

@@ -45,12 +45,11 @@ class ModalFragment : DialogFragment(), Parent {
     override fun getModalFragment(): ModalFragment = this
 
     /**
-     * Must not be called before onViewCreated adds the child; the non-null cast throws when the
-     * tag is absent.
+     * Null before onViewCreated adds the child.
      */
     override fun getPushFragment(): PushFragment? =
         childFragmentManager
-            .findFragmentByTag("PUSH_FRAGMENT_TAG" + modalFragmentId) as PushFragment
+            .findFragmentByTag("PUSH_FRAGMENT_TAG" + modalFragmentId) as PushFragment?
 
     override fun getStoryboardInterface(): StoryboardInterface? = null
 
@@ -106,9 +105,9 @@ class ModalFragment : DialogFragment(), Parent {
                 connections
             )
             childFragmentManager
-                .r()
-                .q(R.id.modal_container, pushFragment, "PUSH_FRAGMENT_TAG" + modalFragmentId)
-                .k()
+                .beginTransaction()
+                .replace(R.id.modal_container, pushFragment, "PUSH_FRAGMENT_TAG" + modalFragmentId)
+                .commit()
         }
     }
 
@@ -137,7 +136,7 @@ class ModalFragment : DialogFragment(), Parent {
         fun newInstance(
             modalFragmentId: Int,
             interfaceId: Int,
-            connections: SegueConnections
+            connections: SegueConnections?
         ): ModalFragment {
             val fragment = ModalFragment()
             val args = Bundle()

@@ -27,7 +27,7 @@ object DeepLinkRouter {
             }
             uri != null && uri.scheme in BaseOccasioApplication.appContext.paymentSchemes -> {
                 // With no active payment session the URI is dropped but still reported as handled.
-                WebPaymentView.currentSession?.resultUri = uri
+                WebPaymentView.currentSession?.setResult(uri)
                 true
             }
             else -> {
@@ -47,22 +47,26 @@ object DeepLinkRouter {
             else -> {
                 val components = override.split(",")
                 // Two comma-separated values pass 0.0 as the third argument; any count other than
-                // two or three is ignored.
-                when (components.size) {
-                    2 -> {
-                        LocationManager.getInstance().setOverrideLocation(
-                            components[0].toDouble(),
-                            components[1].toDouble(),
-                            0.0
-                        )
+                // two or three is ignored, and so are values that are not numbers.
+                try {
+                    when (components.size) {
+                        2 -> {
+                            LocationManager.getInstance().setOverrideLocation(
+                                components[0].toDouble(),
+                                components[1].toDouble(),
+                                0.0
+                            )
+                        }
+                        3 -> {
+                            LocationManager.getInstance().setOverrideLocation(
+                                components[0].toDouble(),
+                                components[1].toDouble(),
+                                components[2].toDouble()
+                            )
+                        }
                     }
-                    3 -> {
-                        LocationManager.getInstance().setOverrideLocation(
-                            components[0].toDouble(),
-                            components[1].toDouble(),
-                            components[2].toDouble()
-                        )
-                    }
+                } catch (e: NumberFormatException) {
+                    // Values that are not numbers are ignored
                 }
             }
         }

@@ -1,11 +1,14 @@
 package cynelia.com.occasio.utils
 
+import android.content.Context
+import android.content.res.AssetManager
 import android.net.Uri
 import cynelia.com.occasio.BaseOccasioApplication
 import cynelia.com.occasio.logging.Logger
 import java.io.File
 import java.io.FileInputStream
 import java.io.FileNotFoundException
+import java.io.FileOutputStream
 import java.io.IOException
 import java.io.InputStream
 import java.io.OutputStream
@@ -25,10 +28,10 @@ object FileUtil {
             if (path.startsWith("/internal_files")) {
                 // 15 is the length of "/internal_files", so "/internal_files/a.txt" maps to
                 // filesDir plus "/a.txt".
-                return File("${BaseOccasioApplication.getContext().filesDir.path}${path.subSequence(15, path.length)}")
+                return File("${BaseOccasioApplication.context.filesDir.path}${path.subSequence(15, path.length)}")
             } else if (path.startsWith("/cache_files")) {
                 // 12 is the length of "/cache_files".
-                return File("${BaseOccasioApplication.getContext().cacheDir.path}${path.subSequence(12, path.length)}")
+                return File("${BaseOccasioApplication.context.cacheDir.path}${path.subSequence(12, path.length)}")
             }
         }
         // Reached for a null path or any other prefix.
@@ -40,7 +43,7 @@ object FileUtil {
     }
 
     @JvmStatic
-    fun delete2(contentUri: Uri) {
+    fun deleteFile(contentUri: Uri) {
         // Every failure is swallowed, including the exception resolveFile throws for an
         // unsupported URI.
         try {
@@ -52,7 +55,6 @@ object FileUtil {
 
     @JvmStatic
     fun readFile(path: String): String? {
-        // TODO: Do something when error
         try {
             FileInputStream(path).use {
                 return readText(it)
@@ -86,5 +88,53 @@ object FileUtil {
             }
             outputStream.write(buffer, 0, read)
         }
+    }
+
+    @JvmStatic
+    fun readAssetFile(assets: AssetManager, name: String): String {
+        return assets.open(name).use { readText(it) }
+    }
+
+    @JvmStatic
+    fun readRaw(context: Context, id: Int): String {
+        return context.resources.openRawResource(id).use { readText(it) }
+    }
+
+    /**
+     * Creates the directory and any missing parents.
+     */
+    @JvmStatic
+    fun ensureDirectory(directory: File) {
+        directory.mkdirs()
+    }
+
+    /**
+     * The app's own files; the file provider shares it as /internal_files.
+     */
+    @JvmStatic
+    fun getAppDirectory(): File = BaseOccasioApplication.context.filesDir
+
+    /**
+     * Downloaded images live under the cache; the file provider shares it as /cache_files.
+     */
+    @JvmStatic
+    fun getImageDirectory(): File = BaseOccasioApplication.context.cacheDir
+
+    @JvmStatic
+    fun getVideoDirectory(): File = BaseOccasioApplication.context.cacheDir
+
+    @JvmStatic
+    fun joinPaths(parent: String, child: String): String = File(parent, child).path
+
+    /**
+     * Writes the stream to a new file in the cache directory and returns its path. The caller
+     * closes the stream.
+     */
+    @JvmStatic
+    @Throws(IOException::class)
+    fun saveToFile(inputStream: InputStream): String {
+        val file = File.createTempFile("download", null, BaseOccasioApplication.context.cacheDir)
+        FileOutputStream(file).use { copy(inputStream, it) }
+        return file.path
     }
 }

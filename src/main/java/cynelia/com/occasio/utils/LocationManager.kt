@@ -117,9 +117,9 @@ class LocationManager private constructor() {
     companion object {
         private const val TAG = "LocationManager"
 
-        private val instance: LocationManager by lazy { LocationManager() }
+        private val sharedInstance: LocationManager by lazy { LocationManager() }
 
         @JvmStatic
-        fun getInstance(): LocationManager = instance
+        fun getInstance(): LocationManager = sharedInstance
     }
 }

@@ -8,15 +8,15 @@ import android.net.Uri
 import android.os.Bundle
 import android.util.Log
 import cynelia.com.occasio.LayoutIds
-import cynelia.com.occasio.StringIds
+import cynelia.com.occasio.StringResourceIds
 import cynelia.com.occasio.io.types.data.individual.Text
 import cynelia.com.occasio.javascript.JavaScriptEnvironment
 import cynelia.com.occasio.javascript.JavaScriptFunctionListener
-import cynelia.com.occasio.javascript.Promise
+import cynelia.com.occasio.javascript.Promise.Companion.toPromiseOrNull
 import cynelia.com.occasio.ui.dialog.DialogAction
 import cynelia.com.occasio.ui.dialog.DialogStyle
 import cynelia.com.occasio.view_context.variable_scope.VariableScope
-import dialogs.DialogPresenter
+import cynelia.com.occasio.ui.dialog.DialogPresenter
 
 /**
  * Runs the JavaScript "didOpenUrl" hook before opening the "url" extra, then always finishes
@@ -29,9 +29,10 @@ class PendingOpenURLActivity: Activity() {
             url: String,
             errorTitle: String?,
             errorMessage: String?
-        ) {
+        ): Boolean {
             // Exceptions other than a missing handler are only logged, so the caller still
-            // finishes the activity.
+            // finishes the activity. Only while the error dialog is up does it wait: false tells
+            // the caller that the dialog finishes the activity when dismissed.
             try {
                 val intent = Intent(Intent.ACTION_VIEW, Uri.parse(url))
                         .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
@@ -47,14 +48,16 @@ class PendingOpenURLActivity: Activity() {
                             errorTitle,
                             errorMessage,
                             DialogAction(
-                                context.getString(StringIds.native_general_dialog_options_ok),
+                                context.getString(StringResourceIds.native_general_dialog_options_ok),
                                 true
-                            ))
+                            )).setOnDismissListener { (context as Activity).finish() }
+                        return false
                     }
                 }
             } catch (e: Exception) {
                 Log.e("OpenURLFactory", "Launch browser intent failed: " + e.message)
             }
+            return true
         }
     }
 
@@ -69,8 +72,8 @@ class PendingOpenURLActivity: Activity() {
     ) {
         // A null promise result cancels the launch; any other value is opened as the URL via
         // toString().
-        if (result != null) {
-            launcher.openUrl(activity, result.toString(), errorTitle, errorMessage)
+        if (result != null && !launcher.openUrl(activity, result.toString(), errorTitle, errorMessage)) {
+            return
         }
         activity.finish()
         return
@@ -99,15 +102,16 @@ class PendingOpenURLActivity: Activity() {
 
         // If the hook returns a promise, opening and finishing wait for it; otherwise the original
         // url opens at once.
-        val promise = result?.let { Promise.toPromiseOrNull(it) }
+        val promise = result?.toPromiseOrNull()
         if (promise != null) {
             val aactivity = this
             promise.addThen(JavaScriptFunctionListener{
                 handlePromiseResult(aactivity, errorTitle, errorMessage, it)
             })
         } else {
-            launcher.openUrl(this, url, errorTitle, errorMessage)
-            finish()
+            if (launcher.openUrl(this, url, errorTitle, errorMessage)) {
+                finish()
+            }
         }
     }
 

@@ -1,16 +1,16 @@
 package cynelia.com.occasio.actions.segue
 
-import action.ActionExecutor
-import action.ViewContextAction
+import app.actions.ActionExecutor
+import app.actions.BoundAction
+import app.actions.SegueTransition
 import cynelia.com.occasio.scream.nodes.Node
 import cynelia.com.occasio.view_context.ViewContextContainer
 import org.json.JSONObject
-import transition.SegueTransition
 
 abstract class SegueAction(
         actionDefinition: JSONObject,
         private val viewContextContainer: ViewContextContainer
-) : ViewContextAction(
+) : BoundAction(
         actionDefinition = actionDefinition,
         viewContextContainer = viewContextContainer
 ) {

@@ -1,6 +1,6 @@
 package cynelia.com.occasio.notification.schedule;
 
-import ParcelHelper.ParcelCodec;
+import parcel.ParcelCodec;
 
 import scheduling.AlarmScheduling;
 

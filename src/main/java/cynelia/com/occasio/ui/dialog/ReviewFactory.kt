@@ -39,18 +39,18 @@ class ReviewFactory(
         // starting an activity from a non-Activity context requires FLAG_ACTIVITY_NEW_TASK.
         goToMarket.addFlags(
                 Intent.FLAG_ACTIVITY_NO_HISTORY or
-                        Intent.FLAG_ACTIVITY_CLEAR_DOCUMENT or
+                        Intent.FLAG_ACTIVITY_NEW_DOCUMENT or
                         Intent.FLAG_ACTIVITY_NEW_TASK
         )
         // With no app handling the market: scheme, the web store page for the same package id
-        // opens instead, without the flags above.
+        // opens instead, in a new task as well.
         try {
             ctx.startActivity(goToMarket)
         } catch (e: ActivityNotFoundException) {
             ctx.startActivity(Intent(
                     Intent.ACTION_VIEW,
                     Uri.parse("http://play.google.com/store/apps/details?id=" + ctx.packageName)
-            ))
+            ).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
         }
     }
 }

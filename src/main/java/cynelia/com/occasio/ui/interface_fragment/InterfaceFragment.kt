@@ -20,6 +20,7 @@ import cynelia.com.occasio.ui.InterfaceView
 import cynelia.com.occasio.ui.MainActivity
 import cynelia.com.occasio.ui.ModalFragment
 import cynelia.com.occasio.ui.PushFragment
+import cynelia.com.occasio.ui.ViewCallbacks
 import cynelia.com.occasio.ui.presentation.interface_objects.Parent
 import cynelia.com.occasio.ui.presentation.interface_objects.views.IOccasioCompatible
 import cynelia.com.occasio.ui.presentation.interface_objects.views.IOccasioCompatibleProperties
@@ -36,16 +37,16 @@ import cynelia.com.occasio.view_context.context_scope.ContextScope
 import cynelia.com.occasio.view_context.execution_context.ExecutionContext
 import cynelia.com.occasio.view_context.variable_scope.VariableScope
 
-import tracing.LogScope
-import tracing.SessionLogFactory
-import tracing.SessionLogger
+import session.LogScope
+import session.SessionLogFactory
+import session.SessionLogger
 
 import fragments.BaseFragment
 import landatro.ui.OccasioInterface
 
 import app.screen.InterfaceSettings
 
-import actions.Action2
+import app.actions.ActionDefinition
 
 import org.json.JSONException
 
@@ -56,7 +57,7 @@ import org.json.JSONException
  * @see ModalFragment
  */
 class InterfaceFragment : BaseFragment(), Toolbar.OnMenuItemClickListener,
-        Parent {
+        Parent, ViewCallbacks {
 
     /**
      * Factory that spawns the Interface Fragment and fills in its arguments
@@ -84,7 +85,7 @@ class InterfaceFragment : BaseFragment(), Toolbar.OnMenuItemClickListener,
             return fragment
         }
 
-        private fun storyboardEntries(interfaceFragment: InterfaceFragment): MutableMap<String, List<Action2>> {
+        private fun storyboardEntries(interfaceFragment: InterfaceFragment): Map<String, List<ActionDefinition>> {
             return interfaceFragment.storyboardInterface.interfaceActions
         }
 
@@ -151,7 +152,7 @@ class InterfaceFragment : BaseFragment(), Toolbar.OnMenuItemClickListener,
 
             // The interface's context properties are constructed against the global view context
             val scope: VariableScope = interfaceFragment.variableScope
-            val contextPropertyDefinitions = interfaceFragment.definition.getContextPropertyDefinitions()
+            val contextPropertyDefinitions = interfaceFragment.definition.contextPropertiesDefinitions
 
             // LinkedHashMap keeps the properties in the definitions' iteration order.
             val contextProps = LinkedHashMap<String, ContextProperty>(contextPropertyDefinitions.size)
@@ -183,19 +184,27 @@ class InterfaceFragment : BaseFragment(), Toolbar.OnMenuItemClickListener,
      */
     private val viewContextContainer: ViewContextContainer by lazy { createViewContext(this) }
     private var controls: MutableList<InterfaceControl>? = null
-    private val eventHandlers: Map<String, List<Action2>> by lazy { storyboardEntries(this) }
+    private val eventHandlers: Map<String, List<ActionDefinition>> by lazy { storyboardEntries(this) }
     private val properties: IOccasioCompatibleProperties by lazy { createProperties(this) }
     private val contentLoader = object : LazyLoader<IOccasioCompatible>() {
         override fun getInstanceOf(): IOccasioCompatible? {
             return properties.init(this@InterfaceFragment)
         }
     }
-    private var applier: AbstractApplier.Observer<IUpdatables>? = null
+    private var applier: AbstractApplier.AbstractApplierObserver? = null
     private var originalView: View? = null
     private var isFirstOpen: Boolean = true
 
     private val interfaceState: InterfaceSettings by lazy { createInterfaceState(this) }
     private var tracker: SessionLogger? = null
+    private val viewCallbacks = ArrayList<ViewCallbacks.ViewCallback>()
+
+    /**
+     * Views shown by this interface register here to follow its lifecycle from then on.
+     */
+    override fun addViewCallback(callback: ViewCallbacks.ViewCallback) {
+        viewCallbacks.add(callback)
+    }
 
     /**
      * Whether this interface can be displayed: the base check passes and back navigation
@@ -248,7 +257,7 @@ class InterfaceFragment : BaseFragment(), Toolbar.OnMenuItemClickListener,
         requestViewFocus()
         // Toolbar setup is deferred until the observer is invoked with an applier container and
         // updatables.
-        applier = AbstractApplier.Observer { iApplierContainer, iUpdatables ->
+        applier = AbstractApplier.AbstractApplierObserver { iApplierContainer, iUpdatables ->
             setupToolbar(this@InterfaceFragment, iApplierContainer, iUpdatables)
         }
     }
@@ -261,8 +270,34 @@ class InterfaceFragment : BaseFragment(), Toolbar.OnMenuItemClickListener,
         controls?.forEach { it.clear() }
     }
 
+    override fun onStart() {
+        super.onStart()
+        viewCallbacks.forEach { it.onStart() }
+    }
+
+    override fun onPause() {
+        super.onPause()
+        viewCallbacks.forEach { it.onPause() }
+    }
+
+    override fun onStop() {
+        super.onStop()
+        viewCallbacks.forEach { it.onStop() }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        viewCallbacks.forEach { it.onSaveInstanceState(outState) }
+    }
+
+    override fun onLowMemory() {
+        super.onLowMemory()
+        viewCallbacks.forEach { it.onLowMemory() }
+    }
+
     override fun onDestroy() {
         super.onDestroy()
+        viewCallbacks.forEach { it.onDestroy() }
 
         // Fires only when the fragment itself is destroyed, not on view destruction.
         dispatchEvent("close")
@@ -286,13 +321,22 @@ class InterfaceFragment : BaseFragment(), Toolbar.OnMenuItemClickListener,
         return activity as MainActivity?
     }
 
-    override fun getModalFragment(): ModalFragment {
+    override fun getModalFragment(): ModalFragment? {
         // Requires the parent fragment to be a PushFragment.
         return (parentFragment as PushFragment).modalFragment
     }
 
+    /**
+     * The first interface of a modal shows a close icon instead of the back arrow, since back
+     * closes the modal there.
+     */
+    fun shouldShowCloseIcon(): Boolean {
+        val pushFragment = parentFragment as PushFragment
+        return pushFragment.modalFragment != null && !pushFragment.hasPushedInterfaces()
+    }
+
     override fun getStoryboardInterface(): StoryboardInterface {
-        return super.storyboardInterface
+        return super.getStoryboardInterface()
     }
 
     override fun onBackPressed(): Boolean {
@@ -312,15 +356,16 @@ class InterfaceFragment : BaseFragment(), Toolbar.OnMenuItemClickListener,
 
     override fun onResume() {
         super.onResume()
+        viewCallbacks.forEach { it.onResume() }
         // tracker is always set in onCreate, which precedes onResume.
-        tracker!!.resume()
+        tracker!!.markResumed()
         Logger.leaveBreadcrumb(
                 "InterfaceFragment: ${interfaceState.getTitle(
                         ConstantUpdatables.CONSTANT
                 )}, id: ${storyboardInterface.interfaceId}"
         )
 
-        Analytics.instance.logEvent(
+        Analytics.getInstance().logEvent(
                 "screen",
                 "viewed",
                 Analytics.AnalyticsEvent("title", PrimitiveWrapper.String(interfaceState.getTitle(ConstantUpdatables.CONSTANT))),
@@ -378,8 +423,8 @@ class InterfaceFragment : BaseFragment(), Toolbar.OnMenuItemClickListener,
 
                 while (iterator.hasNext()) {
                     val action = iterator.next()
-                    val segueResult = action.resolve(viewContextContainer)
-                    if (segueResult.isValid()) {
+                    val segueResult = action.bind(viewContextContainer)
+                    if (segueResult.canPerform()) {
                         segueResult.perform(this@InterfaceFragment, false)
                     }
                 }

@@ -8,9 +8,9 @@ import cynelia.com.occasio.update_notifications.UpdateManager
  * Names not defined here resolve through the chain of parent scopes. Each scope keeps one update
  * manager per name that has been read or listed.
  */
-class VariableScope @JvmOverloads constructor(parentVariableScope: VariableScope? = null, definedVariables: Map<String, Type.Any>? = null) {
+class VariableScope @JvmOverloads constructor(parentVariableScope: VariableScope? = null, externalProperties: Map<String, Any?>? = null) {
     private val parentVariableScope: VariableScope? = parentVariableScope
-    private val variables: MutableMap<String, Type.Any?> = definedVariables?.toMutableMap() ?: mutableMapOf()
+    private val variables: MutableMap<String, Type.Any?> = externalProperties?.mapValues { it.value as Type.Any? }?.toMutableMap() ?: mutableMapOf()
     private val variableUpdateManagers: MutableMap<String, UpdateManager> = mutableMapOf()
 
     fun getAllVariables(updatables: IUpdatables): Map<String, Type.Any?> {
@@ -53,7 +53,7 @@ class VariableScope @JvmOverloads constructor(parentVariableScope: VariableScope
         if (variables[name] != value) {
             variables[name] = value
 
-            variableUpdateManagers[name]?.notifyUpdate()
+            variableUpdateManagers[name]?.notifyObservers()
         }
     }
 }
