@@ -49,7 +49,7 @@ class ModalSegue internal constructor(private val properties: ModalActionPropert
                 activity.supportFragmentManager.executePendingTransactions()
                 activity.supportFragmentManager.beginTransaction().apply {
                     // Custom animations apply only to operations queued after this call, so it
-                    // must come before b().
+                    // must come before add().
                     setCustomAnimations(
                         AnimationIds.slide_from_bottom_to_top, AnimationIds.slide_from_top_to_bottom)
                     // The modal goes on android.R.id.content, above the activity's content, not
