@@ -22,11 +22,11 @@ public class PaginatedSnapHelper extends SnapHelper {
     }
 
     private int itemsPerLine() {
-        return Math.max(viewsPerPage.getColumnSize(), 1);
+        return viewsPerPage.getColumnSize();
     }
 
     private int itemsPerPage() {
-        return itemsPerLine() * Math.max(viewsPerPage.getRowSize(), 1);
+        return itemsPerLine() * viewsPerPage.getRowSize();
     }
 
     private static OrientationHelper helperFor(RecyclerView.LayoutManager layoutManager) {
@@ -97,6 +97,6 @@ public class PaginatedSnapHelper extends SnapHelper {
                 : 0f;
         final float line = position / itemsPerLine() + scrolledPast;
 
-        return line / Math.max(viewsPerPage.getRowSize(), 1);
+        return line / viewsPerPage.getRowSize();
     }
 }

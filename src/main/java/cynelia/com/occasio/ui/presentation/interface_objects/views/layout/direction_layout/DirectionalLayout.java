@@ -95,7 +95,7 @@ public class DirectionalLayout extends LinearLayout implements IOccasioCompatibl
 				existingViews.remove(childProperties);
 				if (child == null) continue;
 				ViewParent currentParent = child.getParent();
-				final int index = Math.min(viewOffset + shown, getChildCount());
+				final int index = viewOffset + shown;
 				shown++;
 				if (currentParent == this && getChildAt(index) == child) continue;
 				// A view with another parent (or at another place here) must be detached before
@@ -103,7 +103,7 @@ public class DirectionalLayout extends LinearLayout implements IOccasioCompatibl
 				if (currentParent instanceof ViewGroup) {
 					((ViewGroup) currentParent).removeView(child);
 				}
-				addView(child, Math.min(index, getChildCount()));
+				addView(child, index);
 			}
 		}
 		// Views whose properties are no longer visible or present get removed

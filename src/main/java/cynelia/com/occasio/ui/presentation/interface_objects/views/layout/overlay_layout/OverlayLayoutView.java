@@ -75,14 +75,14 @@ public class OverlayLayoutView extends FrameLayout implements IOccasioCompatible
                 // loop is dropped.
                 loadedViews.remove(overlayLayoutContainerViewProperties);
                 ViewParent childViewParent = childView.getParent();
-                final int index = Math.min(shown, getChildCount());
+                final int index = shown;
                 shown++;
                 if (childViewParent != this || getChildAt(index) != childView) {
                     // Remove View from old parent (or its old place here), if it exists
                     if (childViewParent instanceof ViewGroup) {
                         ((ViewGroup) childViewParent).removeView(childView);
                     }
-                    addView(childView, Math.min(index, getChildCount()));
+                    addView(childView, index);
                 }
             }
         }
