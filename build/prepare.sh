@@ -11,7 +11,7 @@ t=${1:-target}
 cd "$(dirname "$0")/.."; t=$(realpath -m --relative-to=. "$t")
 rm -rf $t/src $t/aar $t/res-aar $t/generated-sources/r; mkdir -p $t/src $t/aar $t/res-aar $t/generated-sources/r $t/classes
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's#^\./##' | sort) > $t/all-sources.txt
-grep -v '^\s*\(#\|$\)' build/left-out.txt | sort > $t/left-out.sorted || true
+grep -v '^\s*\(#\|$\)' ${LEFT_OUT:-build/left-out.txt} | sort > $t/left-out.sorted || true
 printf '%s\n' ${INCLUDE:-} | sort > $t/force-include.txt   # INCLUDE="a.kt b.java": build these although listed
 comm -23 $t/left-out.sorted $t/force-include.txt > $t/left-out.final
 comm -23 $t/all-sources.txt $t/left-out.final > $t/included.txt

@@ -8,10 +8,10 @@ function didOpenUrl(url) {
 
 // Called when the app is opened through a deep link; the URL is in the variable URL.
 function didOpenDeepLink() {
-    return typeof URL === "undefined" ? null : URL;
+    return bridge("scope", "URL");
 }
 
 // Called with the push token once the device has one; the token is in the variable DeviceToken.
 function didRegisterPushNotificationToken() {
-    return typeof DeviceToken === "undefined" ? null : DeviceToken;
+    return bridge("scope", "DeviceToken");
 }

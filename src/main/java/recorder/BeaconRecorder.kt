@@ -56,9 +56,9 @@ class BeaconRecorder private constructor() {
     }
 
     companion object {
-        private val instance: BeaconRecorder by lazy { BeaconRecorder() }
+        private val sharedInstance: BeaconRecorder by lazy { BeaconRecorder() }
 
         @JvmStatic
-        fun getInstance(): BeaconRecorder = instance
+        fun getInstance(): BeaconRecorder = sharedInstance
     }
 }

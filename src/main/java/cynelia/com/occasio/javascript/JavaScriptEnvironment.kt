@@ -164,9 +164,9 @@ class JavaScriptEnvironment private constructor() {
         private const val OCCASIO_JS = "Occasio.js"
         private const val SCRIPT = "script"
 
-        private val instance: JavaScriptEnvironment by lazy { JavaScriptEnvironment() }
+        private val sharedInstance: JavaScriptEnvironment by lazy { JavaScriptEnvironment() }
 
         @JvmStatic
-        fun getInstance(): JavaScriptEnvironment = instance
+        fun getInstance(): JavaScriptEnvironment = sharedInstance
     }
 }
