@@ -9,7 +9,7 @@
 set -e
 t=${1:-target}
 cd "$(dirname "$0")/.."; t=$(realpath -m --relative-to=. "$t")
-rm -rf $t/src $t/aar $t/res-aar $t/generated-sources/r; mkdir -p $t/src $t/aar $t/res-aar $t/generated-sources/r $t/classes
+rm -rf $t/src $t/aar $t/res-aar $t/generated-sources/r $t/classes $t/test-classes; mkdir -p $t/src $t/aar $t/res-aar $t/generated-sources/r $t/classes
 (cd src/main/java && find . -type f \( -name '*.java' -o -name '*.kt' \) | sed 's#^\./##' | sort) > $t/all-sources.txt
 grep -v '^\s*\(#\|$\)' ${LEFT_OUT:-build/left-out.txt} | sort > $t/left-out.sorted || true
 printf '%s\n' ${INCLUDE:-} | sort > $t/force-include.txt   # INCLUDE="a.kt b.java": build these although listed
