@@ -7,7 +7,7 @@ import android.graphics.Bitmap
 import cynelia.com.occasio.io.types.data.individual.image.ImageRequest
 import cynelia.com.occasio.io.types.data.media.MediaItem
 
-import imaging.ImageLoader
+import cynelia.com.occasio.loaders.ImageLoader
 
 import io.attractions.renvelor.model.map.tile.Tile
 import io.attractions.renvelor.model.map.tile.TileIndex
