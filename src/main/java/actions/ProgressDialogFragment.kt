@@ -9,7 +9,7 @@ import android.widget.ProgressBar
 import androidx.fragment.app.DialogFragment
 import cynelia.com.occasio.LayoutIds
 import cynelia.com.occasio.ResourceIds
-import cynelia.com.occasio.StringIds
+import cynelia.com.occasio.StringResourceIds
 
 class ProgressDialogFragment : DialogFragment() {
 
@@ -30,7 +30,7 @@ class ProgressDialogFragment : DialogFragment() {
     indeterminateProgressBar = view.findViewById(ResourceIds.progress_dialog_indeterminate_progress_indicator)
 
     builder.setView(view)
-      .setNegativeButton(StringIds.native_general_dialog_options_cancel) { dialogInterface: DialogInterface, i: Int ->
+      .setNegativeButton(StringResourceIds.native_general_dialog_options_cancel) { dialogInterface: DialogInterface, i: Int ->
         onCancelClicked(this@ProgressDialogFragment, dialogInterface, i)
       }
 

@@ -1,8 +1,11 @@
 package actions
 
 import android.app.PendingIntent
+import android.content.ContentResolver
 import android.content.Intent
+import android.net.Uri
 import android.os.Build
+import androidx.core.content.FileProvider
 import cynelia.com.occasio.BaseOccasioApplication
 import cynelia.com.occasio.actions.ActionListener
 import cynelia.com.occasio.actions.share.ShareBroadcastReceiver
@@ -12,15 +15,18 @@ import cynelia.com.occasio.io.types.data.individual.Url
 import cynelia.com.occasio.io.types.data.individual.image.ImageDataType
 import cynelia.com.occasio.ui.presentation.interface_objects.Parent
 import cynelia.com.occasio.update_notifications.ConstantUpdatables
+import cynelia.com.occasio.utils.FileUtil
 import cynelia.com.occasio.view_context.ViewContextContainer
-import core.Action
-import core.ActionExecutor
-import core.ActionExecutorBase
+import app.actions.ActionExecutor
+import app.actions.ActionExecutorBase
+import app.actions.BoundAction
 import org.json.JSONObject
+import java.io.File
+import java.io.FileNotFoundException
 
 class ShareAction(actionDefinition: JSONObject, viewContextContainer: ViewContextContainer) :
 
-  Action(actionDefinition, viewContextContainer) {
+  BoundAction(actionDefinition, viewContextContainer) {
 
   /**
    * Throws JSONException if "properties" is absent; each key inside it is optional.
@@ -38,11 +44,11 @@ class ShareAction(actionDefinition: JSONObject, viewContextContainer: ViewContex
 
       override fun execute(parent: Parent, isInitializing: Boolean, actionListener: ActionListener?) {
 
-        val text = textProperty.value as Text?
-        val url = urlProperty.value as Url?
-        val image = imageProperty.value as ImageDataType?
-        val video = videoProperty.value as Url?
-        val origin = originProperty.value as Text?
+        val text = textProperty.getValue() as Text?
+        val url = urlProperty.getValue() as Url?
+        val image = imageProperty.getValue() as ImageDataType?
+        val video = videoProperty.getValue() as Url?
+        val origin = originProperty.getValue() as Text?
 
         val shareIntent = Intent()
         shareIntent.action = Intent.ACTION_SEND
@@ -52,11 +58,11 @@ class ShareAction(actionDefinition: JSONObject, viewContextContainer: ViewContex
         when {
 
           video != null -> {
-            val shareMediaDialog = ShareMediaDialog.factory.create(
-              imageDataType = null,
-              videoUrl = video.url,
-              link = url?.url,
-              text = text?.text,
+            val shareMediaDialog = ShareMediaDialog.newInstance(
+              imageUri = null,
+              videoUri = video.url,
+              urlToShare = url?.url,
+              textToShare = text?.text,
               origin = origin?.text
             )
             shareMediaDialog.show(parent.mainActivity.supportFragmentManager, "extended_share_options_fragment")
@@ -71,7 +77,7 @@ class ShareAction(actionDefinition: JSONObject, viewContextContainer: ViewContex
             // The receiver gets the origin and content counts when the chooser reports the chosen
             // target.
             val intent = Intent(BaseOccasioApplication.appContext, ShareBroadcastReceiver::class.java)
-            intent.putExtra("extra_origin", (originProperty.value as Text?)?.text)
+            intent.putExtra("extra_origin", (originProperty.getValue() as Text?)?.text)
             intent.putExtra("extra_content_text_count", 1)
             launchChooser(intent, shareIntent)
 
@@ -84,7 +90,7 @@ class ShareAction(actionDefinition: JSONObject, viewContextContainer: ViewContex
             shareIntent.type = "text/plain"
 
             val intent = Intent(BaseOccasioApplication.appContext, ShareBroadcastReceiver::class.java)
-            intent.putExtra("extra_origin", (originProperty.value as Text?)?.text)
+            intent.putExtra("extra_origin", (originProperty.getValue() as Text?)?.text)
             intent.putExtra("extra_content_url_count", 1)
             launchChooser(intent, shareIntent)
 
@@ -92,13 +98,13 @@ class ShareAction(actionDefinition: JSONObject, viewContextContainer: ViewContex
 
           image != null -> {
             // Just image with possible link and text
-            val shareMediaDialog = ShareMediaDialog.factory.create(
-              imageDataType = image.resolve(ConstantUpdatables.INSTANCE)
-                .withOptions(null)
-                .build(),
-              videoUrl = null,
-              link = url?.url,
-              text = text?.text,
+            val shareMediaDialog = ShareMediaDialog.newInstance(
+              imageUri = image.resolve(ConstantUpdatables.CONSTANT)
+                ?.withOptions(null)
+                ?.build()?.uri?.let { shareableUri(it) },
+              videoUri = null,
+              urlToShare = url?.url,
+              textToShare = text?.text,
               origin = origin?.text
             )
             shareMediaDialog.show(parent.mainActivity.supportFragmentManager, "extended_share_options_fragment")
@@ -123,7 +129,7 @@ class ShareAction(actionDefinition: JSONObject, viewContextContainer: ViewContex
             shareIntent.type = "*/*"
 
             val intent = Intent(BaseOccasioApplication.appContext, ShareBroadcastReceiver::class.java)
-            intent.putExtra("extra_origin", (originProperty.value as Text?)?.text)
+            intent.putExtra("extra_origin", (originProperty.getValue() as Text?)?.text)
             // Both counts are set to 1 even when only one of text or link is present.
             intent.putExtra("extra_content_text_count", 1)
             intent.putExtra("extra_content_url_count", 1)
@@ -134,6 +140,25 @@ class ShareAction(actionDefinition: JSONObject, viewContextContainer: ViewContex
       }
 
     }
+  }
+
+  /**
+   * Other apps can only read the image through a content Uri, so a bundled or downloaded image
+   * is copied into the cache and handed out through the app's FileProvider.
+   */
+  private fun shareableUri(uri: Uri): Uri {
+    if (uri.scheme == ContentResolver.SCHEME_CONTENT) {
+      return uri
+    }
+    val context = BaseOccasioApplication.appContext
+    val path = uri.path ?: ""
+    val input = if (path.startsWith("/android_asset/")) {
+      context.assets.open(path.removePrefix("/android_asset/"))
+    } else {
+      context.contentResolver.openInputStream(uri) ?: throw FileNotFoundException(uri.toString())
+    }
+    val copy = input.use { FileUtil.saveToFile(it) }
+    return FileProvider.getUriForFile(context, context.packageName, File(copy))
   }
 
   private fun launchChooser(intent: Intent, shareIntent: Intent) {

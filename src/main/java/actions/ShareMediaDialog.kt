@@ -11,8 +11,8 @@ import android.net.Uri
 import android.os.Build
 import android.os.Build.VERSION.SDK_INT
 import android.os.Build.VERSION_CODES.LOLLIPOP_MR1
-import android.os.Build.VERSION_CODES.MARSHMALLOW
-import android.os.Build.VERSION_CODES.PIE
+import android.os.Build.VERSION_CODES.M as MARSHMALLOW
+import android.os.Build.VERSION_CODES.P as PIE
 import android.os.Bundle
 import android.os.Environment
 import android.provider.MediaStore
@@ -25,6 +25,7 @@ import androidx.activity.result.ActivityResultLauncher
 import androidx.activity.result.contract.ActivityResultContracts
 import androidx.annotation.RequiresApi
 import androidx.core.content.ContextCompat
+import androidx.core.content.FileProvider
 
 import cynelia.com.occasio.BaseOccasioApplication
 import cynelia.com.occasio.R
@@ -85,7 +86,7 @@ internal class ShareMediaDialog : BottomSheetDialogFragment(), DelegateManager.A
     private var urlToShare: String? = null
     private var origin: String? = null
     private var call: Call? = null
-    private val prefs: SharedPreferences = BaseOccasioApplication.prefs()
+    private val prefs: SharedPreferences = BaseOccasioApplication.sharedPreferences
     /**
      * Defaults to true. It is set to false once a denial comes back with no rationale to show, and
      * from then on saving shows the rationale toast and closes instead of asking again.
@@ -107,10 +108,11 @@ internal class ShareMediaDialog : BottomSheetDialogFragment(), DelegateManager.A
 
         override fun onSuccess(successfulDownload: ImageBodyResult.SuccessfulDownload) {
             progressDialog.dismiss()
-            val uri = Uri.parse(successfulDownload.path)
+            // The download is a plain file path, read through a file Uri.
+            val uri = Uri.fromFile(File(successfulDownload.path))
             val extension = successfulDownload.extension
             dialog.saveMediaToStorage(uri, extension, Environment.DIRECTORY_MOVIES, MediaStore.Video.Media.EXTERNAL_CONTENT_URI)
-            FileUtil.deleteFile(Uri.parse(successfulDownload.path))
+            File(successfulDownload.path).delete()
         }
 
         override fun onFailure(result: ImageBodyResult?) {
@@ -127,7 +129,7 @@ internal class ShareMediaDialog : BottomSheetDialogFragment(), DelegateManager.A
     internal class ProgressInterceptor(private val listener: ProgressListener) : Interceptor {
         override fun intercept(chain: Interceptor.Chain): Response {
             val originalResponse = chain.proceed(chain.request())
-            val responseBody = ProgressTracker(originalResponse.body, listener)
+            val responseBody = ProgressTracker(originalResponse.body!!, listener)
 
             return originalResponse.newBuilder()
                     .body(responseBody)
@@ -143,12 +145,15 @@ internal class ShareMediaDialog : BottomSheetDialogFragment(), DelegateManager.A
 
         override fun onSuccess(successfulDownload: ImageBodyResult.SuccessfulDownload) {
             val filePath = successfulDownload.path
+            // Other apps read the downloaded file through the app's FileProvider.
+            val context = dialog.requireContext()
+            val contentUri = FileProvider.getUriForFile(context, context.packageName, File(filePath))
             sharingIntent.action = Intent.ACTION_SEND
             sharingIntent.type = "video/*"
             // The read grant flag covers ClipData URIs. EXTRA_STREAM is what ACTION_SEND targets
             // read.
-            sharingIntent.clipData = ClipData.newRawUri("", Uri.parse(filePath))
-            sharingIntent.putExtra(Intent.EXTRA_STREAM, Uri.parse(filePath))
+            sharingIntent.clipData = ClipData.newRawUri("", contentUri)
+            sharingIntent.putExtra(Intent.EXTRA_STREAM, contentUri)
             receiverIntent.putExtra("extra_content_video_count", 1)
             receiverIntent.putExtra("extra_temp_video_location", filePath)
             progressDialog.dismiss()
@@ -171,7 +176,7 @@ internal class ShareMediaDialog : BottomSheetDialogFragment(), DelegateManager.A
      * Classification of the body runs in onAsyncResponse. Its result is handed to
      * onThreadedResponse.
      */
-    internal class DownloadResponseHandler(private val callback: DownloadCallback) : ThreadedCallback() {
+    internal class DownloadResponseHandler(private val callback: DownloadCallback) : ThreadedCallback<ImageBodyResult?>() {
 
         override fun onAsyncResponse(call: Call, response: Response?): ImageBodyResult? {
             // A null response or body gives a null result, which goes to onFailure(null).
@@ -180,8 +185,8 @@ internal class ShareMediaDialog : BottomSheetDialogFragment(), DelegateManager.A
             }
         }
 
-        override fun onThreadedResponse(result: Any?) {
-            dispatchResult(result as ImageBodyResult?)
+        override fun onThreadedResponse(result: ImageBodyResult?) {
+            dispatchResult(result)
         }
 
         override fun onThreadedFailure(call: Call, e: IOException) {
@@ -220,7 +225,7 @@ internal class ShareMediaDialog : BottomSheetDialogFragment(), DelegateManager.A
 
     private fun dismissSheet() {
         // Unregistered before dismissing, so the manager stops calling back into a closing sheet.
-        DelegateManager.instance().unregister(this)
+        DelegateManager.getInstance().removeDelegate(this)
         dismiss()
     }
 
@@ -284,7 +289,7 @@ internal class ShareMediaDialog : BottomSheetDialogFragment(), DelegateManager.A
         Toast.makeText(requireContext(), R.string.native_share_mediaSavedDialog_message, Toast.LENGTH_SHORT).show()
         // Image and video counts are 1 when that media is present and null otherwise. The
         // destination is null because the content was saved, not shared.
-        Analytics.get().track("content", "shared",
+        Analytics.getInstance().logEvent("content", "shared",
                 Analytics.AnalyticsEvent(name = "content_saved", value = PrimitiveWrapper.Boolean(true)),
                 Analytics.AnalyticsEvent(name = "content_destination", value = null),
                 Analytics.AnalyticsEvent(name = "content_image_count", value = if (imageUri != null) PrimitiveWrapper.Number(1) else null),
@@ -376,7 +381,8 @@ internal class ShareMediaDialog : BottomSheetDialogFragment(), DelegateManager.A
     }
 
     private fun handlePermissionResult(isGranted: Boolean) {
-       // no-op
+        onRequestPermissionsResult(0, arrayOf(WRITE_EXTERNAL_STORAGE),
+                intArrayOf(if (isGranted) PackageManager.PERMISSION_GRANTED else PackageManager.PERMISSION_DENIED))
     }
 
     private fun saveMediaToStorage(uri: Uri, extension: String, environment: String, saveLocal: Uri) {
@@ -536,7 +542,7 @@ internal class ShareMediaDialog : BottomSheetDialogFragment(), DelegateManager.A
         urlToShare = arguments?.get("url_to_share") as String?
         origin = arguments?.get("origin") as String?
 
-        DelegateManager.instance().register(this)
+        DelegateManager.getInstance().addDelegate(this)
         binding.shareButton.setOnClickListener(::onShareClicked)
         binding.saveButton.setOnClickListener(::onSaveClicked)
 

@@ -18,12 +18,12 @@ class GlobalPlayer : JavaScriptBridge() {
             "set_playlist" -> {
                 // The playlist is assigned only after every item maps, so one invalid item throws
                 // and keeps the previous playlist. A missing array clears it to an empty list.
-                GlobalMediaPlayer.playlist = JavaScriptUtils
+                GlobalMediaPlayer.setPlaylist(JavaScriptUtils
                     .getArray(input, "playlist")
                     ?.map {
-                        PlaybackDataType.CREATOR.withJavaScriptValue(it) ?: throw IllegalArgumentException("Invalid playlist item: $it")
+                        PlaybackDataType.CREATOR.withJavaScriptValue(it) as PlaybackDataType? ?: throw IllegalArgumentException("Invalid playlist item: $it")
                     }
-                    ?: emptyList()
+                    ?: emptyList())
             }
 
             "pause" -> {

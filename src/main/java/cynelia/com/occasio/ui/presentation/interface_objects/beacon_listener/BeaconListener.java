@@ -27,7 +27,7 @@ import java.util.Set;
  * "rssi".
  */
 public class BeaconListener extends cynelia.com.occasio.ui.presentation.interface_objects.Object
-        implements BeaconManager.BeaconObserver {
+        implements BeaconManager.BeaconListener {
     public static final String TAG = "BeaconListener";
 
     private final ApplierContainer applierContainer = new ApplierContainer();
@@ -72,11 +72,11 @@ public class BeaconListener extends cynelia.com.occasio.ui.presentation.interfac
     }
 
     @Override
-    public Set<BeaconManager.BeaconObserver.BeaconFilter> getBeaconFilters(IUpdatables updatables) {
+    public Set<BeaconManager.BeaconListener.BeaconFilter> getBeaconFilters(IUpdatables updatables) {
         // The "beacons" property is built with the ImmutableCollection constructor, so this cast
         // matches it. When the property is unset, the result is an empty filter set instead of
         // null. Copying into a HashSet collapses duplicate entries.
         ImmutableCollection beacons = (ImmutableCollection) properties.mBeacons.getOptionalValue(updatables);
-        return beacons != null ? new HashSet<BeaconManager.BeaconObserver.BeaconFilter>(beacons.getValues()) : Collections.<BeaconManager.BeaconObserver.BeaconFilter>emptySet();
+        return beacons != null ? new HashSet<BeaconManager.BeaconListener.BeaconFilter>(beacons.getValues()) : Collections.<BeaconManager.BeaconListener.BeaconFilter>emptySet();
     }
 }

@@ -20,9 +20,9 @@ class BeaconListenerConstructor : ObjectPropertiesConstructor {
     // Each call returns a new properties instance; nothing is cached or shared between
     // definitions.
     return BeaconListenerProperties(
-      viewObjectDefinition = viewObjectDefinition,
-      viewContextContainer = viewContextContainer,
-      parent = parent,
+      viewObjectDefinition,
+      viewContextContainer,
+      parent,
     )
   }
 

@@ -9,7 +9,7 @@ object GlobalMediaPlayer {
   /* Properties */
 
   val mediaPlayer: MediaPlayer =
-    if (BaseOccasioApplication.appContext.isBackgroundAudioEnabled) GlobalMediaPlayerService else InAppGlobalMediaPlayer
+    if (BaseOccasioApplication.appContext.getIsBackgroundAudioEnabled()) GlobalMediaPlayerService else InAppGlobalMediaPlayer
 
   /* Media Player */
 

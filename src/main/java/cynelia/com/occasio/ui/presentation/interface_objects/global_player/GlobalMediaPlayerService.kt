@@ -202,6 +202,7 @@ class GlobalMediaPlayerService : MediaSessionService() {
 
             useMediaController { mediaController ->
               mediaController.setMediaItems(mediaItems)
+              mediaController.prepare()
             }
           }
         }

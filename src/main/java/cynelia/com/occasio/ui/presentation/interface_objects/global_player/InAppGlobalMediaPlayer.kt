@@ -85,7 +85,7 @@ object InAppGlobalMediaPlayer : MediaPlayer {
      */
     class InAppMediaPlayer {
         val player = ExoPlayer
-            .Builder(BaseOccasioApplication.getContext())
+            .Builder(BaseOccasioApplication.context)
             .build()
         
         private val applierContainer = ApplierContainer()
@@ -123,7 +123,7 @@ object InAppGlobalMediaPlayer : MediaPlayer {
                                 
                                 player.playerError != null -> PlayerState.Errored
                                 
-                                player.d() && player.W() ->
+                                player.isLoading && player.playWhenReady ->
                                     PlayerState.Loading
                                 
                                 else -> PlayerState.Paused

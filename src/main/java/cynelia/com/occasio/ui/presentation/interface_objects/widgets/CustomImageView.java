@@ -1,7 +1,5 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.widgets;
 
-import imageloading.ImageLoadListener;
-
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.ColorMatrix;
@@ -17,6 +15,7 @@ import cynelia.com.occasio.ResourceIds;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.io.types.data.individual.image.ImageDataType;
 import cynelia.com.occasio.io.types.data.ui.BarcodeFormat;
+import cynelia.com.occasio.loaders.ImageLoadListener;
 import cynelia.com.occasio.loaders.ImageLoader;
 import cynelia.com.occasio.loaders.ImageRequests;
 import cynelia.com.occasio.loaders.Request;

@@ -36,7 +36,7 @@ public class CameraQrView extends ZXingScannerView implements IOccasioCompatible
         // Construction asks for camera permission before the camera is started in onResume.
         getMainActivity().requestPermission(Manifest.permission.CAMERA, 400);
         // Registers for the fragment's pause and resume so the camera stops and starts with it.
-        parent.getInterfaceFragment().registerViewCallback(this);
+        parent.getInterfaceFragment().addViewCallback(this);
     }
 
     @Override
@@ -71,6 +71,19 @@ public class CameraQrView extends ZXingScannerView implements IOccasioCompatible
 
         public void setupViewFinder() {
         }
+
+        // The finder draws nothing, so the scanner's styling calls have nothing to change.
+        public void setLaserColor(int laserColor) {}
+        public void setMaskColor(int maskColor) {}
+        public void setBorderColor(int borderColor) {}
+        public void setBorderStrokeWidth(int borderStrokeWidth) {}
+        public void setBorderLineLength(int borderLineLength) {}
+        public void setLaserEnabled(boolean isLaserEnabled) {}
+        public void setBorderCornerRounded(boolean isBorderCornersRounded) {}
+        public void setBorderAlpha(float alpha) {}
+        public void setBorderCornerRadius(int borderCornersRadius) {}
+        public void setViewFinderOffset(int offset) {}
+        public void setSquareViewFinder(boolean isSquareViewFinder) {}
     }
 
     @Override

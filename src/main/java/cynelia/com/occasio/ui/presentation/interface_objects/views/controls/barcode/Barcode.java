@@ -18,8 +18,6 @@ import cynelia.com.occasio.ui.presentation.interface_objects.widgets.OccasioCust
 import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.MeasureSpecInterceptor;
 import cynelia.com.occasio.update_notifications.IUpdatables;
 
-import landatro.ui.LifecycleDelegate;
-
 public class Barcode extends OccasioCustomImageView implements IOccasioCompatible, ViewCallbacks.ViewCallback {
 
   /**
@@ -72,7 +70,7 @@ public class Barcode extends OccasioCustomImageView implements IOccasioCompatibl
         if (desiredRatio == useableRatio) {
           return MeasureSpecInterceptor.MeasureSpecs.exactly(desiredWidth, desiredHeight);
         } else if (desiredRatio < useableRatio) {
-          return MeasureSpecInterceptor.MeasureSpecs.exactly(desiredWidth, Math.round(desiredWidth * useableRatio));
+          return MeasureSpecInterceptor.MeasureSpecs.exactly(desiredWidth, Math.round(desiredWidth / useableRatio));
         } else {
           return MeasureSpecInterceptor.MeasureSpecs.exactly(Math.round(desiredHeight * useableRatio), desiredHeight);
         }
@@ -119,7 +117,7 @@ public class Barcode extends OccasioCustomImageView implements IOccasioCompatibl
    */
   @Override
   public void onAttach() {
-    LifecycleDelegate.onAttach(this);
+    ViewCallbacks.ViewCallback.super.onAttach();
   }
 
   /**
@@ -127,7 +125,7 @@ public class Barcode extends OccasioCustomImageView implements IOccasioCompatibl
    */
   @Override
   public void onCreate(Bundle savedInstanceState) {
-    LifecycleDelegate.onCreate(this, savedInstanceState);
+    ViewCallbacks.ViewCallback.super.onCreate(savedInstanceState);
   }
 
   /**
@@ -135,7 +133,7 @@ public class Barcode extends OccasioCustomImageView implements IOccasioCompatibl
    */
   @Override
   public void onDestroy() {
-    LifecycleDelegate.onDestroy(this);
+    ViewCallbacks.ViewCallback.super.onDestroy();
   }
 
   /**
@@ -143,7 +141,7 @@ public class Barcode extends OccasioCustomImageView implements IOccasioCompatibl
    */
   @Override
   public void onDetach() {
-    LifecycleDelegate.onDetach(this);
+    ViewCallbacks.ViewCallback.super.onDetach();
   }
 
   /**
@@ -151,7 +149,7 @@ public class Barcode extends OccasioCustomImageView implements IOccasioCompatibl
    */
   @Override
   public void onLowMemory() {
-    LifecycleDelegate.onLowMemory(this);
+    ViewCallbacks.ViewCallback.super.onLowMemory();
   }
 
   /**
@@ -178,7 +176,7 @@ public class Barcode extends OccasioCustomImageView implements IOccasioCompatibl
    */
   @Override
   public void onSaveInstanceState(Bundle outState) {
-    LifecycleDelegate.onSaveInstanceState(this, outState);
+    ViewCallbacks.ViewCallback.super.onSaveInstanceState(outState);
   }
 
   /**
@@ -186,7 +184,7 @@ public class Barcode extends OccasioCustomImageView implements IOccasioCompatibl
    */
   @Override
   public void onStart() {
-    LifecycleDelegate.onStart(this);
+    ViewCallbacks.ViewCallback.super.onStart();
   }
 
   /**
@@ -194,6 +192,6 @@ public class Barcode extends OccasioCustomImageView implements IOccasioCompatibl
    */
   @Override
   public void onStop() {
-    LifecycleDelegate.onStop(this);
+    ViewCallbacks.ViewCallback.super.onStop();
   }
 }

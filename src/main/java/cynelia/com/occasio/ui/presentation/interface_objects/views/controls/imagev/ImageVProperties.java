@@ -33,7 +33,7 @@ public class ImageVProperties extends BaseViewV2Properties
         mCropToFill = Property.fromJson(contextContainer, Bool.CREATOR, definition.properties, "crop_to_fill");
         mColorOverlay = Property.fromJson(contextContainer, Colour.CREATOR, definition.properties, "color_overlay");
         mGrayscale = Property.fromJson(contextContainer, Bool.CREATOR, definition.properties, "grayscale");
-        register(mImage, mCropToFill, mColorOverlay);
+        register(mImage, mCropToFill, mColorOverlay, mGrayscale);
     }
 
     @Override
@@ -46,7 +46,7 @@ public class ImageVProperties extends BaseViewV2Properties
             @Override
             public void apply(Bool crop)
             {
-                imageV.setCropToFill(crop.getValue());
+                imageV.setCropToFill(crop != null && crop.getValue());
             }
         });
         imageV.apply(new AbstractApplier()

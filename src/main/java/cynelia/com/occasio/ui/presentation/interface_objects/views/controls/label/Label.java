@@ -51,7 +51,7 @@ public class Label extends AppCompatTextView implements IOccasioCompatible
 
     //Interface Object
     @Override
-    public <T> void apply(AnyProperty<T> property, SingleApplier<T> applier)
+    public <T> void apply(AnyProperty property, SingleApplier<T> applier)
     {
         // The applier is kept in this view's container, so it stays tied to this Label instance.
         applierContainer.addSingleApplier(property, applier);

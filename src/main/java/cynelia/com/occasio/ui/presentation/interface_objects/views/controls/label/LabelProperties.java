@@ -3,6 +3,7 @@ package cynelia.com.occasio.ui.presentation.interface_objects.views.controls.lab
 import android.graphics.Color;
 import android.graphics.Typeface;
 import android.text.TextUtils;
+import android.view.Gravity;
 
 import cynelia.com.occasio.io.property.AbstractApplier;
 import cynelia.com.occasio.io.property.ApplierContainer;
@@ -91,10 +92,10 @@ public class LabelProperties extends BaseViewV2Properties
             @Override
             public void apply(ApplierContainer applierContainer, IUpdatables updatables)
             {
-                final int left = ((Number) getPaddingLeft().getOptionalValue(updatables)).intValue();
-                final int right = ((Number) getPaddingRight().getOptionalValue(updatables)).intValue();
-                final int top = ((Number) getPaddingTop().getOptionalValue(updatables)).intValue();
-                final int bottom = ((Number) getPaddingBottom().getOptionalValue(updatables)).intValue();
+                final int left = intOrZero(getPaddingLeft().getOptionalValue(updatables));
+                final int right = intOrZero(getPaddingRight().getOptionalValue(updatables));
+                final int top = intOrZero(getPaddingTop().getOptionalValue(updatables));
+                final int bottom = intOrZero(getPaddingBottom().getOptionalValue(updatables));
                 // Padding values are in dp and are converted to pixels. setPadding takes left,
                 // top, right, bottom, which is not the order the values are read in above.
                 textView.setPadding(DensityUtils.dpToPx(left), DensityUtils.dpToPx(top), DensityUtils.dpToPx(right), DensityUtils.dpToPx(bottom));
@@ -130,7 +131,8 @@ public class LabelProperties extends BaseViewV2Properties
         });
         textView.apply(mFontSize, object ->
         {
-            float size = ((Number) object).floatValue();
+            // An absent size is read as zero and so ignored like one.
+            float size = floatOrZero(object);
             // Zero or negative sizes are ignored and the previous size is kept. setTextSize with
             // one float argument treats the value as scaled pixels.
             if (size > 0)
@@ -149,7 +151,7 @@ public class LabelProperties extends BaseViewV2Properties
                 {
                     // Uses a fixed blur radius of 2 with offsets taken from the properties. The
                     // shadow is only set while a colour is present.
-                    textView.setShadowLayer(2, ((Number) getShadowHorizontalOffset().getOptionalValue(updatables)).floatValue(), ((Number) getShadowVerticalOffset().getOptionalValue(updatables)).floatValue(), shadowColor.getArgb());
+                    textView.setShadowLayer(2, floatOrZero(getShadowHorizontalOffset().getOptionalValue(updatables)), floatOrZero(getShadowVerticalOffset().getOptionalValue(updatables)), shadowColor.getArgb());
                 }
             }
         });
@@ -159,8 +161,11 @@ public class LabelProperties extends BaseViewV2Properties
             @Override
             public void apply(ApplierContainer applierContainer, IUpdatables updatables)
             {
-                final int horizontal = ((HorizontalAlignment) getHorizontalAlignment().getOptionalValue(updatables)).getAndroidGravity();
-                final int vertical = ((VerticalAlignment) getVerticalAlignment().getOptionalValue(updatables)).getAndroidGravity();
+                final HorizontalAlignment horizontalAlignment = (HorizontalAlignment) getHorizontalAlignment().getOptionalValue(updatables);
+                final VerticalAlignment verticalAlignment = (VerticalAlignment) getVerticalAlignment().getOptionalValue(updatables);
+                // An absent alignment keeps the text view's default (start, top) for that axis.
+                final int horizontal = horizontalAlignment != null ? horizontalAlignment.getAndroidGravity() : Gravity.START;
+                final int vertical = verticalAlignment != null ? verticalAlignment.getAndroidGravity() : Gravity.TOP;
                 // Horizontal and vertical gravity flags use separate bits, so OR-ing them keeps
                 // both, as with start | top.
                 textView.setGravity(horizontal | vertical);
@@ -182,6 +187,19 @@ public class LabelProperties extends BaseViewV2Properties
             }
         });
         return textView;
+    }
+
+    /**
+     * An absent number counts as zero.
+     */
+    private static int intOrZero(Object number)
+    {
+        return number != null ? ((Number) number).intValue() : 0;
+    }
+
+    private static float floatOrZero(Object number)
+    {
+        return number != null ? ((Number) number).floatValue() : 0;
     }
 
     //Properties

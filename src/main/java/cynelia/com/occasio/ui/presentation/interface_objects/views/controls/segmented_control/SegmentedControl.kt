@@ -21,7 +21,7 @@ import cynelia.com.occasio.utils.DensityUtils
  */
 class SegmentedControl(
     parent: Parent,
-    override val properties: SegmentedControlProperties
+    private val properties: SegmentedControlProperties
 ) : LinearLayout(parent, properties), IOccasioCompatible {
 
     private val mask: Mask
@@ -30,17 +30,17 @@ class SegmentedControl(
     init {
         // All four corners share the same radius, converted from dp to pixels.
         mask = CornerRadiusMask(
-            topLeftCornerRadius = DensityUtils.dpToPx(CORNER_RADIUS).toFloat(),
-            topRightCornerRadius = DensityUtils.dpToPx(CORNER_RADIUS).toFloat(),
-            bottomRightCornerRadius = DensityUtils.dpToPx(CORNER_RADIUS).toFloat(),
-            bottomLeftCornerRadius = DensityUtils.dpToPx(CORNER_RADIUS).toFloat()
+            DensityUtils.dpToPx(CORNER_RADIUS).toFloat(),
+            DensityUtils.dpToPx(CORNER_RADIUS).toFloat(),
+            DensityUtils.dpToPx(CORNER_RADIUS).toFloat(),
+            DensityUtils.dpToPx(CORNER_RADIUS).toFloat()
         )
 
         // The stroke is drawn only when an unselected colour is set. It is read once, ignoring
         // updates, and any exception leaves the control without a stroke.
         var strokeInt: Stroke? = null
         try {
-            val unselectedColour = (properties.mUnselectedColour.getOptionalValueIgnoringUpdates() as? Colour)?.getColourValue()
+            val unselectedColour = (properties.mUnselectedColour.getOptionalValueIgnoringUpdates() as? Colour)?.getArgb()
             if(unselectedColour != null) {
                 strokeInt = Stroke(unselectedColour, 4, 0)
             }
@@ -90,22 +90,22 @@ class SegmentedControl(
     private fun applyColors(itemView: SegmentedControlItemView) {
         apply { optionalEagerBind, optionalUpdatables ->
             val selected = (properties.mIndex.getOptionalValue(optionalUpdatables) as Number).toInt() == itemView.index
-            val primaryColour = properties.mSelectedColour.getOptionalValue(optionalUpdatables!!)?.getColourValue() ?: properties.mDefaultSelectedColour.getColourValue()
-            val secondaryColour = properties.mUnselectedColour.getOptionalValue(optionalUpdatables)?.getColourValue() ?: properties.mDefaultUnselectedColour.getColourValue()
+            val primaryColour = (properties.mSelectedColour.getOptionalValue(optionalUpdatables!!) as Colour?)?.getArgb() ?: properties.mDefaultSelectedColour.getArgb()
+            val secondaryColour = (properties.mUnselectedColour.getOptionalValue(optionalUpdatables) as Colour?)?.getArgb() ?: properties.mDefaultUnselectedColour.getArgb()
 
             if (selected) {
-                val selectedTextColour = properties.mSelectedTextColour.getOptionalValue(optionalUpdatables)?.getColourValue()
+                val selectedTextColour = (properties.mSelectedTextColour.getOptionalValue(optionalUpdatables) as Colour?)?.getArgb()
                 itemView.setBackgroundColor(primaryColour)
-                itemView.imageView.applyColourOverlays(secondaryColour, nightMode = false)
+                itemView.imageView.applyColourOverlays(secondaryColour, false)
                 // A text colour is applied only when set. When it is absent, the text keeps
                 // whatever colour it last had.
                 if(selectedTextColour != null) {
                     itemView.textView.setTextColor(selectedTextColour)
                 }
             } else {
-                val textColour = properties.mUnselectedTextColour.getOptionalValue(optionalUpdatables)?.getColourValue()
+                val textColour = (properties.mUnselectedTextColour.getOptionalValue(optionalUpdatables) as Colour?)?.getArgb()
                 itemView.setBackgroundColor(secondaryColour)
-                itemView.imageView.applyColourOverlays(primaryColour, nightMode = false)
+                itemView.imageView.applyColourOverlays(primaryColour, false)
                 if(textColour != null) {
                     itemView.textView.setTextColor(textColour)
                 }
@@ -116,7 +116,7 @@ class SegmentedControl(
     private fun applyTextSize(itemView: SegmentedControlItemView) {
         this.apply(properties.mTextSize) {
             // A null size leaves the current text size unchanged.
-            itemView.textView.textSize = it?.toFloat()?: return@apply
+            itemView.textView.textSize = (it as Number?)?.toFloat()?: return@apply
         }
     }
 
@@ -155,7 +155,7 @@ class SegmentedControl(
      */
     private fun buildLayout(): LinearLayout {
         val layout = LinearLayout(this, null)
-        val layoutParams = LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
+        val layoutParams = android.widget.LinearLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT)
         layoutParams.leftMargin = DensityUtils.dpToPx(LAYOUT_MARGIN)
         layoutParams.rightMargin = DensityUtils.dpToPx(LAYOUT_MARGIN)
         layoutParams.topMargin = DensityUtils.dpToPx(LAYOUT_MARGIN)

@@ -10,7 +10,7 @@ import cynelia.com.occasio.update_notifications.IUpdatables
  */
 class SegmentedControlItem(
         parent: Parent?,
-        override val properties: SegmentedControlItemProperties
+        private val properties: SegmentedControlItemProperties
 ) : cynelia.com.occasio.ui.presentation.interface_objects.Object(parent, properties) {
 
     /**

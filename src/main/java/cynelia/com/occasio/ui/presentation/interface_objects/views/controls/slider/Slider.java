@@ -16,7 +16,7 @@ import cynelia.com.occasio.ui.presentation.interface_objects.Parent;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.IOccasioCompatible;
 import cynelia.com.occasio.ui.presentation.interface_objects.widgets.FrameLayout;
 import cynelia.com.occasio.update_notifications.IUpdatables;
-import cynelia.com.occasio.update_notifications.EvalMode;
+import cynelia.com.occasio.update_notifications.ConstantUpdatables;
 
 /**
  * Hosts an integer SeekBar and maps its progress linearly onto the minimum to maximum range of the
@@ -26,10 +26,10 @@ public class Slider extends FrameLayout implements IOccasioCompatible, SeekBar.O
     public static final String TAG = "Slider";
     private final SliderProperties properties;
     /**
-     * Starts null until the first progress callback; two nulls count as equal, otherwise the
-     * Integers are compared by value.
+     * Starts at the seek bar's own starting progress, 0, until the first progress callback; two
+     * nulls count as equal, otherwise the Integers are compared by value.
      */
-    private final Container<Integer> androidValue = new Container<>(null) {
+    private final Container<Integer> androidValue = new Container<>(0) {
         @Override
         public boolean equals(Integer lhs, Integer rhs) {
             return (lhs == null && rhs == null) || (lhs != null && lhs.equals(rhs));
@@ -75,7 +75,7 @@ public class Slider extends FrameLayout implements IOccasioCompatible, SeekBar.O
 
             @Override
             public void apply(ApplierContainer container, IUpdatables updatables) {
-                double occasioValue = getOccasioValue(EvalMode.NONE);
+                double occasioValue = getOccasioValue(ConstantUpdatables.CONSTANT);
                 double propertyNewValue = properties.value.getOptionalValue(updatables).doubleValue();
                 // Only move the seek bar when the stored value differs from its current position.
                 if (occasioValue != propertyNewValue) {

@@ -44,9 +44,10 @@ public class WebVProperties extends BaseViewProperties {
         // Built after every field that getUrl reads, because getUrl dereferences mType, mUrl,
         // mWebsite and mPath; moving this line earlier would read unassigned fields. It holds the
         // URL as resolved at construction.
-        mCurrentPage = new DynamicProperty("CurrentUrl", new Text(getUrl(ConstantUpdatables.INSTANCE)));
+        final String url = getUrl(ConstantUpdatables.CONSTANT);
+        mCurrentPage = new DynamicProperty("CurrentUrl", url != null ? new Text(url) : null);
 
-        register(mType, mUrl, mWebsite);
+        register(mType, mUrl, mWebsite, mCurrentPage);
 	}
 	
 	/**
@@ -55,6 +56,9 @@ public class WebVProperties extends BaseViewProperties {
 	 */
 	public String getUrl(IUpdatables updatables) {
 		SourceType type = (SourceType) mType.getOptionalValue(updatables);
+		if (type == null) {
+			return null;
+		}
 		switch (type) {
 			case Url:
 				if (mUrl.getOptionalValue(updatables) != null) {

@@ -12,7 +12,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import cynelia.com.occasio.BaseOccasioApplication;
-import cynelia.com.occasio.ResourceIds2;
+import cynelia.com.occasio.StringResourceIds;
 import cynelia.com.occasio.io.property.AbstractApplier;
 import cynelia.com.occasio.io.property.ApplierContainer;
 import cynelia.com.occasio.io.property.Property;
@@ -72,7 +72,7 @@ public class TextField extends BaseField implements TextWatcher, AccessibilityHa
 
                     // Uses ConstantUpdatables because this runs from a key event, not inside an
                     // applier.
-                    if (doesReturnKeyUnfocus(ConstantUpdatables.INSTANCE)) {
+                    if (doesReturnKeyUnfocus(ConstantUpdatables.CONSTANT)) {
                         v.clearFocus();
                         mInputMethodManager.hideSoftInputFromWindow(v.getWindowToken(), 0);
                         result = true;
@@ -80,7 +80,7 @@ public class TextField extends BaseField implements TextWatcher, AccessibilityHa
 
                     // If both flags are set, focus is cleared first and then moved to the next
                     // view.
-                    if (doesReturnKeyAdvance(ConstantUpdatables.INSTANCE)) {
+                    if (doesReturnKeyAdvance(ConstantUpdatables.CONSTANT)) {
                          View next = FocusFinder.getInstance()
                                  .findNextFocus(BaseViewV2Properties.getParentInterfaceView(
                                          v.getParent()), v, View.FOCUS_FORWARD);
@@ -113,8 +113,6 @@ public class TextField extends BaseField implements TextWatcher, AccessibilityHa
 
         editText.setOnFocusChangeListener(onFocusChangeListener);
         editText.addTextChangedListener(this);
-
-        editText.setMaxWidth(getWidth());
 
         // A tap anywhere on the field focuses the inner EditText.
         setOnClickListener(view -> {
@@ -297,6 +295,6 @@ public class TextField extends BaseField implements TextWatcher, AccessibilityHa
     public void handleAccessibility(Text label) {
         editText.setContentDescription(label.getText());
         clearButton.setContentDescription(BaseOccasioApplication.getContext().getString(
-                ResourceIds2.native_objects_textField_clearButton_accessibilityLabel));
+                StringResourceIds.native_objects_textField_clearButton_accessibilityLabel));
     }
 }

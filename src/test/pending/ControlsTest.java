@@ -1,0 +1,204 @@
+package cynelia.com.occasio.ui.presentation.interface_objects.views.controls;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import androidx.appcompat.widget.AppCompatButton;
+
+import org.json.JSONObject;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.util.Calendar;
+
+import cynelia.com.occasio.io.types.data.individual.Bool;
+import cynelia.com.occasio.io.types.data.individual.DateType;
+import cynelia.com.occasio.io.types.data.individual.Number;
+import cynelia.com.occasio.io.types.data.individual.Text;
+import cynelia.com.occasio.ui.MainActivity;
+import cynelia.com.occasio.ui.interface_fragment.InterfaceFragment;
+import cynelia.com.occasio.ui.presentation.ObjectDefinition;
+import cynelia.com.occasio.ui.presentation.interface_objects.IObject;
+import cynelia.com.occasio.ui.presentation.interface_objects.IObjectProperties;
+import cynelia.com.occasio.ui.presentation.interface_objects.views.IOccasioCompatible;
+import cynelia.com.occasio.update_notifications.ConstantUpdatables;
+import cynelia.com.occasio.view_context.ViewContextContainer;
+
+/**
+ * The controls, built from their definitions as an interface builds them, inside the app's
+ * running interface.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class ControlsTest {
+
+    private ActivityController<MainActivity> controller;
+    private InterfaceFragment fragment;
+
+    @Before
+    public void startTheApp() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        fragment = controller.get().getInterfaceFragment();
+        assertNotNull(fragment);
+    }
+
+    private static String literal(String type, Object data) throws Exception {
+        return new JSONObject().put("node", "literal").put("type", type).put("data", data).toString();
+    }
+
+    /** Builds a control from its definition and shows it in the interface. */
+    private View show(String json) throws Exception {
+        final IObjectProperties properties = ObjectDefinition.create(new JSONObject(json))
+                .init(new ViewContextContainer.Immutable(), null);
+        final IObject object = properties.init(fragment);
+        final View view = ((IOccasioCompatible) object).getAsAndroidView();
+        ((ViewGroup) fragment.getView()).addView(view);
+        ShadowLooper.idleMainLooper();
+        return view;
+    }
+
+    private static IObjectProperties propertiesOf(View view) {
+        return ((IObject) view).getProperties();
+    }
+
+    private static Object scriptValue(View view, String name) {
+        return propertiesOf(view).getProperty(name, ConstantUpdatables.CONSTANT).getValue();
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) return type.cast(root);
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                final T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    // Every control class the table names builds its own view.
+    @Test
+    public void eachControlShows() throws Exception {
+        final String[][] controls = {
+                {"label", "{\"text\":" + literal("Text", "Hello") + "}", "android.widget.TextView"},
+                {"button", "{\"title\":" + literal("Text", "Go") + "}", "androidx.appcompat.widget.AppCompatButton"},
+                {"image", "{}", "android.widget.ImageView"},
+                {"text_field", "{\"placeholder\":" + literal("Text", "Name") + "}", "android.widget.EditText"},
+                {"switch", "{}", "android.widget.Switch"},
+                {"slider", "{\"minimum_value\":" + literal("Number", 0) + ",\"maximum_value\":" + literal("Number", 10)
+                        + ",\"increment_size\":" + literal("Number", 1) + ",\"initial_value\":" + literal("Number", 3) + "}", "android.widget.SeekBar"},
+                {"date_field", "{}", "android.widget.EditText"},
+                {"web", "{\"type\":" + literal("Enum", "url") + ",\"url\":" + literal("URL", "https://example.org/") + "}", "android.webkit.WebView"},
+                {"barcode", "{\"data\":" + literal("Text", "X") + "}", "android.widget.ImageView"},
+                {"activity_indicator", "{}", "android.widget.ProgressBar"},
+                {"camera_view", "{}", "me.dm7.barcodescanner.zxing.ZXingScannerView"},
+        };
+        for (String[] control : controls) {
+            final View view = show("{\"class\":\"" + control[0] + "\",\"properties\":" + control[1] + "}");
+            final Class<? extends View> expected = Class.forName(control[2]).asSubclass(View.class);
+            assertNotNull(control[0], find(view, expected));
+        }
+        assertEquals("Hello", find(show("{\"class\":\"label\",\"properties\":{\"text\":" + literal("Text", "Hello") + "}}"), TextView.class).getText().toString());
+    }
+
+    // A tap on the button runs its select action (here a share, which opens the chooser).
+    @Test
+    public void tappingTheButtonRunsItsAction() throws Exception {
+        final View button = show("{\"class\":\"button\",\"properties\":{\"title\":" + literal("Text", "Share") + "},"
+                + "\"actions\":[{\"event\":\"select\",\"actions\":[{\"action\":\"share\",\"properties\":{\"text\":" + literal("Text", "hi") + "}}]}]}");
+        find(button, AppCompatButton.class).performClick();
+        ShadowLooper.idleMainLooper();
+        final Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+        assertEquals("hi", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
+    }
+
+    // Typing, toggling, sliding and choosing a segment change the control's variable.
+    @Test
+    public void inputChangesTheBoundValues() throws Exception {
+        final View textField = show("{\"class\":\"text_field\",\"properties\":{}}");
+        find(textField, EditText.class).setText("typed");
+        ShadowLooper.idleMainLooper();
+        assertEquals("typed", ((Text) scriptValue(textField, "Text")).getText());
+
+        final View toggle = show("{\"class\":\"switch\",\"properties\":{}}");
+        find(toggle, android.widget.Switch.class).performClick();
+        ShadowLooper.idleMainLooper();
+        assertTrue(((Bool) scriptValue(toggle, "On")).getValue());
+
+        final View slider = show("{\"class\":\"slider\",\"properties\":{\"minimum_value\":" + literal("Number", 0)
+                + ",\"maximum_value\":" + literal("Number", 10) + ",\"increment_size\":" + literal("Number", 1)
+                + ",\"initial_value\":" + literal("Number", 3) + "}}");
+        assertEquals(3, ((Number) scriptValue(slider, "Value")).intValue());
+        final SeekBar seekBar = find(slider, SeekBar.class);
+        seekBar.setProgress(seekBar.getMax() * 7 / 10 + 1);
+        ShadowLooper.idleMainLooper();
+        assertEquals(7, ((Number) scriptValue(slider, "Value")).intValue());
+
+        final View segments = show("{\"class\":\"segmented_control\",\"properties\":{},\"children\":["
+                + "{\"class\":\"segmented_control_item\",\"properties\":{\"title\":" + literal("Text", "A") + "}},"
+                + "{\"class\":\"segmented_control_item\",\"properties\":{\"title\":" + literal("Text", "B") + "}}]}");
+        final ViewGroup row = (ViewGroup) ((ViewGroup) segments).getChildAt(0);
+        row.getChildAt(1).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals(1, ((Number) scriptValue(segments, "Index")).intValue());
+    }
+
+    // The date field's picker offers today, which becomes the field's date.
+    @Test
+    public void datePickerTodaySetsTheDate() throws Exception {
+        final View dateField = show("{\"class\":\"date_field\",\"properties\":{}}");
+        find(dateField, EditText.class).performClick();
+        final DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        picker.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        ShadowLooper.idleMainLooper();
+        final DateType date = (DateType) scriptValue(dateField, "Date");
+        assertEquals(Calendar.getInstance().get(Calendar.DAY_OF_MONTH), date.getDay());
+        assertTrue(find(dateField, EditText.class).getText().length() > 0);
+    }
+
+    // The barcode's full brightness holds only while its screen is resumed.
+    @Test
+    public void barcodeBrightnessFollowsTheScreen() throws Exception {
+        show("{\"class\":\"barcode\",\"properties\":{\"data\":" + literal("Text", "X") + ",\"max_brightness\":" + literal("Boolean", true) + "}}");
+        controller.pause();
+        assertEquals(-1f, controller.get().getWindow().getAttributes().screenBrightness, 0f);
+        controller.resume();
+        assertEquals(1f, controller.get().getWindow().getAttributes().screenBrightness, 0f);
+    }
+
+    // The web view loads its URL and publishes the page it shows.
+    @Test
+    public void webViewLoadsItsUrl() throws Exception {
+        final View web = show("{\"class\":\"web\",\"properties\":{\"type\":" + literal("Enum", "url")
+                + ",\"url\":" + literal("URL", "https://example.org/") + "}}");
+        assertEquals("https://example.org/", shadowOf(find(web, WebView.class)).getLastLoadedUrl());
+        assertEquals("https://example.org/", ((Text) scriptValue(web, "CurrentUrl")).getText());
+    }
+
+    // The activity indicator is a spinner that never shows progress.
+    @Test
+    public void activityIndicatorSpins() throws Exception {
+        assertTrue(find(show("{\"class\":\"activity_indicator\",\"properties\":{}}"), ProgressBar.class).isIndeterminate());
+    }
+}
