@@ -201,4 +201,42 @@ public class ControlsTest {
     public void activityIndicatorSpins() throws Exception {
         assertTrue(find(show("{\"class\":\"activity_indicator\",\"properties\":{}}"), ProgressBar.class).isIndeterminate());
     }
+
+    // A code the camera reads fires scan_code (here a share of the scan, which opens the chooser).
+    @Test
+    public void scannedCodeFiresScanCode() throws Exception {
+        final View camera = show("{\"class\":\"camera_view\",\"properties\":{},"
+                + "\"actions\":[{\"event\":\"scan_code\",\"actions\":[{\"action\":\"share\",\"properties\":{\"text\":" + literal("Text", "scanned") + "}}]}]}");
+        ((me.dm7.barcodescanner.zxing.ZXingScannerView.ResultHandler) camera).handleResult(
+                new com.google.zxing.Result("T-1", null, null, com.google.zxing.BarcodeFormat.QR_CODE));
+        ShadowLooper.idleMainLooper();
+        final Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
+    }
+
+    // A playlist set through the global_player bridge goes into the player, and play starts it.
+    @Test
+    public void playlistSetThroughTheBridgePlays() throws Exception {
+        final java.util.Map<String, cynelia.com.occasio.javascript.JavaScriptValue> item = new java.util.HashMap<>();
+        item.put("url", cynelia.com.occasio.javascript.JavaScriptValueFactory.create("https://example.org/track.mp3"));
+        final java.util.Map<String, cynelia.com.occasio.javascript.JavaScriptValue> setPlaylist = new java.util.HashMap<>();
+        setPlaylist.put("action", cynelia.com.occasio.javascript.JavaScriptValueFactory.create("set_playlist"));
+        setPlaylist.put("playlist", cynelia.com.occasio.javascript.JavaScriptValueFactory.create(
+                new cynelia.com.occasio.javascript.JavaScriptValue[]{cynelia.com.occasio.javascript.JavaScriptValueFactory.create(item)}));
+        final java.util.Map<String, cynelia.com.occasio.javascript.JavaScriptValue> play = new java.util.HashMap<>();
+        play.put("action", cynelia.com.occasio.javascript.JavaScriptValueFactory.create("play"));
+
+        final cynelia.com.occasio.javascript.action_bridges.global_player.GlobalPlayer bridge =
+                new cynelia.com.occasio.javascript.action_bridges.global_player.GlobalPlayer();
+        bridge.execute(cynelia.com.occasio.javascript.JavaScriptValueFactory.create(setPlaylist));
+        bridge.execute(cynelia.com.occasio.javascript.JavaScriptValueFactory.create(play));
+        ShadowLooper.idleMainLooper();
+
+        final java.util.List<?> playlist = cynelia.com.occasio.ui.presentation.interface_objects.global_player.GlobalMediaPlayer.INSTANCE
+                .getPlaylist(ConstantUpdatables.CONSTANT);
+        assertEquals(1, playlist.size());
+        assertEquals("https://example.org/track.mp3",
+                ((cynelia.com.occasio.io.types.data.individual.playback.PlaybackDataType) playlist.get(0))
+                        .getDescription(ConstantUpdatables.CONSTANT).getLocation().toString());
+    }
 }
