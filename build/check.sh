@@ -3,6 +3,7 @@
 # usage: bash build/check.sh <name> [path ...] [--all] [--only REGEX] [--test TestClass[,TestClass2]]
 #   paths (relative to src/main/java) are built although build/left-out.txt lists them;
 #   --all builds every listed file too, but the decompiled SDK internals and atd/ (shared/gaps/README.md §1);
+#   --except FILE (given before --all): --all leaves out the files listed in FILE;
 #   --only shows the errors of the files whose path matches REGEX;
 #   --test also compiles src/test and runs those tests.
 # Prints the compile errors grouped by file (full log in target-<name>/check.log).
@@ -12,7 +13,8 @@ while [ $# -gt 0 ]; do
   case $1 in
     --test) test=$2; shift 2;;
     --only) only=$2; shift 2;;
-    --all) inc+=($(grep -vE '^(com/stripe|app/ui|ui/card|app/card|app/paymentstate|app/wallet|pay/wechat|wechatpay|atd)/' build/left-out.txt)); shift;;
+    --all) inc+=($(grep -vE '^(com/stripe|app/ui|ui/card|app/card|app/paymentstate|app/wallet|pay/wechat|wechatpay|atd)/' build/left-out.txt | grep -vxF -f "${except:-/dev/null}")); shift;;
+    --except) except=$2; shift 2;;
     *) inc+=("$1"); shift;;
   esac
 done
