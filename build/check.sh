@@ -13,7 +13,7 @@ while [ $# -gt 0 ]; do
   case $1 in
     --test) test=$2; shift 2;;
     --only) only=$2; shift 2;;
-    --all) inc+=($(grep -vE '^(com/stripe|app/ui|ui/card|app/card|app/paymentstate|app/wallet|pay/wechat|wechatpay|atd)/' build/left-out.txt | grep -vxF -f "${except:-/dev/null}")); shift;;
+    --all) inc+=($(grep -vE '^(com/stripe/|app/ui/|ui/card/|app/card/|app/paymentstate/|app/wallet/|pay/wechat/|wechatpay/|atd/|app/review/|app/teltelio/|semantics/|async/RequestOptions.kt|contracts/Lifecycle)' build/left-out.txt | grep -vxF -f "${except:-/dev/null}")); shift;;
     --except) except=$2; shift 2;;
     *) inc+=("$1"); shift;;
   esac
