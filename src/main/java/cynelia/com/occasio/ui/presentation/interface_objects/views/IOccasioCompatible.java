@@ -17,7 +17,7 @@ import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.Measur
  */
 public interface IOccasioCompatible extends IObject {
 	void apply(final AbstractApplier applier);
-	<T> void apply(final AnyProperty<T> property, final SingleApplier<T> applier);
+	<T> void apply(final AnyProperty property, final SingleApplier<T> applier);
 	View getAsAndroidView();
 	void preDrawFromParent(final Canvas canvas, final int left, final int top, final int right, final int bottom);
 	void postDrawFromParent(final Canvas canvas, final int left, final int top, final int right, final int bottom);

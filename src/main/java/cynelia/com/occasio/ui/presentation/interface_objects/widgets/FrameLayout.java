@@ -58,7 +58,7 @@ public class FrameLayout extends android.widget.FrameLayout implements IOccasioC
     }
 
     @Override
-    public <T> void apply(AnyProperty<T> property, SingleApplier<T> applier) {
+    public <T> void apply(AnyProperty property, SingleApplier<T> applier) {
         // Appliers are only recorded here; nothing is applied to the view by this call.
         applierContainer.addSingleApplier(property, applier);
     }

@@ -44,7 +44,7 @@ public class LinearLayout extends android.widget.LinearLayout implements IOccasi
     }
 
     @Override
-    public <T> void apply(AnyProperty<T> property, SingleApplier<T> applier) {
+    public <T> void apply(AnyProperty property, SingleApplier<T> applier) {
         // Appliers are only recorded; applying them is not done by this call.
         applierContainer.addSingleApplier(property, applier);
     }

@@ -57,7 +57,7 @@ public class OccasioCustomImageView extends CustomImageView implements IOccasioC
 	}
 
 	@Override
-	public <T> void apply(AnyProperty<T> property, SingleApplier<T> apply) {
+	public <T> void apply(AnyProperty property, SingleApplier<T> apply) {
 		applierContainer.addSingleApplier(property, apply);
 	}
 

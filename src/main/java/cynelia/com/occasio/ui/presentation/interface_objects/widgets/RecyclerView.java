@@ -55,7 +55,7 @@ public class RecyclerView extends androidx.recyclerview.widget.RecyclerView impl
 	}
 
 	@Override
-	public <T> void apply(AnyProperty<T> property, SingleApplier<T> apply) {
+	public <T> void apply(AnyProperty property, SingleApplier<T> apply) {
 		applierContainer.addSingleApplier(property, apply);
 	}
 

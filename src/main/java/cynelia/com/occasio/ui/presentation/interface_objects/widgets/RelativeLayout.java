@@ -53,7 +53,7 @@ public class RelativeLayout extends android.widget.RelativeLayout implements IOc
 	}
 
 	@Override
-	public <T> void apply(AnyProperty<T> property, SingleApplier<T> apply) {
+	public <T> void apply(AnyProperty property, SingleApplier<T> apply) {
 		applierContainer.addSingleApplier(property, apply);
 	}
 

@@ -54,7 +54,7 @@ public class SliderView extends AppCompatSeekBar implements IOccasioCompatible {
 	}
 
 	@Override
-	public <T> void apply(AnyProperty<T> property, SingleApplier<T> apply) {
+	public <T> void apply(AnyProperty property, SingleApplier<T> apply) {
 		applierContainer.addSingleApplier(property, apply);
 	}
 

@@ -52,7 +52,7 @@ public class Switch extends android.widget.Switch implements IOccasioCompatible 
 	}
 
 	@Override
-	public <T> void apply(AnyProperty<T> property, SingleApplier<T> apply) {
+	public <T> void apply(AnyProperty property, SingleApplier<T> apply) {
 		applierContainer.addSingleApplier(property, apply);
 	}
 

@@ -50,7 +50,7 @@ public class View extends android.view.View implements IOccasioCompatible
 
 
     @Override
-    public < T > void apply( AnyProperty< T > anyProperty, SingleApplier< T > applier )
+    public < T > void apply( AnyProperty anyProperty, SingleApplier< T > applier )
     {
         applierContainer.addSingleApplier( anyProperty, applier );
     }

@@ -50,7 +50,7 @@ public class ZXingScannerView extends me.dm7.barcodescanner.zxing.ZXingScannerVi
 
 
     @Override
-    public <T> void apply( AnyProperty<T> anyProperty, SingleApplier<T> applier )
+    public <T> void apply( AnyProperty anyProperty, SingleApplier<T> applier )
     {
         applierContainer.addSingleApplier( anyProperty, applier );
     }

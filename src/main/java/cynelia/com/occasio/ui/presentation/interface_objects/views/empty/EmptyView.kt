@@ -31,7 +31,7 @@ class EmptyView(parent: Parent, private val emptyViewProperties: EmptyViewProper
     /**
      * Properties are ignored, so applying any of them leaves this view unchanged.
      */
-    override fun <T> apply(property: AnyProperty<T>, closure: SingleApplier<T>) {}
+    override fun <T> apply(property: AnyProperty<*>, closure: SingleApplier<T>) {}
 
     override fun apply(closure: AbstractApplier) {}
 

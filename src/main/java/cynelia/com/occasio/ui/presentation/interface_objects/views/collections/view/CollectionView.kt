@@ -10,7 +10,6 @@ import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
 import cynelia.com.occasio.LayoutIds
-import cynelia.com.occasio.io.property.AnyProperty
 import cynelia.com.occasio.ResourceIds
 import cynelia.com.occasio.io.types.data.individual.Bool
 import cynelia.com.occasio.io.types.data.individual.Colour
@@ -126,8 +125,7 @@ class CollectionView(parent: Parent, private val properties: CollectionViewPrope
         val columnCount = collectionAdapter.getColumnCount(columnDirectionalSize, ConstantUpdatables.CONSTANT)
         val manager = CollectionViewGridLayoutManager(getContext(), max(columnCount, 1), properties)
 
-        @Suppress("UNCHECKED_CAST")
-        apply(properties.scrollMode as AnyProperty<CollectionScrollMode>) { scrollMode: CollectionScrollMode? ->
+        apply(properties.scrollMode) { scrollMode: CollectionScrollMode? ->
             configurableRecyclerView.setScrollType(scrollMode) }
 
         apply { _, updatables ->
