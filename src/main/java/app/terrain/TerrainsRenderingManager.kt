@@ -1,9 +1,9 @@
 package app.terrain
 
 import culling.FrustumCuller
-import mathutils.DoubleComparisons
-import geometry.Vector3
-import theme.MapTheme
+import comparison.DoubleComparisons
+import io.attractions.renvelor.model.geometry.vector.Vector3
+import mapbundle.MapTheme
 import io.attractions.renvelor.MapView
 import io.attractions.renvelor.context.MapViewContext
 import io.attractions.renvelor.context.MapViewFrameContext
@@ -13,9 +13,10 @@ import io.attractions.renvelor.model.geometry.vector.Vector2
 import io.attractions.renvelor.model.map.tile.TileIndex
 import io.attractions.renvelor.openGLLayer.texturemanagement.TextureManager
 import io.attractions.renvelor.openGLLayer.texturemanagement.TileTicket
-import tilesource.TileSource
-import tickets.ColorTransformTicket
+import mapbundle.TileSource
+import colortickets.ColorTransformationTicket
 import tickets.TileTicketKey
+import terrain.Terrain
 
 /**
  * Builds each frame's terrain render data. It culls and subdivides the tiles of every configured
@@ -33,7 +34,7 @@ class TerrainsRenderingManager(
      */
     private val lowPriorityTicketCallback: (TileTicket.Ready) -> Unit = { mainThreadTileTicket -> postLowPriorityTicketToMainThread(mainThreadTileTicket) }
     private val ticketCallback: (TileTicket.Ready) -> Unit = { mainThreadTileTicket -> postTicketToMainThread(mainThreadTileTicket) }
-    private val colorTransformCallback: (ColorTransformTicket) -> Unit = { mainThreadTileColorTransformationTicket -> postColorTransformToMainThread(mainThreadTileColorTransformationTicket) }
+    private val colorTransformCallback: (ColorTransformationTicket) -> Unit = { mainThreadTileColorTransformationTicket -> postColorTransformToMainThread(mainThreadTileColorTransformationTicket) }
 
     /**
      * Walks each top-level tile of the theme and returns the visible tiles at the depth where they
@@ -93,7 +94,7 @@ class TerrainsRenderingManager(
         mapView.addTextureTicket(mainThreadTileTicket)
     }
 
-    private fun postColorTransformToMainThread(mainThreadTileColorTransformationTicket: ColorTransformTicket) {
+    private fun postColorTransformToMainThread(mainThreadTileColorTransformationTicket: ColorTransformationTicket) {
         mapView.addTileColorTransformation(mainThreadTileColorTransformationTicket)
     }
 
@@ -176,7 +177,7 @@ class TerrainsRenderingManager(
 
         // Projected NDC coordinates span 2 units per axis. Multiplying by viewSize/2 turns them
         // into pixels, so a 0.5 NDC edge in a 1000 px view measures 250 px.
-        val viewSize = context.viewSize2
+        val viewSize = context.viewSize
         val tileSize = context.defaultTerrain.tileSize
 
         // Tile corners
@@ -189,8 +190,8 @@ class TerrainsRenderingManager(
 
         // Transform corners to screen space
         val worldTransformed = corners.map {
-            it.transformBy(context.viewProjectionMatrix)
-                .perspectiveDivide()
+            it.transform(context.viewProjectionMatrix)
+                .toVector2()
                 .multiply(viewSize)
                 .divide(2f)
         }
@@ -225,7 +226,7 @@ class TerrainsRenderingManager(
         // One culler built from this frame's matrix is shared by every terrain.
         val frustumCuller = FrustumCuller(frameContext.viewProjectionMatrix)
 
-        val terrainsRenderData = mutableListOf<TerrainRenderData>()
+        val terrainsRenderData = mutableListOf<Terrain>()
         // Holds the Pending.Normal tickets from TextureLocator and is returned as
         // normalPendingTickets.
         val tileLowPriorityTickets = mutableListOf<TileTicket.Pending.Normal>()
@@ -235,16 +236,16 @@ class TerrainsRenderingManager(
         // A configuration whose id has no theme is skipped and produces no render data.
         frameContext.terrainConfigurations.forEach { terrainConfiguration ->
             // Get the terrain definition based on configuration ID
-            val terrain = frameContext.terrainThemes[terrainConfiguration.id] ?: return@forEach
+            val terrain = frameContext.allTerrains[terrainConfiguration.id] ?: return@forEach
 
             // Fetch color transform ticket for this terrain (if defined)
-            val colorTransformTicket = terrain.colorTransform?.let {
+            val colorTransformTicket = terrain.dayNightMode?.let {
                 TextureManager.colorTransformFor(it, colorTransformCallback)
             }
 
             // Uses the same summed elevation that is stored in TerrainRenderData below.
             val mapSpanForDp = frameContext
-                .getMapSpanForDp(terrainConfiguration.elevationAboveDefaultTerrain + frameContext.defaultTerrainElevation)
+                .getMapSpanForDp(terrainConfiguration.elevationAboveDefaultTerrain + frameContext.masterElevation)
                 .toFloat()
 
             // Collect visible tiles as a list
@@ -304,11 +305,11 @@ class TerrainsRenderingManager(
 
             // Store the terrain render data for this frame
             terrainsRenderData.add(
-                TerrainRenderData(
+                Terrain(
                     terrainId = terrainConfiguration.id,
                     tileSource = terrain.tileSource,
                     zIndex = terrainConfiguration.zIndex,
-                    elevation = frameContext.defaultTerrainElevation + terrainConfiguration.elevationAboveDefaultTerrain,
+                    elevation = frameContext.masterElevation + terrainConfiguration.elevationAboveDefaultTerrain,
                     preTransformAlpha = terrainConfiguration.alpha,
                     globalAlpha = terrainConfiguration.layerAlpha,
                     preTransformMixColor = terrainConfiguration.mixColor,
@@ -320,10 +321,10 @@ class TerrainsRenderingManager(
             )
         }
 
-        return TerrainTicketContext.factory.create(
-            terrainsRenderData = terrainsRenderData,
-            normalPendingTickets = tileLowPriorityTickets,
-            lowPriorityPendingTickets = tileLowPriorityTickets2
+        return TerrainTicketContext(
+            terrainsToRender = terrainsRenderData,
+            mainThreadPendingNormalPriorityTickets = tileLowPriorityTickets,
+            mainThreadPendingLowPriorityTickets = tileLowPriorityTickets2
         )
     }
 

@@ -1,12 +1,12 @@
 package app.terrain
 
-import tuples.PairFactory
+import pairs.PairFactory
 import texture.TextureTransform
 import io.attractions.renvelor.context.MapViewContext
 import io.attractions.renvelor.model.geometry.vector.Vector2
 import io.attractions.renvelor.openGLLayer.texturemanagement.TextureManager
 import io.attractions.renvelor.openGLLayer.texturemanagement.TileTicket
-import tilesource.TileSource
+import mapbundle.TileSource
 import tickets.TileTicketKey
 
 /**

@@ -53,7 +53,7 @@ import io.attractions.renvelor.model.opengl.level.TerrainLayer
 import io.attractions.renvelor.model.state.MapViewState
 import io.attractions.renvelor.openGLLayer.texturemanagement.EvalMode
 import io.attractions.renvelor.openGLLayer.texturemanagement.OpenGLRenderer
-import io.attractions.renvelor.openGLLayer.texturemanagement.TextureTickets
+import io.attractions.renvelor.openGLLayer.texturemanagement.TileTicket
 import io.attractions.positioning.model.coordinate.GeographicCoordinate
 import io.attractions.positioning.model.coordinate.LevelId
 import io.attractions.positioning.model.coordinate.GeographicCoordinateProvider
@@ -590,7 +590,7 @@ class MapView(context: Context, attributeSet: AttributeSet?): FrameLayout(contex
     /**
      * Unlike addTextureTicket, this does not request a redraw.
      */
-    fun enqueueTexture(ticket: TextureTickets.TextureTicket) {
+    fun enqueueTexture(ticket: TileTicket.Ready) {
         if(isAttachedToWindow) {
             openGLRenderer.enqueueTexture(ticket)
         } else {
@@ -602,7 +602,7 @@ class MapView(context: Context, attributeSet: AttributeSet?): FrameLayout(contex
         overlayLayer.clear()
     }
 
-    fun addTextureTicket(ticket: TextureTickets.TextureTicket) {
+    fun addTextureTicket(ticket: TileTicket.Ready) {
         if(isAttachedToWindow) {
             openGLRenderer.enqueueTexture(ticket)
             invalidateMap()

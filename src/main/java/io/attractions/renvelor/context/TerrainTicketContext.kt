@@ -57,12 +57,12 @@ interface TerrainTicketContext {
             /**
              * Extract all color transformation tickets from terrains that should be rendered.
              */
-            private fun collectColorTransformationTickets(): List<ColorTransformationTicket> = terrainsToDraw.mapNotNull { it.colorTransformationTicket }
+            private fun collectColorTransformationTickets(): List<ColorTransformationTicket> = terrainsToDraw.mapNotNull { it.colorTransformTicket }
 
             // All tile tickets come first, in terrain order, then all terrain tickets; terrains
             // with tiles [a, b] and [c] and terrain tickets [x] and [y] give [a, b, c, x, y].
-            private fun collectTileTickets(): List<*> = terrainsToDraw.flatMap { level -> level.tileDrawingInformations.map { tile -> tile.ticket } } +
-                    terrainsToDraw.flatMap { level -> level.terrainTickets }
+            private fun collectTileTickets(): List<*> = terrainsToDraw.flatMap { level -> level.readyTiles.map { tile -> tile.ticket } } +
+                    terrainsToDraw.flatMap { level -> level.placeHolderTiles }
         }
     }
 }

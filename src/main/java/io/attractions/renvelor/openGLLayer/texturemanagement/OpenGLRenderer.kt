@@ -16,11 +16,6 @@ object EvalMode {
     }
 }
 
-object TextureTickets {
-    /** A texture to load for a tile: the bundle file it comes from. */
-    data class TextureTicket(val fileName: String)
-}
-
 /**
  * The renderer's work queues: tickets and textures waiting to be handled, and the frames drawn.
  * No GL surface: a frame is taken as drawn when its tickets have been taken from the queues.
@@ -29,7 +24,7 @@ class OpenGLRenderer {
     private val normalPriority = ArrayList<Any?>()
     private val lowPriority = ArrayList<Any?>()
     private val colorTransformations = ArrayList<ColorTransformationTicket>()
-    private val textures = ArrayList<TextureTickets.TextureTicket>()
+    private val textures = ArrayList<TileTicket.Ready>()
 
     var framesDrawn: Int = 0
         private set
@@ -53,7 +48,7 @@ class OpenGLRenderer {
         colorTransformations.add(ticket)
     }
 
-    fun enqueueTexture(ticket: TextureTickets.TextureTicket) {
+    fun enqueueTexture(ticket: TileTicket.Ready) {
         textures.add(ticket)
     }
 
@@ -82,7 +77,7 @@ class OpenGLRenderer {
             direct.enqueueColorTransformation(ticket)
         }
 
-        fun enqueueTextureDirect(ticket: TextureTickets.TextureTicket) {
+        fun enqueueTextureDirect(ticket: TileTicket.Ready) {
             direct.enqueueTexture(ticket)
         }
     }

@@ -2,6 +2,7 @@ package io.attractions.renvelor.model.opengl.colortransformation
 
 import livedata.CombinedLiveData
 import livedata.MapContextLiveData
+import livedata.PhaseLiveData
 import livedata.RuntimeMapState
 import livedata.TimedLiveData
 import livedata.map
@@ -9,6 +10,7 @@ import sources.compose
 import android.os.Parcel
 import android.os.Parcelable
 import io.attractions.renvelor.context.ViewportContext
+import io.attractions.renvelor.context.ViewportContext.Companion.asProjectionContext
 import io.attractions.positioning.model.coordinate.GeographicCoordinate
 import java.util.TimeZone
 import java.util.concurrent.TimeUnit
@@ -21,7 +23,7 @@ import kotlin.math.sin
 
 sealed class ColorTransformationMode: Parcelable {
 
-    internal abstract fun transform(mapViewContextLiveData: MapContextLiveData): MapContextLiveData
+    internal abstract fun transform(mapViewContextLiveData: MapContextLiveData): PhaseLiveData
 
     //- Fixed
     class Fixed(
@@ -98,11 +100,11 @@ sealed class ColorTransformationMode: Parcelable {
 
         override fun transform(
             mapViewContextLiveData: MapContextLiveData,
-        ): MapContextLiveData {
+        ): PhaseLiveData {
             // The timer ticks every interval in timeUnit and supplies its value from
             // epochTimestampSecondsSource, so the altitude is recomputed on each tick as well as
             // on each viewport change.
-            val timedLiveData: MapContextLiveData = TimedLiveData(
+            val timedLiveData = TimedLiveData(
                 interval,
                 timeUnit,
                 epochTimestampSecondsSource,
@@ -113,12 +115,12 @@ sealed class ColorTransformationMode: Parcelable {
                     val timestamp = values.first.toDouble()
                     // With no viewport context (or none usable as a projection context) the mapped
                     // value is null rather than a number.
-                    val mapViewProjectionContext = values.second?.let { ViewportContext.asProjectionContext(it) }
+                    val mapViewProjectionContext = values.second?.asProjectionContext()
 
                     mapViewProjectionContext?.let {
                         // The altitude is in radians, so minAngle and maxAngle are compared as
                         // radians here.
-                        val solarAltitude = solarAltitude(timestamp, it.projection.toGeographicCoordinate(it.position))
+                        val solarAltitude = solarAltitude(timestamp, it.mapProjection.toGeographicCoordinate(it.boundsCentre))
 
                         val angleMin = minAngle
                         val angleMax = maxAngle
@@ -295,7 +297,7 @@ sealed class ColorTransformationMode: Parcelable {
          */
         override fun transform(
             mapViewContextLiveData: MapContextLiveData,
-        ): TimedLiveData =
+        ): PhaseLiveData =
             TimedLiveData(
                 interval,
                 timeUnit,
@@ -430,13 +432,13 @@ sealed class ColorTransformationMode: Parcelable {
 
         override fun transform(
             mapViewContextLiveData: MapContextLiveData,
-        ): MapContextLiveData {
+        ): PhaseLiveData {
             // A null viewport or style falls back to unspecified.
             return mapViewContextLiveData.map { viewport ->
-                when (viewport?.uiStyle) {
-                    ViewportContext.UiStyle.Light -> light
-                    ViewportContext.UiStyle.Dark -> dark
-                    ViewportContext.UiStyle.Unspecified, null -> unspecified
+                when (viewport?.lightDarkMode) {
+                    ViewportContext.LightDarkMode.Light -> light
+                    ViewportContext.LightDarkMode.Dark -> dark
+                    ViewportContext.LightDarkMode.Unspecified, null -> unspecified
                 }
             }
         }

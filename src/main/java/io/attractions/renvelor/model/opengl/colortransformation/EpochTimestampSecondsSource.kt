@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import java.util.concurrent.TimeUnit
 
-internal sealed interface EpochTimestampSecondsSource : () -> Double, Parcelable {
+sealed interface EpochTimestampSecondsSource : () -> Double, Parcelable {
 
     object Current : EpochTimestampSecondsSource {
         /**

@@ -5,7 +5,7 @@ import android.os.Parcelable
 
 import java.util.Calendar
 
-internal sealed interface HourOfTheDaySource : () -> Float, Parcelable {
+sealed interface HourOfTheDaySource : () -> Float, Parcelable {
 
     // HourOfTheDaySource.System
     data class System(private val calendarSource: CalendarSource) : HourOfTheDaySource {

@@ -9,11 +9,11 @@ import io.attractions.renvelor.model.map.Building
 import io.attractions.renvelor.model.map.Level
 import io.attractions.renvelor.model.opengl.camera.movement.animation.Animation
 import io.attractions.renvelor.model.state.MapViewState
-import lighting.DefaultLight
+import io.attractions.renvelor.model.geometry.ray.Plane
 import pairs.PairFactory
-import terrain.LevelInfo
+import io.attractions.renvelor.model.map.LevelInfo
 import terrain.TerrainSource
-import vector.Vector3
+import io.attractions.renvelor.model.geometry.vector.Vector3
 import kotlin.math.max
 import kotlin.math.min
 import kotlin.math.pow
@@ -21,7 +21,7 @@ import kotlin.math.pow
 class TerrainLayer(val levelHeight: Float) {
 
     companion object {
-        val defaultLight = DefaultLight(Vector3(0f, 0f, 1f), 0f)
+        val defaultLight = Plane(Vector3(0f, 0f, 1f), 0f)
         private val skyColor = Color4(0.5294118f, 0.80784315f, 0.92156863f, 0.8f)
         private val shadowColor = Color4(0.0f, 0.0f, 0.0f, 0.6f)
     }
@@ -32,8 +32,8 @@ class TerrainLayer(val levelHeight: Float) {
      */
     private var source: TerrainSource = object : TerrainSource {
         override fun terrain(): TerrainAnimationContext {
-            return TerrainAnimationContext.factory(
-                TerrainConfigurationContext.factory(
+            return TerrainAnimationContext(
+                TerrainConfigurationContext.create(
                     masterElevation = 0.0,
                     terrainConfigurations = listOf(
                         TerrainConfiguration(
@@ -77,7 +77,7 @@ class TerrainLayer(val levelHeight: Float) {
     }
 
     private fun applyDefaultTerrain() {
-        val configurationContext = TerrainConfigurationContext.factory(
+        val configurationContext = TerrainConfigurationContext.create(
             masterElevation = 0.0,
             terrainConfigurations = listOf(
                 TerrainConfiguration(
@@ -101,14 +101,14 @@ class TerrainLayer(val levelHeight: Float) {
      */
     private fun fadeColor(unitElevation: Double, referenceElevation: Double): Color4 {
         return if (unitElevation - referenceElevation >= 0) Color4(
-            skyColor.rgb, (skyColor.alpha * (1.0 - 1.0 / (1.0 + -min(
+            skyColor.rgb, (skyColor.a * (1.0 - 1.0 / (1.0 + -min(
                 referenceElevation, 0.0
             ) * 0.2))).toFloat()
         )
         else {
             Color4(
                 shadowColor.rgb,
-                (shadowColor.alpha *
+                (shadowColor.a *
                         (1.0 - 1.0 / (1.0 + max(referenceElevation, 0.0) * 0.2))).toFloat()
             )
         }
@@ -125,8 +125,8 @@ class TerrainLayer(val levelHeight: Float) {
                 val elevationReferenceHeight = -5.0
 
                 val minHeight = levelHeight / 4f
-                if (level.floor == 0) {
-                    val terrainConfigurationContext = TerrainConfigurationContext.factory(
+                if (level.levelNumber == 0) {
+                    val terrainConfigurationContext = TerrainConfigurationContext.create(
                         0.0, listOf(
                             TerrainConfiguration(
                                 id = TerrainId.Default,
@@ -150,23 +150,23 @@ class TerrainLayer(val levelHeight: Float) {
                         )
                     )
                     applyTerrain(terrainConfigurationContext)
-                } else if (level.floor > 0) {
+                } else if (level.levelNumber > 0) {
                     // The master elevation is shifted down by the selected floor, so the selected
                     // level's own reference (master + elevation) is 0 and it gets no tint. For
                     // floor 2, master is -10: floor 0 gets sky alpha ≈ 0.533 and floor 2 gets 0.
-                    val masterElevation = -level.floor * 5.0
+                    val masterElevation = -level.levelNumber * 5.0
                     // Ascending floor order puts the selected level at maxIndex (ties keep their
                     // original order), which the tile ratio exponent below relies on.
-                    val levels = building.levels.filter { it.floor >= 0 && it.floor <= level.floor }
+                    val levels = building.levels.filter { it.levelNumber >= 0 && it.levelNumber <= level.levelNumber }
                         .sortedWith(LevelHeightComparator())
 
                     val maxIndex = levels.size - 1
                     val configurations = levels.mapIndexed { index, item ->
-                        val elevation = item.floor * 5.0
+                        val elevation = item.levelNumber * 5.0
                         TerrainConfiguration(
                             id = item.terrainId,
                             elevationAboveDefaultTerrain = elevation,
-                            zIndex = item.floor + 1,
+                            zIndex = item.levelNumber + 1,
                             alpha = 1.0f,
                             layerAlpha = if (item == level) 1.0f else 0f,
                             mixColor = fadeColor(
@@ -180,7 +180,7 @@ class TerrainLayer(val levelHeight: Float) {
                             )
                         )
                     }
-                    val configurationContext = TerrainConfigurationContext.factory(
+                    val configurationContext = TerrainConfigurationContext.create(
                         masterElevation, listOf(
                             TerrainConfiguration(
                                 id = TerrainId.Default,
@@ -202,7 +202,7 @@ class TerrainLayer(val levelHeight: Float) {
                     // Below ground the master elevation is +5. Levels deeper than one floor are
                     // clamped to -5, so every basement sits one step under the ground-floor
                     // layers.
-                    val configurationContext = TerrainConfigurationContext.factory(
+                    val configurationContext = TerrainConfigurationContext.create(
                         -elevationReferenceHeight,
                         listOf(
                             TerrainConfiguration(
@@ -215,12 +215,12 @@ class TerrainLayer(val levelHeight: Float) {
                                 tilePixelRatio = levelHeight
                             )
                         ).plus(
-                            building.levels.filter { it.floor == 0 }.plus(level).map { item ->
-                                val elevation = max(item.floor * 5.0, elevationReferenceHeight)
+                            building.levels.filter { it.levelNumber == 0 }.plus(level).map { item ->
+                                val elevation = max(item.levelNumber * 5.0, elevationReferenceHeight)
                                 TerrainConfiguration(
                                     id = item.terrainId,
                                     elevationAboveDefaultTerrain = elevation,
-                                    zIndex = if (item.floor == level.floor) 2 else 1,
+                                    zIndex = if (item.levelNumber == level.levelNumber) 2 else 1,
                                     alpha = 1f,
                                     layerAlpha = if (item == level) 1.0f else 0f,
                                     mixColor = fadeColor(
@@ -271,13 +271,13 @@ class TerrainLayer(val levelHeight: Float) {
     }
 
     fun getTerrainState(): TerrainState {
-        return source.terrain().getTerrainState()
+        return source.terrain().terrainState
     }
 
     private class LevelHeightComparator : Comparator<Level> {
         override fun compare(o1: Level, o2: Level): Int {
             // Gives the same order as comparing floors directly.
-            return DoubleComparisons.compare(o1.floor * 5.0, o2.floor * 5.0)
+            return DoubleComparisons.compare(o1.levelNumber * 5.0, o2.levelNumber * 5.0)
         }
 
     }
@@ -319,7 +319,7 @@ class TerrainLayer(val levelHeight: Float) {
                             layerAlpha = (enteringConf.value.layerAlpha * position).toFloat(),
                             mixColor = Color4(
                                 enteringConf.value.mixColor.rgb,
-                                (enteringConf.value.mixColor.alpha * position).toFloat()
+                                (enteringConf.value.mixColor.a * position).toFloat()
                             ),
                             tilePixelRatio = (enteringConf.value.tilePixelRatio * position).toFloat()
                         )
@@ -347,7 +347,7 @@ class TerrainLayer(val levelHeight: Float) {
                             layerAlpha = (exitingConf.value.layerAlpha * (1 - position)).toFloat(),
                             mixColor = Color4(
                                 exitingConf.value.mixColor.rgb,
-                                (exitingConf.value.mixColor.alpha * (1 - position)).toFloat()
+                                (exitingConf.value.mixColor.a * (1 - position)).toFloat()
                             ),
                             tilePixelRatio = (exitingConf.value.tilePixelRatio * (1 - position)).toFloat()
                         )
@@ -383,11 +383,11 @@ class TerrainLayer(val levelHeight: Float) {
                     }
                 }
             }
-            return TerrainAnimationContext.factory(
-                TerrainConfigurationContext.factory(
+            return TerrainAnimationContext(
+                TerrainConfigurationContext.create(
                     masterElevation = prevTerrainState.masterElevation + (terrainConfigurationContext.masterElevation - prevTerrainState.masterElevation) * position,
                     terrainConfigurations = finalConfigurations
-                ), animation.interpolation(position)
+                ), position < 1.0
             )
         }
 
@@ -409,8 +409,8 @@ class TerrainLayer(val levelHeight: Float) {
         TerrainSource {
 
         override fun terrain(): TerrainAnimationContext {
-            return TerrainAnimationContext.factory(
-                state.getTerrainState().terrainConfigurationContext,
+            return TerrainAnimationContext(
+                state.terrainState.terrainConfigurationContext,
                 false
             )
         }
