@@ -7,11 +7,11 @@ import observable.MoveInterceptorDelegateFactory
 import geometry.Matrix4
 import angles.degreesToRadians
 import angles.shortestAngleDelta
-import io.attractions.renvelor.CameraTarget
 import io.attractions.renvelor.context.MapViewFrameContext
 import io.attractions.renvelor.context.ViewportContext
 import io.attractions.renvelor.model.coordinate.ScreenPointCoordinate
 import io.attractions.renvelor.model.opengl.camera.movement.animation.Animation
+import io.attractions.renvelor.model.opengl.journey.Journey
 import io.attractions.renvelor.model.state.MapViewState
 import io.attractions.positioning.model.coordinate.mappoint.MapPoint
 import io.attractions.positioning.model.coordinate.mapvector.MapVector2
@@ -26,6 +26,10 @@ import decay.DecayAnimation
 import decay.RotationDecay
 import targeting.CameraTargetCameraPositionInterceptor
 import zoom.ZoomRounding
+import routeresults.AnimatingRoutes as AnimatingJourney
+
+/** A step of the camera position of a frame: a target resolved from the position built so far. */
+private typealias CameraPositionInterceptor = CameraTarget
 
 /**
  * Builds the camera position for each frame from gesture and camera-target interceptors.
@@ -81,7 +85,7 @@ class CameraController(
 
     private fun setComposedInterceptors(vararg interceptors: CameraPositionInterceptor?) {
         // Wraps the previous getter instead of replacing it, so every rebuild adds one layer, even
-        // when all slots are null and the list is empty. Layers pile up until panBy,
+        // when all slots are null and the list is empty. Layers pile up until onPanTranslate,
         // onRotateFrame, onScaleAt, onTiltAt or onMapViewState assign composedInterceptor
         // directly.
         composedInterceptor = CameraPositionGetter.InterceptingGetter(
@@ -90,11 +94,11 @@ class CameraController(
         )
     }
 
-    fun commitInterceptors() {
+    fun onTiltEnd() {
         rebuildInterceptorChain()
     }
 
-    fun zoomInAt(
+    fun onTwoFingerTap(
         mapViewFrameContext: MapViewFrameContext.Companion.TimedFrameContext,
         focalPoint: ScreenPointCoordinate,
     ) {
@@ -109,7 +113,7 @@ class CameraController(
         )
     }
 
-    fun panBy(
+    fun onPanTranslate(
         mapViewFrameContext: MapViewFrameContext.Companion.TimedFrameContext,
         delta: MapVector2,
     ) {
@@ -121,7 +125,7 @@ class CameraController(
         ).asGetter()
     }
 
-    fun onPanStart() {
+    fun onPanEnd() {
         // Only these four slots are folded. The rotate, scale and tilt slots stay pending and keep
         // applying during the pan.
         setComposedInterceptors(
@@ -277,19 +281,18 @@ class CameraController(
         // resolves.
         moveCameraPositionInterceptor = if (animated) buildMoveToTarget(cameraTarget) else object : CameraTargetCameraPositionInterceptor {
             override val cameraTarget: CameraTarget = cameraTarget
-            override fun CameraPosition.resolve(
-                time: Long,
+            override fun resolve(
+                current: CameraPosition, time: Long,
                 mapViewContext: ViewportContext.Companion.ProjectionContext,
-                animatingLocations: Map<RecordingId, AnimatingLocation>,
-                animatingJourneys: Map<RecordingId, AnimatingRoute>
-            ): CameraPosition = with(cameraTarget.cameraPositionInterceptor) {
-                this@resolve.resolve(
+                animatingLocations: AnimatingLocations,
+                animatingJourneys: Map<Journey, AnimatingJourney?>
+            ): CameraPosition = cameraTarget.resolve(
+                    current,
                     time,
                     mapViewContext,
                     animatingLocations,
                     animatingJourneys
                 )
-            }
         }
     }
 
@@ -300,15 +303,15 @@ class CameraController(
             override fun getCameraPosition(
                 time: Long,
                 mapViewContext: ViewportContext.Companion.ProjectionContext,
-                animatingLocations: Map<RecordingId, AnimatingLocation>,
-                animatingJourneys: Map<RecordingId, AnimatingRoute>
+                animatingLocations: AnimatingLocations,
+                animatingJourneys: Map<Journey, AnimatingJourney?>
             ): CameraPosition = CameraPosition(
-                lateralPosition = mapViewState.camera.position,
-                elevation = mapViewState.camera.scale * mapViewContext.height / tan(mapViewContext.fieldOfView / 2.0),
-                rotation = mapViewState.camera.rotation,
-                tilt = mapViewState.camera.tilt,
-                animating = false,
-                altitude = mapViewState.camera.altitude,
+                lateralPosition = mapViewState.cameraPositionState.position,
+                elevation = mapViewState.cameraPositionState.spanFactor * mapViewContext.height / tan(mapViewContext.verticalFieldOfViewDouble / 2.0),
+                rotation = mapViewState.cameraPositionState.rotation,
+                tilt = mapViewState.cameraPositionState.tilt,
+                isAnimating = false,
+                level = mapViewState.cameraPositionState.levelId,
             )
         }
     }
@@ -318,7 +321,7 @@ class CameraController(
         // being folded into the chain. Other target kinds stay pending and keep being resolved
         // every frame.
         val target = moveCameraPositionInterceptor?.cameraTarget
-        if (target is CameraTarget.Location || target is CameraTarget.Journey) {
+        if (target is CameraTarget.LocationId || target is CameraTarget.Journey) {
             getAndClear(this::moveCameraPositionInterceptor)
         }
     }
@@ -326,8 +329,8 @@ class CameraController(
     fun applyInterceptors(
         time: Long,
         mapViewContext: ViewportContext.Companion.ProjectionContext,
-        animatingLocations: Map<RecordingId, AnimatingLocation>,
-        animatingRoutes: Map<RecordingId, AnimatingRoute>
+        animatingLocations: AnimatingLocations,
+        animatingRoutes: Map<Journey, AnimatingJourney?>
     ): CameraPosition {
         // Pending slots are applied in this fixed order, each receiving the previous one's output,
         // so a later slot wins for any field it sets absolutely. CurrentCamera always runs last.
@@ -341,7 +344,7 @@ class CameraController(
             twoFingerTapCameraPositionInterceptor,
             tiltCameraPositionInterceptor,
             moveCameraPositionInterceptor,
-            CameraPositionInterceptor.CurrentCamera
+            CameraTarget.CurrentCamera
         )
 
         // The composed chain gives the base position. Pending slots are re-resolved on top of it
@@ -355,7 +358,8 @@ class CameraController(
 
         interceptors.forEach { interceptor ->
             cameraPosition = with(interceptor) {
-                cameraPosition.resolve(
+                resolve(
+                    cameraPosition,
                     time,
                     mapViewContext,
                     animatingLocations,
@@ -389,7 +393,7 @@ class CameraController(
                 )
             }
             .let { vector ->
-                vector.transform(Matrix4.transforms.scaling(deltaAngle))
+                vector.transform(Matrix4.transforms.scaling(1f / deltaAngle))
                     .transform(Matrix4.transforms.translation(vector.negate()))
             }
 
@@ -435,7 +439,7 @@ class CameraController(
                 ).transform(Matrix4.transforms.translation(vector.negate()))
 
                 cameraPosition.copy(
-                    lateralPosition = cameraPosition.lateralPosition.translate(rotatedVector.toVector2()),
+                    lateralPosition = cameraPosition.lateralPosition.subtractVector(rotatedVector.toVector2()),
                     rotation = cameraPosition.rotation + deltaAngle,
                 )
             }
@@ -452,7 +456,7 @@ class CameraController(
                 // gives 500. If the result falls outside elevationBoundsRange2, the frame is
                 // ignored entirely, including the lateral shift.
                 val scalingBy = mapViewFrameContext.cameraPosition.elevation / deltaScale
-                if (mapViewFrameContext.elevationBoundsRange2.contains(scalingBy)) {
+                if (mapViewFrameContext.elevationBoundsRange.contains(scalingBy)) {
                     cameraPosition.copy(
                         elevation = scalingBy,
                         lateralPosition = cameraPosition.lateralPosition
@@ -488,11 +492,11 @@ class CameraController(
             byIncrement: Double,
         ): CameraPositionInterceptor? =
             mapViewFrameContext.clampElevation(
-                elevation = (mapViewFrameContext.cameraPosition.elevation / byIncrement),
+                (mapViewFrameContext.cameraPosition.elevation / byIncrement),
             ).let { target ->
                 val vectorToLocation =
                     mapViewFrameContext.toMapPoint(tapPoint)
-                        .let { it.vectorTo(mapViewFrameContext.mapPointAt(tapPoint, target)) }
+                        .let { mapViewFrameContext.screenToMapPoint(tapPoint, target).vectorTo(it) }
                 // This is measured after clamping, so a tap at an elevation bound gives zero and
                 // returns null, meaning no animation.
                 val delta = target - mapViewFrameContext.cameraPosition.elevation
@@ -509,18 +513,18 @@ class CameraController(
                     // vectorToLocation is the shift between the map point under the tap now and at
                     // the target elevation.
                     object : CameraPositionInterceptor {
-                        override fun CameraPosition.resolve(
-                            time: Long,
+                        override fun resolve(
+                            current: CameraPosition, time: Long,
                             mapViewContext: ViewportContext.Companion.ProjectionContext,
-                            animatingLocations: Map<RecordingId, AnimatingLocation>,
-                            animatingJourneys: Map<RecordingId, AnimatingRoute>
+                            animatingLocations: AnimatingLocations,
+                            animatingJourneys: Map<Journey, AnimatingJourney?>
                         ): CameraPosition =
-                            copy(
-                                lateralPosition = lateralPosition.translate(
+                            current.copy(
+                                lateralPosition = current.lateralPosition.translate(
                                     vectorToLocation.times(animation.progress(time))
                                 ),
-                                elevation = elevation + delta * animation.progress(time),
-                                animating = animating || animation.isRunning(time),
+                                elevation = current.elevation + delta * animation.progress(time),
+                                isAnimating = current.isAnimating || animation.isRunning(time),
                             )
                     }
                 } else {
@@ -539,18 +543,19 @@ class CameraController(
 
             return object : CameraTargetCameraPositionInterceptor {
                 override val cameraTarget: CameraTarget = cameraTarget
-                override fun CameraPosition.resolve(
-                    time: Long,
+                override fun resolve(
+                    current: CameraPosition, time: Long,
                     mapViewContext: ViewportContext.Companion.ProjectionContext,
-                    animatingLocations: Map<RecordingId, AnimatingLocation>,
-                    animatingJourneys: Map<RecordingId, AnimatingRoute>
+                    animatingLocations: AnimatingLocations,
+                    animatingJourneys: Map<Journey, AnimatingJourney?>
                 ): CameraPosition {
-                    val cameraPosition = this
+                    val cameraPosition = current
                     // The target is resolved from the incoming position on every frame, so a
                     // moving target is followed while the animation runs.
                     val targetPosition =
-                        with(cameraTarget.cameraPositionInterceptor) {
-                            cameraPosition.resolve(
+                        with(cameraTarget) {
+                            resolve(
+                                cameraPosition,
                                 time,
                                 mapViewContext,
                                 animatingLocations,
@@ -579,16 +584,16 @@ class CameraController(
                     val newTilt =
                         cameraPosition.tilt + (targetPosition.tilt - cameraPosition.tilt) * animationAmount
 
-                    // Altitude is always null here, whatever the target resolved.
+                    // The level is always null here, whatever the target resolved.
                     return CameraPosition(
                         lateralPosition = newLateralPosition,
                         elevation = newElevation,
                         rotation = newRotation,
                         tilt = newTilt,
-                        animating = cameraPosition.animating || animation.isRunning(
+                        isAnimating = cameraPosition.isAnimating || animation.isRunning(
                             time
                         ),
-                        altitude = null,
+                        level = null,
                     )
                 }
             }
@@ -606,18 +611,18 @@ class CameraController(
             // Timestamps are in nanoseconds, hence the division by 1e9 to get per-second
             // velocities below.
             val timeDelta =
-                (currentDrawnMapViewFrameContext.timestamp - previousDrawnMapViewFrameContext.timestamp)
+                (currentDrawnMapViewFrameContext.time - previousDrawnMapViewFrameContext.time)
                     .toDouble()
 
             val velocity =
                 previousCamera.lateralPosition.vectorTo(currentCamera.lateralPosition)
                     .dividedBy(timeDelta / 1_000_000_000.0)
 
-            // Converts map units per second into pixels per second via viewportHeight / zoomScale.
+            // Converts map units per second into pixels per second via viewport height / map span.
             // A fling starts only above 50 px/s.
             val pixelVelocity =
-                velocity.getLength2() * currentDrawnMapViewFrameContext.viewportHeight /
-                        currentDrawnMapViewFrameContext.zoomScale
+                velocity.length2 * currentDrawnMapViewFrameContext.height /
+                        currentDrawnMapViewFrameContext.mapSpan
 
             return if (pixelVelocity > 50.0) {
                 // The two sample points sit scaleFactor pixels apart around the screen centre.
@@ -626,10 +631,10 @@ class CameraController(
                 // for both axes.
                 val inset = (scaleFactor / 2.0)
                 val startPoint =
-                    currentDrawnMapViewFrameContext.viewSize2.width / 2.0 - inset
+                    currentDrawnMapViewFrameContext.viewSize.x / 2.0 - inset
                 val endPoint =
-                    currentDrawnMapViewFrameContext.viewSize2.width / 2.0 + inset
-                val measureHeight = (currentDrawnMapViewFrameContext.viewSize2.height / 2.0).toFloat()
+                    currentDrawnMapViewFrameContext.viewSize.x / 2.0 + inset
+                val measureHeight = (currentDrawnMapViewFrameContext.viewSize.y / 2.0).toFloat()
                 val startMapPoint =
                     currentDrawnMapViewFrameContext.toMapPoint(
                         ScreenPointCoordinate(
@@ -646,7 +651,7 @@ class CameraController(
                         )
                     )
 
-                val pixelRatioInMapPoints = endMapPoint.vectorTo(startMapPoint).getLength2()
+                val pixelRatioInMapPoints = endMapPoint.vectorTo(startMapPoint).length2
 
                 // Each axis decays on its own and is limited to the coordinate bounds on that
                 // axis.
@@ -686,21 +691,21 @@ class CameraController(
                 )
 
                 object : CameraPositionInterceptor {
-                    override fun CameraPosition.resolve(
-                        time: Long,
+                    override fun resolve(
+                        current: CameraPosition, time: Long,
                         mapViewContext: ViewportContext.Companion.ProjectionContext,
-                        animatingLocations: Map<RecordingId, AnimatingLocation>,
-                        animatingJourneys: Map<RecordingId, AnimatingRoute>
+                        animatingLocations: AnimatingLocations,
+                        animatingJourneys: Map<Journey, AnimatingJourney?>
                     ): CameraPosition {
                         // Adds only the decay's displacement from currentCamera to the incoming
                         // position, so the fling stacks on earlier layers instead of overriding
                         // them.
-                        return copy(
+                        return current.copy(
                             lateralPosition = MapPoint(
-                                x = lateralPosition.x + decayX.valueAt(animation.elapsed(time)) - currentCamera.x,
-                                y = lateralPosition.y + decayY.valueAt(animation.elapsed(time)) - currentCamera.y,
+                                x = current.lateralPosition.x + decayX.valueAt(animation.elapsed(time)) - currentCamera.x,
+                                y = current.lateralPosition.y + decayY.valueAt(animation.elapsed(time)) - currentCamera.y,
                             ),
-                            animating = animating || animation.isRunning(time)
+                            isAnimating = current.isAnimating || animation.isRunning(time)
                         )
                     }
                 }
@@ -718,7 +723,7 @@ class CameraController(
                 currentDrawnMapViewFrameContext.cameraPosition
 
             val timeDelta =
-                (currentDrawnMapViewFrameContext.timestamp - previousDrawnMapViewFrameContext.timestamp)
+                (currentDrawnMapViewFrameContext.time - previousDrawnMapViewFrameContext.time)
                     .toDouble()
 
             // An unchanged rotation over a zero time delta gives NaN. NaN fails the threshold
@@ -741,20 +746,20 @@ class CameraController(
                     easing = Animation.Easing.Linear,
                 )
                 object : CameraPositionInterceptor {
-                    override fun CameraPosition.resolve(
-                        time: Long,
+                    override fun resolve(
+                        current: CameraPosition, time: Long,
                         mapViewContext: ViewportContext.Companion.ProjectionContext,
-                        animatingLocations: Map<RecordingId, AnimatingLocation>,
-                        animatingJourneys: Map<RecordingId, AnimatingRoute>
+                        animatingLocations: AnimatingLocations,
+                        animatingJourneys: Map<Journey, AnimatingJourney?>
                     ): CameraPosition {
                         val updatedTime = animation.elapsed(
                             time = time,
                         )
                         // Sets rotation absolutely from the decay, overriding whatever rotation
                         // the earlier stages produced.
-                        return copy(
+                        return current.copy(
                             rotation = decay.valueAt(updatedTime),
-                            animating = animating || animation.isRunning(
+                            isAnimating = current.isAnimating || animation.isRunning(
                                 time = time,
                             ),
                         )
@@ -774,7 +779,7 @@ class CameraController(
                 currentDrawnMapViewFrameContext.cameraPosition
 
             val timeDelta =
-                (currentDrawnMapViewFrameContext.timestamp - previousDrawnMapViewFrameContext.timestamp)
+                (currentDrawnMapViewFrameContext.time - previousDrawnMapViewFrameContext.time)
                     .toDouble()
 
             // The velocity is measured on ZoomRounding.round values. The decay runs in that space
@@ -784,16 +789,16 @@ class CameraController(
                         (timeDelta / 1_000_000_000.0)
 
             return if (abs(velocity) > 0.5) {
-                // Decay is kept within the lower and upper bounds from mapConfig.
-                val zoomRange = currentDrawnMapViewFrameContext.mapConfig
+                // Decay is kept within the elevation bounds, taken to zoom values.
+                val zoomRange = currentDrawnMapViewFrameContext.elevationBounds
                 val decay = DecayAnimation(
                     fromValue = ZoomRounding.round(currentCamera.elevation),
                     velocity = velocity,
                     deceleration = 0.99,
                     threshold = 0.01,
                     range = DecayAnimation.Range(
-                        lower = zoomRange.lower.toDouble(),
-                        upper = zoomRange.upper.toDouble(),
+                        lower = ZoomRounding.round(zoomRange.min),
+                        upper = ZoomRounding.round(zoomRange.max),
                     ),
                 )
                 val animation = Animation(
@@ -802,14 +807,14 @@ class CameraController(
                     easing = Animation.Easing.Linear,
                 )
                 object : CameraPositionInterceptor {
-                    override fun CameraPosition.resolve(
-                        time: Long,
+                    override fun resolve(
+                        current: CameraPosition, time: Long,
                         mapViewContext: ViewportContext.Companion.ProjectionContext,
-                        animatingLocations: Map<RecordingId, AnimatingLocation>,
-                        animatingJourneys: Map<RecordingId, AnimatingRoute>
+                        animatingLocations: AnimatingLocations,
+                        animatingJourneys: Map<Journey, AnimatingJourney?>
                     ): CameraPosition {
                         // Sets elevation absolutely, discarding the earlier stages' elevation.
-                        return copy(
+                        return current.copy(
                             elevation = 2.0.pow(
                                 decay.valueAt(
                                     animation.elapsed(
@@ -817,7 +822,7 @@ class CameraController(
                                     )
                                 )
                             ),
-                            animating = animating || animation.isRunning(
+                            isAnimating = current.isAnimating || animation.isRunning(
                                 time = time,
                             ),
                         )
@@ -840,7 +845,7 @@ class CameraController(
             val minimumVelocity = degreesToRadians(1.0)
 
             val timeDelta =
-                (currentDrawnMapViewFrameContext.timestamp - previousDrawnMapViewFrameContext.timestamp)
+                (currentDrawnMapViewFrameContext.time - previousDrawnMapViewFrameContext.time)
                     .toDouble()
 
             val velocity =
@@ -865,19 +870,19 @@ class CameraController(
                     easing = Animation.Easing.Linear,
                 )
                 object : CameraPositionInterceptor {
-                    override fun CameraPosition.resolve(
-                        time: Long,
+                    override fun resolve(
+                        current: CameraPosition, time: Long,
                         mapViewContext: ViewportContext.Companion.ProjectionContext,
-                        animatingLocations: Map<RecordingId, AnimatingLocation>,
-                        animatingJourneys: Map<RecordingId, AnimatingRoute>
+                        animatingLocations: AnimatingLocations,
+                        animatingJourneys: Map<Journey, AnimatingJourney?>
                     ): CameraPosition {
                         // Sets tilt absolutely from the decay, overriding the earlier stages'
                         // tilt.
-                        return copy(
+                        return current.copy(
                             tilt = decay.valueAt(
                                 animation.elapsed(time)
                             ),
-                            animating = animating || animation.isRunning(
+                            isAnimating = current.isAnimating || animation.isRunning(
                                 time = time,
                             ),
                         )

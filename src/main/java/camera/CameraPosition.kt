@@ -1,6 +1,8 @@
 package camera
 
 import io.attractions.renvelor.context.ViewportContext.Companion.ProjectionContext
+import io.attractions.renvelor.model.opengl.journey.Journey
+import routeresults.AnimatingRoutes as AnimatingJourney
 import io.attractions.renvelor.model.state.CameraPositionState
 import io.attractions.positioning.model.coordinate.LevelId
 import io.attractions.positioning.model.coordinate.mappoint.MapPoint
@@ -33,16 +35,16 @@ data class CameraPosition (val x: Double, val y: Double, val elevation: Double, 
     fun toCameraPositionState(mapViewContext: ProjectionContext) = CameraPositionState(
             lateralPosition, rotation, tilt, tan(mapViewContext.verticalFieldOfViewDouble / 2) * elevation / mapViewContext.height, level
     )
-    fun toGetter() = object : CameraPositionGetter {
-        // Snapshot taken once when toGetter is called, with isAnimating cleared; every argument to
+    fun asGetter() = object : CameraPositionGetter {
+        // Snapshot taken once when asGetter is called, with isAnimating cleared; every argument to
         // getCameraPosition is ignored.
         private val cameraPosition: CameraPosition = this@CameraPosition.copy(isAnimating = false)
 
         override fun getCameraPosition(
-                timestamp: Millis,
+                timestamp: Long,
                 mapViewContext: ProjectionContext,
-                animatingLocations: Map<AnimatableLocationIdentifier, LocationAppearanceState>,
-                animatingJourneys: Map<PrimaryJourneyIdentifier, JourneyPositionState>
+                animatingLocations: AnimatingLocations,
+                animatingJourneys: Map<Journey, AnimatingJourney?>
         ) = cameraPosition
     }
 }

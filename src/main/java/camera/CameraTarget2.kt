@@ -3,10 +3,16 @@ package camera
 import routeresults.AnimatingRoutes as AnimatingJourney
 import io.attractions.positioning.model.coordinate.GeographicCoordinateProvider
 import io.attractions.positioning.model.coordinate.Coordinate
+import io.attractions.positioning.model.coordinate.LocationProvider
+import io.attractions.renvelor.context.ViewportContext.Companion.ProjectionContext
+import mapdestination.AnimatingLocation
 import mapdestination.asLocation
 import mapdestination.toAnimatingCoordinate
 
 private typealias Time_ms = Long
+
+/** Where each live location stands at this frame. */
+typealias AnimatingLocations = Map<LocationProvider, AnimatingLocation>
 
 /**
  * Resolves the camera position to show, starting from the current one.
@@ -45,7 +51,7 @@ fun interface CameraTarget {
                 // A null span keeps the current elevation instead of zooming to fit. Direction is
                 // given in degrees, and rotation is stored in radians.
                 CameraPosition(
-                    projectionContext.mapPointOf(it.location.coordinate),
+                    projectionContext.projectToMapPoint(it.location.coordinate),
                     if (span != null)
                         projectionContext.computeZoomForCoordinate(
                             it.location.coordinate,
@@ -89,9 +95,9 @@ fun interface CameraTarget {
             // The level is always null here, even when the coordinate resolves through an
             // animating location.
             return CameraPosition(
-                animatingCoordinate?.let { projectionContext.mapPointOf(it.coordinate) } ?: current.lateralPosition,
+                animatingCoordinate?.let { projectionContext.projectToMapPoint(it.geographicCoordinate) } ?: current.lateralPosition,
                 animatingCoordinate?.let { animating ->
-                    span?.let { projectionContext.computeZoomForCoordinate(animating.coordinate, it, insets) }
+                    span?.let { projectionContext.computeZoomForCoordinate(animating.geographicCoordinate, it, insets) }
                 } ?: current.elevation,
                 headingDegrees?.let { Math.toRadians(it) } ?: current.rotation,
                 tilt ?: current.tilt, current.isAnimating, null
@@ -117,13 +123,13 @@ fun interface CameraTarget {
             animatingJourneys: Map<io.attractions.renvelor.model.opengl.journey.Journey, AnimatingJourney?>
         ): CameraPosition {
             val enclosingCircle = EnclosingCircle.fromCoordinates(
-                geographicCoordinateProviders.mapNotNull { it.toAnimatingCoordinate(animatingLocations)?.coordinate },
+                geographicCoordinateProviders.mapNotNull { it.toAnimatingCoordinate(animatingLocations)?.geographicCoordinate },
                 projectionContext.mapProjection
             )
             // One resolved destination gives a zero-radius circle, so the zoom is computed for a
             // span of 0.
             return if (enclosingCircle != null) CameraPosition(
-                projectionContext.mapPointOf(enclosingCircle.center),
+                projectionContext.projectToMapPoint(enclosingCircle.center),
                 projectionContext.computeZoomForCoordinate(
                     enclosingCircle.center,
                     enclosingCircle.span,
@@ -157,12 +163,13 @@ fun interface CameraTarget {
         ): CameraPosition {
             val animatingJourney = animatingJourneys[journey]
             if (animatingJourney != null) {
-                val pathVertices = animatingJourney.paths
-                    .flatMap { it.path.polyline.vertices }
+                val pathVertices = animatingJourney.values
+                    .flatMap { it.route.route.path.subpaths }
+                    .flatMap { subpath -> listOf(subpath.startingPosition) + subpath.segments.map { it.point } }
                 val enclosingCircle = EnclosingCircle.fromMapPoints(pathVertices, projectionContext.mapProjection)
                 if (enclosingCircle != null) {
                     return CameraPosition(
-                        projectionContext.mapPointOf(enclosingCircle.center),
+                        projectionContext.projectToMapPoint(enclosingCircle.center),
                         projectionContext.computeZoomForCoordinate(
                             enclosingCircle.center,
                             enclosingCircle.span,
@@ -199,7 +206,7 @@ fun interface CameraTarget {
             animatingLocations: AnimatingLocations,
             animatingJourneys: Map<io.attractions.renvelor.model.opengl.journey.Journey, AnimatingJourney?>
         ): CameraPosition = CameraPosition(
-            projectionContext.clampLateralPosition(current.lateralPosition),
+            projectionContext.clampToBounds(current.lateralPosition),
             projectionContext.clampElevation(current.elevation),
             normalizeHeading(current.rotation),
             clampTilt(current.tilt),

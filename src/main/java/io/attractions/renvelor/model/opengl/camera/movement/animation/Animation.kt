@@ -33,13 +33,13 @@ class Animation(
     val interpolation: Easing get() = easing
 
     /** Seconds since the start. */
-    fun elapsed(timeNanos: Long): Double = (timeNanos - startNanos) / 1_000_000_000.0
+    fun elapsed(time: Long): Double = (time - startNanos) / 1_000_000_000.0
 
     private fun linearProgress(timeNanos: Long): Double =
         if (duration <= 0.0) 1.0 else min(1.0, max(0.0, initialProgress + elapsed(timeNanos) / duration))
 
-    /** The eased progress at [timeNanos], from 0 to 1. */
-    fun progress(timeNanos: Long): Double = easing(linearProgress(timeNanos))
+    /** The eased progress at [time] (System.nanoTime), from 0 to 1. */
+    fun progress(time: Long): Double = easing(linearProgress(time))
 
-    fun isRunning(timeNanos: Long): Boolean = linearProgress(timeNanos) < 1.0
+    fun isRunning(time: Long): Boolean = linearProgress(time) < 1.0
 }
