@@ -48,19 +48,19 @@ internal class MapDrawer(private val mapView: MapView, surface: Surface) {
         } else {
             mapView.drawForegroundDirect(mapViewForegroundDrawContext)
         }
-        // An idle camera always requests another frame. A moving camera requests one only for a
-        // complete overlay, an interactive context, or a dirty layer item. An empty layer map
-        // requests none.
-        if (!mapViewForegroundDrawContext.cameraPosition.isIdle()) {
-            if (mapViewForegroundDrawContext.overlayList.any { it.isComplete }) {
+        // An idle camera always requests another frame. A moving camera requests one only while a
+        // terrain is drawn from its own tiles alone, the terrain configuration animates, or a
+        // journey's route animates. No journeys request none.
+        if (mapViewForegroundDrawContext.cameraPosition.isAnimating) {
+            if (mapViewForegroundDrawContext.terrainsToDraw.any { it.placeHolderTiles.isEmpty() }) {
                 mapView.invalidateMap()
-            } else if (mapViewForegroundDrawContext.isInteractive()) {
+            } else if (mapViewForegroundDrawContext.isTerrainConfigurationAnimating) {
                 mapView.invalidateMap()
             } else {
-                val layerMap = mapViewForegroundDrawContext.layerMap
-                if (layerMap.isEmpty()) return
+                val animatingJourneys = mapViewForegroundDrawContext.animatingJourneys
+                if (animatingJourneys.isEmpty()) return
                 if (
-                    layerMap.any { it.value.items.any { it.state.isDirty() } }
+                    animatingJourneys.any { it.value?.values?.any { it.route.isAnimating } == true }
                 ) {
                     mapView.invalidateMap()
                 }

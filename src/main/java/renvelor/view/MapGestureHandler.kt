@@ -24,7 +24,7 @@ import drag.DragListener
  * redraw scheduling, and zoom/pan/rotate/tilt operations
  */
 internal class MapGestureHandler(
-    private val mapView: MapView,
+    val mapView: MapView,
 ) {
     var scrollView: ScrollView? = null
 
@@ -101,7 +101,7 @@ internal class MapGestureHandler(
             } else {
                 // With no frame context, the detector does not see the event and its result is
                 // false.
-                handler.mapView.frameContextAt()?.run {
+                handler.mapView.buildFrameContext()?.run {
                     handler.rotateDetector.onTouchEvent(motionEvent, this)
                 } ?: false
             }
@@ -109,7 +109,7 @@ internal class MapGestureHandler(
             if (motionEvent.actionMasked == MotionEvent.ACTION_CANCEL) {
                 handler.tiltDetector.cancel()
             } else {
-                handler.mapView.frameContextAt()?.run {
+                handler.mapView.buildFrameContext()?.run {
                     handler.tiltDetector.onTouchEvent(motionEvent, this)
                 } ?: false
             }
@@ -185,14 +185,14 @@ internal class MapGestureHandler(
      */
     fun zoomAt(focalPoint: ScreenPointCoordinate) {
         val cameraController = mapView.cameraPositionManager
-        cameraController.onTwoFingerTap(mapView.frameContextAt() ?: return, focalPoint)
+        cameraController.onTwoFingerTap(mapView.buildFrameContext() ?: return, focalPoint)
         scheduleRedraw()
     }
 
     fun panBy(delta: MapVector2) {
         if (canPanOrZoom()) {
             val cameraController = mapView.cameraPositionManager
-            cameraController.onPanTranslate(mapView.frameContextAt() ?: return, delta)
+            cameraController.onPanTranslate(mapView.buildFrameContext() ?: return, delta)
             scheduleRedraw()
         }
     }
@@ -234,7 +234,7 @@ internal class MapGestureHandler(
         if (canPanOrZoom()) {
             val cameraController = mapView.cameraPositionManager
             cameraController.onRotateFrame(
-                mapView.frameContextAt() ?: return,
+                mapView.buildFrameContext() ?: return,
                 angle,
                 focalPoint,
             )
@@ -274,7 +274,7 @@ internal class MapGestureHandler(
             pinchInProgress = true
             val cameraController = mapView.cameraPositionManager
             cameraController.onScaleAt(
-                mapView.frameContextAt() ?: return,
+                mapView.buildFrameContext() ?: return,
                 scaleFactor,
                 focalPoint,
             )
@@ -309,7 +309,7 @@ internal class MapGestureHandler(
     fun tiltBy(tiltDelta: Float) {
         if (canTilt()) {
             mapView.cameraPositionManager.onTiltAt(
-                mapView.frameContextAt() ?: return,
+                mapView.buildFrameContext() ?: return,
                 tiltDelta,
             )
             scheduleRedraw()
@@ -349,7 +349,7 @@ internal class MapGestureHandler(
     fun zoomOutAt(focalPoint: ScreenPointCoordinate) {
         val cameraController = mapView.cameraPositionManager
         cameraController.onOneFingerTap(
-            mapView.frameContextAt() ?: return,
+            mapView.buildFrameContext() ?: return,
             focalPoint,
         )
         scheduleRedraw()

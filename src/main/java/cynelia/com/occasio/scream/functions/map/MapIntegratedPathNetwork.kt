@@ -32,7 +32,7 @@ class MapIntegratedPathNetwork: Function {
         // null when the runtime map is unavailable or has no path network.
         return if (runtimeMap?.pathNetwork != null) {
             PathNetwork.CREATOR.withPrimitive(
-                PrimitiveWrapper.String(map.key))
+                PrimitiveWrapper.String(map.key)) as PathNetwork?
         } else {
             null
         }

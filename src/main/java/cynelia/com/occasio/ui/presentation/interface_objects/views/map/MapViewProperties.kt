@@ -39,7 +39,7 @@ class MapViewProperties(definition: ViewObjectDefinition, viewContextContainer: 
         }
 
         // New observers immediately receive the last posted zoom parameters
-        override fun add(observer: DetailedObserver<Void, MapZoom.Parameters>) {
+        override fun add(observer: DetailedObserver<MapZoom.Parameters>) {
             super.add(observer)
             observer.postUpdate(mostRecentMapZoomParameters)
         }
@@ -53,7 +53,7 @@ class MapViewProperties(definition: ViewObjectDefinition, viewContextContainer: 
     /**
      * Unlike direction_from, direction_to is read as a collection rather than a single Location.
      */
-    val directionsTo = fromJsonOpt(viewContextContainer, ImmutableCollection.constructor(), definition.properties, "direction_to", true)
+    val directionsTo = fromJsonOpt(viewContextContainer, ImmutableCollection.constructor<Location>(), definition.properties, "direction_to", true)
     val directionsToLevelId = fromJsonOpt(viewContextContainer, Text.CREATOR, definition.properties, "direction_to_level", true)
     val routeAlertErrorTitle = fromJsonOpt(viewContextContainer, Text.CREATOR, definition.properties, "route_error_alert_title", true)
     val routeAlertErrorMessage = fromJsonOpt(viewContextContainer, Text.CREATOR, definition.properties, "route_error_alert_message", true)

@@ -9,7 +9,7 @@ import cynelia.com.occasio.io.types.data.media.MediaItem
 
 import cynelia.com.occasio.loaders.ImageLoader
 
-import io.attractions.renvelor.model.map.tile.Tile
+import tiles.TileSource.Tile
 import io.attractions.renvelor.model.map.tile.TileIndex
 
 import tiles.TileSource
@@ -25,11 +25,11 @@ data class MediaItemBitmapTileSource(
 ) : TileSource {
 
     private fun loadImageFromPath(folder: String, tileIndex: TileIndex, format: String, mediaItem: MediaItem): Bitmap? {
-        // With g()=3, e()=1, f()=2 and format "png" in folder "tiles", the path is
+        // With level 3, x 1, y 2 and format "png" in folder "tiles", the path is
         // "tiles/3.1.2.png".
         val imageLoader = ImageLoader(ImageRequest.Params(
                 mediaItem,
-                "$folder/${tileIndex.g()}.${tileIndex.e()}.${tileIndex.f()}.$format",
+                "$folder/${tileIndex.level}.${tileIndex.x}.${tileIndex.y}.$format",
                 ImageRequest.Params.Mode.Normal,
                 DisplayScale.None,
                 null,

@@ -1,7 +1,7 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.views.map.annotation
 
 import maplayer.AnnotationLayer.MapAnnotationHost
-import imageloader.ImageLoadListener
+import cynelia.com.occasio.loaders.ImageLoadListener
 import dimensions.dpToPx
 
 import android.animation.LayoutTransition
@@ -36,14 +36,14 @@ import cynelia.com.occasio.ui.presentation.interface_objects.ParentHelper
 import cynelia.com.occasio.ui.presentation.interface_objects.views.IOccasioCompatible
 import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.IOccasioCompat
 import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.MeasureSpecInterceptor
-import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.compatPostDrawFromParent
-import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.compatPostOnDraw
-import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.compatPreDraw
-import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.compatPreDrawFromParent
-import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.compatPreOnDraw
-import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.connectCompat
-import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.dispatchPostDrawFromParent
-import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.dispatchPreDrawFromParent
+import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.OccasioCompatDispatch.compatPostDrawFromParent
+import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.OccasioCompatDispatch.compatPostOnDraw
+import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.OccasioCompatDispatch.compatPreDraw
+import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.OccasioCompatDispatch.compatPreDrawFromParent
+import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.OccasioCompatDispatch.compatPreOnDraw
+import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.OccasioCompatDispatch.connectCompat
+import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.OccasioCompatDispatch.dispatchPostDrawFromParent
+import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.OccasioCompatDispatch.dispatchPreDrawFromParent
 import cynelia.com.occasio.update_notifications.ConstantUpdatables
 
 import io.attractions.renvelor.androidLayer.annotation.defaultAnnotation.DefaultAnnotation
@@ -56,7 +56,7 @@ import io.attractions.utils.UnsynchronizedLazy
 @SuppressLint("ViewConstructor")
 internal class MapAnnotation(
     parent: Parent?,
-    val properties: MapAnnotationProperties,
+    private val properties: MapAnnotationProperties,
 ) : DefaultAnnotation(parent!!.context), IOccasioCompatible, MapAnnotationHost {
     private val mapAnnotationIconImageView: ImageView by UnsynchronizedLazy {
         ImageView(context).apply {
@@ -136,31 +136,31 @@ internal class MapAnnotation(
             LinearLayout.LayoutParams.WRAP_CONTENT,
         )
 
-        apply(properties.iconLabelFont) { font ->
+        apply(properties.iconLabelFont) { font: Any? ->
             labelTypeFace = (font as Font?)?.typeface
         }
 
-        apply(properties.iconLabel) { text ->
+        apply(properties.iconLabel) { text: Any? ->
             labelText = (text as Text?)?.text
         }
 
         // The font size must never be null. A null value fails the non-null cast and throws.
-        apply(properties.iconLabelFontSize) { fontSize ->
-            labelTextSize = (fontSize as Number).floatValue()
+        apply(properties.iconLabelFontSize) { fontSize: Any? ->
+            labelTextSize = (fontSize as Number).toFloat()
         }
 
         // One colour drives both the label text and the icon's inner circle.
-        apply(properties.iconColour) { iconColour ->
+        apply(properties.iconColour) { iconColour: Any? ->
             iconColour as Colour
 
             labelTextColor = ColorStateList.valueOf(iconColour.argb)
 
-            mapAnnotationIcon.setInnerCircleColor(iconColour.argb)
+            mapAnnotationIcon.innerCircleColor = iconColour.argb
         }
 
         // A null count clears the text, so only the image can then make the icon visible.
-        apply(properties.iconCount) { iconCount ->
-            mapAnnotationIconTextView.text = (iconCount as Number?)?.intValue()?.toString()
+        apply(properties.iconCount) { iconCount: Any? ->
+            mapAnnotationIconTextView.text = (iconCount as Number?)?.toInt()?.toString()
         }
 
         apply { _, updatables ->
@@ -193,16 +193,16 @@ internal class MapAnnotation(
             }
         }
 
-        apply(properties.selectable) { selectable ->
+        apply(properties.selectable) { selectable: Any? ->
             this.selectable = (selectable as Bool).value
         }
 
         // A location or level change invalidates the view so it redraws.
-        apply(properties.location) {
+        apply(properties.location) { _: Any? ->
             invalidate()
         }
 
-        apply(properties.level) {
+        apply(properties.level) { _: Any? ->
             invalidate()
         }
     }
@@ -212,7 +212,7 @@ internal class MapAnnotation(
     }
 
     override fun <T> apply(
-        property: AnyProperty<T>,
+        property: AnyProperty<*>,
         closure: SingleApplier<T>
     ) {
 
@@ -283,12 +283,14 @@ internal class MapAnnotation(
         return this
     }
 
+    override fun getProperties(): MapAnnotationProperties = properties
+
     /**
      * Requires a non-null Location with a resolvable latitude and longitude. Otherwise the cast or
      * the !! throws.
      */
     override fun getGeographicCoordinate(): GeographicCoordinate {
-        return (properties.location.getValue() as Location).getLatitudeLongitude(ConstantUpdatables.EMPTY)!!.let { geographicCoordinate ->
+        return (properties.location.getValue() as Location).getLatitudeLongitude(ConstantUpdatables.CONSTANT)!!.let { geographicCoordinate ->
             GeographicCoordinate(geographicCoordinate.latitude, geographicCoordinate.longitude)
         }
     }
@@ -304,7 +306,7 @@ internal class MapAnnotation(
     override fun getLevel(buildings: Set<Building>): Level? {
         return (properties.level.getValue() as Text?)?.let { levelId ->
             buildings.firstNotNullOfOrNull { building ->
-                building.levels.firstOrNull { level -> level.metadata.id == levelId.text }
+                building.levels.firstOrNull { level -> level.levelId.id == levelId.text }
             }
         }
     }
@@ -348,7 +350,7 @@ internal class MapAnnotation(
                 } else {
                     GONE
                 }
-            mapAnnotationIcon.state = MapAnnotationIcon.State.Selected
+            mapAnnotationIcon.setState(MapAnnotationIcon.State.Selected)
             annotationLabel.visibility = VISIBLE
         } else {
             when (getState(resources, context, properties)) {
@@ -359,7 +361,7 @@ internal class MapAnnotation(
                         } else {
                             GONE
                         }
-                    mapAnnotationIcon.state = MapAnnotationIcon.State.Maximized
+                    mapAnnotationIcon.setState(MapAnnotationIcon.State.Maximized)
                     annotationLabel.visibility = VISIBLE
                 }
                 State.Minimised -> {
@@ -369,7 +371,7 @@ internal class MapAnnotation(
                         } else {
                             GONE
                         }
-                    mapAnnotationIcon.state = MapAnnotationIcon.State.Minimized
+                    mapAnnotationIcon.setState(MapAnnotationIcon.State.Minimized)
                     annotationLabel.visibility = INVISIBLE
                 }
                 // Hidden leaves mapAnnotationIcon.state as it was. It uses INVISIBLE so the icon
@@ -439,7 +441,7 @@ internal class MapAnnotation(
          * test runs before the minimisation test, so Hidden wins when both thresholds are crossed.
          */
         private fun getState(resources: Resources, mapViewFrame: MapViewFrameContext, properties: MapAnnotationProperties): State {
-            val location = (properties.location.getValue() as Location?)?.getLatitudeLongitude(ConstantUpdatables.EMPTY) ?: return State.Maximised
+            val location = (properties.location.getValue() as Location?)?.getLatitudeLongitude(ConstantUpdatables.CONSTANT) ?: return State.Maximised
 
             val scaleAt = mapViewFrame.getScaleAt(GeographicCoordinate(location.latitude, location.longitude)) ?: return State.Hidden
 
@@ -448,13 +450,13 @@ internal class MapAnnotation(
             val scaleDp = scaleAt / resources.displayMetrics.density
 
             // ZoomIn compares against the threshold from below, every other mode from above
-            (properties.hiddenThreshold.getValue() as Number?)?.floatValue()?.let { hiddenThreshold ->
+            (properties.hiddenThreshold.getValue() as Number?)?.toFloat()?.let { hiddenThreshold ->
                 if (if (properties.minimizationMode.getValue() == MinimizationMode.ZoomIn) !(scaleDp < hiddenThreshold) else !(scaleDp > hiddenThreshold)) {
                     return State.Hidden
                 }
             }
 
-            (properties.minimizationThreshold.getValue() as Number?)?.floatValue()?.let { minimizationThreshold ->
+            (properties.minimizationThreshold.getValue() as Number?)?.toFloat()?.let { minimizationThreshold ->
                 if (if (properties.minimizationMode.getValue() == MinimizationMode.ZoomIn) !(scaleDp < minimizationThreshold) else !(scaleDp > minimizationThreshold)) {
                     return State.Minimised
                 }

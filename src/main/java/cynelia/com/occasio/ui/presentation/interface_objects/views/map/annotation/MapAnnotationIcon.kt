@@ -1,6 +1,6 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.views.map.annotation
 
-import units.dpToPx
+import dimensions.dpToPx
 
 import android.content.Context
 import android.graphics.Canvas

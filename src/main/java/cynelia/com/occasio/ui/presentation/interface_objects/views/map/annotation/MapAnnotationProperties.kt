@@ -12,6 +12,7 @@ import cynelia.com.occasio.io.types.data.individual.image.ImageDataType
 import cynelia.com.occasio.io.types.data.ui.MinimizationMode
 import cynelia.com.occasio.ui.presentation.interface_objects.IObjectProperties
 import cynelia.com.occasio.ui.presentation.interface_objects.Parent
+import cynelia.com.occasio.ui.presentation.interface_objects.views.IOccasioCompatible
 import cynelia.com.occasio.ui.presentation.interface_objects.views.IOccasioCompatibleProperties
 import cynelia.com.occasio.ui.presentation.object_definitions.ViewObjectDefinition
 import cynelia.com.occasio.view_context.ViewContextContainer
@@ -71,5 +72,5 @@ class MapAnnotationProperties(
 	/**
 	 * Creates the MapAnnotation that these properties drive.
 	 */
-	override fun initIOccasioCompatible(parent: Parent?) = MapAnnotation(parent, this)
+	override fun initIOccasioCompatible(parent: Parent?): IOccasioCompatible = MapAnnotation(parent, this)
 }

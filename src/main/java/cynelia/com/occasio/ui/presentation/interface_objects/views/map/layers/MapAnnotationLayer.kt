@@ -19,14 +19,14 @@ import cynelia.com.occasio.ui.presentation.interface_objects.views.IOccasioCompa
 import cynelia.com.occasio.ui.presentation.interface_objects.views.map.annotation.MapAnnotation
 import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.IOccasioCompat
 import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.MeasureSpecInterceptor
-import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.compatPostDrawFromParent
-import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.compatPostOnDraw
-import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.compatPreDraw
-import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.compatPreDrawFromParent
-import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.compatPreOnDraw
-import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.connectCompat
-import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.dispatchPostDrawFromParent
-import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.dispatchPreDrawFromParent
+import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.OccasioCompatDispatch.compatPostDrawFromParent
+import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.OccasioCompatDispatch.compatPostOnDraw
+import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.OccasioCompatDispatch.compatPreDraw
+import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.OccasioCompatDispatch.compatPreDrawFromParent
+import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.OccasioCompatDispatch.compatPreOnDraw
+import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.OccasioCompatDispatch.connectCompat
+import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.OccasioCompatDispatch.dispatchPostDrawFromParent
+import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.OccasioCompatDispatch.dispatchPreDrawFromParent
 
 import io.attractions.renvelor.androidLayer.annotation.SelectableMapLayers
 
@@ -34,7 +34,7 @@ import io.attractions.renvelor.androidLayer.annotation.SelectableMapLayers
  * Map layer with one child view per entry in properties.annotations. It also passes the Occasio
  * measure and draw hooks through to the compat helpers.
  */
-class MapAnnotationLayer(parent: Parent, val properties: MapAnnotationLayerProperties): SelectableMapLayers(parent.getContext()),
+class MapAnnotationLayer(parent: Parent, private val properties: MapAnnotationLayerProperties): SelectableMapLayers(parent.getContext()),
         IOccasioCompatible {
 
     private var occasioCompat: IOccasioCompat? = null
@@ -94,6 +94,8 @@ class MapAnnotationLayer(parent: Parent, val properties: MapAnnotationLayerPrope
     override fun getAsAndroidView(): View {
         return this
     }
+
+    override fun getProperties(): MapAnnotationLayerProperties = properties
 
     override fun getMainActivity(): MainActivity {
         return parentHelper.getMainActivity()

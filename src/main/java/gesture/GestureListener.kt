@@ -1,0 +1,20 @@
+// Stand-in for the map renderer's gesture detectors (shared/gaps/README.md §3, the map's OpenGL
+// renderer layer): it recognises its gesture from the touch events it is fed and tells the map's
+// gesture handler. It names map types that are not in the build yet, so it waits here (left out)
+// and moves to stubs/ when the map chain enters the build.
+package gesture
+
+import android.view.GestureDetector
+import android.view.MotionEvent
+import io.attractions.renvelor.model.coordinate.ScreenPointCoordinate
+import renvelor.view.MapGestureHandler
+
+/**
+ * A double tap zooms in at the tapped point.
+ */
+internal class GestureListener(private val handler: MapGestureHandler) : GestureDetector.SimpleOnGestureListener() {
+    override fun onDoubleTap(e: MotionEvent): Boolean {
+        handler.zoomAt(ScreenPointCoordinate(e.x, e.y))
+        return true
+    }
+}

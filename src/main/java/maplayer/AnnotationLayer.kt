@@ -1,0 +1,22 @@
+// Stand-in for the map renderer's annotation host interface (shared/gaps/README.md §3, the map's
+// OpenGL renderer layer). It names map types that are not in the build yet, so it waits here
+// (left out) and moves to stubs/ when the map chain enters the build.
+package maplayer
+
+import io.attractions.positioning.model.coordinate.GeographicCoordinate
+import io.attractions.renvelor.model.map.Building
+import io.attractions.renvelor.model.map.Level
+
+/**
+ * The layer that lays annotation views over the map.
+ */
+interface AnnotationLayer {
+    /**
+     * An annotation the layer places: where it stands and on which level of the given buildings.
+     */
+    interface MapAnnotationHost {
+        fun getGeographicCoordinate(): GeographicCoordinate
+
+        fun getLevel(buildings: Set<Building>): Level?
+    }
+}
