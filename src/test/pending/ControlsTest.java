@@ -19,6 +19,7 @@ import android.widget.TextView;
 import androidx.appcompat.widget.AppCompatButton;
 
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -62,13 +63,29 @@ public class ControlsTest {
         assertNotNull(fragment);
     }
 
+    @After
+    public void stopTheApp() {
+        controller.pause().stop().destroy();
+    }
+
     private static String literal(String type, Object data) throws Exception {
         return new JSONObject().put("node", "literal").put("type", type).put("data", data).toString();
     }
 
+    private static int nextId = 1000;
+
+    /** Gives a definition and its children the id and uuid every object definition carries. */
+    private static JSONObject withIds(JSONObject definition) throws Exception {
+        final int id = nextId++;
+        definition.put("id", id).put("uuid", String.format("00000000-0000-4000-8000-%012d", id));
+        final org.json.JSONArray children = definition.optJSONArray("children");
+        for (int i = 0; children != null && i < children.length(); i++) withIds(children.getJSONObject(i));
+        return definition;
+    }
+
     /** Builds a control from its definition and shows it in the interface. */
     private View show(String json) throws Exception {
-        final IObjectProperties properties = ObjectDefinition.create(new JSONObject(json))
+        final IObjectProperties properties = ObjectDefinition.create(withIds(new JSONObject(json)))
                 .init(new ViewContextContainer.Immutable(), null);
         final IObject object = properties.init(fragment);
         final View view = ((IOccasioCompatible) object).getAsAndroidView();
@@ -158,7 +175,7 @@ public class ControlsTest {
         final View segments = show("{\"class\":\"segmented_control\",\"properties\":{},\"children\":["
                 + "{\"class\":\"segmented_control_item\",\"properties\":{\"title\":" + literal("Text", "A") + "}},"
                 + "{\"class\":\"segmented_control_item\",\"properties\":{\"title\":" + literal("Text", "B") + "}}]}");
-        final ViewGroup row = (ViewGroup) ((ViewGroup) segments).getChildAt(0);
+        final ViewGroup row = (ViewGroup) find(segments, cynelia.com.occasio.ui.presentation.interface_objects.views.controls.segmented_control.SegmentedControl.class).getChildAt(0);
         row.getChildAt(1).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals(1, ((Number) scriptValue(segments, "Index")).intValue());

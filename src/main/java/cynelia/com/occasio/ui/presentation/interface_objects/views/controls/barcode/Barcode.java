@@ -55,7 +55,8 @@ public class Barcode extends OccasioCustomImageView implements IOccasioCompatibl
     // The format applier installs a measure interceptor that replaces the measure specs with exact
     // sizes.
     apply(properties.format, input -> {
-      final BarcodeFormat format = (BarcodeFormat) input;
+      // A missing format is drawn as QR (see the binding above), so it is measured as QR too.
+      final BarcodeFormat format = input == null ? BarcodeFormat.QR : (BarcodeFormat) input;
       mContentImv.setMeasureSpecInterceptor((view, widthMeasureSpec, heightMeasureSpec) -> {
         final int desiredWidth = View.MeasureSpec.getSize(widthMeasureSpec);
         final int desiredHeight = View.MeasureSpec.getSize(heightMeasureSpec);

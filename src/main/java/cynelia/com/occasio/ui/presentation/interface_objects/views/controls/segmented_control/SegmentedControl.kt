@@ -114,9 +114,9 @@ class SegmentedControl(
     }
 
     private fun applyTextSize(itemView: SegmentedControlItemView) {
-        this.apply(properties.mTextSize) {
+        this.apply<Number?>(properties.mTextSize) {
             // A null size leaves the current text size unchanged.
-            itemView.textView.textSize = (it as Number?)?.toFloat()?: return@apply
+            itemView.textView.textSize = it?.toFloat()?: return@apply
         }
     }
 
