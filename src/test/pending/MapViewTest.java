@@ -1,0 +1,155 @@
+package cynelia.com.occasio.ui.presentation.interface_objects.views.map;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLooper;
+
+import java.io.File;
+import java.io.FileWriter;
+import java.util.ArrayList;
+import java.util.List;
+
+import cynelia.com.occasio.ui.MainActivity;
+import cynelia.com.occasio.ui.interface_fragment.InterfaceFragment;
+import cynelia.com.occasio.ui.presentation.ObjectDefinition;
+import cynelia.com.occasio.ui.presentation.interface_objects.IObject;
+import cynelia.com.occasio.ui.presentation.interface_objects.IObjectProperties;
+import cynelia.com.occasio.ui.presentation.interface_objects.views.IOccasioCompatible;
+import cynelia.com.occasio.view_context.ViewContextContainer;
+import io.attractions.renvelor.androidLayer.annotation.defaultAnnotation.DefaultAnnotation;
+
+/**
+ * The "map" object inside the app's running interface: its annotations are shown over the map,
+ * and a route between two points over a path network of the test's own gives its distance and
+ * walking time in the directions label.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class MapViewTest {
+
+    private ActivityController<MainActivity> controller;
+    private InterfaceFragment fragment;
+
+    @Before
+    public void startTheApp() {
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ShadowLooper.idleMainLooper();
+        fragment = controller.get().getInterfaceFragment();
+        assertNotNull(fragment);
+    }
+
+    @After
+    public void stopTheApp() {
+        controller.pause().stop().destroy();
+    }
+
+    private static JSONObject literal(String type, Object data) throws Exception {
+        return new JSONObject().put("node", "literal").put("type", type).put("data", data);
+    }
+
+    private static int nextId = 2000;
+
+    private static JSONObject withIds(JSONObject definition) throws Exception {
+        final int id = nextId++;
+        definition.put("id", id).put("uuid", String.format("00000000-0000-4000-8000-%012d", id));
+        final JSONArray children = definition.optJSONArray("children");
+        for (int i = 0; children != null && i < children.length(); i++) withIds(children.getJSONObject(i));
+        return definition;
+    }
+
+    private View show(JSONObject definition) throws Exception {
+        final IObjectProperties properties = ObjectDefinition.create(withIds(definition))
+                .init(new ViewContextContainer.Immutable(), null);
+        final IObject object = properties.init(fragment);
+        final View view = ((IOccasioCompatible) object).getAsAndroidView();
+        ((ViewGroup) fragment.getView()).addView(view);
+        ShadowLooper.idleMainLooper();
+        return view;
+    }
+
+    private static <T extends View> List<T> findAll(View root, Class<T> type, List<T> found) {
+        if (type.isInstance(root)) found.add(type.cast(root));
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) findAll(((ViewGroup) root).getChildAt(i), type, found);
+        }
+        return found;
+    }
+
+    /** A path network media item: two points 110 m apart joined by one path. */
+    private static void writePathNetwork(String key) throws Exception {
+        final File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "data/media/" + key);
+        assertTrue(folder.mkdirs() || folder.isDirectory());
+        final JSONObject a = new JSONObject().put("latitude", 51.5).put("longitude", -0.1);
+        final JSONObject b = new JSONObject().put("latitude", 51.501).put("longitude", -0.1);
+        final JSONObject graph = new JSONObject()
+                .put("vertices", new JSONArray().put(a).put(b))
+                .put("edges", new JSONArray().put(new JSONObject()
+                        .put("start_vertex", 0).put("end_vertex", 1)
+                        .put("control_point_1", a).put("control_point_2", b)
+                        .put("distance", 110.0)));
+        try (FileWriter writer = new FileWriter(new File(folder, "graph.json"))) {
+            writer.write(graph.toString());
+        }
+    }
+
+    private static JSONObject annotation(String label, String location) throws Exception {
+        return new JSONObject().put("class", "map_annotation").put("properties", new JSONObject()
+                .put("location", literal("Location", location))
+                .put("label", literal("Text", label)));
+    }
+
+    // The map's annotations are shown over the map, each with its label.
+    @Test
+    public void annotationsAreShown() throws Exception {
+        final View map = show(new JSONObject().put("class", "map").put("properties", new JSONObject())
+                .put("children", new JSONArray()
+                        .put(annotation("Gate A", "51.5,-0.1"))
+                        .put(annotation("Gate B", "51.501,-0.1"))));
+        final List<DefaultAnnotation> annotations = findAll(map, DefaultAnnotation.class, new ArrayList<>());
+        assertEquals(2, annotations.size());
+        assertEquals("Gate A", annotations.get(0).getLabelText());
+        assertEquals("Gate B", annotations.get(1).getLabelText());
+    }
+
+    // A route from direction_from to direction_to shows its walking time, and a tap its distance.
+    @Test
+    public void directionsShowDistanceAndTime() throws Exception {
+        writePathNetwork("paths");
+        final View map = show(new JSONObject().put("class", "map").put("properties", new JSONObject()
+                .put("path_network", literal("PathNetwork", "paths"))
+                .put("direction_from", literal("Location", "51.5,-0.1"))
+                .put("direction_to", new JSONObject().put("node", "collection_literal")
+                        .put("members", new JSONArray().put(literal("Location", "51.501,-0.1"))))));
+        final DirectionInfoTextView label = findAll(map, DirectionInfoTextView.class, new ArrayList<>()).get(0);
+        assertEquals(View.VISIBLE, label.getVisibility());
+        // 110 m at 1.1 m/s is 100 s, shown as whole minutes rounded up.
+        assertEquals("2 min", label.getText().toString());
+        label.performClick();
+        assertEquals("110 m", label.getText().toString());
+    }
+
+    // Without a path network there is no route, and the label stays hidden.
+    @Test
+    public void noRouteWithoutPathNetwork() throws Exception {
+        final View map = show(new JSONObject().put("class", "map").put("properties", new JSONObject()
+                .put("direction_from", literal("Location", "51.5,-0.1"))
+                .put("direction_to", new JSONObject().put("node", "collection_literal")
+                        .put("members", new JSONArray().put(literal("Location", "51.501,-0.1"))))));
+        final DirectionInfoTextView label = findAll(map, DirectionInfoTextView.class, new ArrayList<>()).get(0);
+        assertEquals(View.GONE, label.getVisibility());
+    }
+}
