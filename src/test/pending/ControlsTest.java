@@ -256,4 +256,29 @@ public class ControlsTest {
                 ((cynelia.com.occasio.io.types.data.individual.playback.PlaybackDataType) playlist.get(0))
                         .getDescription(ConstantUpdatables.CONSTANT).getLocation().toString());
     }
+
+    // Sharing an image opens the share sheet with the image handed out as a content Uri, and its
+    // share option sends that Uri to the chooser.
+    @Test
+    public void sharingAnImageOpensTheShareSheet() throws Exception {
+        final java.io.File image = new java.io.File(RuntimeEnvironment.getApplication().getFilesDir(), "picture.png");
+        try (java.io.FileOutputStream out = new java.io.FileOutputStream(image)) {
+            out.write(new byte[]{1, 2, 3});
+        }
+        final View button = show("{\"class\":\"button\",\"properties\":{},\"actions\":[{\"event\":\"select\",\"actions\":[{\"action\":\"share\","
+                + "\"properties\":{\"image\":" + literal("Image", android.net.Uri.fromFile(image).toString()) + "}}]}]}");
+        find(button, AppCompatButton.class).performClick();
+        ShadowLooper.idleMainLooper();
+
+        final androidx.fragment.app.Fragment sheet = controller.get().getSupportFragmentManager()
+                .findFragmentByTag("extended_share_options_fragment");
+        assertNotNull(sheet);
+        final android.net.Uri shared = sheet.requireArguments().getParcelable("image_uri");
+        assertEquals("content", shared.getScheme());
+
+        sheet.requireView().findViewById(cynelia.com.occasio.R.id.share_button).performClick();
+        ShadowLooper.idleMainLooper();
+        final Intent chooser = shadowOf(controller.get()).getNextStartedActivity();
+        assertEquals(shared, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+    }
 }
