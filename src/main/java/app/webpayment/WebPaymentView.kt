@@ -112,9 +112,9 @@ internal class WebPaymentView(
         // This check runs once at construction, so the casts to WebPaymentProvider in onPayClicked
         // cannot fail.
         if (paymentProvider !is WebPaymentProvider) throw RuntimeException("Web payment method invoked with an unsupported provided")
-        payButton = findViewById<Button>(ResourceIds.pay_by_web_button)
+        payButton = findViewById<Button>(ResourceIds.pay_by_web_button)!!
         setButtonStyle(payButton)
-        progressBar = findViewById(ResourceIds.web_payment_method_loading_progress_bar)
+        progressBar = findViewById<CircularProgressIndicator>(ResourceIds.web_payment_method_loading_progress_bar)!!
         payButton.setOnClickListener { onPayClicked(paymentControlFragment, this, it) }
     }
 

@@ -38,7 +38,7 @@ class FormatDate : Function
         updatables: IUpdatables
     ): Type.Any
     {
-        val argument = arguments.get(0)
+        val argument = arguments.get<Type.Any>(0)
         // A non-DateType argument fails here with ClassCastException rather than an InputError.
         val dateType = argument as DateType
 

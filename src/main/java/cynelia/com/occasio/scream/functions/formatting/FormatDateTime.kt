@@ -37,7 +37,7 @@ class FormatDateTime : Function
         updatables: IUpdatables
     ): Type.Any
     {
-        val argument = arguments.get(0)
+        val argument = arguments.get<Type.Any>(0)
         // Any argument other than DateTimeType throws ClassCastException. No conversion is
         // attempted.
         val dateTimeType = argument as DateTimeType

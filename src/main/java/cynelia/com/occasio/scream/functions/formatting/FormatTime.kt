@@ -37,7 +37,7 @@ class FormatTime : Function
         updatables: IUpdatables
     ): Type.Any
     {
-        val argument = arguments.get(0)
+        val argument = arguments.get<Type.Any>(0)
         // A non-Time argument throws ClassCastException.
         val time = argument as Time
 

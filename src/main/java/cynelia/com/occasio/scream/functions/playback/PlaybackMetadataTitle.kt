@@ -18,7 +18,7 @@ class PlaybackMetadataTitle : Function {
         // An override title wins over the resolved one. The description is resolved only when
         // there are no overrides or they carry no title.
         return playbackDataType.getDescription(updatables).let { description ->
-            description.metadataOverrides?.title?.let { Text(it) } ?: description.resolve(updatables).title
+            description.metadataOverrides?.title?.let { Text(it) } ?: description.resolve(updatables).title?.let { Text(it) }
         }
     }
 }
