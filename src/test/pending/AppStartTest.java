@@ -5,9 +5,10 @@ import static org.junit.Assert.assertTrue;
 import android.graphics.Bitmap;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.TextView;
 
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -18,16 +19,32 @@ import org.robolectric.shadows.ShadowLooper;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import apiserver.ApiServer;
 import cynelia.com.occasio.ui.MainActivity;
+import network.RequestInterceptor;
 
 /**
- * Starts the app as Android does (AppOccasioApplication from the manifest, then MainActivity) and checks that
+ * Starts the app as Android does (AppOccasioApplication from the manifest, then MainActivity), with its API
+ * calls sent to the API server replacement on loopback, and checks that
  * the storyboard's initial interface from assets/Occasio.json is shown. It also serves as the README's start
  * command: it prints the view tree with its texts and writes the screen to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class AppStartTest {
+
+    private static ApiServer server;
+
+    @BeforeClass
+    public static void startApiServer() throws Exception {
+        server = ApiServer.start(new ApiServer.Options());
+        System.setProperty(RequestInterceptor.API_SERVER_PROPERTY, server.url());
+    }
+
+    @AfterClass
+    public static void stopApiServer() {
+        server.close();
+    }
 
     @Test
     public void showsTheInitialInterfaceOfOccasioJson() throws Exception {

@@ -16,7 +16,7 @@ import java.util.Objects;
  * (isStart) or end, and lasts limitHours. Ranges that share no time with their window are left
  * out.
  */
-public class ScheduleLimit<T extends Schedulable<T, Period.Type> & Comparable<? super T>> extends Schedule<T> {
+public class ScheduleLimit<T extends Schedulable<T, Period.Type>> extends Schedule<T> {
 
     private final Schedule<T> schedule;
     private final boolean isStart;

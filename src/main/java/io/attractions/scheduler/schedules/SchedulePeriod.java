@@ -17,7 +17,7 @@ import java.util.Objects;
  * 17 o'clock). An occurrence whose end would lie before its start is left out. With an empty
  * period the range happens once.
  */
-public class SchedulePeriod<T extends Schedulable<T, Period.Type> & Comparable<? super T>> extends Schedule<T> {
+public class SchedulePeriod<T extends Schedulable<T, Period.Type>> extends Schedule<T> {
 
     private final T offset;
     private final GenericPeriod period;

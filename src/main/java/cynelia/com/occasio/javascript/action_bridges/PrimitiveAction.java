@@ -27,7 +27,7 @@ public class PrimitiveAction extends JavaScriptBridge {
         }
         try {
             final Type.Any value = TypeCreators.convert(type, object);
-            final PrimitiveWrapper primitive = value == null ? null : value.getPrimitiveWrapper();
+            final PrimitiveWrapper primitive = value instanceof Type.Data ? ((Type.Data) value).getPrimitiveWrapper() : null;
             return primitive == null ? null : primitive.toJavaScriptValue();
         } catch (Creator.TypeError e) {
             throw new JavaScriptBridgeException();

@@ -198,7 +198,7 @@ public final class Record implements Type.Member, Type.Data, UpdatingType {
         }
     }
 
-    public static final Creator.Data<Record> CREATOR = new Creator.Data<Record>() {
+    public static final cynelia.com.occasio.io.types.Creator.Data<Record> CREATOR = new cynelia.com.occasio.io.types.Creator.Data<Record>() {
         @Override
         public Record createFromParcel(final Parcel source) {
             final String entityName = source.readString();
@@ -218,16 +218,16 @@ public final class Record implements Type.Member, Type.Data, UpdatingType {
          * A record's script form (see createJavaScriptValue), looked up in the schema.
          */
         @Override
-        protected Type.Any with(final JavaScriptValue value) throws Creator.InvalidPrimitive {
+        protected Type.Any with(final JavaScriptValue value) throws cynelia.com.occasio.io.types.Creator.InvalidPrimitive {
             final JavaScriptValue entityName = value.getProperty("_entity");
             final RecordIdentifier.Source source = RecordIdentifier.Source.fromString(
                     value.getProperty("_source") != null ? value.getProperty("_source").asString() : null);
             if (entityName == null || source == null)
-                throw new Creator.InvalidPrimitive();
+                throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive();
             final Record record = BaseOccasioApplication.getSchema().getRecord(entityName.asString(),
                     new RecordIdentifier(RecordIdentifier.IDType.fromJavaScriptValue(value.getProperty("_id")), source));
             if (record == null)
-                throw new Creator.InvalidPrimitive();
+                throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive();
             return record;
         }
 
@@ -241,7 +241,7 @@ public final class Record implements Type.Member, Type.Data, UpdatingType {
             try {
                 return BaseOccasioApplication.getSchema().findRecord(RecordIdentifier.IDType.fromJson(value));
             } catch (final org.json.JSONException e) {
-                throw new Creator.InvalidPrimitive(e);
+                throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive(e);
             }
         }
     };

@@ -1,8 +1,8 @@
 package cynelia.com.occasio.scream.functions.date_time;
 
-import calendar.LocalDate;
+import java.time.LocalDate;
 
-import units.DateUnit;
+import java.time.temporal.ChronoUnit;
 
 import androidx.annotation.NonNull;
 
