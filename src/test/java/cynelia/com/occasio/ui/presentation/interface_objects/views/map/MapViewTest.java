@@ -7,6 +7,9 @@ import static org.junit.Assert.assertTrue;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.google.firebase.FirebaseApp;
+import com.google.firebase.FirebaseOptions;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.After;
@@ -46,6 +49,11 @@ public class MapViewTest {
 
     @Before
     public void startTheApp() {
+        // The app asks Firebase for a push token at start; the test gives it an app to ask.
+        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
+            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
+                    .setApplicationId("1:1:android:1").setApiKey("test").setProjectId("test").build());
+        }
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         fragment = controller.get().getInterfaceFragment();
@@ -109,7 +117,10 @@ public class MapViewTest {
     private static JSONObject annotation(String label, String location) throws Exception {
         return new JSONObject().put("class", "map_annotation").put("properties", new JSONObject()
                 .put("location", literal("Location", location))
-                .put("label", literal("Text", label)));
+                .put("label", literal("Text", label))
+                .put("label_font_size", literal("Number", 12))
+                .put("icon_color", literal("Color", "ff336699"))
+                .put("is_selectable", literal("Boolean", true)));
     }
 
     // The map's annotations are shown over the map, each with its label.
