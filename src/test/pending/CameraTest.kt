@@ -127,4 +127,20 @@ class CameraTest {
         assertEquals(focal.x + 2 * (camera.x - focal.x), zoomedOut.x, 1e-12)
         assertEquals(focal.y + 2 * (camera.y - focal.y), zoomedOut.y, 1e-12)
     }
+
+    @Test
+    fun tapZoomOutKeepsTheTappedPointUnderTheFinger() {
+        val frame = frame()
+        val tap = ScreenPointCoordinate(100f, 200f)
+        val tapped = frame.toMapPoint(tap)
+        val controller = CameraController(1f)
+        controller.onOneFingerTap(frame, tap)
+        val zoomedOut = controller.at(System.nanoTime() + 1_000_000_000L)
+        assertEquals(frame.cameraPosition.elevation * 2, zoomedOut.elevation, 1e-12)
+
+        mapView.moveCamera({ _, _, _, _, _ -> zoomedOut }, false)
+        val underTheFinger = frame().toMapPoint(tap)
+        assertEquals(tapped.x, underTheFinger.x, 1e-9)
+        assertEquals(tapped.y, underTheFinger.y, 1e-9)
+    }
 }

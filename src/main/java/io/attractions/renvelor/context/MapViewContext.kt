@@ -232,7 +232,7 @@ interface MapViewContext : ViewportContext.Companion.ProjectionContext {
                         worldRootTile.x / scaleAdjustment,
                         worldRootTile.y / scaleAdjustment
                     )
-                ).dividedBy(scaleAdjustment)
+                ).times(-scaleAdjustment)
 
                 // The camera rotation is negated because the view matrix turns the world opposite
                 // to the camera.
