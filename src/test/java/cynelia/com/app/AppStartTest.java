@@ -20,6 +20,8 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import apiserver.ApiServer;
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import cynelia.com.occasio.ui.MainActivity;
 import network.RequestInterceptor;
 
@@ -48,6 +50,8 @@ public class AppStartTest {
 
     @Test
     public void showsTheInitialInterfaceOfOccasioJson() throws Exception {
+        // The host's part: Android starts the manifest's content providers before the activity.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "cynelia.com.app.firebaseinitprovider");
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowLooper.idleMainLooper();
         View root = activity.getWindow().getDecorView();
