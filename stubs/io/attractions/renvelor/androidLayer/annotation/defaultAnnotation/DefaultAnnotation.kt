@@ -1,7 +1,6 @@
 // Stand-in for the map renderer's annotation view (shared/gaps/README.md §3, the map's OpenGL
 // renderer layer): a plain LinearLayout holding the annotation's icon and label, which keeps the
-// frame it is handed and draws nothing of the map itself. It names map types that are not in the
-// build yet, so it waits here (left out) and moves to stubs/ when the map chain enters the build.
+// frame it is handed and draws nothing of the map itself.
 package io.attractions.renvelor.androidLayer.annotation.defaultAnnotation
 
 import android.content.Context

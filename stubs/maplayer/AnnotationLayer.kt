@@ -1,6 +1,5 @@
 // Stand-in for the map renderer's annotation host interface (shared/gaps/README.md §3, the map's
-// OpenGL renderer layer). It names map types that are not in the build yet, so it waits here
-// (left out) and moves to stubs/ when the map chain enters the build.
+// OpenGL renderer layer).
 package maplayer
 
 import io.attractions.positioning.model.coordinate.GeographicCoordinate

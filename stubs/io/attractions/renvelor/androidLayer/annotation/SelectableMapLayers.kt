@@ -1,7 +1,6 @@
 // Stand-in for the map renderer's annotation layer view (shared/gaps/README.md §3, the map's
 // OpenGL renderer layer): a FrameLayout holding annotation views, of which a tap selects one at a
-// time. It names map types that are not in the build yet, so it waits here (left out) and moves
-// to stubs/ when the map chain enters the build.
+// time.
 package io.attractions.renvelor.androidLayer.annotation
 
 import android.annotation.SuppressLint
