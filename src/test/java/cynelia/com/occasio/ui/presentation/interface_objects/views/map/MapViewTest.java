@@ -27,12 +27,16 @@ import java.io.FileWriter;
 import java.util.ArrayList;
 import java.util.List;
 
+import cynelia.com.occasio.io.types.Type;
+import cynelia.com.occasio.io.types.data.individual.BaseNumber;
+import cynelia.com.occasio.scream.nodes.Node;
 import cynelia.com.occasio.ui.MainActivity;
 import cynelia.com.occasio.ui.interface_fragment.InterfaceFragment;
 import cynelia.com.occasio.ui.presentation.ObjectDefinition;
 import cynelia.com.occasio.ui.presentation.interface_objects.IObject;
 import cynelia.com.occasio.ui.presentation.interface_objects.IObjectProperties;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.IOccasioCompatible;
+import cynelia.com.occasio.update_notifications.DependencySet;
 import cynelia.com.occasio.view_context.ViewContextContainer;
 import io.attractions.renvelor.androidLayer.annotation.defaultAnnotation.DefaultAnnotation;
 
@@ -162,5 +166,31 @@ public class MapViewTest {
                         .put("members", new JSONArray().put(literal("Location", "51.501,-0.1"))))));
         final DirectionInfoTextView label = findAll(map, DirectionInfoTextView.class, new ArrayList<>()).get(0);
         assertEquals(View.GONE, label.getVisibility());
+    }
+
+    private static JSONObject function(String name, JSONObject... args) throws Exception {
+        final JSONArray array = new JSONArray();
+        for (JSONObject arg : args) array.put(arg);
+        return new JSONObject().put("node", "function").put("name", name).put("args", array);
+    }
+
+    private static double evaluate(JSONObject node) throws Exception {
+        final Type.Any value = Node.Definition.Companion.from(node, false)
+                .construct(new ViewContextContainer.Immutable()).value(new DependencySet());
+        return ((BaseNumber<?, ?>) value).doubleValue();
+    }
+
+    // The route functions evaluate on the same path network: the directions' distance and their
+    // walking time at 1.1 m/s.
+    @Test
+    public void routeFunctionsEvaluate() throws Exception {
+        writePathNetwork("paths");
+        final JSONObject directions = function("directions",
+                literal("Location", "51.5,-0.1"),
+                new JSONObject().put("node", "collection_literal")
+                        .put("members", new JSONArray().put(literal("Location", "51.501,-0.1"))),
+                literal("PathNetwork", "paths"));
+        assertEquals(110.0, evaluate(function("pathDistance", directions)), 1e-9);
+        assertEquals(100.0, evaluate(function("pathTravelTime", directions)), 1e-3);
     }
 }
