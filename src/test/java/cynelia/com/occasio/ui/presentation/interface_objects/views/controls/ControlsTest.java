@@ -32,6 +32,8 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.util.Calendar;
 
+import com.google.firebase.provider.FirebaseInitProvider;
+
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.io.types.data.individual.DateType;
 import cynelia.com.occasio.io.types.data.individual.Number;
@@ -57,6 +59,8 @@ public class ControlsTest {
 
     @Before
     public void startTheApp() {
+        // The host's part: Android starts the manifest's content providers before the activity.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "cynelia.com.app.firebaseinitprovider");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         fragment = controller.get().getInterfaceFragment();
