@@ -42,7 +42,7 @@ public class ScreamFunctionsTest {
     }
 
     private static String lit(String type, Object data) {
-        return "{\"node\":\"literal\",\"type\":\"" + type + "\",\"data\":" + JSONObject.wrap(data) + "}";
+        return "{\"node\":\"literal\",\"type\":\"" + type + "\",\"data\":" + (data instanceof String ? JSONObject.quote((String) data) : data) + "}";
     }
 
     private static String num(double value) {
