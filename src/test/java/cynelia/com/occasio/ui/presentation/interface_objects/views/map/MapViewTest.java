@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -20,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
@@ -192,5 +195,46 @@ public class MapViewTest {
                 literal("PathNetwork", "paths"));
         assertEquals(110.0, evaluate(function("pathDistance", directions)), 1e-9);
         assertEquals(100.0, evaluate(function("pathTravelTime", directions)), 1e-3);
+    }
+
+    // Choosing the route for uneven terrain in the route options avoids the paths flagged as
+    // uneven: the route then goes round them, and the label follows.
+    @Test
+    public void avoidingUnevenTerrainTakesTheLongerPath() throws Exception {
+        final File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "data/media/steps");
+        assertTrue(folder.mkdirs() || folder.isDirectory());
+        final JSONObject a = new JSONObject().put("latitude", 51.5).put("longitude", -0.1);
+        final JSONObject b = new JSONObject().put("latitude", 51.501).put("longitude", -0.1);
+        final JSONObject c = new JSONObject().put("latitude", 51.5005).put("longitude", -0.099);
+        final JSONObject graph = new JSONObject()
+                .put("vertices", new JSONArray().put(a).put(b).put(c))
+                .put("edges", new JSONArray()
+                        .put(new JSONObject().put("start_vertex", 0).put("end_vertex", 1)
+                                .put("control_point_1", a).put("control_point_2", b).put("distance", 110.0)
+                                .put("flags", new JSONArray().put("uneven_terrain")))
+                        .put(new JSONObject().put("start_vertex", 0).put("end_vertex", 2)
+                                .put("control_point_1", a).put("control_point_2", c).put("distance", 80.0))
+                        .put(new JSONObject().put("start_vertex", 2).put("end_vertex", 1)
+                                .put("control_point_1", c).put("control_point_2", b).put("distance", 80.0)));
+        try (FileWriter writer = new FileWriter(new File(folder, "graph.json"))) {
+            writer.write(graph.toString());
+        }
+        final View map = show(new JSONObject().put("class", "map").put("properties", new JSONObject()
+                .put("path_network", literal("PathNetwork", "steps"))
+                .put("direction_from", literal("Location", "51.5,-0.1"))
+                .put("direction_to", new JSONObject().put("node", "collection_literal")
+                        .put("members", new JSONArray().put(literal("Location", "51.501,-0.1"))))
+                .put("route_disabled_alert_use_disabled", literal("Text", "Step-free"))
+                .put("route_disabled_alert_use_normal", literal("Text", "Shortest"))));
+        final DirectionInfoTextView label = findAll(map, DirectionInfoTextView.class, new ArrayList<>()).get(0);
+        label.performClick();
+        assertEquals("110 m", label.getText().toString());
+
+        // The first route asks which route to take.
+        final AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertNotNull(dialog);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ShadowLooper.idleMainLooper();
+        assertEquals("160 m", label.getText().toString());
     }
 }
