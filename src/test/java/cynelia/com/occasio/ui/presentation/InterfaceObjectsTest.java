@@ -2,28 +2,304 @@ package cynelia.com.occasio.ui.presentation;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.fail;
 
 import android.app.Application;
+import android.content.Context;
+import android.os.Looper;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
+import android.widget.TextView;
 
+import androidx.recyclerview.widget.GridLayoutManager;
+
+import cynelia.com.occasio.ResourceIds;
+import cynelia.com.occasio.ui.presentation.widgets.ConfigurableRecyclerView;
+import cynelia.com.occasio.io.types.data.individual.Bool;
+import cynelia.com.occasio.io.types.data.individual.Number;
+import cynelia.com.occasio.update_notifications.ConstantUpdatables;
+import cynelia.com.occasio.view_context.context_scope.ContextScope;
+import cynelia.com.occasio.ui.presentation.interface_objects.views.list.group.RecycleListGroup;
+import cynelia.com.occasio.storyboard.StoryboardInterface;
+import cynelia.com.occasio.ui.MainActivity;
+import cynelia.com.occasio.ui.ModalFragment;
+import cynelia.com.occasio.ui.PushFragment;
+import cynelia.com.occasio.ui.exceptions.PresentationError;
+import cynelia.com.occasio.ui.interface_fragment.InterfaceFragment;
+import cynelia.com.occasio.ui.presentation.interface_objects.IObjectProperties;
+import cynelia.com.occasio.ui.presentation.interface_objects.Parent;
+import cynelia.com.occasio.ui.presentation.interface_objects.views.IOccasioCompatible;
+import cynelia.com.occasio.ui.presentation.interface_objects.views.IOccasioCompatibleProperties;
+import cynelia.com.occasio.ui.presentation.interface_objects.views.empty.EmptyView;
+import cynelia.com.occasio.ui.presentation.interface_objects.views.layout.direction_layout.DirectionalLayout;
+import cynelia.com.occasio.ui.presentation.interface_objects.views.layout.directional_container.DirectionalLayoutContainerView;
+import cynelia.com.occasio.ui.presentation.interface_objects.views.layout.overlay_container.OverlayLayoutContainerView;
+import cynelia.com.occasio.ui.presentation.interface_objects.views.layout.overlay_layout.OverlayLayoutView;
 import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.Blueprint;
+import cynelia.com.occasio.view_context.ViewContext;
+import cynelia.com.occasio.view_context.ViewContextContainer;
+import cynelia.com.occasio.view_context.execution_context.ExecutionContext;
+import cynelia.com.occasio.view_context.variable_scope.VariableScope;
 
+import apiserver.ApiServer;
+import com.google.firebase.provider.FirebaseInitProvider;
+import cynelia.com.app.AppOccasioApplication;
+import network.RequestInterceptor;
+
+import java.io.IOException;
+import java.io.InputStream;
+import java.nio.charset.StandardCharsets;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 /**
- * Interface objects and the layout they ask of their parents.
+ * Interface objects built from their JSON the way the storyboard builds them: definition, then
+ * properties in a view context, then the view under a parent.
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = Application.class)
 public class InterfaceObjectsTest {
+
+    private static final class TestParent implements Parent {
+        private final Context context = RuntimeEnvironment.getApplication();
+
+        @Override public Context getContext() { return context; }
+        private final InterfaceFragment fragment = new InterfaceFragment();
+
+        @Override public InterfaceFragment getInterfaceFragment() { return fragment; }
+        @Override public MainActivity getMainActivity() { return null; }
+        @Override public ModalFragment getModalFragment() { return null; }
+        @Override public PushFragment getPushFragment() { return null; }
+        @Override public StoryboardInterface getStoryboardInterface() { return null; }
+    }
+
+    private static int nextId = 1;
+
+    private static JSONObject object(String className, JSONObject properties, JSONObject... children) throws JSONException {
+        final int id = nextId++;
+        final JSONObject json = new JSONObject()
+                .put("class", className)
+                .put("id", id)
+                .put("uuid", String.format("00000000-0000-4000-8000-%012d", id))
+                .put("properties", properties);
+        final JSONArray array = new JSONArray();
+        for (JSONObject child : children) {
+            array.put(child);
+        }
+        return json.put("children", array);
+    }
+
+    private static JSONObject literal(String type, Object data) throws JSONException {
+        return new JSONObject().put("node", "literal").put("type", type).put("data", data);
+    }
+
+    private static IOccasioCompatible build(JSONObject json, ViewContextContainer container) throws JSONException {
+        final IObjectProperties properties = ObjectDefinition.create(json).init(container, null);
+        return ((IOccasioCompatibleProperties) properties).init(new TestParent());
+    }
+
+    private static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                final T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The app itself, reading this package's Occasio.json (every layout kind, two template uses, a toolbar button). */
+    public static final class ExampleApplication extends AppOccasioApplication {
+        @Override
+        public String getOccasioJson() {
+            try (InputStream in = InterfaceObjectsTest.class.getResourceAsStream("Occasio.json")) {
+                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+            } catch (IOException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    private static View startApp() throws IOException {
+        try (ApiServer server = ApiServer.start(new ApiServer.Options())) {
+            System.setProperty(RequestInterceptor.API_SERVER_PROPERTY, server.url());
+            Robolectric.setupContentProvider(FirebaseInitProvider.class, "cynelia.com.app.firebaseinitprovider");
+            final View root = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+            root.layout(0, 0, 1080, 1920);
+            return root;
+        }
+    }
+
+    private static void texts(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append('|').append(((TextView) view).getText());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                texts(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    // Job 1: a definition needs "class", "template" or "slot".
+    @Test
+    public void definitionWithoutClassTemplateOrSlotIsInvalid() throws JSONException {
+        try {
+            ObjectDefinition.create(new JSONObject().put("id", 1).put("uuid", "00000000-0000-4000-8000-000000000001"));
+            fail();
+        } catch (PresentationError.InvalidJSON expected) {
+            // the parse error the storyboard reports
+        }
+    }
+
+    // Jobs 2 and 10: the factory builds an empty view by its class name.
+    @Test
+    public void emptyClassBuildsAnEmptyView() throws JSONException {
+        final IOccasioCompatible view = build(object("empty", new JSONObject()), new ViewContextContainer.Immutable());
+
+        assertTrue(view instanceof EmptyView);
+    }
+
+    // Jobs 12, 13 and the hidden-child slip: only visible slots are shown, in their JSON order,
+    // also when an earlier one turns visible later.
+    @Test
+    public void verticalLayoutShowsVisibleSlotsInOrder() throws JSONException {
+        final VariableScope scope = new VariableScope();
+        scope.setVariableValueForName("middle", new Bool(false));
+        final ViewContextContainer container = new ViewContextContainer.Immutable(new ViewContext(null, new ExecutionContext(scope, new ContextScope())));
+
+        final JSONObject first = object("vertical_layout_container_view", new JSONObject(), object("empty", new JSONObject()));
+        final JSONObject middle = object("vertical_layout_container_view", new JSONObject(), object("empty", new JSONObject()))
+                .put("visible", new JSONObject().put("node", "variable").put("name", "middle"));
+        final JSONObject last = object("vertical_layout_container_view", new JSONObject().put("size_mode", "ratio").put("ratio", literal("Number", 2)), object("empty", new JSONObject()));
+        final IOccasioCompatible view = build(object("vertical_layout_view", new JSONObject().put("scroll", "never"), first, middle, last), container);
+
+        final DirectionalLayout layout = find(view.getAsAndroidView(), DirectionalLayout.class);
+        assertEquals(2, layout.getChildCount());
+        assertEquals(first.getInt("id"), ((DirectionalLayoutContainerView) layout.getChildAt(0)).getProperties().getId());
+        assertEquals(last.getInt("id"), ((DirectionalLayoutContainerView) layout.getChildAt(1)).getProperties().getId());
+        assertEquals(2f, ((LinearLayout.LayoutParams) layout.getChildAt(1).getLayoutParams()).weight, 0f);
+
+        scope.setVariableValueForName("middle", new Bool(true));
+        Shadows.shadowOf(Looper.getMainLooper()).idle();
+
+        assertEquals(3, layout.getChildCount());
+        assertEquals(middle.getInt("id"), ((DirectionalLayoutContainerView) layout.getChildAt(1)).getProperties().getId());
+    }
+
+    // Job 7: a replicable slot is repeated once per value of its collection.
+    @Test
+    public void replicableSlotIsRepeatedPerValue() throws JSONException {
+        final JSONObject collection = new JSONObject().put("node", "collection_literal").put("members", new JSONArray()
+                .put(literal("Text", "a")).put(literal("Text", "b")).put(literal("Text", "c")));
+        final JSONObject slot = object("vertical_layout_container_view", new JSONObject(), object("empty", new JSONObject()))
+                .put("replicable", new JSONObject().put("variable", "item").put("collection", collection));
+        final IOccasioCompatible view = build(object("vertical_layout_view", new JSONObject().put("scroll", "never"), slot), new ViewContextContainer.Immutable());
+
+        assertEquals(3, find(view.getAsAndroidView(), DirectionalLayout.class).getChildCount());
+    }
+
+    // Job 14: an overlay stacks one layer per visible overlay container.
+    @Test
+    public void overlayStacksItsLayers() throws JSONException {
+        final IOccasioCompatible view = build(object("overlay_layout_view", new JSONObject(),
+                object("overlay_layout_container_view", new JSONObject(), object("empty", new JSONObject())),
+                object("overlay_layout_container_view", new JSONObject(), object("empty", new JSONObject()))), new ViewContextContainer.Immutable());
+
+        final OverlayLayoutView overlay = find(view.getAsAndroidView(), OverlayLayoutView.class);
+        assertEquals(2, overlay.getChildCount());
+        assertTrue(overlay.getChildAt(1) instanceof OverlayLayoutContainerView);
+    }
+
+    // Job 11: a container shows its one child.
+    @Test
+    public void containerHoldsItsChild() throws JSONException {
+        final IOccasioCompatible view = build(object("container", new JSONObject(), object("empty", new JSONObject())), new ViewContextContainer.Immutable());
+
+        assertTrue(find(view.getAsAndroidView(), EmptyView.class) != null);
+    }
+
+    // Jobs 3 and 4: a named object is published into its scope, and scripts read its computed
+    // properties through the reference.
+    @Test
+    public void namedObjectIsPublishedWithItsProperties() throws JSONException {
+        final VariableScope scope = new VariableScope();
+        final ViewContextContainer container = new ViewContextContainer.Immutable(new ViewContext(null, new ExecutionContext(scope, new ContextScope())));
+        final JSONObject json = object("empty", new JSONObject())
+                .put("name", "box")
+                .put("computed", new JSONArray().put(new JSONObject().put("name", "Size").put("node", literal("Number", 6))));
+
+        build(json, container);
+
+        final ObjectReference reference = (ObjectReference) scope.getValueForVariableName("box", ConstantUpdatables.CONSTANT);
+        assertEquals(6, ((Number) reference.subscript("Size", ConstantUpdatables.CONSTANT)).intValue());
+    }
+
+    // Job 16: a table shows one row per group, and each group its cells with their titles.
+    @Test
+    public void tableShowsGroupCellsWithTheirTitles() throws JSONException {
+        final JSONObject collection = new JSONObject().put("node", "collection_literal").put("members", new JSONArray()
+                .put(literal("Text", "One")).put(literal("Text", "Two")).put(literal("Text", "Three")));
+        final JSONObject cell = object("standard_table_cell", new JSONObject().put("title", new JSONObject().put("node", "variable").put("name", "item")))
+                .put("replicable", new JSONObject().put("variable", "item").put("collection", collection));
+        final IOccasioCompatible view = build(object("table", new JSONObject(), object("table_group", new JSONObject(), cell)), new ViewContextContainer.Immutable());
+
+        final View root = view.getAsAndroidView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+
+        final RecycleListGroup group = find(root, RecycleListGroup.class);
+        assertEquals(3, group.getChildCount());
+        assertEquals("Three", ((TextView) group.getChildAt(2).findViewById(ResourceIds.cell_title_tv)).getText().toString());
+    }
+
+    // Job 15: a collection view lays its cells out in a grid sized from the view, one cell per
+    // record of the group's collection.
+    @Test
+    public void collectionViewShowsOneCellPerRecord() throws JSONException {
+        final JSONObject collection = new JSONObject().put("node", "collection_literal").put("members", new JSONArray()
+                .put(literal("Text", "One")).put(literal("Text", "Two")).put(literal("Text", "Three")));
+        final JSONObject cell = object("collection_view_cell", new JSONObject(), object("empty", new JSONObject()))
+                .put("replicable", new JSONObject().put("variable", "item").put("collection", collection));
+        final JSONObject properties = new JSONObject()
+                .put("column_direction", "vertical").put("column_size_priority", "count").put("column_size_mode", "fill")
+                .put("column_count_mode", "fixed").put("column_count", 3).put("column_gap_mode", "fixed").put("column_gap_size", 8)
+                .put("column_outer_gaps", true).put("row_outer_gaps", true).put("row_size_mode", "fixed").put("row_size", 50)
+                .put("row_count", 2).put("row_gap_mode", "fixed").put("row_gap_size", 8).put("scroll_mode", "continuous")
+                .put("page_indicator_style", "none").put("autoscroll_enabled", false);
+        final IOccasioCompatible view = build(object("collection_view", properties, object("collection_view_group", new JSONObject(), cell)), new ViewContextContainer.Immutable());
+
+        final View root = view.getAsAndroidView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 480, 800);
+
+        final ConfigurableRecyclerView grid = find(root, ConfigurableRecyclerView.class);
+        assertEquals(3, grid.getChildCount());
+        assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertTrue(grid.getChildAt(2).getWidth() > 0);
+    }
 
     // Job 9: a view already in a parent keeps that parent's kind of params, updated in place.
     @Test
@@ -52,5 +328,25 @@ public class InterfaceObjectsTest {
         stack.addView(slot);
 
         assertEquals(2f, ((LinearLayout.LayoutParams) slot.getLayoutParams()).weight, 0f);
+    }
+
+    // Jobs 19 and 20: a storyboard template used twice shows each use's connection and slot content.
+    @Test
+    @Config(application = ExampleApplication.class)
+    public void templateUsesShowTheirConnectionsAndSlots() throws IOException {
+        final StringBuilder shown = new StringBuilder();
+        texts(startApp(), shown);
+
+        assertTrue(shown.toString(), shown.indexOf("|First template|Slot one|Second template|Slot two") >= 0);
+    }
+
+    // Jobs 17 and 18: the interface's toolbar button becomes a menu item of the screen's toolbar.
+    @Test
+    @Config(application = ExampleApplication.class)
+    public void interfaceButtonIsAToolbarMenuItem() throws IOException {
+        final GlobalToolbar toolbar = find(startApp(), GlobalToolbar.class);
+
+        assertEquals(1, toolbar.getMenu().size());
+        assertEquals("Edit", toolbar.getMenu().getItem(0).getTitle().toString());
     }
 }
