@@ -5,7 +5,7 @@
  *   POST  v1/installation                 issues a fresh installation token
  *   GET   v1/installation/{token}         the installation as recorded (push token, device status)
  *   PATCH v1/installation/{token}         records the push token (gcm_token)
- *   PATCH v1/device/{token}               records the device status
+ *   PATCH v1/device/{token}               records the device status and answers it
  *   POST  v1/location                     records a location report
  *   POST  v1/beacon-ping                  records a beacon entry; answers its ping id and the
  *                                         notifications given for that beacon
@@ -14,6 +14,8 @@
  *   POST  v1/notification/{id}/receipt    records the receipt
  *   GET   v1/data-bundle[?delta_from=v]   the given bundle file; 304 when v is its version
  *   GET   {api-key}.json                  the given live-data file (live-data host)
+ *   GET   v2/commerce-payment-method/adyen       the given Adyen payment methods
+ *   GET   v2/commerce-payment-method/freedompay  opens a payment control for the amount asked
  *   POST  v2/commerce-payment             records the order and answers for it
  * Installed calls must carry the api key and a token it issued, or they are refused with the
  * authorization_unknown_installation flag, as the real server does.
@@ -21,7 +23,7 @@
  * The app sends its API calls here when the system property occasio.api.server holds this
  * server's address (network.RequestInterceptor). Tests call ApiServer.start(...); from a shell:
  *   java -cp <classes>:<gson.jar> apiserver.ApiServer [--port N] [--api-key K] [--live-data F]
- *        [--bundle F] [--notifications F] [--beacon-notifications F]
+ *        [--bundle F] [--notifications F] [--beacon-notifications F] [--adyen-payment-methods F]
  * It prints the address to put in occasio.api.server.
  */
 package apiserver;
@@ -40,6 +42,7 @@ import java.io.OutputStream;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
@@ -69,6 +72,8 @@ public final class ApiServer implements AutoCloseable {
         public File notifications;
         /** JSON object: "UUID:major:minor" (upper-case UUID) to an array of notifications. */
         public File beaconNotifications;
+        /** JSON object: the Adyen payment methods answer ({"paymentMethods": [...]}). */
+        public File adyenPaymentMethods;
     }
 
     /** One installation as the app has told the server about it. */
@@ -211,6 +216,14 @@ public final class ApiServer implements AutoCloseable {
                     notification(exchange, parts[2]);
                     return;
                 }
+                if (resource.equals("commerce-payment-method") && parts[2].equals("adyen")) {
+                    adyenPaymentMethods(exchange);
+                    return;
+                }
+                if (resource.equals("commerce-payment-method") && parts[2].equals("freedompay")) {
+                    freedomPayPaymentMethods(exchange);
+                    return;
+                }
                 break;
             case "PATCH v/_/_":
                 if (resource.equals("installation") && parts[2].equals(installation.token)) {
@@ -220,7 +233,7 @@ public final class ApiServer implements AutoCloseable {
                 }
                 if (resource.equals("device") && parts[2].equals(installation.token)) {
                     installation.deviceStatus = formData(exchange);
-                    sendEmpty(exchange, 204);
+                    sendJson(exchange, 200, gson.toJsonTree(installation.deviceStatus));
                     return;
                 }
                 if (resource.equals("beacon-ping")) {
@@ -373,6 +386,38 @@ public final class ApiServer implements AutoCloseable {
         sendJson(exchange, 200, liveData);
     }
 
+    private void adyenPaymentMethods(HttpExchange exchange) throws IOException {
+        final JsonElement paymentMethods = readJson(options.adyenPaymentMethods);
+        if (paymentMethods == null) {
+            sendError(exchange, 404, "No Adyen payment methods", null);
+            return;
+        }
+        sendJson(exchange, 200, paymentMethods);
+    }
+
+    /**
+     * A fresh payment control for the amount asked, with the address of its payment page.
+     */
+    private void freedomPayPaymentMethods(HttpExchange exchange) throws IOException {
+        final String amount = query(exchange).get("amount");
+        if (amount == null || amount.isEmpty()) {
+            sendError(exchange, 400, "No amount", null);
+            return;
+        }
+        final String paymentControlId = UUID.randomUUID().toString();
+        final JsonObject configuration = new JsonObject();
+        configuration.addProperty("type", "iframe_via_payment_control");
+        configuration.addProperty("url", url() + "/freedompay/" + paymentControlId + "?amount=" + URLEncoder.encode(amount, StandardCharsets.UTF_8));
+        configuration.addProperty("paymentControlId", paymentControlId);
+        final JsonObject method = new JsonObject();
+        method.add("configuration", configuration);
+        final JsonArray methods = new JsonArray();
+        methods.add(method);
+        final JsonObject answer = new JsonObject();
+        answer.add("paymentMethods", methods);
+        sendJson(exchange, 200, answer);
+    }
+
     private void commercePayment(HttpExchange exchange, Installation installation) throws IOException {
         final JsonObject order = JsonParser.parseString(body(exchange)).getAsJsonObject();
         final String orderToken = UUID.randomUUID().toString();
@@ -500,6 +545,7 @@ public final class ApiServer implements AutoCloseable {
                 case "--bundle": options.bundle = new File(args[i + 1]); break;
                 case "--notifications": options.notifications = new File(args[i + 1]); break;
                 case "--beacon-notifications": options.beaconNotifications = new File(args[i + 1]); break;
+                case "--adyen-payment-methods": options.adyenPaymentMethods = new File(args[i + 1]); break;
                 default: throw new IllegalArgumentException("Unknown option " + args[i]);
             }
         }

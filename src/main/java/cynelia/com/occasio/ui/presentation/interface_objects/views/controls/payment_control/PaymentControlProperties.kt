@@ -113,9 +113,10 @@ class PaymentControlProperties constructor(
             )
 
             // The fragment is added on the modal fragment's child manager, so it follows that
-            // fragment's lifecycle. commit() is asynchronous, so the fragment is not attached when
+            // fragment's lifecycle; an interface shown without a modal (the initial one) hosts it on
+            // its interface fragment. commit() is asynchronous, so the fragment is not attached when
             // this returns.
-            parent.modalFragment.childFragmentManager.beginTransaction().add(id, paymentControl).commit()
+            (parent.modalFragment ?: parent.interfaceFragment).childFragmentManager.beginTransaction().add(id, paymentControl).commit()
         }
     }
 
