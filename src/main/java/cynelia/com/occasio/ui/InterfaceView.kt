@@ -1,6 +1,7 @@
 package cynelia.com.occasio.ui
 
 import android.content.Context
+import android.view.ViewGroup
 import android.widget.LinearLayout
 import cynelia.com.occasio.BaseOccasioApplication
 import cynelia.com.occasio.ui.presentation.GlobalToolbar
@@ -18,7 +19,11 @@ class InterfaceView(context: Context, content: IOccasioCompatible) : LinearLayou
         orientation = VERTICAL
         setBackgroundColor(BaseOccasioApplication.globalProperties.interfaceBackgroundColor)
         addView(globalToolbar, LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT))
-        addView(content.getAsAndroidView(), LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f))
+        // The content outlives the fragment's view (coming back from a push builds a new one), so
+        // it leaves its earlier frame first.
+        val view = content.getAsAndroidView()
+        (view.parent as? ViewGroup)?.removeView(view)
+        addView(view, LayoutParams(LayoutParams.MATCH_PARENT, 0, 1f))
     }
 
     fun getGlobalToolbar(): GlobalToolbar = globalToolbar

@@ -139,6 +139,9 @@ class MainActivity : DelegateActivity(), Parent {
         val storyboard = BaseOccasioApplication.storyboard
         val context = BaseOccasioApplication.appContext
         storyboard.startInitialAction(this)
+        // Registered before routing, so a notification tapped while an earlier activity of this
+        // process is gone is run here and not handed to that activity.
+        registerNotificationListener()
         // Data accepted by the application context wins. Otherwise a notification extra is routed,
         // and failing that an ACTION_VIEW deep link.
         if (!context.handleData(this.intent.data)) {
@@ -156,8 +159,6 @@ class MainActivity : DelegateActivity(), Parent {
                 }
             }
         }
-
-        registerNotificationListener()
     }
 
     override fun onDestroy() {
