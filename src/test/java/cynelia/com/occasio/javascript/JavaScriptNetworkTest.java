@@ -8,12 +8,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import apiserver.ApiServer;
+import com.google.firebase.provider.FirebaseInitProvider;
 
+import cynelia.com.occasio.api.retrofit.requests.APIDevice;
 import cynelia.com.occasio.api.retrofit.requests.region.APIBeaconPing;
 import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Text;
+import cynelia.com.occasio.ui.DelegateManager;
 import cynelia.com.occasio.ui.MainActivity;
 import cynelia.com.occasio.view_context.variable_scope.VariableScope;
 
@@ -165,9 +171,44 @@ public class JavaScriptNetworkTest {
         assertEquals(Integer.valueOf(-55), ping.maxRssi);
     }
 
+    /** Starts the app on assets/Occasio.json as Android does: the manifest's providers, then MainActivity. */
+    private static MainActivity startApp() {
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "cynelia.com.app.firebaseinitprovider");
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    private static TextView findText(View view, String text) {
+        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
+            return (TextView) view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            final TextView found = findText(((ViewGroup) view).getChildAt(i), text);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    @Test
+    public void buttonTapRunsItsScriptAction() {
+        final MainActivity activity = startApp();
+        shadowOf(Looper.getMainLooper()).idle();
+        final TextView button = findText(activity.getWindow().getDecorView(), "Continue");
+        assertNotNull(button);
+        assertEquals(false, global("greeted"));
+        button.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(true, global("greeted"));
+    }
+
     @Test
     public void startedActivityReportsTheDeviceStatus() throws Exception {
-        Robolectric.buildActivity(MainActivity.class).setup();
+        // The sandbox keeps the delegates of earlier tests' applications; as in a fresh process, the
+        // device reporter follows the session that counts this application's started activities.
+        DelegateManager.getInstance().removeDelegate(APIDevice.INSTANCE);
+        DelegateManager.getInstance().addDelegate(APIDevice.INSTANCE);
+        startApp();
         Map<String, String> status = null;
         for (int i = 0; i < 500 && status == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
