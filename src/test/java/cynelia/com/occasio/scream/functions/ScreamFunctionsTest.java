@@ -10,6 +10,10 @@ import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.io.types.data.individual.Enumeration;
 import cynelia.com.occasio.io.types.data.individual.Money;
 import cynelia.com.occasio.io.types.data.individual.Text;
+import cynelia.com.occasio.io.types.data.individual.playback.PlaybackDataType;
+import cynelia.com.occasio.javascript.JavaScriptValue;
+import cynelia.com.occasio.javascript.JavaScriptValueFactory;
+import cynelia.com.occasio.javascript.action_bridges.global_player.GlobalPlayer;
 import cynelia.com.occasio.scream.nodes.Node;
 import cynelia.com.occasio.scream.schema.LiveDataUpdate;
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection;
@@ -20,10 +24,12 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLooper;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
+import java.util.Map;
 
 /**
  * Evaluates script expressions the way Occasio.json states them: a function node looked up by name
@@ -153,5 +159,24 @@ public class ScreamFunctionsTest {
         assertEquals(true, bool(eval(fn("liveDataLoading"))));
         LiveDataUpdate.getInstance().updateFailed();
         assertEquals(false, bool(eval(fn("liveDataLoading"))));
+    }
+
+    @Test
+    public void player() throws Exception {
+        String track = lit("Playback", "{\"url\":\"https://example.org/a.mp3\",\"duration\":90,\"metadataOverrides\":{\"title\":\"Intro\"}}");
+        assertEquals("Intro", ((Text) eval(fn("playbackMetadataTitle", track))).getText());
+        assertEquals(90.0, number(eval(fn("playbackDuration", track))), 0.0);
+        assertEquals(new Enumeration("paused"), eval(fn("globalPlayerState")));
+
+        // A script sets the playlist through the global_player bridge; the player publishes it once it plays.
+        Map<String, JavaScriptValue> item = Map.of("url", JavaScriptValueFactory.create("https://example.org/a.mp3"));
+        GlobalPlayer bridge = new GlobalPlayer();
+        bridge.execute(JavaScriptValueFactory.create(Map.of("action", JavaScriptValueFactory.create("set_playlist"),
+                "playlist", JavaScriptValueFactory.create(new JavaScriptValue[]{JavaScriptValueFactory.create(item)}))));
+        bridge.execute(JavaScriptValueFactory.create(Map.of("action", JavaScriptValueFactory.create("play"))));
+        ShadowLooper.idleMainLooper();
+        List<?> playlist = ((ImmutableCollection<?>) eval(fn("globalPlayerPlaylist"))).getValues();
+        assertEquals(1, playlist.size());
+        assertEquals("https://example.org/a.mp3", ((PlaybackDataType) playlist.get(0)).getDescription(new DependencySet()).getLocation());
     }
 }
