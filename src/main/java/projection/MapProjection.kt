@@ -60,6 +60,7 @@ interface MapProjection {
     }
 
     companion object {
-        val Default: MapProjection = MapProjectionDefaults
+        /** A getter, not a stored value: one stored while MapProjectionDefaults is still being initialised would stay null. */
+        val Default: MapProjection get() = MapProjectionDefaults
     }
 }

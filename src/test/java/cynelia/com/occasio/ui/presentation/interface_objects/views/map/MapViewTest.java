@@ -31,8 +31,12 @@ import java.util.ArrayList;
 import java.util.List;
 
 import cynelia.com.occasio.io.types.Type;
+import cynelia.com.occasio.io.types.any.Struct;
+import cynelia.com.occasio.io.types.data.individual.Location;
+import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.io.types.data.individual.BaseNumber;
 import cynelia.com.occasio.scream.nodes.Node;
+import cynelia.com.occasio.scream.schema.collections.ImmutableCollection;
 import cynelia.com.occasio.ui.MainActivity;
 import cynelia.com.occasio.ui.interface_fragment.InterfaceFragment;
 import cynelia.com.occasio.ui.presentation.ObjectDefinition;
@@ -236,5 +240,69 @@ public class MapViewTest {
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         ShadowLooper.idleMainLooper();
         assertEquals("160 m", label.getText().toString());
+    }
+
+    /** A map bundle of two buildings, one level each, on tiles of level 17 and 256 pixels. */
+    private static void writeMapBundle(String key) throws Exception {
+        final File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "data/media/" + key);
+        assertTrue(folder.mkdirs() || folder.isDirectory());
+        final JSONArray buildings = new JSONArray();
+        for (String building : new String[]{"north", "south"}) {
+            buildings.put(new JSONObject().put("id", building).put("name", building + " hall")
+                    .put("levels", new JSONArray().put(new JSONObject().put("id", building + "-1")
+                            .put("name", new JSONObject().put("en", building + " ground floor"))
+                            .put("abbreviatedName", building.substring(0, 1).toUpperCase() + "G")
+                            .put("floorNumber", 0))));
+        }
+        final JSONObject manifest = new JSONObject()
+                .put("id", "6f1c2a40-0000-4000-8000-000000000001")
+                .put("version", "6f1c2a40-0000-4000-8000-000000000002")
+                .put("theme", new JSONObject().put("color", "#336699").put("texturePath", "tiles/{level}.{x}.{y}.png")
+                        .put("formatCode", "png"))
+                .put("tiling", new JSONObject().put("level", 17).put("row", 43582).put("column", 65499)
+                        .put("rowCount", 1).put("columnCount", 1).put("tileSize", 256))
+                .put("bounds", new JSONObject().put("left", 0.4997).put("top", 0.3325).put("width", 0.0001).put("height", 0.0001))
+                .put("terrainSet", new JSONObject().put("terrains", buildings));
+        try (FileWriter writer = new FileWriter(new File(folder, "manifest.json"))) {
+            writer.write(manifest.toString());
+        }
+    }
+
+    private static JSONObject closure(JSONObject expression) throws Exception {
+        return new JSONObject().put("node", "closure").put("args", new JSONArray().put("x")).put("expr", expression);
+    }
+
+    private static Type.Any value(JSONObject node) throws Exception {
+        return Node.Definition.Companion.from(node, false)
+                .construct(new ViewContextContainer.Immutable()).value(new DependencySet());
+    }
+
+    // The map functions evaluate on a bundle loaded from the media folder: two gates 11 m apart
+    // share one cluster (50 px of about 0.74 m at this latitude) and a third 110 m away has its
+    // own, each with its level; the level functions find the levels of either building.
+    @Test
+    public void clusterAndLevelNamesEvaluateOnTheBundle() throws Exception {
+        writeMapBundle("venue");
+        final ImmutableCollection<?> clusters = (ImmutableCollection<?>) value(function("cluster",
+                new JSONObject().put("node", "collection_literal").put("members", new JSONArray()
+                        .put(literal("Location", "51.5,-0.1")).put(literal("Location", "51.5001,-0.1"))
+                        .put(literal("Location", "51.501,-0.1"))),
+                closure(new JSONObject().put("node", "variable").put("name", "x")),
+                closure(literal("Text", "south-1")),
+                literal("Number", 50),
+                literal("Map", "venue")));
+        assertEquals(2, clusters.getValues().size());
+        final Struct pair = (Struct) clusters.getValues().get(0);
+        assertEquals(2, ((ImmutableCollection<?>) pair.subscript("Elements", new DependencySet())).getValues().size());
+        assertEquals(51.50005, ((Location) pair.subscript("Location", new DependencySet()))
+                .getLatitudeLongitude(new DependencySet()).getLatitude(), 1e-6);
+        final Text level = (Text) pair.subscript("Level", new DependencySet());
+        assertEquals(1, ((ImmutableCollection<?>) ((Struct) clusters.getValues().get(1))
+                .subscript("Elements", new DependencySet())).getValues().size());
+
+        assertEquals("south ground floor", ((Text) value(function("mapLevelName",
+                literal("Text", level.getText()), literal("Map", "venue")))).getText());
+        assertEquals("NG", ((Text) value(function("mapLevelAbbreviatedName",
+                literal("Text", "north-1"), literal("Map", "venue")))).getText());
     }
 }
