@@ -208,6 +208,8 @@ public class JavaScriptNetworkTest {
         // device reporter follows the session that counts this application's started activities.
         DelegateManager.getInstance().removeDelegate(APIDevice.INSTANCE);
         DelegateManager.getInstance().addDelegate(APIDevice.INSTANCE);
+        // Earlier app starts in this JVM already reported; the reporter waits two minutes between reports.
+        org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofDays(1));
         startApp();
         Map<String, String> status = null;
         for (int i = 0; i < 500 && status == null; i++) {
