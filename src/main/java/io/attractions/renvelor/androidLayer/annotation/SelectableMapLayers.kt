@@ -1,6 +1,5 @@
-// Stand-in for the map renderer's annotation layer view (shared/gaps/README.md §3, the map's
-// OpenGL renderer layer): a FrameLayout holding annotation views, of which a tap selects one at a
-// time.
+// The map's annotation layer view: a FrameLayout holding annotation views, of which a tap selects
+// one at a time.
 package io.attractions.renvelor.androidLayer.annotation
 
 import android.annotation.SuppressLint

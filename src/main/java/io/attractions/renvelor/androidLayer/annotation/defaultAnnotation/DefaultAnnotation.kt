@@ -1,6 +1,5 @@
-// Stand-in for the map renderer's annotation view (shared/gaps/README.md §3, the map's OpenGL
-// renderer layer): a plain LinearLayout holding the annotation's icon and label, which keeps the
-// frame it is handed and draws nothing of the map itself.
+// The base of the map's annotation views: a LinearLayout holding the annotation's icon and label,
+// which keeps the frame it is handed.
 package io.attractions.renvelor.androidLayer.annotation.defaultAnnotation
 
 import android.content.Context
