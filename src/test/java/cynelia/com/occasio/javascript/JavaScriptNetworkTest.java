@@ -15,10 +15,14 @@ import android.widget.TextView;
 import apiserver.ApiServer;
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import cynelia.com.app.AppOccasioApplication;
+import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.api.retrofit.requests.APIDevice;
 import cynelia.com.occasio.api.retrofit.requests.region.APIBeaconPing;
 import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Text;
+import cynelia.com.occasio.scream.schema.Record;
+import cynelia.com.occasio.scream.schema.collections.UserRecordCollection;
 import cynelia.com.occasio.ui.DelegateManager;
 import cynelia.com.occasio.ui.MainActivity;
 import cynelia.com.occasio.view_context.variable_scope.VariableScope;
@@ -31,11 +35,15 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.Calendar;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import network.RequestInterceptor;
 
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -45,6 +53,7 @@ import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 /**
  * Scripts calling bridges through the global bridge function, and the API calls the app makes,
@@ -93,6 +102,35 @@ public class JavaScriptNetworkTest {
         final VariableScope scope = new VariableScope(null, Collections.<String, Type.Any>singletonMap("Name", new Text("Ada")));
         final Object result = run("bridge('uuid') + '|' + bridge('environment').platform + '|' + bridge('scope', 'Name')", scope);
         assertTrue(String.valueOf(result), Context.toString(result).matches("[0-9a-f-]{36}\\|android\\|Ada"));
+    }
+
+    /** The app with texts in its locales, a Park entity and a user collection of Parks in its Occasio.json. */
+    public static class ParkApp extends AppOccasioApplication {
+        @Override
+        public String getOccasioJson() {
+            try {
+                return new JSONObject(super.getOccasioJson())
+                        .put("locales", new JSONObject("{\"en\": {\"parks_title\": \"Parks\", \"favourites_of\": [\"Favourites of \", {\"token\": \"name\"}]}}"))
+                        .put("entities", new JSONObject("{\"Park\": {\"attributes\": {\"name\": {\"type\": \"Text\"}}}}"))
+                        .put("collections", new JSONArray("[{\"name\": \"favourites\", \"type\": \"UCollection\", \"entity\": \"Park\"}]")).toString();
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
+    }
+
+    @Test
+    @Config(application = ParkApp.class)
+    public void scriptCallsLocalizedAndRecordSyncBridges() {
+        run("title = bridge('localized', {key: 'parks_title'}) + '|' + bridge('localized', {key: 'favourites_of', tokens: {name: 'Ada'}});"
+                + " parkId = bridge('record_sync', {entities: [{entity: 'Park', records: [{name: 'Rosa'}]}],"
+                + " collections: [{collection: 'favourites', insert: [{type: 'index', index: 0}]}]}).identifiers.Park[0];", new VariableScope());
+        assertEquals("Parks|Favourites of Ada", Context.toString(global("title")));
+        final List<?> favourites = ((UserRecordCollection) BaseOccasioApplication.getSchema().getCollection("favourites")).getValues();
+        assertEquals(1, favourites.size());
+        final Record park = (Record) favourites.get(0);
+        assertEquals("Rosa", ((Text) park.getAttributes().get("name")).getText());
+        assertEquals(park.getIdentifier().getIdentifier().toJson(), Context.toString(global("parkId")));
     }
 
     @Test
