@@ -4,7 +4,7 @@ import androidx.annotation.NonNull;
 
 import cynelia.com.occasio.javascript.JavaScriptFunction;
 import cynelia.com.occasio.javascript.JavaScriptValue;
-import cynelia.com.occasio.javascript.JavaScriptValueDefaults;
+import cynelia.com.occasio.javascript.JavaScriptValueAdapter;
 import cynelia.com.occasio.utils.LazyLoader;
 
 import java.util.Date;
@@ -12,7 +12,7 @@ import java.util.Map;
 
 /**
  * Wraps a script Date. Only isDate and asDate are answered here; the other checks and conversions
- * go through JavaScriptValueDefaults.
+ * go through JavaScriptValueAdapter.
  */
 public class NativeDateJavaScriptValue implements JavaScriptValue {
     private final NativeDate value;
@@ -51,12 +51,12 @@ public class NativeDateJavaScriptValue implements JavaScriptValue {
 
     @Override
     public JavaScriptValue[] asArray() {
-        return JavaScriptValueDefaults.asArray(this);
+        return JavaScriptValueAdapter.asArray(this);
     }
 
     @Override
     public boolean asBoolean() {
-        return JavaScriptValueDefaults.asBoolean(this);
+        return JavaScriptValueAdapter.asBoolean(this);
     }
 
     /**
@@ -70,7 +70,7 @@ public class NativeDateJavaScriptValue implements JavaScriptValue {
 
     @Override
     public JavaScriptFunction asFunction() {
-        return JavaScriptValueDefaults.asFunction(this);
+        return JavaScriptValueAdapter.asFunction(this);
     }
 
     @NonNull
@@ -81,42 +81,42 @@ public class NativeDateJavaScriptValue implements JavaScriptValue {
 
     @Override
     public Number asNumber() {
-        return JavaScriptValueDefaults.asNumber(this);
+        return JavaScriptValueAdapter.asNumber(this);
     }
 
     @Override
     public String asString() {
-        return JavaScriptValueDefaults.asString(this);
+        return JavaScriptValueAdapter.asString(this);
     }
 
     @Override
     public boolean canRetrieveProperties() {
-        return JavaScriptValueDefaults.canRetrieveProperties(this);
+        return JavaScriptValueAdapter.canRetrieveProperties(this);
     }
 
     @Override
     public Map getAllProperties() {
-        return JavaScriptValueDefaults.getAllProperties(this);
+        return JavaScriptValueAdapter.getAllProperties(this);
     }
 
     @Override
     public JavaScriptValue getProperty(String name) {
-        return JavaScriptValueDefaults.getProperty(this, name);
+        return JavaScriptValueAdapter.getProperty(this, name);
     }
 
     @Override
     public boolean hasProperty(String name) {
-        return JavaScriptValueDefaults.hasProperty(this, name);
+        return JavaScriptValueAdapter.hasProperty(this, name);
     }
 
     @Override
     public boolean isArray() {
-        return JavaScriptValueDefaults.isArray(this);
+        return JavaScriptValueAdapter.isArray(this);
     }
 
     @Override
     public boolean isBoolean() {
-        return JavaScriptValueDefaults.isBoolean(this);
+        return JavaScriptValueAdapter.isBoolean(this);
     }
 
     /**
@@ -129,23 +129,23 @@ public class NativeDateJavaScriptValue implements JavaScriptValue {
 
     @Override
     public boolean isFunction() {
-        return JavaScriptValueDefaults.isFunction(this);
+        return JavaScriptValueAdapter.isFunction(this);
     }
 
     @Override
     public boolean isNumber() {
-        return JavaScriptValueDefaults.isNumber(this);
+        return JavaScriptValueAdapter.isNumber(this);
 
     }
 
     @Override
     public boolean isString() {
-        return JavaScriptValueDefaults.isString(this);
+        return JavaScriptValueAdapter.isString(this);
     }
 
     @Override
     public boolean isUndefined() {
-        return JavaScriptValueDefaults.isUndefined(this);
+        return JavaScriptValueAdapter.isUndefined(this);
     }
 
     /**

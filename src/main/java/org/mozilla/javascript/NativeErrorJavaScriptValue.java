@@ -4,14 +4,14 @@ import androidx.annotation.NonNull;
 
 import cynelia.com.occasio.javascript.JavaScriptFunction;
 import cynelia.com.occasio.javascript.JavaScriptValue;
-import cynelia.com.occasio.javascript.JavaScriptValueDefaults;
+import cynelia.com.occasio.javascript.JavaScriptValueAdapter;
 import cynelia.com.occasio.logging.Logger;
 
 import java.util.Date;
 import java.util.Map;
 
 /**
- * Wraps a script Error object. Every conversion and check goes through JavaScriptValueDefaults;
+ * Wraps a script Error object. Every conversion and check goes through JavaScriptValueAdapter;
  * only toString uses the error's own text.
  */
 public class NativeErrorJavaScriptValue implements JavaScriptValue {
@@ -45,87 +45,87 @@ public class NativeErrorJavaScriptValue implements JavaScriptValue {
 
     @Override
     public JavaScriptValue[] asArray() {
-        return JavaScriptValueDefaults.asArray(this);
+        return JavaScriptValueAdapter.asArray(this);
     }
 
     @Override
     public boolean asBoolean() {
-        return JavaScriptValueDefaults.asBoolean(this);
+        return JavaScriptValueAdapter.asBoolean(this);
     }
 
     @Override
     public Date asDate() {
-        return JavaScriptValueDefaults.asDate(this);
+        return JavaScriptValueAdapter.asDate(this);
     }
 
     @Override
     public JavaScriptFunction asFunction() {
-        return JavaScriptValueDefaults.asFunction(this);
+        return JavaScriptValueAdapter.asFunction(this);
     }
 
     @Override
     public Number asNumber() {
-        return JavaScriptValueDefaults.asNumber(this);
+        return JavaScriptValueAdapter.asNumber(this);
     }
 
     @Override
     public String asString() {
-        return JavaScriptValueDefaults.asString(this);
+        return JavaScriptValueAdapter.asString(this);
     }
 
     @Override
     public boolean canRetrieveProperties() {
-        return JavaScriptValueDefaults.canRetrieveProperties(this);
+        return JavaScriptValueAdapter.canRetrieveProperties(this);
     }
 
     @Override
     public Map getAllProperties() {
-        return JavaScriptValueDefaults.getAllProperties(this);
+        return JavaScriptValueAdapter.getAllProperties(this);
     }
 
     @Override
     public JavaScriptValue getProperty(String name) {
-        return JavaScriptValueDefaults.getProperty(this, name);
+        return JavaScriptValueAdapter.getProperty(this, name);
     }
 
     @Override
     public boolean hasProperty(String name) {
-        return JavaScriptValueDefaults.hasProperty(this, name);
+        return JavaScriptValueAdapter.hasProperty(this, name);
     }
 
     @Override
     public boolean isArray() {
-        return JavaScriptValueDefaults.isArray(this);
+        return JavaScriptValueAdapter.isArray(this);
     }
 
     @Override
     public boolean isBoolean() {
-        return JavaScriptValueDefaults.isBoolean(this);
+        return JavaScriptValueAdapter.isBoolean(this);
     }
 
     @Override
     public boolean isDate() {
-        return JavaScriptValueDefaults.isDate(this);
+        return JavaScriptValueAdapter.isDate(this);
     }
 
     @Override
     public boolean isFunction() {
-        return JavaScriptValueDefaults.isFunction(this);
+        return JavaScriptValueAdapter.isFunction(this);
     }
 
     @Override
     public boolean isNumber() {
-        return JavaScriptValueDefaults.isNumber(this);
+        return JavaScriptValueAdapter.isNumber(this);
     }
 
     @Override
     public boolean isString() {
-        return JavaScriptValueDefaults.isString(this);
+        return JavaScriptValueAdapter.isString(this);
     }
 
     @Override
     public boolean isUndefined() {
-        return JavaScriptValueDefaults.isUndefined(this);
+        return JavaScriptValueAdapter.isUndefined(this);
     }
 
     public static boolean instanceOf(Object value) {

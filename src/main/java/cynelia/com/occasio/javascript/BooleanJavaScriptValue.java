@@ -7,7 +7,7 @@ import java.util.Map;
 
 /**
  * Only isBoolean and asBoolean are specific to booleans. The other conversions go to
- * JavaScriptValueDefaults.
+ * JavaScriptValueAdapter.
  */
 public class BooleanJavaScriptValue implements JavaScriptValue {
     private final boolean value;
@@ -23,7 +23,7 @@ public class BooleanJavaScriptValue implements JavaScriptValue {
 
     @Override
     public JavaScriptValue[] asArray() {
-        return JavaScriptValueDefaults.asArray(this);
+        return JavaScriptValueAdapter.asArray(this);
     }
 
     @Override
@@ -33,22 +33,22 @@ public class BooleanJavaScriptValue implements JavaScriptValue {
 
     @Override
     public Date asDate() {
-        return JavaScriptValueDefaults.asDate(this);
+        return JavaScriptValueAdapter.asDate(this);
     }
 
     @Override
     public JavaScriptFunction asFunction() {
-        return JavaScriptValueDefaults.asFunction(this);
+        return JavaScriptValueAdapter.asFunction(this);
     }
 
     @Override
     public Number asNumber() {
-        return JavaScriptValueDefaults.asNumber(this);
+        return JavaScriptValueAdapter.asNumber(this);
     }
 
     @Override
     public String asString() {
-        return JavaScriptValueDefaults.asString(this);
+        return JavaScriptValueAdapter.asString(this);
     }
 
     @Override
@@ -60,58 +60,58 @@ public class BooleanJavaScriptValue implements JavaScriptValue {
 
     @Override
     public boolean canRetrieveProperties() {
-        return JavaScriptValueDefaults.canRetrieveProperties(this);
+        return JavaScriptValueAdapter.canRetrieveProperties(this);
     }
 
     @Override
     public Map getAllProperties() {
-        return JavaScriptValueDefaults.getAllProperties(this);
+        return JavaScriptValueAdapter.getAllProperties(this);
     }
 
     @Override
     public JavaScriptValue getProperty(String s) {
-        return JavaScriptValueDefaults.getProperty(this, s);
+        return JavaScriptValueAdapter.getProperty(this, s);
     }
 
     @Override
     public boolean hasProperty(String s) {
-        return JavaScriptValueDefaults.hasProperty(this, s);
+        return JavaScriptValueAdapter.hasProperty(this, s);
     }
 
     @Override
     public boolean isArray() {
-        return JavaScriptValueDefaults.isArray(this);
+        return JavaScriptValueAdapter.isArray(this);
     }
 
     @Override
     public boolean isDate() {
-        return JavaScriptValueDefaults.isDate(this);
+        return JavaScriptValueAdapter.isDate(this);
     }
 
     @Override
     public boolean isFunction() {
-        return JavaScriptValueDefaults.isFunction(this);
+        return JavaScriptValueAdapter.isFunction(this);
     }
 
     @Override
     public boolean isNumber() {
-        return JavaScriptValueDefaults.isNumber(this);
+        return JavaScriptValueAdapter.isNumber(this);
     }
 
     @Override
     public boolean isString() {
-        return JavaScriptValueDefaults.isString(this);
+        return JavaScriptValueAdapter.isString(this);
     }
 
     @Override
     public boolean isUndefined() {
-        return JavaScriptValueDefaults.isUndefined(this);
+        return JavaScriptValueAdapter.isUndefined(this);
     }
 
     @Override
     public String toString() {
         // Formats the stored value directly, not through asString, which goes to
-        // JavaScriptValueDefaults. The result is "true" or "false".
+        // JavaScriptValueAdapter. The result is "true" or "false".
         return String.valueOf(asBoolean());
     }
 

@@ -43,12 +43,12 @@ public class DateJavaScriptValue implements JavaScriptValue {
 
     @Override
     public JavaScriptValue[] asArray() {
-        return JavaScriptValueDefaults.asArray(this);
+        return JavaScriptValueAdapter.asArray(this);
     }
 
     @Override
     public boolean asBoolean() {
-        return JavaScriptValueDefaults.asBoolean(this);
+        return JavaScriptValueAdapter.asBoolean(this);
     }
 
     @Override
@@ -60,7 +60,7 @@ public class DateJavaScriptValue implements JavaScriptValue {
 
     @Override
     public JavaScriptFunction asFunction() {
-        return JavaScriptValueDefaults.asFunction(this);
+        return JavaScriptValueAdapter.asFunction(this);
     }
 
     @Override
@@ -71,62 +71,62 @@ public class DateJavaScriptValue implements JavaScriptValue {
 
     @Override
     public Number asNumber() {
-        return JavaScriptValueDefaults.asNumber(this);
+        return JavaScriptValueAdapter.asNumber(this);
     }
 
     @Override
     public String asString() {
-        return JavaScriptValueDefaults.asString(this);
+        return JavaScriptValueAdapter.asString(this);
     }
 
     @Override
     public boolean canRetrieveProperties() {
-        return JavaScriptValueDefaults.canRetrieveProperties(this);
+        return JavaScriptValueAdapter.canRetrieveProperties(this);
     }
 
     @Override
     public Map getAllProperties() {
-        return JavaScriptValueDefaults.getAllProperties(this);
+        return JavaScriptValueAdapter.getAllProperties(this);
     }
 
     @Override
     public JavaScriptValue getProperty(String s) {
-        return JavaScriptValueDefaults.getProperty(this, s);
+        return JavaScriptValueAdapter.getProperty(this, s);
     }
 
     @Override
     public boolean hasProperty(String s) {
-        return JavaScriptValueDefaults.hasProperty(this, s);
+        return JavaScriptValueAdapter.hasProperty(this, s);
     }
 
     @Override
     public boolean isArray() {
-        return JavaScriptValueDefaults.isArray(this);
+        return JavaScriptValueAdapter.isArray(this);
     }
 
     @Override
     public boolean isBoolean() {
-        return JavaScriptValueDefaults.isBoolean(this);
+        return JavaScriptValueAdapter.isBoolean(this);
     }
 
     @Override
     public boolean isFunction() {
-        return JavaScriptValueDefaults.isFunction(this);
+        return JavaScriptValueAdapter.isFunction(this);
     }
 
     @Override
     public boolean isNumber() {
-        return JavaScriptValueDefaults.isNumber(this);
+        return JavaScriptValueAdapter.isNumber(this);
     }
 
     @Override
     public boolean isString() {
-        return JavaScriptValueDefaults.isString(this);
+        return JavaScriptValueAdapter.isString(this);
     }
 
     @Override
     public boolean isUndefined() {
-        return JavaScriptValueDefaults.isUndefined(this);
+        return JavaScriptValueAdapter.isUndefined(this);
     }
 
 }

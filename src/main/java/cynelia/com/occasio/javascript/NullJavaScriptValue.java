@@ -12,87 +12,87 @@ public class NullJavaScriptValue implements JavaScriptValue {
 
     @Override
     public JavaScriptValue[] asArray() {
-        return JavaScriptValueDefaults.asArray(this);
+        return JavaScriptValueAdapter.asArray(this);
     }
 
     @Override
     public boolean asBoolean() {
-        return JavaScriptValueDefaults.asBoolean(this);
+        return JavaScriptValueAdapter.asBoolean(this);
     }
 
     @Override
     public Date asDate() {
-        return JavaScriptValueDefaults.asDate(this);
+        return JavaScriptValueAdapter.asDate(this);
     }
 
     @Override
     public JavaScriptFunction asFunction() {
-        return JavaScriptValueDefaults.asFunction(this);
+        return JavaScriptValueAdapter.asFunction(this);
     }
 
     @Override
     public Number asNumber() {
-        return JavaScriptValueDefaults.asNumber(this);
+        return JavaScriptValueAdapter.asNumber(this);
     }
 
     @Override
     public String asString() {
-        return JavaScriptValueDefaults.asString(this);
+        return JavaScriptValueAdapter.asString(this);
     }
 
     @Override
     public boolean canRetrieveProperties() {
-        return JavaScriptValueDefaults.canRetrieveProperties(this);
+        return JavaScriptValueAdapter.canRetrieveProperties(this);
     }
 
     @Override
     public Map<String, JavaScriptValue> getAllProperties() {
-        return JavaScriptValueDefaults.getAllProperties(this);
+        return JavaScriptValueAdapter.getAllProperties(this);
     }
 
     @Override
     public JavaScriptValue getProperty(String name) {
-        return JavaScriptValueDefaults.getProperty(this, name);
+        return JavaScriptValueAdapter.getProperty(this, name);
     }
 
     @Override
     public boolean hasProperty(String name) {
-        return JavaScriptValueDefaults.hasProperty(this, name);
+        return JavaScriptValueAdapter.hasProperty(this, name);
     }
 
     @Override
     public boolean isArray() {
-        return JavaScriptValueDefaults.isArray(this);
+        return JavaScriptValueAdapter.isArray(this);
     }
 
     @Override
     public boolean isBoolean() {
-        return JavaScriptValueDefaults.isBoolean(this);
+        return JavaScriptValueAdapter.isBoolean(this);
     }
 
     @Override
     public boolean isDate() {
-        return JavaScriptValueDefaults.isDate(this);
+        return JavaScriptValueAdapter.isDate(this);
     }
 
     @Override
     public boolean isFunction() {
-        return JavaScriptValueDefaults.isFunction(this);
+        return JavaScriptValueAdapter.isFunction(this);
     }
 
     @Override
     public boolean isNumber() {
-        return JavaScriptValueDefaults.isNumber(this);
+        return JavaScriptValueAdapter.isNumber(this);
     }
 
     @Override
     public boolean isString() {
-        return JavaScriptValueDefaults.isString(this);
+        return JavaScriptValueAdapter.isString(this);
     }
 
     @Override
     public boolean isUndefined() {
-        return JavaScriptValueDefaults.isUndefined(this);
+        return JavaScriptValueAdapter.isUndefined(this);
     }
 
     @Override

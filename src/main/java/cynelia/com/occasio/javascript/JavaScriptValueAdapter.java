@@ -7,8 +7,8 @@ import java.util.Map;
  * The answers of a value that is not of the asked kind: false for every check, null for every
  * conversion.
  */
-public final class JavaScriptValueDefaults {
-    private JavaScriptValueDefaults() {}
+public final class JavaScriptValueAdapter {
+    private JavaScriptValueAdapter() {}
 
     public static JavaScriptValue[] asArray(JavaScriptValue value) {
         return null;
