@@ -5,45 +5,80 @@ import java.util.Map;
 
 /**
  * One value passed between native code and scripts. The is* checks tell its kind; the as*
- * conversions give null (false for asBoolean) when the value is not of that kind.
+ * conversions give null (false for asBoolean) when the value is not of that kind; each kind
+ * overrides only what it is, the rest answers as JavaScriptValueAdapter does.
  */
 public interface JavaScriptValue {
-    JavaScriptValue[] asArray();
+    default JavaScriptValue[] asArray() {
+        return JavaScriptValueAdapter.asArray(this);
+    }
 
-    boolean asBoolean();
+    default boolean asBoolean() {
+        return JavaScriptValueAdapter.asBoolean(this);
+    }
 
-    Date asDate();
+    default Date asDate() {
+        return JavaScriptValueAdapter.asDate(this);
+    }
 
-    JavaScriptFunction asFunction();
+    default JavaScriptFunction asFunction() {
+        return JavaScriptValueAdapter.asFunction(this);
+    }
 
     /**
      * The value as the script engine holds it.
      */
     Object asJavaScriptValue();
 
-    Number asNumber();
+    default Number asNumber() {
+        return JavaScriptValueAdapter.asNumber(this);
+    }
 
-    String asString();
+    default String asString() {
+        return JavaScriptValueAdapter.asString(this);
+    }
 
-    boolean canRetrieveProperties();
+    default boolean canRetrieveProperties() {
+        return JavaScriptValueAdapter.canRetrieveProperties(this);
+    }
 
-    Map<String, JavaScriptValue> getAllProperties();
+    default Map<String, JavaScriptValue> getAllProperties() {
+        return JavaScriptValueAdapter.getAllProperties(this);
+    }
 
-    JavaScriptValue getProperty(String name);
+    default JavaScriptValue getProperty(String name) {
+        return JavaScriptValueAdapter.getProperty(this, name);
+    }
 
-    boolean hasProperty(String name);
+    default boolean hasProperty(String name) {
+        return JavaScriptValueAdapter.hasProperty(this, name);
+    }
 
-    boolean isArray();
+    default boolean isArray() {
+        return JavaScriptValueAdapter.isArray(this);
+    }
 
-    boolean isBoolean();
+    default boolean isBoolean() {
+        return JavaScriptValueAdapter.isBoolean(this);
+    }
 
-    boolean isDate();
+    default boolean isDate() {
+        return JavaScriptValueAdapter.isDate(this);
+    }
 
-    boolean isFunction();
+    default boolean isFunction() {
+        return JavaScriptValueAdapter.isFunction(this);
+    }
 
-    boolean isNumber();
+    default boolean isNumber() {
+        return JavaScriptValueAdapter.isNumber(this);
+    }
 
-    boolean isString();
+    default boolean isString() {
+        return JavaScriptValueAdapter.isString(this);
+    }
 
-    boolean isUndefined();
+    default boolean isUndefined() {
+        return JavaScriptValueAdapter.isUndefined(this);
+    }
 }

@@ -1,7 +1,6 @@
 package cynelia.com.occasio.javascript;
 
 import androidx.annotation.NonNull;
-import java.util.Date;
 import java.util.Map;
 import org.mozilla.javascript.Scriptable;
 
@@ -14,36 +13,6 @@ public class MapJavaScriptValue implements JavaScriptValue {
 
     MapJavaScriptValue(Map<String, JavaScriptValue> value) {
         this.value = value;
-    }
-
-    @Override
-    public JavaScriptValue[] asArray() {
-        return JavaScriptValueAdapter.asArray(this);
-    }
-
-    @Override
-    public boolean asBoolean() {
-        return JavaScriptValueAdapter.asBoolean(this);
-    }
-
-    @Override
-    public Date asDate() {
-        return JavaScriptValueAdapter.asDate(this);
-    }
-
-    @Override
-    public JavaScriptFunction asFunction() {
-        return JavaScriptValueAdapter.asFunction(this);
-    }
-
-    @Override
-    public Number asNumber() {
-        return JavaScriptValueAdapter.asNumber(this);
-    }
-
-    @Override
-    public String asString() {
-        return JavaScriptValueAdapter.asString(this);
     }
 
     @Override
@@ -64,41 +33,6 @@ public class MapJavaScriptValue implements JavaScriptValue {
     @Override
     public boolean hasProperty(String name) {
         return value.containsKey(name);
-    }
-
-    @Override
-    public boolean isArray() {
-        return JavaScriptValueAdapter.isArray(this);
-    }
-
-    @Override
-    public boolean isBoolean() {
-        return JavaScriptValueAdapter.isBoolean(this);
-    }
-
-    @Override
-    public boolean isDate() {
-        return JavaScriptValueAdapter.isDate(this);
-    }
-
-    @Override
-    public boolean isFunction() {
-        return JavaScriptValueAdapter.isFunction(this);
-    }
-
-    @Override
-    public boolean isNumber() {
-        return JavaScriptValueAdapter.isNumber(this);
-    }
-
-    @Override
-    public boolean isString() {
-        return JavaScriptValueAdapter.isString(this);
-    }
-
-    @Override
-    public boolean isUndefined() {
-        return JavaScriptValueAdapter.isUndefined(this);
     }
 
     @Override

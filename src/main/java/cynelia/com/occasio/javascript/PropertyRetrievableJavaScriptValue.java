@@ -5,7 +5,6 @@ import androidx.annotation.NonNull;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
 
-import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -56,70 +55,5 @@ public abstract class PropertyRetrievableJavaScriptValue implements JavaScriptVa
     @NonNull
     public Object asJavaScriptValue() {
         return getScriptableValue();
-    }
-
-    @Override
-    public JavaScriptValue[] asArray() {
-        return JavaScriptValueAdapter.asArray(this);
-    }
-
-    @Override
-    public boolean asBoolean() {
-        return JavaScriptValueAdapter.asBoolean(this);
-    }
-
-    @Override
-    public Date asDate() {
-        return JavaScriptValueAdapter.asDate(this);
-    }
-
-    @Override
-    public JavaScriptFunction asFunction() {
-        return JavaScriptValueAdapter.asFunction(this);
-    }
-
-    @Override
-    public Number asNumber() {
-        return JavaScriptValueAdapter.asNumber(this);
-    }
-
-    @Override
-    public String asString() {
-        return JavaScriptValueAdapter.asString(this);
-    }
-
-    @Override
-    public boolean isArray() {
-        return JavaScriptValueAdapter.isArray(this);
-    }
-
-    @Override
-    public boolean isBoolean() {
-        return JavaScriptValueAdapter.isBoolean(this);
-    }
-
-    @Override
-    public boolean isDate() {
-        return JavaScriptValueAdapter.isDate(this);
-    }
-
-    @Override
-    public boolean isFunction() {
-        return JavaScriptValueAdapter.isFunction(this);
-    }
-
-    @Override
-    public boolean isNumber() {
-        return JavaScriptValueAdapter.isNumber(this);
-    }
-
-    @Override
-    public boolean isString() {
-        return JavaScriptValueAdapter.isString(this);
-    }
-
-    @Override
-    public boolean isUndefined() {
-        return JavaScriptValueAdapter.isUndefined(this);
     }
 }
