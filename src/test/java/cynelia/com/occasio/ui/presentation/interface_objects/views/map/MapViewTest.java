@@ -9,8 +9,7 @@ import android.content.DialogInterface;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.google.firebase.FirebaseApp;
-import com.google.firebase.FirebaseOptions;
+import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -60,11 +59,8 @@ public class MapViewTest {
 
     @Before
     public void startTheApp() {
-        // The app asks Firebase for a push token at start; the test gives it an app to ask.
-        if (FirebaseApp.getApps(RuntimeEnvironment.getApplication()).isEmpty()) {
-            FirebaseApp.initializeApp(RuntimeEnvironment.getApplication(), new FirebaseOptions.Builder()
-                    .setApplicationId("1:1:android:1").setApiKey("test").setProjectId("test").build());
-        }
+        // The host's part: Android starts the manifest's content providers before the activity.
+        Robolectric.setupContentProvider(FirebaseInitProvider.class, "cynelia.com.app.firebaseinitprovider");
         controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         fragment = controller.get().getInterfaceFragment();
