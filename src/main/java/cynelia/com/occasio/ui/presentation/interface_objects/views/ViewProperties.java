@@ -31,23 +31,23 @@ import cynelia.com.occasio.utils.DensityUtils;
 import cynelia.com.occasio.view_context.ViewContextContainer;
 
 public abstract class ViewProperties extends IOccasioCompatibleProperties {
-    private final Property mBackgroundColorProperty;
-    private final Property mBackgroundImageProperty;
-    private final Property mBackgroundBlur;
-    private final Property mMaskMode;
-    private final Property mTopLeadingCornerRadius;
-    private final Property mTopTrailingCornerRadius;
-    private final Property mBottomLeadingCornerRadius;
-    private final Property mBottomTrailingCornerRadius;
-    private final Property mShadowColour;
-    private final Property mShadowHorizontalOffset;
-    private final Property mShadowVerticalOffset;
-    private final Property mShadowRadius;
-    private final Property mStrokeColor;
-    private final Property mStrokeWidth;
-    private final Property mStrokeOffset;
-    private final Property mStrokePosition;
-    private final Property mAccessibilityLabel;
+    private final Property<Colour> mBackgroundColorProperty;
+    private final Property<ImageDataType> mBackgroundImageProperty;
+    private final Property<Bool> mBackgroundBlur;
+    private final Property<MaskMode> mMaskMode;
+    private final Property<Number> mTopLeadingCornerRadius;
+    private final Property<Number> mTopTrailingCornerRadius;
+    private final Property<Number> mBottomLeadingCornerRadius;
+    private final Property<Number> mBottomTrailingCornerRadius;
+    private final Property<Colour> mShadowColour;
+    private final Property<Number> mShadowHorizontalOffset;
+    private final Property<Number> mShadowVerticalOffset;
+    private final Property<Number> mShadowRadius;
+    private final Property<Colour> mStrokeColor;
+    private final Property<Number> mStrokeWidth;
+    private final Property<Number> mStrokeOffset;
+    private final Property<Enumeration> mStrokePosition;
+    private final Property<Text> mAccessibilityLabel;
 
 
     public enum Direction {
@@ -87,8 +87,8 @@ public abstract class ViewProperties extends IOccasioCompatibleProperties {
     /**
      * A missing value gives 0 pixels, so an unset corner stays square.
      */
-    private static float nullCheckedFloat(final Property property, final IUpdatables updatables) {
-        final Number number = (Number) property.getOptionalValue(updatables);
+    private static float nullCheckedFloat(final Property<Number> property, final IUpdatables updatables) {
+        final Number number = property.getOptionalValue(updatables);
 
         if (number != null) {
             return DensityUtils.toPixels(number.floatValue());
@@ -112,7 +112,7 @@ public abstract class ViewProperties extends IOccasioCompatibleProperties {
             view.apply(new AbstractApplier() {
                 @Override
                 public void apply(final ApplierContainer container, final IUpdatables updatables) {
-                    final MaskMode maskMode = (MaskMode) mMaskMode.getOptionalValue(updatables);
+                    final MaskMode maskMode = mMaskMode.getOptionalValue(updatables);
                     Mask mask = null;
                     Shadow shadow = null;
 
@@ -136,30 +136,30 @@ public abstract class ViewProperties extends IOccasioCompatibleProperties {
                         }
                     }
 
-                    final Colour shadowColour = (Colour) mShadowColour.getOptionalValue(updatables);
+                    final Colour shadowColour = mShadowColour.getOptionalValue(updatables);
 
                     // A shadow exists only when shadow_color is set. Offsets and radius default to
                     // 0, so a colour alone gives a zero-offset, zero-radius shadow.
                     if (shadowColour != null) {
-                        final int shadowOffsetX = mShadowHorizontalOffset.getOptionalValue(updatables) != null ? ((Number) mShadowHorizontalOffset.getOptionalValue(updatables)).intValue() : 0;
-                        final int shadowOffsetY = mShadowVerticalOffset.getOptionalValue(updatables) != null ? ((Number) mShadowVerticalOffset.getOptionalValue(updatables)).intValue() : 0;
-                        final int shadowRadius = mShadowRadius.getOptionalValue(updatables) != null ? ((Number) mShadowRadius.getOptionalValue(updatables)).intValue() : 0;
+                        final int shadowOffsetX = mShadowHorizontalOffset.getOptionalValue(updatables) != null ? mShadowHorizontalOffset.getOptionalValue(updatables).intValue() : 0;
+                        final int shadowOffsetY = mShadowVerticalOffset.getOptionalValue(updatables) != null ? mShadowVerticalOffset.getOptionalValue(updatables).intValue() : 0;
+                        final int shadowRadius = mShadowRadius.getOptionalValue(updatables) != null ? mShadowRadius.getOptionalValue(updatables).intValue() : 0;
                         final int color = shadowColour.getArgb();
 
                         shadow = new Shadow(shadowOffsetX, shadowOffsetY, shadowRadius, color);
                     }
 
-                    final Colour strokeColour = (Colour) mStrokeColor.getOptionalValue(updatables);
+                    final Colour strokeColour = mStrokeColor.getOptionalValue(updatables);
                     // The stroke position is read and passed on even when no stroke colour is set
                     // and stroke stays null.
-                    final String strokePosition = mStrokePosition.getOptionalValue(updatables) != null ? ((Enumeration) mStrokePosition.getOptionalValue(updatables)).getText() : null;
+                    final String strokePosition = mStrokePosition.getOptionalValue(updatables) != null ? mStrokePosition.getOptionalValue(updatables).getText() : null;
                     Stroke stroke = null;
 
                     // A stroke exists only when stroke_color is set. Width and offset default to
                     // 0.
                     if (strokeColour != null) {
-                        final int strokeWidth = mStrokeWidth.getOptionalValue(updatables) != null ? ((Number) mStrokeWidth.getOptionalValue(updatables)).intValue() : 0;
-                        final int strokeOffset = mStrokeOffset.getOptionalValue(updatables) != null ? ((Number) mStrokeOffset.getOptionalValue(updatables)).intValue() : 0;
+                        final int strokeWidth = mStrokeWidth.getOptionalValue(updatables) != null ? mStrokeWidth.getOptionalValue(updatables).intValue() : 0;
+                        final int strokeOffset = mStrokeOffset.getOptionalValue(updatables) != null ? mStrokeOffset.getOptionalValue(updatables).intValue() : 0;
                         final int color = strokeColour.getArgb();
 
                         stroke = new Stroke(color, strokeWidth, strokeOffset);
@@ -178,11 +178,11 @@ public abstract class ViewProperties extends IOccasioCompatibleProperties {
                     if (mBackgroundImageProperty.getOptionalValue(updatables) != null) {
                         // Failure and cancellation leave the current background as it is. A
                         // successful load with a null drawable clears the background.
-                        ((ImageDataType) mBackgroundImageProperty.getOptionalValue(updatables)).getImageLoader(updatables).load(null, parent.getContext().getResources(), new Request.LoadCallback<Drawable>() {
+                        mBackgroundImageProperty.getOptionalValue(updatables).getImageLoader(updatables).load(null, parent.getContext().getResources(), new Request.LoadCallback<Drawable>() {
                             @Override
                             public void onSuccess(Drawable resource) {
                                 if (resource != null && mBackgroundColorProperty.getOptionalValue(updatables) != null) {
-                                    resource.setColorFilter(((Colour) mBackgroundColorProperty.getOptionalValue(updatables)).getArgb(), PorterDuff.Mode.DST_OVER);
+                                    resource.setColorFilter(mBackgroundColorProperty.getOptionalValue(updatables).getArgb(), PorterDuff.Mode.DST_OVER);
                                 }
 
                                 view.getAsAndroidView().setBackground(resource);
@@ -199,7 +199,7 @@ public abstract class ViewProperties extends IOccasioCompatibleProperties {
                             }
                         }, null);
                     } else if (mBackgroundColorProperty.getOptionalValue(updatables) != null) {
-                        view.getAsAndroidView().setBackgroundColor(((Colour) mBackgroundColorProperty.getOptionalValue(updatables)).getArgb());
+                        view.getAsAndroidView().setBackgroundColor(mBackgroundColorProperty.getOptionalValue(updatables).getArgb());
                     }
                 }
             });
@@ -228,7 +228,7 @@ public abstract class ViewProperties extends IOccasioCompatibleProperties {
             // Runs only when a label is present. A later run without a label does not undo the
             // focusability, description or importance set earlier.
             view.apply((container, updatables) -> {
-                final Text accessibilityLabel = (Text) mAccessibilityLabel.getOptionalValue(updatables);
+                final Text accessibilityLabel = mAccessibilityLabel.getOptionalValue(updatables);
 
                 if (accessibilityLabel != null) {
                     // setScreenReaderFocusable exists only from API 28. Older versions fall back

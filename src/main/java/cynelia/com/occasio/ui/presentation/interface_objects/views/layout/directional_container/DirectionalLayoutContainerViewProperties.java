@@ -24,9 +24,9 @@ public class DirectionalLayoutContainerViewProperties extends LayoutContainerVie
 
     private final Orientation mOrientation;
 
-    protected final Property mSizeMode;
-    protected final Property mRatio;
-    protected final Property mFixedSize;
+    protected final Property<SizeMode> mSizeMode;
+    protected final Property<Number> mRatio;
+    protected final Property<Number> mFixedSize;
 
 
     public DirectionalLayoutContainerViewProperties(ViewObjectDefinition viewObjectDefinition, ViewContextContainer viewContextContainer, IObjectProperties iObjectProperties) {
@@ -47,7 +47,7 @@ public class DirectionalLayoutContainerViewProperties extends LayoutContainerVie
      * before becoming pixels. A missing size gives 0, like a missing ratio.
      */
     public int getFixedSize(IUpdatables updatables) {
-        final Number size = (Number) mFixedSize.getOptionalValue(updatables);
+        final Number size = mFixedSize.getOptionalValue(updatables);
         return size == null ? 0 : DensityUtils.toPixels(size.intValue());
     }
 
@@ -56,14 +56,14 @@ public class DirectionalLayoutContainerViewProperties extends LayoutContainerVie
      * 0.5 becomes weight 0.
      */
     public int getRatio(IUpdatables updatables) {
-        return mRatio.getOptionalValue(updatables) == null ? 0 : ((Number) mRatio.getOptionalValue(updatables)).intValue();
+        return mRatio.getOptionalValue(updatables) == null ? 0 : mRatio.getOptionalValue(updatables).intValue();
     }
 
     /**
      * A missing size mode is treated as Derived, the same layout as the default branch below.
      */
     public SizeMode getSizeMode(IUpdatables updatables) {
-        return mSizeMode.getOptionalValue(updatables) == null ? SizeMode.Derived : (SizeMode) mSizeMode.getOptionalValue(updatables);
+        return mSizeMode.getOptionalValue(updatables) == null ? SizeMode.Derived : mSizeMode.getOptionalValue(updatables);
     }
 
     public Orientation getViewOrientation() {
