@@ -1,7 +1,5 @@
 // Stand-in for the map OpenGL renderer layer's draw engine (shared/gaps/README.md §3): no EGL or
-// GL, it keeps what it is given (surface size, the last frame) and draws nothing. It names map
-// types that are not in the build yet, so it waits here (left out) and moves to stubs/ when the
-// map chain enters the build.
+// GL, it keeps what it is given (surface size, the last frame) and draws nothing.
 package io.attractions.renvelor
 
 import android.content.Context

@@ -1,6 +1,5 @@
 // Stand-in for the map OpenGL renderer layer (shared/gaps/README.md §3); it keeps the state it is
-// given and draws nothing. It names map types that are not in the build yet, so it waits here
-// (left out) and moves to stubs/ when the map chain enters the build.
+// given and draws nothing.
 package io.attractions.renvelor.model.opengl.building
 
 import android.os.Parcel
