@@ -24,11 +24,6 @@ public class AppOccasioApplication extends OccasioApplication {
      */
     private AppOccasioLogger occasioLogger = new AppOccasioLogger();
 
-    /**
-     * The "zappar" bridge keeps its state between calls, so one instance serves them all.
-     */
-    private ZapparBridge zapparBridge;
-
     public AppOccasioApplication() {};
 
     @Override
@@ -122,12 +117,9 @@ public class AppOccasioApplication extends OccasioApplication {
     }
 
     @Override
-    public synchronized JavaScriptBridge getZapparInstance() {
-        // Made on first use and shared from then on.
-        if (zapparBridge == null) {
-            zapparBridge = new ZapparBridge();
-        }
-        return zapparBridge;
+    public JavaScriptBridge getZapparInstance() {
+        // Every call creates a new bridge; no instance is shared between callers.
+        return new ZapparBridge();
     }
 
     @Override

@@ -6,7 +6,6 @@ import io.attractions.scheduler.types.Range;
 import io.attractions.scheduler.types.RangeQuery;
 
 import java.util.Iterator;
-import java.util.NoSuchElementException;
 
 /**
  * A set of ranges in time. Each kind lists its ranges in order of their start, from a point on;
@@ -51,7 +50,7 @@ public abstract class Schedule<T extends Comparable<? super T>> implements Parce
     }
 
     /**
-     * The same ranges as iterate, as an Iterator.
+     * The same ranges as iterate, as an Iterator; next() answers null when there is nothing more.
      */
     public Iterator<Range<T>> query(RangeQuery<T> query) {
         final Cursor<T> cursor = iterate(query);
@@ -65,7 +64,6 @@ public abstract class Schedule<T extends Comparable<? super T>> implements Parce
 
             @Override
             public Range<T> next() {
-                if (nextRange == null) throw new NoSuchElementException();
                 Range<T> range = nextRange;
                 nextRange = cursor.next();
                 return range;

@@ -3,7 +3,6 @@ package cynelia.com.occasio.api.retrofit.requests;
 import cynelia.com.occasio.data_management.OccasioDataVersion;
 
 import android.os.Build;
-import android.provider.Settings;
 import android.text.TextUtils;
 
 import androidx.annotation.NonNull;
@@ -102,7 +101,7 @@ public class APIInstallation {
     }
 
     private static String deviceIdentifier() {
-        String deviceIdentifier = Settings.Secure.getString(BaseOccasioApplication.getContext().getContentResolver(), Settings.Secure.ANDROID_ID);
+        String deviceIdentifier = "123";
         return deviceIdentifier;
     }
 

@@ -30,8 +30,8 @@ public class DateTimeInSchedule implements Function {
         Iterator<Range<DateTimeType>> queryIterator = schedule.getSchedule().query(rangeQuery);
 
         // True only when the query returns an iterator whose first element is not null. A null
-        // or empty iterator gives false.
-        return new Bool(queryIterator != null && queryIterator.hasNext() && queryIterator.next() != null);
+        // iterator gives false.
+        return new Bool(queryIterator != null && queryIterator.next() != null);
     }
 
 }

@@ -104,17 +104,8 @@ public final class DynamicRecordCollection implements RecordCollection {
 
         @Override
         public DynamicRecordCollection construct(@NonNull String name, @NonNull Database schema, JSONObject params) {
-            final Entity entity = schema.getEntity(mEntityName);
-            if (entity == null)
-                throw sneakyThrow(new JSONException("No such entity exists: " + mEntityName));
-            return new DynamicRecordCollection(this, entity);
+            return new DynamicRecordCollection(this, schema.getEntity(mEntityName));
         }
-    }
-
-    // Rethrows a checked exception without declaring it.
-    @SuppressWarnings("unchecked")
-    private static <T extends Throwable> RuntimeException sneakyThrow(Throwable thrown) throws T {
-        throw (T) thrown;
     }
 
     static UpdateManager getCacheUpdateManager(DynamicRecordCollection base) {

@@ -54,6 +54,7 @@ public class DateTimeType implements Type.Comparable, Comparable<DateTimeType>, 
      */
     public GregorianCalendar toGregorianCalendar() {
         GregorianCalendar gc = new GregorianCalendar();
+        gc.clear();
         gc.set(date.getYear(), date.getMonth(), date.getDay(), time.getHour(), time.getMinute(), time.getSecond());
         return gc;
     }
