@@ -12,11 +12,16 @@
  *   PATCH v1/beacon-ping/{id}             records the exit (max_rssi) of that ping
  *   GET   v1/notification/{id}            the action of a given notification
  *   POST  v1/notification/{id}/receipt    records the receipt
- *   GET   v1/data-bundle[?delta_from=v]   the given bundle file; 304 when v is its version
+ *   GET   v1/data-bundle[?delta_from=v]   the given bundle file; 304 when v is its version (the
+ *                                         version of its data.json, which the app sends)
  *   GET   {api-key}.json                  the given live-data file (live-data host)
  *   GET   v2/commerce-payment-method/adyen       the given Adyen payment methods
  *   GET   v2/commerce-payment-method/freedompay  opens a payment control for the amount asked
- *   POST  v2/commerce-payment             records the order and answers for it
+ *   GET   freedompay/{id}?amount=a        the payment page of that control: a card form for a
+ *   POST  freedompay/{id}                 whose card (card=...) the page returns to the app's
+ *                                         payment scheme with the control id and the result
+ *   POST  v2/commerce-payment             records the order and answers for it (for Adyen, its
+ *                                         result: Authorised when the payment method carries a card)
  * Installed calls must carry the api key and a token it issued, or they are refused with the
  * authorization_unknown_installation flag, as the real server does.
  *
@@ -24,6 +29,7 @@
  * server's address (network.RequestInterceptor). Tests call ApiServer.start(...); from a shell:
  *   java -cp <classes>:<gson.jar> apiserver.ApiServer [--port N] [--api-key K] [--live-data F]
  *        [--bundle F] [--notifications F] [--beacon-notifications F] [--adyen-payment-methods F]
+ *        [--payment-callback-scheme S]
  * It prints the address to put in occasio.api.server.
  */
 package apiserver;
@@ -36,6 +42,7 @@ import com.google.gson.JsonParser;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
+import java.io.ByteArrayInputStream;
 import java.io.File;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -45,8 +52,6 @@ import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -56,6 +61,8 @@ import java.util.UUID;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipInputStream;
 
 public final class ApiServer implements AutoCloseable {
 
@@ -74,6 +81,8 @@ public final class ApiServer implements AutoCloseable {
         public File beaconNotifications;
         /** JSON object: the Adyen payment methods answer ({"paymentMethods": [...]}). */
         public File adyenPaymentMethods;
+        /** The app's payment callback scheme, which the FreedomPay page returns to. */
+        public String paymentCallbackScheme;
     }
 
     /** One installation as the app has told the server about it. */
@@ -185,6 +194,10 @@ public final class ApiServer implements AutoCloseable {
 
     private void route(HttpExchange exchange, String method, String path) throws IOException {
         final String[] parts = path.split("/");
+        if (parts.length == 2 && parts[0].equals("freedompay")) {
+            freedomPayPage(exchange, method, parts[1]);
+            return;
+        }
         if (parts.length == 1 && path.endsWith(".json") && method.equals("GET")) {
             liveData(exchange, path.substring(0, path.length() - ".json".length()));
             return;
@@ -362,7 +375,7 @@ public final class ApiServer implements AutoCloseable {
             return;
         }
         final byte[] bytes = Files.readAllBytes(options.bundle.toPath());
-        final String version = sha256(bytes);
+        final String version = bundleVersion(bytes);
         final String deltaFrom = query(exchange).get("delta_from");
         exchange.getResponseHeaders().set("ETag", version);
         if (version.equals(deltaFrom)) {
@@ -418,6 +431,39 @@ public final class ApiServer implements AutoCloseable {
         sendJson(exchange, 200, answer);
     }
 
+    /**
+     * The FreedomPay page of a payment control: GET shows the amount and a card form; its POST
+     * returns to the app's payment scheme with the control id and state success (a card number
+     * that passes the Luhn check) or declined.
+     */
+    private void freedomPayPage(HttpExchange exchange, String method, String paymentControlId) throws IOException {
+        if (options.paymentCallbackScheme == null) {
+            sendError(exchange, 404, "No payment callback scheme", null);
+            return;
+        }
+        if (method.equals("POST")) {
+            final String card = query(body(exchange)).getOrDefault("card", "").replaceAll("[ -]", "");
+            exchange.getResponseHeaders().set("Location", options.paymentCallbackScheme + "://pay?paymentControlId="
+                    + URLEncoder.encode(paymentControlId, StandardCharsets.UTF_8) + "&state=" + (luhn(card) ? "success" : "declined"));
+            sendEmpty(exchange, 303);
+            return;
+        }
+        final String amount = query(exchange).getOrDefault("amount", "").replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;");
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        send(exchange, 200, ("<!DOCTYPE html><html><body><p>Pay " + amount + "</p><form method=\"post\">"
+                + "<input name=\"card\" autocomplete=\"cc-number\"><button type=\"submit\">Pay</button></form></body></html>")
+                .getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static boolean luhn(String number) {
+        int sum = 0;
+        for (int i = 0; i < number.length(); i++) {
+            final int digit = Character.digit(number.charAt(number.length() - 1 - i), 10) * (i % 2 + 1);
+            sum += digit > 9 ? digit - 9 : digit;
+        }
+        return number.matches("[0-9]{12,19}") && sum % 10 == 0;
+    }
+
     private void commercePayment(HttpExchange exchange, Installation installation) throws IOException {
         final JsonObject order = JsonParser.parseString(body(exchange)).getAsJsonObject();
         final String orderToken = UUID.randomUUID().toString();
@@ -431,7 +477,24 @@ public final class ApiServer implements AutoCloseable {
         final JsonObject info = new JsonObject();
         info.addProperty("secret", UUID.randomUUID().toString());
         answer.add("info", info);
+        final JsonObject integration = order.getAsJsonObject("integration");
+        if (integration != null && integration.has("name") && integration.get("name").getAsString().equals("adyen")) {
+            answer.add("integration", adyenResult(integration.getAsJsonObject("parameters"), orderToken));
+        }
         sendJson(exchange, 201, answer);
+    }
+
+    /** Adyen's result for a payment: Authorised when its payment method carries a card (a card number or a Google Pay token). */
+    private static JsonObject adyenResult(JsonObject parameters, String orderToken) {
+        final JsonObject paymentMethod = parameters == null ? null : parameters.getAsJsonObject("paymentMethod");
+        final boolean card = paymentMethod != null && (paymentMethod.has("encryptedCardNumber") || paymentMethod.has("googlePayToken"));
+        final JsonObject result = new JsonObject();
+        result.addProperty("pspReference", orderToken);
+        result.addProperty("resultCode", card ? "Authorised" : "Refused");
+        final JsonObject integration = new JsonObject();
+        integration.addProperty("name", "adyen");
+        integration.add("parameters", result);
+        return integration;
     }
 
     private JsonElement readJson(File file) throws IOException {
@@ -476,8 +539,12 @@ public final class ApiServer implements AutoCloseable {
     }
 
     private static Map<String, String> query(HttpExchange exchange) {
+        return query(exchange.getRequestURI().getRawQuery());
+    }
+
+    /** The fields of a query string or an application/x-www-form-urlencoded body. */
+    private static Map<String, String> query(String raw) {
         final Map<String, String> query = new LinkedHashMap<>();
-        final String raw = exchange.getRequestURI().getRawQuery();
         if (raw == null) {
             return query;
         }
@@ -490,16 +557,17 @@ public final class ApiServer implements AutoCloseable {
         return query;
     }
 
-    private static String sha256(byte[] bytes) {
-        try {
-            final StringBuilder hex = new StringBuilder();
-            for (byte b : MessageDigest.getInstance("SHA-256").digest(bytes)) {
-                hex.append(String.format("%02x", b));
+    /** The version the app gives a bundle: the version of its data.json (0 without one), in epoch milliseconds. */
+    private static String bundleVersion(byte[] zip) throws IOException {
+        try (ZipInputStream in = new ZipInputStream(new ByteArrayInputStream(zip))) {
+            for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
+                if (entry.getName().equals("data.json")) {
+                    final JsonElement version = JsonParser.parseString(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getAsJsonObject().get("version");
+                    return Long.toString(version == null ? 0L : version.getAsLong());
+                }
             }
-            return hex.toString();
-        } catch (NoSuchAlgorithmException e) {
-            throw new IllegalStateException(e);
         }
+        return "0";
     }
 
     private void sendJson(HttpExchange exchange, int status, JsonElement json) throws IOException {
@@ -546,6 +614,7 @@ public final class ApiServer implements AutoCloseable {
                 case "--notifications": options.notifications = new File(args[i + 1]); break;
                 case "--beacon-notifications": options.beaconNotifications = new File(args[i + 1]); break;
                 case "--adyen-payment-methods": options.adyenPaymentMethods = new File(args[i + 1]); break;
+                case "--payment-callback-scheme": options.paymentCallbackScheme = args[i + 1]; break;
                 default: throw new IllegalArgumentException("Unknown option " + args[i]);
             }
         }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -17,12 +18,14 @@ import org.robolectric.RuntimeEnvironment;
 
 import apiserver.ApiServer;
 
-import com.google.firebase.provider.FirebaseInitProvider;
+import com.adyen.checkout.dropin.DropInActivity;
+import com.google.android.gms.wallet.GooglePaySheetActivity;
 
 import com.google.gson.JsonObject;
 import com.stripe.android.view.CardInputWidget;
 
 import cynelia.com.app.AppOccasioApplication;
+import cynelia.com.occasio.AppHost;
 import cynelia.com.occasio.R;
 import cynelia.com.occasio.ResourceIds;
 import cynelia.com.occasio.actions.open_url.PendingOpenURLActivity;
@@ -33,6 +36,7 @@ import cynelia.com.occasio.io.types.data.individual.Enumeration;
 import cynelia.com.occasio.io.types.data.individual.Money;
 import cynelia.com.occasio.io.types.data.individual.Number;
 import cynelia.com.occasio.io.types.data.individual.Text;
+import cynelia.com.occasio.payments.clients.AdyenDropInService;
 import cynelia.com.occasio.payments.data.api_helper.FreedomPayIntegrationParameters;
 import cynelia.com.occasio.payments.data.order.CommerceOrder;
 import cynelia.com.occasio.payments.data.order.OrderInformation;
@@ -46,6 +50,8 @@ import cynelia.com.occasio.payments.ui.GooglePayMethodActivity;
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection;
 
 import java.io.File;
+import java.net.HttpURLConnection;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -56,10 +62,9 @@ import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
-import network.RequestInterceptor;
-
 import org.json.JSONArray;
 import org.json.JSONObject;
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -90,19 +95,24 @@ public class PaymentsTest {
         Files.write(options.adyenPaymentMethods.toPath(),
                 "{\"paymentMethods\": [{\"type\": \"scheme\", \"name\": \"Cards\"}, {\"type\": \"paywithgoogle\", \"name\": \"Google Pay\"}]}"
                         .getBytes(StandardCharsets.UTF_8));
-        server = ApiServer.start(options);
-        System.setProperty(RequestInterceptor.API_SERVER_PROPERTY, server.url());
+        options.paymentCallbackScheme = "resortpaycallback";
+        server = AppHost.startApiServer(options);
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(RequestInterceptor.API_SERVER_PROPERTY);
-        server.close();
+        AppHost.stopApiServer(server);
     }
 
     @Before
     public void user() {
         UserDetail.INSTANCE.setUserData("ada@example.com", "Ada Lovelace");
+    }
+
+    @After
+    public void unpaidStandIns() {
+        GooglePaySheetActivity.account = null;
+        DropInActivity.card = null;
     }
 
     /** 2 x EUR 2.50 and 3 x EUR 1.00. */
@@ -234,13 +244,6 @@ public class PaymentsTest {
         }
     }
 
-    private static ActivityController<MainActivity> startApp() {
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "cynelia.com.app.firebaseinitprovider");
-        final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
-        shadowOf(Looper.getMainLooper()).idle();
-        return controller;
-    }
-
     private static <T extends View> T find(View root, int id) {
         final T view = root.findViewById(id);
         assertTrue("no view " + id, view != null);
@@ -261,7 +264,7 @@ public class PaymentsTest {
     @Test
     @Config(application = App.class)
     public void paymentControlShowsTheConfiguredProvidersButtons() {
-        final MainActivity activity = startApp().get();
+        final MainActivity activity = AppHost.startApp().get();
         final LinearLayout buttons = find(activity.getWindow().getDecorView(), ResourceIds.root_linear_layout_view);
         final List<String> kinds = new ArrayList<>();
         for (int i = 0; i < buttons.getChildCount(); i++) {
@@ -273,7 +276,7 @@ public class PaymentsTest {
     @Test
     @Config(application = App.class)
     public void cardPaymentFromTheControlRaisesPaymentSuccess() throws Exception {
-        final MainActivity activity = startApp().get();
+        final MainActivity activity = AppHost.startApp().get();
         find(activity.getWindow().getDecorView(), ResourceIds.pay_by_card_button).performClick();
         final ShadowActivity.IntentForResult card = shadowOf(activity).getNextStartedActivityForResult();
         final CardDetailsMethodActivity cardActivity = Robolectric.buildActivity(CardDetailsMethodActivity.class, card.intent).setup().get();
@@ -296,7 +299,7 @@ public class PaymentsTest {
     @Test
     @Config(application = App.class)
     public void cancelledGooglePayOrDropInRaisesNoEventButADropInErrorFails() throws Exception {
-        final MainActivity activity = startApp().get();
+        final MainActivity activity = AppHost.startApp().get();
         final View root = activity.getWindow().getDecorView();
 
         find(root, R.id.payButton).performClick();
@@ -325,16 +328,68 @@ public class PaymentsTest {
 
     @Test
     @Config(application = App.class)
-    public void freedomPayCompletesOnItsDeepLinkReturn() throws Exception {
-        final ActivityController<MainActivity> controller = startApp();
+    public void googlePaySetToPayRaisesPaymentSuccess() throws Exception {
+        GooglePaySheetActivity.account = new GooglePaySheetActivity.Account("ada@example.com", "Ada Lovelace", "4111111111111111");
+        final MainActivity activity = AppHost.startApp().get();
+        find(activity.getWindow().getDecorView(), R.id.payButton).performClick();
+        final ShadowActivity.IntentForResult googlePay = shadowOf(activity).getNextStartedActivityForResult();
+        final GooglePayMethodActivity googlePayActivity = Robolectric.buildActivity(GooglePayMethodActivity.class, googlePay.intent).setup().get();
+        final ShadowActivity.IntentForResult sheet = shadowOf(googlePayActivity).getNextStartedActivityForResult();
+        final GooglePaySheetActivity sheetActivity = Robolectric.buildActivity(GooglePaySheetActivity.class, sheet.intent).setup().get();
+        shadowOf(googlePayActivity).receiveResult(sheet.intent, shadowOf(sheetActivity).getResultCode(), shadowOf(sheetActivity).getResultIntent());
+        await(googlePayActivity::isFinishing);
+        shadowOf(activity).receiveResult(googlePay.intent, shadowOf(googlePayActivity).getResultCode(), shadowOf(googlePayActivity).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("test://payment_success"), openedUrls(activity));
+        final JsonObject paymentMethod = server.orders().get(server.orders().size() - 1).getAsJsonObject("integration")
+                .getAsJsonObject("parameters").getAsJsonObject("paymentMethod");
+        assertEquals("paywithgoogle", paymentMethod.get("type").getAsString());
+        assertTrue(paymentMethod.get("googlePayToken").getAsString().contains("4111111111111111"));
+    }
+
+    @Test
+    @Config(application = App.class)
+    public void dropInSetToPayRaisesPaymentSuccess() throws Exception {
+        DropInActivity.card = new DropInActivity.Card("4111111111111111", "03", "2030", "737", "Ada Lovelace");
+        final MainActivity activity = AppHost.startApp().get();
+        find(activity.getWindow().getDecorView(), ResourceIds.pay_by_adyen_drop_in_button).performClick();
+        final AtomicReference<ShadowActivity.IntentForResult> started = new AtomicReference<>();
+        await(() -> { started.compareAndSet(null, shadowOf(activity).getNextStartedActivityForResult()); return started.get() != null; });
+        // Robolectric binds no service of its own: the drop-in's bind reaches the app's service made here.
+        final AdyenDropInService service = Robolectric.buildService(AdyenDropInService.class).create().get();
+        shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
+                new Intent(activity, AdyenDropInService.class), new ComponentName(activity, AdyenDropInService.class), service.onBind(started.get().intent));
+        final DropInActivity dropIn = Robolectric.buildActivity(DropInActivity.class, started.get().intent).setup().get();
+        await(dropIn::isFinishing);
+        shadowOf(activity).receiveResult(started.get().intent, shadowOf(dropIn).getResultCode(), shadowOf(dropIn).getResultIntent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Arrays.asList("test://payment_success"), openedUrls(activity));
+        final JsonObject recorded = server.orders().get(server.orders().size() - 1);
+        assertEquals("o-7", recorded.get("orderId").getAsString());
+        assertEquals("test_4111111111111111", recorded.getAsJsonObject("integration").getAsJsonObject("parameters")
+                .getAsJsonObject("paymentMethod").get("encryptedCardNumber").getAsString());
+    }
+
+    @Test
+    @Config(application = App.class)
+    public void freedomPayPageReturnCompletesThePayment() throws Exception {
+        final ActivityController<MainActivity> controller = AppHost.startApp();
         final MainActivity activity = controller.get();
         find(activity.getWindow().getDecorView(), ResourceIds.pay_by_web_button).performClick();
         final AtomicReference<ShadowActivity.IntentForResult> tab = new AtomicReference<>();
         await(() -> { tab.compareAndSet(null, shadowOf(activity).getNextStartedActivityForResult()); return tab.get() != null; });
         final Uri page = tab.get().intent.getData();
         assertTrue(page.toString(), page.toString().startsWith(server.url() + "/freedompay/"));
+        final HttpURLConnection shown = (HttpURLConnection) new URL(page.toString()).openConnection();
+        assertEquals(200, shown.getResponseCode());
+        final HttpURLConnection paid = (HttpURLConnection) new URL(page.toString()).openConnection();
+        paid.setInstanceFollowRedirects(false);
+        paid.setDoOutput(true);
+        paid.getOutputStream().write("card=4242+4242+4242+4242".getBytes(StandardCharsets.UTF_8));
+        final Uri back = Uri.parse(paid.getHeaderField("Location"));
+        assertEquals(page.getLastPathSegment(), back.getQueryParameter("paymentControlId"));
 
-        controller.newIntent(new Intent(Intent.ACTION_VIEW, Uri.parse("resortpaycallback://pay?state=success")));
+        controller.newIntent(new Intent(Intent.ACTION_VIEW, back));
         shadowOf(activity).receiveResult(tab.get().intent, Activity.RESULT_CANCELED, null);
         controller.pause().resume();
         final List<String> urls = new ArrayList<>();
