@@ -17,9 +17,9 @@
  *   GET   {api-key}.json                  the given live-data file (live-data host)
  *   GET   v2/commerce-payment-method/adyen       the given Adyen payment methods
  *   GET   v2/commerce-payment-method/freedompay  opens a payment control for the amount asked
- *   GET   freedompay/{id}?amount=a        the payment page of that control: a card form for a
- *   POST  freedompay/{id}                 whose card (card=...) the page returns to the app's
- *                                         payment scheme with the control id and the result
+ *   GET   freedompay/{id}?amount=a        the payment page of that control: a card form
+ *   POST  freedompay/{id}                 the form's card (card=...): back to the app's payment
+ *                                         scheme with the control id and the result
  *   POST  v2/commerce-payment             records the order and answers for it (for Adyen, its
  *                                         result: Authorised when the payment method carries a card)
  * Installed calls must carry the api key and a token it issued, or they are refused with the
