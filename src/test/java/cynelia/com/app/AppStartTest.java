@@ -1,5 +1,6 @@
 package cynelia.com.app;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
@@ -11,25 +12,22 @@ import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
 
 import apiserver.ApiServer;
-import com.google.firebase.provider.FirebaseInitProvider;
 
-import cynelia.com.occasio.ui.MainActivity;
-import network.RequestInterceptor;
+import cynelia.com.occasio.AppHost;
+import cynelia.com.occasio.ui.presentation.GlobalToolbar;
 
 /**
  * Starts the app as Android does (AppOccasioApplication from the manifest, then MainActivity), with its API
- * calls sent to the API server replacement on loopback, and checks that
- * the storyboard's initial interface from assets/Occasio.json is shown. It also serves as the README's start
- * command: it prints the view tree with its texts and writes the screen to target/screen.png.
+ * calls sent to the API server replacement on loopback, and checks the storyboard's initial interface from
+ * assets/Occasio.json. The first test also serves as the README's start command: it prints the view tree
+ * with its texts and writes the screen to target/screen.png.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -39,28 +37,27 @@ public class AppStartTest {
 
     @BeforeClass
     public static void startApiServer() throws Exception {
-        server = ApiServer.start(new ApiServer.Options());
-        System.setProperty(RequestInterceptor.API_SERVER_PROPERTY, server.url());
+        server = AppHost.startApiServer(new ApiServer.Options());
     }
 
     @AfterClass
     public static void stopApiServer() {
-        server.close();
+        AppHost.stopApiServer(server);
+    }
+
+    /** The started app's screen, laid out at 1080x1920. */
+    private static View screen() {
+        final View root = AppHost.startApp().get().getWindow().getDecorView();
+        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        root.layout(0, 0, 1080, 1920);
+        return root;
     }
 
     @Test
     public void showsTheInitialInterfaceOfOccasioJson() throws Exception {
-        // The host's part: Android starts the manifest's content providers before the activity.
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "cynelia.com.app.firebaseinitprovider");
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        ShadowLooper.idleMainLooper();
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-
-        StringBuilder tree = new StringBuilder();
-        print(root, 0, tree);
+        final View root = screen();
+        final String tree = print(root, 0, new StringBuilder()).toString();
         System.out.println(tree);
         Bitmap bitmap = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
         root.draw(new android.graphics.Canvas(bitmap));
@@ -70,18 +67,43 @@ public class AppStartTest {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
 
-        assertTrue(tree.toString(), tree.indexOf("\"Hello from Occasio\"") >= 0);
-        assertTrue(tree.toString(), tree.indexOf("\"Continue\"") >= 0);
+        assertTrue(tree, tree.contains("\"Hello from Occasio\"") && tree.contains("\"Continue\""));
     }
 
-    private static void print(View view, int depth, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) return;
+    // A storyboard template used twice shows each use's connection and slot content, in order.
+    @Test
+    public void templateUsesShowTheirConnectionsAndSlots() {
+        final String tree = print(screen(), 0, new StringBuilder()).toString();
+
+        assertTrue(tree, tree.matches("(?s).*\"First template\".*\"Slot one\".*\"Second template\".*\"Slot two\".*"));
+    }
+
+    // The interface's toolbar button becomes a menu item of the screen's toolbar.
+    @Test
+    public void interfaceButtonIsAToolbarMenuItem() {
+        final GlobalToolbar toolbar = find(screen(), GlobalToolbar.class);
+
+        assertEquals(1, toolbar.getMenu().size());
+        assertEquals("Edit", toolbar.getMenu().getItem(0).getTitle().toString());
+    }
+
+    private static <T extends View> T find(View view, Class<T> type) {
+        if (type.isInstance(view)) return type.cast(view);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            final T found = find(((ViewGroup) view).getChildAt(i), type);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    private static StringBuilder print(View view, int depth, StringBuilder out) {
+        if (view.getVisibility() != View.VISIBLE) return out;
         out.append("  ".repeat(depth)).append(view.getClass().getSimpleName());
         if (view instanceof TextView) out.append(" \"").append(((TextView) view).getText()).append('"');
         out.append(" [").append(view.getWidth()).append('x').append(view.getHeight()).append("]\n");
-        if (view instanceof ViewGroup) {
-            ViewGroup group = (ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), depth + 1, out);
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            print(((ViewGroup) view).getChildAt(i), depth + 1, out);
         }
+        return out;
     }
 }

@@ -5,12 +5,17 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLooper;
 
 import java.io.IOException;
+import java.util.Iterator;
 
 import apiserver.ApiServer;
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import cynelia.com.app.AppOccasioApplication;
 import cynelia.com.occasio.ui.MainActivity;
 import network.RequestInterceptor;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 
 /**
  * What the tests share: the API server replacement on loopback with every API call pointed at it, and the
@@ -39,5 +44,29 @@ public final class AppHost {
         final ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
         ShadowLooper.idleMainLooper();
         return controller;
+    }
+
+    /** The app on its own Occasio.json with the top-level keys of a JSON object put over it. */
+    public abstract static class App extends AppOccasioApplication {
+        private final String keys;
+
+        protected App(String keys) {
+            this.keys = keys;
+        }
+
+        @Override
+        public String getOccasioJson() {
+            try {
+                final JSONObject json = new JSONObject(super.getOccasioJson());
+                final JSONObject over = new JSONObject(keys);
+                for (Iterator<String> keys = over.keys(); keys.hasNext(); ) {
+                    final String key = keys.next();
+                    json.put(key, over.get(key));
+                }
+                return json.toString();
+            } catch (JSONException e) {
+                throw new IllegalStateException(e);
+            }
+        }
     }
 }

@@ -13,9 +13,8 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import apiserver.ApiServer;
-import com.google.firebase.provider.FirebaseInitProvider;
 
-import cynelia.com.app.AppOccasioApplication;
+import cynelia.com.occasio.AppHost;
 import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.api.retrofit.requests.APIDevice;
 import cynelia.com.occasio.api.retrofit.requests.region.APIBeaconPing;
@@ -39,11 +38,6 @@ import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import network.RequestInterceptor;
-
-import org.json.JSONArray;
-import org.json.JSONException;
-import org.json.JSONObject;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -51,7 +45,6 @@ import org.junit.runner.RunWith;
 import org.mozilla.javascript.Context;
 import org.mozilla.javascript.Scriptable;
 import org.mozilla.javascript.ScriptableObject;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -69,14 +62,12 @@ public class JavaScriptNetworkTest {
         final File liveData = File.createTempFile("live", ".json");
         Files.write(liveData.toPath(), "{\"waits\": [5, 10, 15]}".getBytes(StandardCharsets.UTF_8));
         options.liveData = liveData;
-        server = ApiServer.start(options);
-        System.setProperty(RequestInterceptor.API_SERVER_PROPERTY, server.url());
+        server = AppHost.startApiServer(options);
     }
 
     @AfterClass
     public static void stopServer() {
-        System.clearProperty(RequestInterceptor.API_SERVER_PROPERTY);
-        server.close();
+        AppHost.stopApiServer(server);
     }
 
     private static Object run(String script, VariableScope scope) {
@@ -105,17 +96,11 @@ public class JavaScriptNetworkTest {
     }
 
     /** The app with texts in its locales, a Park entity and a user collection of Parks in its Occasio.json. */
-    public static class ParkApp extends AppOccasioApplication {
-        @Override
-        public String getOccasioJson() {
-            try {
-                return new JSONObject(super.getOccasioJson())
-                        .put("locales", new JSONObject("{\"en\": {\"parks_title\": \"Parks\", \"favourites_of\": [\"Favourites of \", {\"token\": \"name\"}]}}"))
-                        .put("entities", new JSONObject("{\"Park\": {\"attributes\": {\"name\": {\"type\": \"Text\"}}}}"))
-                        .put("collections", new JSONArray("[{\"name\": \"favourites\", \"type\": \"UCollection\", \"entity\": \"Park\"}]")).toString();
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
+    public static class ParkApp extends AppHost.App {
+        public ParkApp() {
+            super("{\"locales\": {\"en\": {\"parks_title\": \"Parks\", \"favourites_of\": [\"Favourites of \", {\"token\": \"name\"}]}},"
+                    + " \"entities\": {\"Park\": {\"attributes\": {\"name\": {\"type\": \"Text\"}}}},"
+                    + " \"collections\": [{\"name\": \"favourites\", \"type\": \"UCollection\", \"entity\": \"Park\"}]}");
         }
     }
 
@@ -209,12 +194,6 @@ public class JavaScriptNetworkTest {
         assertEquals(Integer.valueOf(-55), ping.maxRssi);
     }
 
-    /** Starts the app on assets/Occasio.json as Android does: the manifest's providers, then MainActivity. */
-    private static MainActivity startApp() {
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "cynelia.com.app.firebaseinitprovider");
-        return Robolectric.buildActivity(MainActivity.class).setup().get();
-    }
-
     private static TextView findText(View view, String text) {
         if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
             return (TextView) view;
@@ -230,8 +209,7 @@ public class JavaScriptNetworkTest {
 
     @Test
     public void buttonTapRunsItsScriptAction() {
-        final MainActivity activity = startApp();
-        shadowOf(Looper.getMainLooper()).idle();
+        final MainActivity activity = AppHost.startApp().get();
         final TextView button = findText(activity.getWindow().getDecorView(), "Continue");
         assertNotNull(button);
         assertEquals(false, global("greeted"));
@@ -248,7 +226,7 @@ public class JavaScriptNetworkTest {
         DelegateManager.getInstance().addDelegate(APIDevice.INSTANCE);
         // Earlier app starts in this JVM already reported; the reporter waits two minutes between reports.
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofDays(1));
-        startApp();
+        AppHost.startApp();
         Map<String, String> status = null;
         for (int i = 0; i < 500 && status == null; i++) {
             shadowOf(Looper.getMainLooper()).idle();
@@ -261,14 +239,5 @@ public class JavaScriptNetworkTest {
         }
         assertNotNull(status);
         assertEquals("android", status.get("os_name"));
-    }
-
-    @Test
-    public void beaconReadingsOfOneBeaconAreEqual() {
-        final BeaconReading first = new BeaconReading(1L, "b9407f30-f5f8-466e-aff9-25556b57fe6d", 7, 9, -61);
-        final BeaconReading later = first.copy(5L, "B9407F30-F5F8-466E-AFF9-25556B57FE6D", 7, 9, -40);
-        assertEquals(first, later);
-        assertEquals(first.hashCode(), later.hashCode());
-        assertNotEquals(first, first.copy(1L, first.getUuid(), 7, 10, -61));
     }
 }

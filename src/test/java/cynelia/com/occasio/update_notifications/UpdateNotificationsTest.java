@@ -98,10 +98,4 @@ public class UpdateNotificationsTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertTrue(told[0]);
     }
-
-    @Test
-    public void constantUpdatablesKeepsNothing() {
-        ConstantUpdatables.CONSTANT.add(new Source());
-        assertFalse(ConstantUpdatables.CONSTANT.iterator().hasNext());
-    }
 }

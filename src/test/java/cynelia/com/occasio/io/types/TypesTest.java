@@ -23,7 +23,7 @@ import java.util.Map;
 
 import app.types.TypeCreators;
 import cynelia.com.occasio.BaseOccasioApplication;
-import cynelia.com.occasio.CoreTest;
+import cynelia.com.occasio.AppHost;
 import cynelia.com.occasio.io.types.any.Struct;
 import cynelia.com.occasio.io.types.data.individual.DateTimeType;
 import cynelia.com.occasio.io.types.data.individual.Enumeration;
@@ -45,21 +45,11 @@ import parcel.ParcelCodec;
 @Config(application = TypesTest.App.class)
 public class TypesTest {
 
-    /** The core test's app with locales in its Occasio.json. */
-    public static class App extends CoreTest.App {
-        @Override
-        public String getOccasioJson() {
-            try {
-                return new JSONObject(super.getOccasioJson()).put("locales", new JSONObject()
-                        .put("en", new JSONObject()
-                                .put("greeting", new JSONArray().put("Hello, ").put(new JSONObject().put("token", "name")).put("!"))
-                                .put("tickets", new JSONObject().put("token", "count").put("forms", new JSONObject()
-                                        .put("one", "one ticket")
-                                        .put("other", new JSONArray().put(new JSONObject().put("token", "count")).put(" tickets"))))))
-                        .toString();
-            } catch (Exception e) {
-                throw new RuntimeException(e);
-            }
+    /** The app with locales in its Occasio.json. */
+    public static class App extends AppHost.App {
+        public App() {
+            super("{\"locales\": {\"en\": {\"greeting\": [\"Hello, \", {\"token\": \"name\"}, \"!\"],"
+                    + " \"tickets\": {\"token\": \"count\", \"forms\": {\"one\": \"one ticket\", \"other\": [{\"token\": \"count\"}, \" tickets\"]}}}}}");
         }
     }
 

@@ -2,7 +2,7 @@ package cynelia.com.occasio.scream.nodes;
 
 import static org.junit.Assert.assertEquals;
 
-import cynelia.com.app.AppOccasioApplication;
+import cynelia.com.occasio.AppHost;
 import cynelia.com.occasio.BaseOccasioApplication;
 import cynelia.com.occasio.io.property.AbstractApplier;
 import cynelia.com.occasio.io.types.Type;
@@ -48,15 +48,9 @@ public class NodesSchemaTest {
     private static final String CONTEXT = "{\"city\": {\"type\": {\"dataType\": \"Text\"}, \"value\": \"Lyon\"}}";
 
     /** The app with the entities, collections and context above in its Occasio.json. */
-    public static class App extends AppOccasioApplication {
-        @Override
-        public String getOccasioJson() {
-            try {
-                return new JSONObject(super.getOccasioJson()).put("entities", new JSONObject(ENTITIES))
-                        .put("collections", new JSONArray(COLLECTIONS)).put("context", new JSONObject(CONTEXT)).toString();
-            } catch (JSONException e) {
-                throw new IllegalStateException(e);
-            }
+    public static class App extends AppHost.App {
+        public App() {
+            super("{\"entities\": " + ENTITIES + ", \"collections\": " + COLLECTIONS + ", \"context\": " + CONTEXT + "}");
         }
     }
 

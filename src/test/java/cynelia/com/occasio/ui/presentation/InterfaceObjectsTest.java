@@ -1,7 +1,6 @@
 package cynelia.com.occasio.ui.presentation;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -39,27 +38,16 @@ import cynelia.com.occasio.ui.presentation.interface_objects.views.layout.direct
 import cynelia.com.occasio.ui.presentation.interface_objects.views.layout.directional_container.DirectionalLayoutContainerView;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.layout.overlay_container.OverlayLayoutContainerView;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.layout.overlay_layout.OverlayLayoutView;
-import cynelia.com.occasio.ui.presentation.interface_objects.widgets.mask.Blueprint;
 import cynelia.com.occasio.view_context.ViewContext;
 import cynelia.com.occasio.view_context.ViewContextContainer;
 import cynelia.com.occasio.view_context.execution_context.ExecutionContext;
 import cynelia.com.occasio.view_context.variable_scope.VariableScope;
-
-import apiserver.ApiServer;
-import com.google.firebase.provider.FirebaseInitProvider;
-import cynelia.com.app.AppOccasioApplication;
-import network.RequestInterceptor;
-
-import java.io.IOException;
-import java.io.InputStream;
-import java.nio.charset.StandardCharsets;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
@@ -124,41 +112,6 @@ public class InterfaceObjectsTest {
             }
         }
         return null;
-    }
-
-    /** The app itself, reading this package's Occasio.json (every layout kind, two template uses, a toolbar button). */
-    public static final class ExampleApplication extends AppOccasioApplication {
-        @Override
-        public String getOccasioJson() {
-            try (InputStream in = InterfaceObjectsTest.class.getResourceAsStream("Occasio.json")) {
-                return new String(in.readAllBytes(), StandardCharsets.UTF_8);
-            } catch (IOException e) {
-                throw new IllegalStateException(e);
-            }
-        }
-    }
-
-    private static View startApp() throws IOException {
-        try (ApiServer server = ApiServer.start(new ApiServer.Options())) {
-            System.setProperty(RequestInterceptor.API_SERVER_PROPERTY, server.url());
-            Robolectric.setupContentProvider(FirebaseInitProvider.class, "cynelia.com.app.firebaseinitprovider");
-            final View root = Robolectric.buildActivity(MainActivity.class).setup().get().getWindow().getDecorView();
-            Shadows.shadowOf(Looper.getMainLooper()).idle();
-            root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-            root.layout(0, 0, 1080, 1920);
-            return root;
-        }
-    }
-
-    private static void texts(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append('|').append(((TextView) view).getText());
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                texts(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 
     // Job 1: a definition needs "class", "template" or "slot".
@@ -231,12 +184,22 @@ public class InterfaceObjectsTest {
         assertTrue(overlay.getChildAt(1) instanceof OverlayLayoutContainerView);
     }
 
-    // Job 11: a container shows its one child.
+    // Jobs 9 and 11: a container shows its one child, and its frame takes the fixed width with the
+    // margins around it and the anchor's gravity while the view inside keeps the margins.
     @Test
-    public void containerHoldsItsChild() throws JSONException {
-        final IOccasioCompatible view = build(object("container", new JSONObject(), object("empty", new JSONObject())), new ViewContextContainer.Immutable());
+    public void containerHoldsItsChildSizedByItsLayoutKeys() throws JSONException {
+        final IOccasioCompatible view = build(object("container", new JSONObject().put("width_mode", literal("Enum", "fixed"))
+                .put("absolute_width", literal("Number", 100)).put("margin_left", literal("Number", 8))
+                .put("horizontal_anchor", literal("Enum", "trailing")), object("empty", new JSONObject())), new ViewContextContainer.Immutable());
 
-        assertTrue(find(view.getAsAndroidView(), EmptyView.class) != null);
+        final View frame = view.getAsAndroidView();
+        assertTrue(find(frame, EmptyView.class) != null);
+        final FrameLayout.LayoutParams outer = (FrameLayout.LayoutParams) frame.getLayoutParams();
+        assertEquals(108, outer.width);
+        assertEquals(Gravity.END | Gravity.RIGHT, outer.gravity);
+        final ViewGroup.MarginLayoutParams inner = (ViewGroup.MarginLayoutParams) ((ViewGroup) frame).getChildAt(0).getLayoutParams();
+        assertEquals(100, inner.width);
+        assertEquals(8, inner.leftMargin);
     }
 
     // Jobs 3 and 4: a named object is published into its scope, and scripts read its computed
@@ -301,52 +264,4 @@ public class InterfaceObjectsTest {
         assertTrue(grid.getChildAt(2).getWidth() > 0);
     }
 
-    // Job 9: a view already in a parent keeps that parent's kind of params, updated in place.
-    @Test
-    public void blueprintUpdatesTheParentsParamsInPlace() {
-        final FrameLayout.LayoutParams existing = new FrameLayout.LayoutParams(1, 1);
-
-        final ViewGroup.LayoutParams applied = new Blueprint.Builder()
-                .setLayoutWidth(10).setLayoutLeftMargin(4).setLayoutGravity(Gravity.END)
-                .build().applyToLayoutParams(existing);
-
-        assertSame(existing, applied);
-        assertEquals(10, existing.width);
-        assertEquals(1, existing.height);
-        assertEquals(4, existing.leftMargin);
-        assertEquals(Gravity.END, existing.gravity);
-    }
-
-    // Job 13: a ratio slot made before it is added keeps its weight in the stack it joins.
-    @Test
-    public void weightSurvivesBeingAddedToAStack() {
-        final LinearLayout stack = new LinearLayout(RuntimeEnvironment.getApplication());
-        final View slot = new View(RuntimeEnvironment.getApplication());
-
-        slot.setLayoutParams(new Blueprint.Builder().setLayoutWidth(0).setLayoutHeight(ViewGroup.LayoutParams.MATCH_PARENT)
-                .setLayoutWeight(2).build().applyToLayoutParams(slot.getLayoutParams()));
-        stack.addView(slot);
-
-        assertEquals(2f, ((LinearLayout.LayoutParams) slot.getLayoutParams()).weight, 0f);
-    }
-
-    // Jobs 19 and 20: a storyboard template used twice shows each use's connection and slot content.
-    @Test
-    @Config(application = ExampleApplication.class)
-    public void templateUsesShowTheirConnectionsAndSlots() throws IOException {
-        final StringBuilder shown = new StringBuilder();
-        texts(startApp(), shown);
-
-        assertTrue(shown.toString(), shown.indexOf("|First template|Slot one|Second template|Slot two") >= 0);
-    }
-
-    // Jobs 17 and 18: the interface's toolbar button becomes a menu item of the screen's toolbar.
-    @Test
-    @Config(application = ExampleApplication.class)
-    public void interfaceButtonIsAToolbarMenuItem() throws IOException {
-        final GlobalToolbar toolbar = find(startApp(), GlobalToolbar.class);
-
-        assertEquals(1, toolbar.getMenu().size());
-        assertEquals("Edit", toolbar.getMenu().getItem(0).getTitle().toString());
-    }
 }

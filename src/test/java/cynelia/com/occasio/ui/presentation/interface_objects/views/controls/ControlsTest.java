@@ -23,17 +23,18 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.net.InetSocketAddress;
 import java.util.Calendar;
 
-import com.google.firebase.provider.FirebaseInitProvider;
+import com.sun.net.httpserver.HttpServer;
 
+import cynelia.com.occasio.AppHost;
 import cynelia.com.occasio.io.types.data.individual.Bool;
 import cynelia.com.occasio.io.types.data.individual.DateType;
 import cynelia.com.occasio.io.types.data.individual.Number;
@@ -58,11 +59,12 @@ public class ControlsTest {
     private InterfaceFragment fragment;
 
     @Before
-    public void startTheApp() {
-        // The host's part: Android starts the manifest's content providers before the activity.
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "cynelia.com.app.firebaseinitprovider");
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        ShadowLooper.idleMainLooper();
+    public void startTheApp() throws Exception {
+        // As in a fresh process, FileProvider holds no folders of an earlier test's application.
+        final java.lang.reflect.Field roots = androidx.core.content.FileProvider.class.getDeclaredField("sCache");
+        roots.setAccessible(true);
+        ((java.util.Map<?, ?>) roots.get(null)).clear();
+        controller = AppHost.startApp();
         fragment = controller.get().getInterfaceFragment();
         assertNotNull(fragment);
     }
@@ -284,5 +286,41 @@ public class ControlsTest {
         ShadowLooper.idleMainLooper();
         final Intent chooser = shadowOf(controller.get()).getNextStartedActivity();
         assertEquals(shared, ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    // Sharing a video downloads it with a progress dialog, then hands the downloaded file to the
+    // chooser as a content Uri.
+    @Test
+    public void sharingAVideoDownloadsItForTheChooser() throws Exception {
+        final HttpServer http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        http.createContext("/clip.mp4", exchange -> {
+            exchange.getResponseHeaders().set("Content-Type", "video/mp4");
+            exchange.sendResponseHeaders(200, 3);
+            exchange.getResponseBody().write(new byte[]{4, 5, 6});
+            exchange.close();
+        });
+        http.start();
+        try {
+            final View button = show("{\"class\":\"button\",\"properties\":{},\"actions\":[{\"event\":\"select\",\"actions\":[{\"action\":\"share\","
+                    + "\"properties\":{\"video\":" + literal("URL", "http://127.0.0.1:" + http.getAddress().getPort() + "/clip.mp4") + "}}]}]}");
+            find(button, AppCompatButton.class).performClick();
+            ShadowLooper.idleMainLooper();
+            controller.get().getSupportFragmentManager().findFragmentByTag("extended_share_options_fragment")
+                    .requireView().findViewById(cynelia.com.occasio.R.id.share_button).performClick();
+            Intent chooser = null;
+            for (int i = 0; i < 500 && (chooser = shadowOf(controller.get()).getNextStartedActivity()) == null; i++) {
+                ShadowLooper.idleMainLooper();
+                Thread.sleep(10);
+            }
+
+            final android.net.Uri video = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+            assertEquals("content", video.getScheme());
+            org.junit.Assert.assertArrayEquals(new byte[]{4, 5, 6}, java.nio.file.Files.readAllBytes(
+                    new java.io.File(controller.get().getCacheDir(), "videos/" + video.getLastPathSegment()).toPath()));
+            assertEquals(100, ((ProgressBar) ShadowDialog.getLatestDialog()
+                    .findViewById(cynelia.com.occasio.ResourceIds.progress_dialog_determinate_progress_indicator)).getProgress());
+        } finally {
+            http.stop(0);
+        }
     }
 }
