@@ -154,6 +154,7 @@ public class InterfaceObjectsTest {
         assertEquals(2f, ((LinearLayout.LayoutParams) layout.getChildAt(1).getLayoutParams()).weight, 0f);
 
         scope.setVariableValueForName("middle", new Bool(true));
+        assertEquals("the change shows once the main looper runs", 2, layout.getChildCount());
         Shadows.shadowOf(Looper.getMainLooper()).idle();
 
         assertEquals(3, layout.getChildCount());
