@@ -16,7 +16,9 @@ import apiserver.ApiServer;
 
 import cynelia.com.occasio.AppHost;
 import cynelia.com.occasio.BaseOccasioApplication;
+import cynelia.com.occasio.data_management.DataBundleUpdater;
 import cynelia.com.occasio.api.retrofit.requests.APIDevice;
+import cynelia.com.occasio.api.retrofit.requests.DataBundleResult;
 import cynelia.com.occasio.api.retrofit.requests.region.APIBeaconPing;
 import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Text;
@@ -29,14 +31,18 @@ import cynelia.com.occasio.view_context.variable_scope.VariableScope;
 import io.attractions.bluetooth.beacon.manager.BeaconReading;
 
 import java.io.File;
+import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.ZipEntry;
+import java.util.zip.ZipOutputStream;
 
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
@@ -62,6 +68,11 @@ public class JavaScriptNetworkTest {
         final File liveData = File.createTempFile("live", ".json");
         Files.write(liveData.toPath(), "{\"waits\": [5, 10, 15]}".getBytes(StandardCharsets.UTF_8));
         options.liveData = liveData;
+        options.bundle = File.createTempFile("bundle", ".zip");
+        try (ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(options.bundle))) {
+            zip.putNextEntry(new ZipEntry("data.json"));
+            zip.write("{\"version\": 1700000000000, \"records\": {}}".getBytes(StandardCharsets.UTF_8));
+        }
         server = AppHost.startApiServer(options);
     }
 
@@ -239,5 +250,24 @@ public class JavaScriptNetworkTest {
         }
         assertNotNull(status);
         assertEquals("android", status.get("os_name"));
+    }
+
+    @Test
+    public void secondBundleUpdateWithoutChangeIsNotModified() throws Exception {
+        AppHost.startApp();
+        final List<Object> results = new ArrayList<>();
+        final DataBundleUpdater.UpdateListener listener = new DataBundleUpdater.UpdateListener() {
+            @Override public void onUpdateSuccess() { results.add("updated"); }
+            @Override public void onUpdateFailure(DataBundleResult.Unsuccessful result) { results.add(result); }
+        };
+        for (int update = 1; update <= 2; update++) {
+            DataBundleUpdater.getInstance().requestUpdate(listener, true);
+            for (int i = 0; i < 500 && results.size() < update; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(10);
+            }
+        }
+        assertEquals("updated", results.get(0));
+        assertTrue(String.valueOf(results.get(1)), results.get(1) instanceof DataBundleResult.NotModified);
     }
 }
