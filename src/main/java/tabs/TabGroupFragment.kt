@@ -7,15 +7,23 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.FrameLayout
 import android.widget.LinearLayout
+import android.widget.TextView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import cynelia.com.occasio.BaseOccasioApplication
 import cynelia.com.occasio.actions.segue.SegueConnections
+import cynelia.com.occasio.storyboard.StoryboardInterface
+import cynelia.com.occasio.ui.PushFragment
 import cynelia.com.occasio.ui.interface_fragment.InterfaceFragment
+import cynelia.com.occasio.update_notifications.ConstantUpdatables
+import cynelia.com.occasio.view_context.ViewContext
+import cynelia.com.occasio.view_context.ViewContextContainer
+import cynelia.com.occasio.view_context.execution_context.ExecutionContext
 import fragments.BaseFragment
 
 /**
- * A storyboard interface of tabs: a tab bar, styled by the theme's tab bar colours, with one tab
- * per relation of the storyboard interface, each showing its target storyboard interface.
+ * A storyboard interface of tabs: a tab bar, styled by the theme's tab bar colours and font, with
+ * one tab per relation of the storyboard interface, each showing its target storyboard interface
+ * in a push stack of its own and titled by that interface's title.
  */
 class TabGroupFragment : BaseFragment() {
 
@@ -43,9 +51,15 @@ class TabGroupFragment : BaseFragment() {
         tabBar.itemIconTintList = theme.tabBarIconColorStateList
         tabBar.itemTextColor = theme.tabBarTitleColorStateList
         storyboardInterface.relations.forEachIndexed { index, relation ->
-            val title = BaseOccasioApplication.storyboard.getStoryboardInterface(relation.target)?.interfaceId?.toString() ?: ""
+            // The tab's interface's title from its settings, read in the global context.
+            val target = BaseOccasioApplication.storyboard.getStoryboardInterface(relation.target)
+            val context = ViewContextContainer.Immutable(ViewContext(null, ExecutionContext(contextScope = BaseOccasioApplication.globalContext)))
+            val title = (target as? StoryboardInterface.FragmentStoryboardInterface)?.let {
+                BaseOccasioApplication.storyboard.getInterface(it.fragmentId).createContextProperties(context).getTitle(ConstantUpdatables.CONSTANT)
+            } ?: ""
             tabBar.menu.add(Menu.NONE, index, index, title)
         }
+        applyFont(tabBar, theme.tabBarFont)
         tabBar.setOnItemSelectedListener { item ->
             showTab(item.itemId)
             true
@@ -72,24 +86,24 @@ class TabGroupFragment : BaseFragment() {
         if (existing != null) {
             transaction.show(existing)
         } else {
-            val target = storyboardInterface.relations[index].target
-            val storyboardInterface = BaseOccasioApplication.storyboard.getStoryboardInterface(target)
-                    ?: throw IllegalStateException("Storyboard interface with id: $target does not exist.")
-            transaction.add(containerId, storyboardInterface.createFragment(childTag, pushFragmentTagOf(), SegueConnections()), childTag)
+            transaction.add(containerId, PushFragment.newInstance(childTag, storyboardInterface.relations[index].target, SegueConnections()), childTag)
         }
         transaction.commitNow()
     }
 
-    private fun pushFragmentTagOf(): String = pushFragment?.tag ?: ""
+    private fun applyFont(view: View, typeface: android.graphics.Typeface?) {
+        if (view is TextView) view.typeface = typeface
+        if (view is ViewGroup) (0 until view.childCount).forEach { applyFont(view.getChildAt(it), typeface) }
+    }
 
-    private fun currentTab(): BaseFragment? =
-            childFragmentManager.fragments.firstOrNull { !it.isHidden } as BaseFragment?
+    private fun currentTab(): PushFragment? =
+            childFragmentManager.fragments.firstOrNull { !it.isHidden } as PushFragment?
 
-    override fun getInterfaceFragment(): InterfaceFragment? = currentTab()?.interfaceFragment
+    override fun getInterfaceFragment(): InterfaceFragment? = currentTab()?.getInterfaceFragment()
 
-    override fun onBackPressed(): Boolean = currentTab()?.onBackPressed() ?: false
+    override fun onBackPressed(): Boolean = currentTab()?.handleBackPressed() ?: false
 
     override fun onPopStack() {
-        currentTab()?.onPopStack()
+        currentTab()?.currentFragment()?.onPopStack()
     }
 }

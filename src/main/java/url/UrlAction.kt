@@ -6,6 +6,7 @@ import app.actions.ActionDefinition
 import app.actions.ActionExecutor
 import app.actions.ActionExecutorBase
 import app.actions.BoundAction
+import cynelia.com.occasio.R
 import cynelia.com.occasio.actions.ActionListener
 import cynelia.com.occasio.actions.open_url.PendingOpenURLActivity
 import cynelia.com.occasio.io.property.Property
@@ -18,7 +19,7 @@ import org.json.JSONObject
 
 /**
  * "url": opens properties.url through PendingOpenURLActivity, which first asks the script hook
- * didOpenUrl.
+ * didOpenUrl, and shows the error title and message when no app opens the url.
  */
 class UrlAction(actionDefinition: JSONObject) : ActionDefinition(actionDefinition) {
 
@@ -46,6 +47,8 @@ class UrlAction(actionDefinition: JSONObject) : ActionDefinition(actionDefinitio
                     val context = parent.context
                     val intent = Intent(context, PendingOpenURLActivity::class.java)
                     intent.putExtra("url", url.url)
+                    intent.putExtra("errorTitle", context.getString(R.string.native_actions_openUrl_errorDialog_title))
+                    intent.putExtra("errorMessage", context.getString(R.string.native_actions_openUrl_errorDialog_message))
                     if (context !is Activity) {
                         intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                     }

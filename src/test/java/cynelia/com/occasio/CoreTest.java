@@ -3,20 +3,30 @@ package cynelia.com.occasio;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlarmManager;
+import android.app.AlertDialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
+
+import androidx.core.graphics.ColorUtils;
+import androidx.recyclerview.widget.LinearLayoutManager;
+
+import com.google.android.material.bottomnavigation.BottomNavigationView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -29,33 +39,40 @@ import org.mozilla.javascript.Function;
 import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.TimeUnit;
 
 import apiserver.ApiServer;
 import app.webpayment.WebPaymentView;
-import com.google.firebase.provider.FirebaseInitProvider;
 import cynelia.com.app.AppOccasioApplication;
 import cynelia.com.occasio.actions.open_url.PendingOpenURLActivity;
 import cynelia.com.occasio.javascript.JavaScriptEnvironment;
 import cynelia.com.occasio.javascript.JavaScriptFunction;
 import cynelia.com.occasio.view_context.variable_scope.VariableScope;
 import cynelia.com.occasio.javascript.action_bridges.WebAuthentication;
-import cynelia.com.occasio.notification.schedule.ScheduledNotification;
 import cynelia.com.occasio.notification.schedule.ScheduledNotificationPublisher;
 import cynelia.com.occasio.payments.data.order.OrderInformation;
 import cynelia.com.occasio.permissions.PermissionType;
 import cynelia.com.occasio.payments.providers.WebPaymentProvider;
+import cynelia.com.occasio.ui.InterfaceView;
 import cynelia.com.occasio.ui.MainActivity;
+import cynelia.com.occasio.ui.presentation.GlobalToolbar;
+import cynelia.com.occasio.ui.presentation.widgets.ConfigurableRecyclerView;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.controls.payment_control.PaymentControlFragment;
 import cynelia.com.occasio.utils.LocationManager;
 import modal.ModalFragmentRegistry;
-import network.RequestInterceptor;
 import scheduling.AlarmScheduling;
 
 /**
@@ -71,7 +88,12 @@ public class CoreTest {
         @Override
         public String getOccasioJson() {
             try {
-                return occasioJson();
+                // the interface background image, a PNG in the app's cache
+                File background = new File(getCacheDir(), "background.png");
+                try (FileOutputStream out = new FileOutputStream(background)) {
+                    Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+                }
+                return occasioJson(Uri.fromFile(background).toString());
             } catch (Exception e) {
                 throw new RuntimeException(e);
             }
@@ -79,7 +101,7 @@ public class CoreTest {
 
         @Override
         public String getOccasioJs() {
-            return "var greeted = false; var dispatched = false; var openedUrl = null; var authUrl = null;\n"
+            return "var greeted = false; var dispatched = false; var openedUrl = null; var authUrl = null; var caught = null;\n"
                     + "function didOpenUrl(url) { openedUrl = String(url); return url; }\n"
                     + "function didOpenDeepLink() { return null; }\n"
                     + "function didRegisterPushNotificationToken() { return null; }\n"
@@ -92,18 +114,16 @@ public class CoreTest {
 
     @BeforeClass
     public static void startApiServer() throws Exception {
-        server = ApiServer.start(new ApiServer.Options());
-        System.setProperty(RequestInterceptor.API_SERVER_PROPERTY, server.url());
+        server = AppHost.startApiServer(new ApiServer.Options());
     }
 
     @AfterClass
     public static void stopApiServer() {
-        server.close();
+        AppHost.stopApiServer(server);
     }
 
     @Before
     public void startHost() {
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "cynelia.com.app.firebaseinitprovider");
         ModalFragmentRegistry.INSTANCE.reset();
         // process-wide singletons made for an earlier test's application
         try {
@@ -115,16 +135,25 @@ public class CoreTest {
         }
     }
 
-    // Interface 1 (initial): buttons Open (modal to 2), Push (push 3), Link (url), Named (dispatch_named).
-    // Interface 2: button Close (modal_pop). Interface 3: label only.
-    private static String occasioJson() throws Exception {
+    // Interface 1 (initial): buttons Open (modal to 2), Push (push 3), Link (url), Named (dispatch_named),
+    // Tabs (modal to tab group 5 of interfaces 8 and 9), Remind and Bridges (scripts), Grid (push 4).
+    // Interface 2: button Close (modal_pop). Interface 3: a navigation bar with a share control.
+    // Interface 4: an auto-scrolling grid of two items a page.
+    private static String occasioJson(String backgroundImage) throws Exception {
         // interface 1 also holds template 7, whose button dispatches the template's event 1
-        JSONObject home = screen(1, "Home", "Open", "Push", "Link", "Named");
+        JSONObject home = screen(1, "Home", "Open", "Push", "Link", "Named", "Tabs", "Remind", "Bridges", "Grid");
         home.getJSONObject("view").getJSONArray("children").put(container(300, new JSONObject()
                 .put("template", 7).put("id", 300).put("uuid", uuid(300)).put("properties", new JSONObject())));
+        JSONObject third = screen(3, "Third").put("controls", new JSONArray().put(new JSONObject()
+                .put("class", "interface_button").put("id", 310).put("uuid", uuid(310))
+                .put("properties", new JSONObject().put("class", "share"))));
+        third.getJSONObject("properties").put("title", text("Third"))
+                .put("navigation_bar_visible", new JSONObject().put("node", "literal").put("type", "Boolean").put("data", true));
         JSONObject json = new JSONObject()
                 .put("configuration", new JSONObject())
-                .put("properties", new JSONObject())
+                .put("properties", new JSONObject().put("tab_bar_color", "ff112233")
+                        .put("tab_bar_selected_title_color", "ffff8800").put("tab_bar_unselected_title_color", "ffcccccc")
+                        .put("tab_bar_font", "tabfont").put("interface_background_image", backgroundImage))
                 .put("entities", new JSONObject())
                 .put("collections", new JSONArray())
                 .put("objects", new JSONArray())
@@ -135,13 +164,25 @@ public class CoreTest {
                 .put("interfaces", new JSONArray()
                         .put(home)
                         .put(screen(2, "Second", "Close"))
-                        .put(screen(3, "Third")));
+                        .put(third)
+                        .put(grid())
+                        .put(screen(8, "Alpha content").put("properties", new JSONObject().put("title", text("Alpha"))))
+                        .put(screen(9, "Beta content").put("properties", new JSONObject().put("title", text("Beta")))));
         JSONObject url = new JSONObject().put("node", "literal").put("type", "URL").put("data", "https://example.org/page");
         JSONArray homeActions = new JSONArray()
                 .put(select(101, new JSONObject("{\"action\":\"modal\",\"target\":2}")))
                 .put(select(102, new JSONObject("{\"action\":\"push\",\"target\":3}")))
                 .put(select(103, new JSONObject().put("action", "url").put("properties", new JSONObject().put("url", url))))
                 .put(select(104, new JSONObject("{\"action\":\"dispatch_named\",\"name\":\"greet\"}")))
+                .put(select(105, new JSONObject("{\"action\":\"modal\",\"target\":5}")))
+                .put(select(106, script("bridge('notification', {action: 'schedule', name: 'show', id: 7, title: 'Show',"
+                        + " body: 'starts soon', named_action: 'open_second', fireDate: new Date(Date.now() + 60000)});")))
+                .put(select(107, script("caught = [];"
+                        + "[['locale', {action: 'nope'}], ['web_authentication', {successHandler: function () {}}],"
+                        + " ['map_zoom', {view: null}], ['global_player', {action: 'nope'}]].forEach(function (call) {"
+                        + " try { bridge(call[0], call[1]); } catch (e) { caught.push(call[0]); } });"
+                        + "caught = caught.join(',');")))
+                .put(select(108, new JSONObject("{\"action\":\"push\",\"target\":4}")))
                 .put(select(701, new JSONObject("{\"action\":\"dispatch_event\",\"template_event\":1}")))
                 .put(new JSONObject().put("object", 300).put("actions", new JSONArray().put(new JSONObject()
                         .put("template_event", 1).put("actions", new JSONArray().put(new JSONObject().put("action", "script")
@@ -151,7 +192,13 @@ public class CoreTest {
                 .put("interfaces", new JSONArray()
                         .put(new JSONObject().put("id", 1).put("interface", 1).put("actions", homeActions))
                         .put(new JSONObject().put("id", 2).put("interface", 2).put("actions", second))
-                        .put(new JSONObject().put("id", 3).put("interface", 3)))
+                        .put(new JSONObject().put("id", 3).put("interface", 3))
+                        .put(new JSONObject().put("id", 4).put("interface", 4))
+                        .put(new JSONObject().put("id", 5).put("class", "tab_group").put("relations", new JSONArray()
+                                .put(new JSONObject().put("type", "tab").put("target", 8))
+                                .put(new JSONObject().put("type", "tab").put("target", 9))))
+                        .put(new JSONObject().put("id", 8).put("interface", 8))
+                        .put(new JSONObject().put("id", 9).put("interface", 9)))
                 .put("initial", new JSONObject("{\"action\":\"modal\",\"target\":1}"))
                 .put("named", new JSONObject()
                         .put("greet", new JSONObject("{\"actions\":[{\"action\":\"script\",\"properties\":{\"script\":"
@@ -178,6 +225,34 @@ public class CoreTest {
                         .put("children", children));
     }
 
+    // Four items in a vertical grid of two columns, one row a page, scrolling itself every second.
+    private static JSONObject grid() throws Exception {
+        JSONArray items = new JSONArray();
+        for (int i = 1; i <= 4; i++) items.put(text("Item " + i));
+        JSONObject cell = new JSONObject().put("class", "collection_view_cell").put("id", 402).put("uuid", uuid(402))
+                .put("properties", new JSONObject())
+                .put("children", new JSONArray().put(new JSONObject().put("class", "label").put("id", 401).put("uuid", uuid(401))
+                        .put("properties", new JSONObject().put("text", new JSONObject().put("node", "variable").put("name", "item")))))
+                .put("replicable", new JSONObject().put("variable", "item")
+                        .put("collection", new JSONObject().put("node", "collection_literal").put("members", items)));
+        JSONObject grid = new JSONObject("{\"column_direction\":\"vertical\",\"column_size_priority\":\"count\","
+                + "\"column_size_mode\":\"fill\",\"column_count_mode\":\"fixed\",\"column_count\":2,\"column_gap_mode\":\"fixed\","
+                + "\"column_gap_size\":0,\"column_outer_gaps\":false,\"row_outer_gaps\":false,\"row_size_mode\":\"page\","
+                + "\"row_count\":1,\"row_gap_mode\":\"fixed\",\"row_gap_size\":0,\"scroll_mode\":\"single_page\","
+                + "\"page_indicator_style\":\"none\",\"autoscroll_enabled\":true,\"autoscroll_duration\":1,"
+                + "\"autoscroll_delay\":1,\"height_mode\":\"fixed\",\"absolute_height\":100}");
+        JSONObject view = new JSONObject().put("class", "collection_view").put("id", 404).put("uuid", uuid(404)).put("properties", grid)
+                .put("children", new JSONArray().put(new JSONObject().put("class", "collection_view_group").put("id", 403)
+                        .put("uuid", uuid(403)).put("properties", new JSONObject()).put("children", new JSONArray().put(cell))));
+        JSONObject screen = screen(4, "Grid");
+        screen.getJSONObject("view").getJSONArray("children").put(container(400, view));
+        return screen;
+    }
+
+    private static JSONObject script(String script) throws Exception {
+        return new JSONObject().put("action", "script").put("properties", new JSONObject().put("script", text(script)));
+    }
+
     private static JSONObject container(int id, JSONObject child) throws Exception {
         return new JSONObject().put("class", "vertical_layout_container_view").put("id", 50000 + id)
                 .put("uuid", uuid(50000 + id)).put("properties", new JSONObject())
@@ -199,12 +274,42 @@ public class CoreTest {
 
     // ---- helpers ----
 
-    private static MainActivity start(Intent intent) {
-        ActivityController<MainActivity> controller = intent == null
-                ? Robolectric.buildActivity(MainActivity.class) : Robolectric.buildActivity(MainActivity.class, intent);
-        MainActivity activity = controller.setup().get();
+    private static MainActivity start() {
+        return AppHost.startApp().get();
+    }
+
+    /**
+     * A link or a notification's tap reaching the running MainActivity as Android hands it on (singleTask): the
+     * activity is paused (the browser or the notification shade in front), gets the intent and resumes.
+     */
+    private static void deliver(ActivityController<MainActivity> app, Intent intent) {
+        app.pause().newIntent(intent).resume();
         ShadowLooper.idleMainLooper();
-        return activity;
+    }
+
+    private static <T extends View> T first(View view, Class<T> kind) {
+        if (kind.isInstance(view)) return kind.cast(view);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), kind);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    private static void write(File file, String text) throws IOException {
+        try (FileOutputStream out = new FileOutputStream(file)) {
+            out.write(text.getBytes(StandardCharsets.UTF_8));
+        }
+    }
+
+    /** Lets the image loader's threads finish and their results reach the main thread. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(10);
+            ShadowLooper.idleMainLooper();
+        }
     }
 
     private static List<String> texts(MainActivity activity) {
@@ -259,7 +364,7 @@ public class CoreTest {
 
     @Test
     public void modalOpensAndClosesByModalPopAndByBack() {
-        MainActivity activity = start(null);
+        MainActivity activity = start();
         assertTrue(texts(activity).toString(), texts(activity).contains("Home"));
 
         tap(activity, "Open");
@@ -279,7 +384,7 @@ public class CoreTest {
 
     @Test
     public void pushShowsTheTargetAndBackPopsIt() {
-        MainActivity activity = start(null);
+        MainActivity activity = start();
         tap(activity, "Push");
         assertTrue(texts(activity).toString(), texts(activity).contains("Third"));
         activity.onBackPressed();
@@ -290,12 +395,13 @@ public class CoreTest {
 
     @Test
     public void urlActionGoesThroughPendingOpenUrlActivityAndItsHook() {
-        MainActivity activity = start(null);
+        MainActivity activity = start();
         tap(activity, "Link");
         Intent pending = shadowOf(activity).getNextStartedActivity();
         assertNotNull(pending);
         assertEquals(PendingOpenURLActivity.class.getName(), pending.getComponent().getClassName());
         assertEquals("https://example.org/page", pending.getStringExtra("url"));
+        assertEquals(activity.getString(R.string.native_actions_openUrl_errorDialog_title), pending.getStringExtra("errorTitle"));
 
         PendingOpenURLActivity opener = Robolectric.buildActivity(PendingOpenURLActivity.class, pending).create().get();
         assertEquals("https://example.org/page", js("openedUrl"));
@@ -303,11 +409,20 @@ public class CoreTest {
         assertEquals(Intent.ACTION_VIEW, view.getAction());
         assertEquals(Uri.parse("https://example.org/page"), view.getData());
         assertTrue(opener.isFinishing());
+
+        // a url that no app opens shows the error dialog, which the activity waits for
+        shadowOf(RuntimeEnvironment.getApplication()).checkActivities(true);
+        PendingOpenURLActivity failing = Robolectric.buildActivity(PendingOpenURLActivity.class, pending).create().get();
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Can't open link", shadowOf(dialog).getTitle().toString());
+        assertEquals("No app on this device can open this link.", shadowOf(dialog).getMessage().toString());
+        assertFalse(failing.isFinishing());
     }
 
     @Test
     public void dispatchNamedAndDispatchEventRunTheirActions() {
-        MainActivity activity = start(null);
+        MainActivity activity = start();
         js("greeted = false; dispatched = false");
         tap(activity, "Named");
         assertEquals(Boolean.TRUE, js("greeted"));
@@ -319,10 +434,11 @@ public class CoreTest {
     @Test
     public void deepLinksAreRouted() throws Exception {
         // /location overrides the device location, whatever the scheme
-        start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://resort.example/location?override=1.5,2.5")));
+        ActivityController<MainActivity> app = AppHost.startApp();
+        deliver(app, new Intent(Intent.ACTION_VIEW, Uri.parse("https://resort.example/location?override=1.5,2.5")));
         assertEquals(1.5, LocationManager.getInstance().getLocation().getLatitude(), 0);
         assertEquals(2.5, LocationManager.getInstance().getLocation().getLongitude(), 0);
-        start(new Intent(Intent.ACTION_VIEW, Uri.parse("https://resort.example/location?override=none")));
+        deliver(app, new Intent(Intent.ACTION_VIEW, Uri.parse("https://resort.example/location?override=none")));
         assertEquals(null, LocationManager.getInstance().getLocation());
 
         // a payment scheme hands the link to the web payment in progress, which processes it on resume
@@ -340,7 +456,7 @@ public class CoreTest {
                     }
                 }, new OrderInformation(null, null, "order-1"), () -> kotlin.Unit.INSTANCE));
         Uri payment = Uri.parse("resortpaycallback://result?status=ok");
-        start(new Intent(Intent.ACTION_VIEW, payment));
+        deliver(app, new Intent(Intent.ACTION_VIEW, payment));
         assertEquals(payment, processed[0]);
         assertEquals(null, WebPaymentView.Companion.getCurrentSession());
 
@@ -349,38 +465,36 @@ public class CoreTest {
         WebAuthentication.Companion.setCustomTabsListener(new WebAuthentication.ChromeCustomTabHandler(new VariableScope(),
                 new JavaScriptFunction((Function) ScriptableObject.getProperty(scope, "authSuccess")),
                 new JavaScriptFunction((Function) ScriptableObject.getProperty(scope, "authError"))));
-        start(new Intent(Intent.ACTION_VIEW, Uri.parse("resortauth://callback?code=42")));
+        deliver(app, new Intent(Intent.ACTION_VIEW, Uri.parse("resortauth://callback?code=42")));
         assertEquals("resortauth://callback?code=42", js("authUrl"));
         assertEquals(null, WebAuthentication.Companion.getCustomTabsListener());
     }
 
     @Test
-    public void scheduledNotificationIsPublishedAndItsTapRouted() throws Exception {
-        MainActivity first = start(null);
+    public void scriptScheduledNotificationIsPublishedAndItsTapRunsTheScriptsNamedAction() throws Exception {
+        ActivityController<MainActivity> app = AppHost.startApp();
+        MainActivity first = app.get();
         Context context = first.getApplicationContext();
-        ScheduledNotification scheduled = new ScheduledNotification(new JSONObject()
-                .put("id", -1).put("title", "Show").put("body", "starts soon").put("action", "open_second")
-                .put("name", "show").put("fireDate", System.currentTimeMillis() + 60000));
-        AlarmScheduling.getInstance().schedule(scheduled);
+        // the script's notification bridge schedules it with the named action "open_second"
+        tap(first, "Remind");
 
         ShadowAlarmManager alarms = shadowOf((AlarmManager) context.getSystemService(Context.ALARM_SERVICE));
         ShadowAlarmManager.ScheduledAlarm alarm = alarms.getNextScheduledAlarm();
         assertNotNull(alarm);
         Intent fired = shadowOf(alarm.operation).getSavedIntent();
         new ScheduledNotificationPublisher().onReceive(context, fired);
-        assertFalse(AlarmScheduling.getInstance().isScheduled(scheduled));
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
         List<android.app.Notification> shown = shadowOf(manager).getAllNotifications();
         assertEquals(1, shown.size());
         Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
-        MainActivity activity = start(tap);
-        assertTrue(texts(activity).toString(), texts(activity).contains("Second"));
+        deliver(app, tap);
+        assertTrue(texts(first).toString(), texts(first).contains("Second"));
     }
 
     @Test
     public void permissionResultsAreBookkept() {
-        MainActivity activity = start(null);
+        MainActivity activity = start();
         SharedPreferences prefs = BaseOccasioApplication.getSharedPreferences();
         PermissionType location = PermissionType.LocationPermission;
         String[] asked = {android.Manifest.permission.ACCESS_COARSE_LOCATION, android.Manifest.permission.ACCESS_FINE_LOCATION};
@@ -392,5 +506,74 @@ public class CoreTest {
         // a later denial with no rationale to show is "don't ask again"
         activity.onRequestPermissionsResult(501, asked, denied);
         assertFalse(location.canRequest());
+    }
+
+    @Test
+    public void tabGroupShowsItsTabsTitledStyledAndSwitching() throws Exception {
+        MainActivity activity = start();
+        // the theme's tab bar font, a font item of the installed data bundle
+        File font = new File(activity.getFilesDir(), "data/media/tabfont");
+        assertTrue(font.mkdirs() || font.isDirectory());
+        write(new File(font, "manifest.json"), "{\"file\":\"tab.ttf\"}");
+        write(new File(font, "tab.ttf"), "font");
+        InterfaceTheme theme = BaseOccasioApplication.getGlobalProperties();
+
+        tap(activity, "Tabs");
+        BottomNavigationView tabs = first(activity.getWindow().getDecorView(), BottomNavigationView.class);
+        assertEquals("Alpha", tabs.getMenu().getItem(0).getTitle().toString());
+        assertEquals("Beta", tabs.getMenu().getItem(1).getTitle().toString());
+        assertEquals(0xff112233, ((ColorDrawable) tabs.getBackground()).getColor());
+        assertEquals(0xffff8800, tabs.getItemTextColor().getColorForState(new int[]{android.R.attr.state_checked}, 0));
+        TextView label = first(tabs, TextView.class);
+        assertNotNull(theme.getTabBarFont());
+        assertSame(theme.getTabBarFont(), label.getTypeface());
+        assertTrue(texts(activity).toString(), texts(activity).contains("Alpha content"));
+
+        tabs.setSelectedItemId(1);
+        ShadowLooper.idleMainLooper();
+        assertTrue(texts(activity).toString(), texts(activity).contains("Beta content"));
+        assertFalse(texts(activity).toString(), texts(activity).contains("Alpha content"));
+    }
+
+    @Test
+    public void interfaceShowsTheThemesBackgroundImage() throws Exception {
+        MainActivity activity = start();
+        settle();
+        InterfaceView view = first(activity.getWindow().getDecorView(), InterfaceView.class);
+        assertTrue(String.valueOf(view.getBackground()), view.getBackground() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void toolbarShareIconAndTitleReadOnTheDefaultBar() {
+        MainActivity activity = start();
+        tap(activity, "Push");
+        GlobalToolbar toolbar = first(activity.getWindow().getDecorView(), GlobalToolbar.class);
+        assertNotNull("share icon", toolbar.getMenu().getItem(0).getIcon());
+        int bar = ((ColorDrawable) toolbar.getBackground()).getColor();
+        // the icon takes the theme's accessory tint (white when unset), the title its colour
+        int icon = BaseOccasioApplication.getGlobalProperties().getNavigationBarAccessoryColor();
+        int title = first(toolbar, TextView.class).getCurrentTextColor();
+        assertTrue(ColorUtils.calculateContrast(icon, bar) >= 4.5);
+        assertTrue(ColorUtils.calculateContrast(title, bar) >= 4.5);
+    }
+
+    @Test
+    public void failingBridgesGiveScriptErrorsTheScriptCatches() {
+        MainActivity activity = start();
+        tap(activity, "Bridges");
+        assertEquals("locale,web_authentication,map_zoom,global_player", js("caught"));
+        assertFalse(activity.isFinishing());
+        assertTrue(texts(activity).contains("Home"));
+    }
+
+    @Test
+    public void autoScrollingGridOfTwoItemsAPageReachesItsSecondPage() {
+        MainActivity activity = start();
+        tap(activity, "Grid");
+        ConfigurableRecyclerView grid = first(activity.getWindow().getDecorView(), ConfigurableRecyclerView.class);
+        LinearLayoutManager layout = (LinearLayoutManager) grid.getLayoutManager();
+        assertEquals(0, layout.findFirstCompletelyVisibleItemPosition());
+        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
+        assertEquals(2, layout.findFirstCompletelyVisibleItemPosition());
     }
 }

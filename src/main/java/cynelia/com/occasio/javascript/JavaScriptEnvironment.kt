@@ -8,6 +8,7 @@ import org.mozilla.javascript.BaseFunction
 import org.mozilla.javascript.Context
 import org.mozilla.javascript.Function
 import org.mozilla.javascript.JavaScriptException
+import org.mozilla.javascript.RhinoException
 import org.mozilla.javascript.Scriptable
 import org.mozilla.javascript.ScriptableObject
 
@@ -141,7 +142,8 @@ class JavaScriptEnvironment private constructor() {
 
     /**
      * `bridge(name, input)`: runs the bridge of that name with input (undefined when absent). An
-     * unknown name or a failing bridge throws a script error.
+     * unknown name or a failing bridge, whatever it throws, throws a script error; a script error
+     * raised inside the bridge (by a script it ran) passes on as it is.
      */
     private class BridgeFunction : BaseFunction() {
         override fun call(cx: Context, scope: Scriptable, thisObj: Scriptable?, args: Array<out Any?>): Any? {
@@ -151,7 +153,10 @@ class JavaScriptEnvironment private constructor() {
             val input = if (args.size > 1) JavaScriptValueFactory.create(args[1]) else JavaScriptValueFactory.createUndefined()
             val result = try {
                 bridge.execute(input)
-            } catch (e: JavaScriptBridge.JavaScriptBridgeException) {
+            } catch (e: RhinoException) {
+                throw e
+            } catch (e: Exception) {
+                // Whatever the bridge throws reaches the script as an error its catch sees.
                 throw JavaScriptException("Bridge $name failed", BRIDGE_FUNCTION, 0)
             }
             return result?.asJavaScriptValue()

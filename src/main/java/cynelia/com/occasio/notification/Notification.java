@@ -67,12 +67,16 @@ public class Notification implements Parcelable {
         action = data.get("action");
     }
 
+    /**
+     * Reads "id", "title", "body" and, as the tap's named action, "named_action" (a script's input
+     * to the notification bridge holds the bridge's own verb under "action").
+     */
     public Notification(JavaScriptValue data) {
         final Number idNumber = JavaScriptUtils.getNumber(data, "id");
         id = idNumber != null ? idNumber.intValue() : -1;
         title = JavaScriptUtils.getString(data, "title");
         body = JavaScriptUtils.getString(data, "body");
-        action = JavaScriptUtils.getString(data, "action");
+        action = JavaScriptUtils.getString(data, "named_action");
     }
 
     public Notification(JSONObject json) throws JSONException {

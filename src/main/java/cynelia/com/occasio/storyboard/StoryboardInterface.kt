@@ -40,7 +40,7 @@ sealed class StoryboardInterface(
         actions: SparseArray<Map<EventType, List<ActionDefinition>>>,
         interfaceActions: Map<String, List<ActionDefinition>>,
         relations: List<Relation>,
-        private val fragmentId: Int,
+        val fragmentId: Int,
     ) :
         StoryboardInterface(interfaceId, actions, interfaceActions, relations) {
         override fun createFragment(tag: String, pushFragmentTag: String, connections: SegueConnections): BaseFragment {

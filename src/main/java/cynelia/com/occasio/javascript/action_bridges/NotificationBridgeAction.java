@@ -10,9 +10,9 @@ import cynelia.com.occasio.notification.schedule.ScheduledNotification;
 import scheduling.AlarmScheduling;
 
 /**
- * Local notifications. {action: "schedule", name, id, title, body, action, fireDate} sets an
- * alarm that shows the notification at fireDate; a later schedule of the same name replaces it.
- * {action: "cancel", name} removes it. Returns null.
+ * Local notifications. {action: "schedule", name, id, title, body, named_action, fireDate} sets
+ * an alarm that shows the notification at fireDate, whose tap runs the named action named_action;
+ * a later schedule of the same name replaces it. {action: "cancel", name} removes it. Returns null.
  */
 public class NotificationBridgeAction extends JavaScriptBridge {
     public static final String TYPE = "notification";

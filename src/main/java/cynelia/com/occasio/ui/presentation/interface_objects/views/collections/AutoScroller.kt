@@ -2,6 +2,7 @@ package cynelia.com.occasio.ui.presentation.interface_objects.views.collections
 
 import android.os.Handler
 import android.os.Looper
+import androidx.recyclerview.widget.LinearLayoutManager
 
 import cynelia.com.occasio.io.property.Property
 import cynelia.com.occasio.io.types.data.individual.Bool
@@ -55,8 +56,10 @@ class AutoScroller(
                 // When disabled, or with fewer than two items, the tick neither scrolls nor
                 // reschedules, so the cycle ends until startAutoScroll is called again.
                 if (autoScrollEnabled.toBoolean() && count > 1) {
-                    var position = configurableRecyclerView.currentPosition + 1
-                    // Wraps to the start: with 3 items at position 2, the next position is 0.
+                    // Steps a page: the next page starts after the last item the current one
+                    // shows in full.
+                    var position = (configurableRecyclerView.layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition() + 1
+                    // Wraps to the start: with 3 items showing the last, the next position is 0.
                     if (position >= count) {
                         position = 0
                     }
