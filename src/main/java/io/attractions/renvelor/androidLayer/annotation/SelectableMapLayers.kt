@@ -33,6 +33,8 @@ open class SelectableMapLayers(context: Context) : FrameLayout(context) {
                 child.isSelected = child === hit
             }
         }
-        return hit != null || event.actionMasked == MotionEvent.ACTION_UP
+        // While one is selected the layer takes a tap beside them too, so that the tap deselects.
+        return hit != null || event.actionMasked == MotionEvent.ACTION_UP ||
+            (0 until childCount).any { getChildAt(it).isSelected }
     }
 }

@@ -66,7 +66,10 @@ abstract class DefaultAnnotation(context: Context) : LinearLayout(context) {
         lastFrameContext = context
     }
 
-    /** Whether the point, in the coordinates of this view's parent, falls inside this view. */
+    /**
+     * Whether the point, in the coordinates of this view's parent, falls inside this view where it
+     * is drawn: its layout box moved by the translation that places it on the map.
+     */
     open fun isPointInView(x: Int, y: Int): Boolean =
-        x >= left && x < right && y >= top && y < bottom
+        x >= left + translationX && x < right + translationX && y >= top + translationY && y < bottom + translationY
 }
