@@ -7,6 +7,7 @@ import android.widget.FrameLayout
 import io.attractions.renvelor.androidLayer.annotation.defaultAnnotation.DefaultAnnotation
 import io.attractions.renvelor.MapView
 import io.attractions.renvelor.context.MapViewTerrainFrameContext
+import io.attractions.renvelor.model.map.Level
 import maplayer.AnnotationLayer
 
 /**
@@ -26,22 +27,33 @@ class OverlayLayer(context: Context, private val mapView: MapView) : FrameLayout
         super.onDraw(canvas)
     }
 
-    /** Takes the frame the map view just rendered and draws it. */
+    /**
+     * Takes the frame the map view just rendered and draws it, through the map view's draw
+     * orchestrator when there is one. The levels shown are the chosen level in its building and
+     * the ground level in the others.
+     */
     fun drawFrame(frameContext: MapViewTerrainFrameContext) {
         lastFrame = frameContext
-        placeAnnotations(this, frameContext)
-        mapView.scheduleForegroundDraw(frameContext)
+        val chosen = mapView.levelController.levelInfo(frameContext)
+        val shownLevels = frameContext.buildings.mapNotNull { building ->
+            chosen?.takeIf { it.building == building }?.level ?: building.levels.firstOrNull { it.levelNumber == 0 }
+        }
+        placeAnnotations(this, frameContext, shownLevels)
+        mapView.drawForeground(frameContext)
     }
 
     /**
-     * Hands the frame to every annotation in the layers and stands each one that has a coordinate
-     * with its bottom centre on that coordinate's screen point.
+     * Hands the frame to every annotation in the layers, shows only those of the levels shown and
+     * those on no level, and stands each one that has a coordinate with its bottom centre on that
+     * coordinate's screen point.
      */
-    private fun placeAnnotations(group: ViewGroup, frameContext: MapViewTerrainFrameContext) {
+    private fun placeAnnotations(group: ViewGroup, frameContext: MapViewTerrainFrameContext, shownLevels: List<Level>) {
         for (i in 0 until group.childCount) {
             when (val child = group.getChildAt(i)) {
                 is DefaultAnnotation -> {
                     if (child is AnnotationLayer.MapAnnotationHost) {
+                        val level = child.getLevel(frameContext.buildings)
+                        child.visibility = if (level == null || level in shownLevels) VISIBLE else INVISIBLE
                         runCatching { child.getGeographicCoordinate() }.getOrNull()
                             ?.let { frameContext.toScreenPoint(it, 0.0) }
                             ?.let { point ->
@@ -51,7 +63,7 @@ class OverlayLayer(context: Context, private val mapView: MapView) : FrameLayout
                     }
                     child.onDraw(frameContext)
                 }
-                is ViewGroup -> placeAnnotations(child, frameContext)
+                is ViewGroup -> placeAnnotations(child, frameContext, shownLevels)
             }
         }
     }

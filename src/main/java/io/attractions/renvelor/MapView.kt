@@ -181,7 +181,7 @@ class MapView(context: Context, attributeSet: AttributeSet?): FrameLayout(contex
         }
     }
 
-    private val levelController = LevelController()
+    internal val levelController = LevelController()
     private val levelState = TerrainLayer(0.5f)
 
 
