@@ -3,9 +3,12 @@
 package baselayer
 
 import android.content.Context
+import android.graphics.SurfaceTexture
+import android.view.Surface
 import android.view.View
 import io.attractions.renvelor.MapView
 import io.attractions.renvelor.context.MapViewTerrainFrameContext
+import renvelor.view.MapDrawer
 
 /** Hands frames to a background GL thread, when there is one. */
 interface MapViewDrawOrchestrator {
@@ -14,9 +17,10 @@ interface MapViewDrawOrchestrator {
 }
 
 /**
- * The layer under the overlays where the GL surface sits. There is no GL thread here, so
- * [mapViewDrawOrchestrator] stays null and the map view draws each frame directly.
+ * The layer under the overlays where the GL surface sits. Its surface here is one on a texture
+ * that nothing shows; the map view's [MapDrawer] hands its frames to the background drawer on it,
+ * whose engine draws nothing.
  */
 class MapBaseLayer(context: Context, private val mapView: MapView) : View(context) {
-    val mapViewDrawOrchestrator: MapViewDrawOrchestrator? = null
+    val mapViewDrawOrchestrator: MapViewDrawOrchestrator? = MapDrawer(mapView, Surface(SurfaceTexture(0)))
 }

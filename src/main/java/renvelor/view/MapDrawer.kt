@@ -2,6 +2,7 @@ package renvelor.view
 
 import android.graphics.Picture
 import android.view.Surface
+import baselayer.MapViewDrawOrchestrator
 import io.attractions.renvelor.BackgroundDrawer
 import io.attractions.renvelor.MapView
 import io.attractions.renvelor.context.MapViewBackgroundDrawContext
@@ -12,14 +13,14 @@ import java.util.concurrent.CountDownLatch
  * Translates the map view's rendering requests into calls to the underlying [BackgroundDrawer],
  * and handles callbacks that need to be performed at the end of rendering.
  */
-internal class MapDrawer(private val mapView: MapView, surface: Surface) {
+internal class MapDrawer(private val mapView: MapView, surface: Surface) : MapViewDrawOrchestrator {
     private val renderer = BackgroundDrawer(mapView, surface)
     private val pendingCallbacks = mutableListOf<Runnable>()
 
     /**
      * Draws a frame with the given [mapViewForegroundDrawContext]
      */
-    fun drawForeground(mapViewForegroundDrawContext: MapViewTerrainFrameContext) {
+    override fun drawForeground(mapViewForegroundDrawContext: MapViewTerrainFrameContext) {
         // The layers are recorded into a Picture so the background renderer can replay them. The
         // finally block ends recording even if drawMapLayers throws.
         val mapPicture = Picture()
@@ -48,10 +49,10 @@ internal class MapDrawer(private val mapView: MapView, surface: Surface) {
         } else {
             mapView.drawForegroundDirect(mapViewForegroundDrawContext)
         }
-        // An idle camera always requests another frame. A moving camera requests one only while a
+        // A moving camera always requests another frame. An idle camera requests one only while a
         // terrain is drawn from its own tiles alone, the terrain configuration animates, or a
         // journey's route animates. No journeys request none.
-        if (mapViewForegroundDrawContext.cameraPosition.isAnimating) {
+        if (!mapViewForegroundDrawContext.cameraPosition.isAnimating) {
             if (mapViewForegroundDrawContext.terrainsToDraw.any { it.placeHolderTiles.isEmpty() }) {
                 mapView.invalidateMap()
             } else if (mapViewForegroundDrawContext.isTerrainConfigurationAnimating) {
@@ -70,7 +71,7 @@ internal class MapDrawer(private val mapView: MapView, surface: Surface) {
         }
     }
 
-    fun runPendingCallbacks() {
+    override fun runPendingCallbacks() {
         pendingCallbacks.forEach { it.run() }
         pendingCallbacks.clear()
     }
