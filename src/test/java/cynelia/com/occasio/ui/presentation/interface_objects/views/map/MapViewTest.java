@@ -1,15 +1,21 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.views.map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-
-import com.google.firebase.provider.FirebaseInitProvider;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -17,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -26,9 +31,14 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileWriter;
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
+import cynelia.com.occasio.AppHost;
+import cynelia.com.occasio.actions.open_url.PendingOpenURLActivity;
+import cynelia.com.occasio.javascript.JavaScriptEnvironment;
 import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Struct;
 import cynelia.com.occasio.io.types.data.individual.Location;
@@ -43,8 +53,13 @@ import cynelia.com.occasio.ui.presentation.interface_objects.IObject;
 import cynelia.com.occasio.ui.presentation.interface_objects.IObjectProperties;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.IOccasioCompatible;
 import cynelia.com.occasio.update_notifications.DependencySet;
+import cynelia.com.occasio.view_context.ViewContext;
 import cynelia.com.occasio.view_context.ViewContextContainer;
+import cynelia.com.occasio.view_context.context_scope.ContextScope;
+import cynelia.com.occasio.view_context.execution_context.ExecutionContext;
+import cynelia.com.occasio.view_context.variable_scope.VariableScope;
 import io.attractions.renvelor.androidLayer.annotation.defaultAnnotation.DefaultAnnotation;
+import overlay.OverlayLayer;
 
 /**
  * The "map" object inside the app's running interface: its annotations are shown over the map,
@@ -59,10 +74,7 @@ public class MapViewTest {
 
     @Before
     public void startTheApp() {
-        // The host's part: Android starts the manifest's content providers before the activity.
-        Robolectric.setupContentProvider(FirebaseInitProvider.class, "cynelia.com.app.firebaseinitprovider");
-        controller = Robolectric.buildActivity(MainActivity.class).setup();
-        ShadowLooper.idleMainLooper();
+        controller = AppHost.startApp();
         fragment = controller.get().getInterfaceFragment();
         assertNotNull(fragment);
     }
@@ -87,8 +99,12 @@ public class MapViewTest {
     }
 
     private View show(JSONObject definition) throws Exception {
+        return show(definition, new ViewContextContainer.Immutable());
+    }
+
+    private View show(JSONObject definition, ViewContextContainer container) throws Exception {
         final IObjectProperties properties = ObjectDefinition.create(withIds(definition))
-                .init(new ViewContextContainer.Immutable(), null);
+                .init(container, null);
         final IObject object = properties.init(fragment);
         final View view = ((IOccasioCompatible) object).getAsAndroidView();
         ((ViewGroup) fragment.getView()).addView(view);
@@ -238,17 +254,24 @@ public class MapViewTest {
         assertEquals("160 m", label.getText().toString());
     }
 
-    /** A map bundle of two buildings, one level each, on tiles of level 17 and 256 pixels. */
+    /**
+     * A map bundle of two buildings on tiles of level 17 and 256 pixels: each has a ground floor,
+     * and the north one a first floor too.
+     */
     private static void writeMapBundle(String key) throws Exception {
         final File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "data/media/" + key);
         assertTrue(folder.mkdirs() || folder.isDirectory());
         final JSONArray buildings = new JSONArray();
         for (String building : new String[]{"north", "south"}) {
-            buildings.put(new JSONObject().put("id", building).put("name", building + " hall")
-                    .put("levels", new JSONArray().put(new JSONObject().put("id", building + "-1")
-                            .put("name", new JSONObject().put("en", building + " ground floor"))
-                            .put("abbreviatedName", building.substring(0, 1).toUpperCase() + "G")
-                            .put("floorNumber", 0))));
+            final JSONArray levels = new JSONArray().put(new JSONObject().put("id", building + "-1")
+                    .put("name", new JSONObject().put("en", building + " ground floor"))
+                    .put("abbreviatedName", building.substring(0, 1).toUpperCase() + "G")
+                    .put("floorNumber", 0));
+            if (building.equals("north")) {
+                levels.put(new JSONObject().put("id", "north-2").put("name", new JSONObject().put("en", "north first floor"))
+                        .put("abbreviatedName", "N1").put("floorNumber", 1));
+            }
+            buildings.put(new JSONObject().put("id", building).put("name", building + " hall").put("levels", levels));
         }
         final JSONObject manifest = new JSONObject()
                 .put("id", "6f1c2a40-0000-4000-8000-000000000001")
@@ -300,5 +323,142 @@ public class MapViewTest {
                 literal("Text", level.getText()), literal("Map", "venue")))).getText());
         assertEquals("NG", ((Text) value(function("mapLevelAbbreviatedName",
                 literal("Text", "north-1"), literal("Map", "venue")))).getText());
+    }
+
+    /**
+     * Stands in for the display, which draws nothing by itself under Robolectric: lets the given
+     * time pass (on the clock too, which the map's animations read) frame by frame and draws the map
+     * whenever it has asked for a frame (invalidated its overlay) since the last one. The first
+     * frame is drawn in any case.
+     */
+    private static void runFrames(View map, int millis) throws InterruptedException {
+        final View overlay = findAll(map, OverlayLayer.class, new ArrayList<>()).get(0);
+        final Canvas canvas = new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888));
+        map.draw(canvas);
+        for (int time = 0; time < millis; time += 16) {
+            Thread.sleep(16);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+            if (shadowOf(overlay).wasInvalidated()) {
+                shadowOf(overlay).clearWasInvalidated();
+                map.draw(canvas);
+            }
+        }
+    }
+
+    /**
+     * The map "venue_map" of the bundle "venue" at the level the scope's variable "level" names, with
+     * three selectable gates: A on the north ground floor, B on its first floor and C, in the middle
+     * of the map as first shown, on no level.
+     * Selecting or deselecting a gate opens test://select or test://deselect.
+     */
+    private View showVenue(VariableScope scope) throws Exception {
+        writeMapBundle("venue");
+        final JSONArray actions = new JSONArray();
+        for (String event : new String[]{"select", "deselect"}) {
+            actions.put(new JSONObject().put("event", event).put("actions", new JSONArray().put(new JSONObject()
+                    .put("action", "url").put("properties", new JSONObject().put("url", literal("URL", "test://" + event))))));
+        }
+        final JSONObject a = annotation("Gate A", "51.5,-0.1").put("actions", actions);
+        a.getJSONObject("properties").put("level", literal("Text", "north-1"));
+        final JSONObject b = annotation("Gate B", "51.501,-0.1").put("actions", actions);
+        b.getJSONObject("properties").put("level", literal("Text", "north-2"));
+        final JSONObject c = annotation("Gate C", "51.5018,-0.09").put("actions", actions);
+        scope.setVariableValueForName("level", new Text("north-1"));
+        final View map = show(new JSONObject().put("class", "map").put("name", "venue_map").put("properties", new JSONObject()
+                        .put("map", literal("Map", "venue"))
+                        .put("level", new JSONObject().put("node", "variable").put("name", "level")))
+                        .put("children", new JSONArray().put(a).put(b).put(c)),
+                new ViewContextContainer.Immutable(new ViewContext(null, new ExecutionContext(scope, new ContextScope()))));
+        runFrames(map, 50);
+        return map;
+    }
+
+    private static DefaultAnnotation gate(View map, String label) {
+        for (DefaultAnnotation annotation : findAll(map, DefaultAnnotation.class, new ArrayList<>())) {
+            if (label.equals(annotation.getLabelText())) return annotation;
+        }
+        throw new AssertionError("no " + label);
+    }
+
+    /** The centre of the view where it is drawn in the window, its translation included. */
+    private static float[] centreOf(View view) {
+        final int[] at = new int[2];
+        view.getLocationInWindow(at);
+        return new float[]{at[0] + view.getWidth() / 2f, at[1] + view.getHeight() / 2f};
+    }
+
+    private void tap(float x, float y) {
+        final long now = SystemClock.uptimeMillis();
+        controller.get().dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
+        controller.get().dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+        ShadowLooper.idleMainLooper();
+    }
+
+    /** The URLs the annotations' event actions opened, in order. */
+    private List<String> openedUrls() {
+        final List<String> urls = new ArrayList<>();
+        for (Intent intent; (intent = shadowOf(controller.get()).getNextStartedActivity()) != null; ) {
+            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(PendingOpenURLActivity.class.getName())) {
+                urls.add(intent.getStringExtra("url"));
+            }
+        }
+        return urls;
+    }
+
+    // A tap where an annotation is drawn selects it and raises its select event; a tap on empty map
+    // then deselects it.
+    @Test
+    public void tapOnADrawnAnnotationSelectsIt() throws Exception {
+        final View map = showVenue(new VariableScope());
+        final DefaultAnnotation gateC = gate(map, "Gate C");
+        assertTrue(gateC.getTranslationX() > gateC.getWidth());
+        final float[] at = centreOf(gateC);
+        tap(at[0], at[1]);
+        assertTrue(gateC.isSelected());
+        assertEquals(Arrays.asList("test://select"), openedUrls());
+
+        final int[] corner = new int[2];
+        map.getLocationInWindow(corner);
+        tap(corner[0] + 1, corner[1] + 1);
+        assertFalse(gateC.isSelected());
+        assertEquals(Arrays.asList("test://deselect"), openedUrls());
+    }
+
+    // Only the annotations of the levels shown show, and those on no level; switching the map's
+    // level while the app runs shows the other level's instead.
+    @Test
+    public void switchingLevelHidesTheOtherLevelsAnnotations() throws Exception {
+        final VariableScope scope = new VariableScope();
+        final View map = showVenue(scope);
+        assertEquals(View.VISIBLE, gate(map, "Gate A").getVisibility());
+        assertEquals(View.INVISIBLE, gate(map, "Gate B").getVisibility());
+        assertEquals(View.VISIBLE, gate(map, "Gate C").getVisibility());
+
+        scope.setVariableValueForName("level", new Text("north-2"));
+        runFrames(map, 50);
+        assertEquals(View.INVISIBLE, gate(map, "Gate A").getVisibility());
+        assertEquals(View.VISIBLE, gate(map, "Gate B").getVisibility());
+        assertEquals(View.VISIBLE, gate(map, "Gate C").getVisibility());
+    }
+
+    // An animated map_zoom runs to the annotations' frame by itself: once its time has passed, with
+    // frames drawn only when the map asked for them, the annotations stand where a zoom without
+    // animation puts them.
+    @Test
+    public void animatedMapZoomReachesTheAnnotationsFrame() throws Exception {
+        final VariableScope scope = new VariableScope();
+        final View map = showVenue(scope);
+        final float[] before = centreOf(gate(map, "Gate A"));
+
+        JavaScriptEnvironment.getInstance().run("bridge('map_zoom', {view: bridge('scope', 'venue_map'), mode: 'annotations', animated: true})", scope, new Object[0]);
+        runFrames(map, 500);
+        final float[] animated = centreOf(gate(map, "Gate A"));
+
+        JavaScriptEnvironment.getInstance().run("bridge('map_zoom', {view: bridge('scope', 'venue_map'), mode: 'annotations', animated: false})", scope, new Object[0]);
+        runFrames(map, 50);
+        final float[] direct = centreOf(gate(map, "Gate A"));
+        assertTrue(Math.abs(before[0] - direct[0]) + Math.abs(before[1] - direct[1]) > 10);
+        assertEquals(direct[0], animated[0], 1f);
+        assertEquals(direct[1], animated[1], 1f);
     }
 }
