@@ -1,5 +1,14 @@
 package cynelia.com.occasio;
 
+import static cynelia.com.occasio.AppHost.assertShows;
+import static cynelia.com.occasio.AppHost.collection;
+import static cynelia.com.occasio.AppHost.find;
+import static cynelia.com.occasio.AppHost.literal;
+import static cynelia.com.occasio.AppHost.object;
+import static cynelia.com.occasio.AppHost.tap;
+import static cynelia.com.occasio.AppHost.uuid;
+import static cynelia.com.occasio.AppHost.variable;
+import static cynelia.com.occasio.AppHost.writeMedia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -19,8 +28,6 @@ import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Bundle;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.core.graphics.ColorUtils;
@@ -48,9 +55,6 @@ import org.robolectric.shadows.ShadowLooper;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
 
@@ -144,11 +148,9 @@ public class CoreTest {
         JSONObject home = screen(1, "Home", "Open", "Push", "Link", "Named", "Tabs", "Remind", "Bridges", "Grid");
         home.getJSONObject("view").getJSONArray("children").put(container(300, new JSONObject()
                 .put("template", 7).put("id", 300).put("uuid", uuid(300)).put("properties", new JSONObject())));
-        JSONObject third = screen(3, "Third").put("controls", new JSONArray().put(new JSONObject()
-                .put("class", "interface_button").put("id", 310).put("uuid", uuid(310))
-                .put("properties", new JSONObject().put("class", "share"))));
-        third.getJSONObject("properties").put("title", text("Third"))
-                .put("navigation_bar_visible", new JSONObject().put("node", "literal").put("type", "Boolean").put("data", true));
+        JSONObject third = screen(3, "Third").put("controls", new JSONArray().put(
+                object("interface_button", 310, new JSONObject().put("class", "share"))));
+        third.getJSONObject("properties").put("title", text("Third")).put("navigation_bar_visible", literal("Boolean", true));
         JSONObject json = new JSONObject()
                 .put("configuration", new JSONObject())
                 .put("properties", new JSONObject().put("tab_bar_color", "ff112233")
@@ -159,8 +161,7 @@ public class CoreTest {
                 .put("objects", new JSONArray())
                 .put("context", new JSONObject())
                 .put("templates", new JSONArray().put(new JSONObject().put("id", 7).put("properties", new JSONObject())
-                        .put("view", new JSONObject().put("class", "button").put("id", 701).put("uuid", uuid(701))
-                                .put("properties", new JSONObject().put("title", text("Event"))))))
+                        .put("view", object("button", 701, new JSONObject().put("title", text("Event"))))))
                 .put("interfaces", new JSONArray()
                         .put(home)
                         .put(screen(2, "Second", "Close"))
@@ -168,7 +169,7 @@ public class CoreTest {
                         .put(grid())
                         .put(screen(8, "Alpha content").put("properties", new JSONObject().put("title", text("Alpha"))))
                         .put(screen(9, "Beta content").put("properties", new JSONObject().put("title", text("Beta")))));
-        JSONObject url = new JSONObject().put("node", "literal").put("type", "URL").put("data", "https://example.org/page");
+        JSONObject url = literal("URL", "https://example.org/page");
         JSONArray homeActions = new JSONArray()
                 .put(select(101, new JSONObject("{\"action\":\"modal\",\"target\":2}")))
                 .put(select(102, new JSONObject("{\"action\":\"push\",\"target\":3}")))
@@ -179,14 +180,13 @@ public class CoreTest {
                         + " body: 'starts soon', named_action: 'open_second', fireDate: new Date(Date.now() + 60000)});")))
                 .put(select(107, script("caught = [];"
                         + "[['locale', {action: 'nope'}], ['web_authentication', {successHandler: function () {}}],"
-                        + " ['map_zoom', {view: null}], ['global_player', {action: 'nope'}]].forEach(function (call) {"
+                        + " ['map_zoom', {view: null}], ['global_player', {action: 'nope'}], ['no_such_bridge']].forEach(function (call) {"
                         + " try { bridge(call[0], call[1]); } catch (e) { caught.push(call[0]); } });"
                         + "caught = caught.join(',');")))
                 .put(select(108, new JSONObject("{\"action\":\"push\",\"target\":4}")))
                 .put(select(701, new JSONObject("{\"action\":\"dispatch_event\",\"template_event\":1}")))
                 .put(new JSONObject().put("object", 300).put("actions", new JSONArray().put(new JSONObject()
-                        .put("template_event", 1).put("actions", new JSONArray().put(new JSONObject().put("action", "script")
-                                .put("properties", new JSONObject().put("script", text("dispatched = true;"))))))));
+                        .put("template_event", 1).put("actions", new JSONArray().put(script("dispatched = true;"))))));
         JSONArray second = new JSONArray().put(select(201, new JSONObject("{\"action\":\"modal_pop\"}")));
         json.put("storyboard", new JSONObject()
                 .put("interfaces", new JSONArray()
@@ -201,51 +201,36 @@ public class CoreTest {
                         .put(new JSONObject().put("id", 9).put("interface", 9)))
                 .put("initial", new JSONObject("{\"action\":\"modal\",\"target\":1}"))
                 .put("named", new JSONObject()
-                        .put("greet", new JSONObject("{\"actions\":[{\"action\":\"script\",\"properties\":{\"script\":"
-                                + "{\"node\":\"literal\",\"type\":\"Text\",\"data\":\"greeted = true;\"}}}]}"))
+                        .put("greet", new JSONObject().put("actions", new JSONArray().put(script("greeted = true;"))))
                         .put("open_second", new JSONObject("{\"actions\":[{\"action\":\"modal\",\"target\":2}]}"))));
         return json.toString();
     }
 
     private static JSONObject screen(int id, String title, String... buttons) throws Exception {
-        JSONArray children = new JSONArray().put(container(id * 10, new JSONObject()
-                .put("class", "label").put("id", id * 100).put("uuid", uuid(id * 100))
-                .put("properties", new JSONObject().put("text", text(title)))));
+        JSONArray children = new JSONArray().put(container(id * 10, object("label", id * 100, new JSONObject().put("text", text(title)))));
         for (int i = 0; i < buttons.length; i++) {
-            int buttonId = id * 100 + i + 1;
-            children.put(container(id * 10 + i + 1, new JSONObject()
-                    .put("class", "button").put("id", buttonId).put("uuid", uuid(buttonId))
-                    .put("properties", new JSONObject().put("title", text(buttons[i])))));
+            children.put(container(id * 10 + i + 1, object("button", id * 100 + i + 1, new JSONObject().put("title", text(buttons[i])))));
         }
         return new JSONObject().put("id", id)
-                .put("properties", new JSONObject().put("navigation_bar_visible",
-                        new JSONObject().put("node", "literal").put("type", "Boolean").put("data", false)))
-                .put("view", new JSONObject().put("class", "vertical_layout_view").put("id", id * 1000)
-                        .put("uuid", uuid(id * 1000)).put("properties", new JSONObject().put("scroll", "never"))
-                        .put("children", children));
+                .put("properties", new JSONObject().put("navigation_bar_visible", literal("Boolean", false)))
+                .put("view", object("vertical_layout_view", id * 1000, new JSONObject().put("scroll", "never")).put("children", children));
     }
 
     // Four items in a vertical grid of two columns, one row a page, scrolling itself every second.
     private static JSONObject grid() throws Exception {
-        JSONArray items = new JSONArray();
-        for (int i = 1; i <= 4; i++) items.put(text("Item " + i));
-        JSONObject cell = new JSONObject().put("class", "collection_view_cell").put("id", 402).put("uuid", uuid(402))
-                .put("properties", new JSONObject())
-                .put("children", new JSONArray().put(new JSONObject().put("class", "label").put("id", 401).put("uuid", uuid(401))
-                        .put("properties", new JSONObject().put("text", new JSONObject().put("node", "variable").put("name", "item")))))
+        JSONObject cell = object("collection_view_cell", 402, new JSONObject(),
+                object("label", 401, new JSONObject().put("text", variable("item"))))
                 .put("replicable", new JSONObject().put("variable", "item")
-                        .put("collection", new JSONObject().put("node", "collection_literal").put("members", items)));
+                        .put("collection", collection(text("Item 1"), text("Item 2"), text("Item 3"), text("Item 4"))));
         JSONObject grid = new JSONObject("{\"column_direction\":\"vertical\",\"column_size_priority\":\"count\","
                 + "\"column_size_mode\":\"fill\",\"column_count_mode\":\"fixed\",\"column_count\":2,\"column_gap_mode\":\"fixed\","
                 + "\"column_gap_size\":0,\"column_outer_gaps\":false,\"row_outer_gaps\":false,\"row_size_mode\":\"page\","
                 + "\"row_count\":1,\"row_gap_mode\":\"fixed\",\"row_gap_size\":0,\"scroll_mode\":\"single_page\","
                 + "\"page_indicator_style\":\"none\",\"autoscroll_enabled\":true,\"autoscroll_duration\":1,"
                 + "\"autoscroll_delay\":1,\"height_mode\":\"fixed\",\"absolute_height\":100}");
-        JSONObject view = new JSONObject().put("class", "collection_view").put("id", 404).put("uuid", uuid(404)).put("properties", grid)
-                .put("children", new JSONArray().put(new JSONObject().put("class", "collection_view_group").put("id", 403)
-                        .put("uuid", uuid(403)).put("properties", new JSONObject()).put("children", new JSONArray().put(cell))));
         JSONObject screen = screen(4, "Grid");
-        screen.getJSONObject("view").getJSONArray("children").put(container(400, view));
+        screen.getJSONObject("view").getJSONArray("children").put(container(400,
+                object("collection_view", 404, grid, object("collection_view_group", 403, new JSONObject(), cell))));
         return screen;
     }
 
@@ -254,17 +239,11 @@ public class CoreTest {
     }
 
     private static JSONObject container(int id, JSONObject child) throws Exception {
-        return new JSONObject().put("class", "vertical_layout_container_view").put("id", 50000 + id)
-                .put("uuid", uuid(50000 + id)).put("properties", new JSONObject())
-                .put("children", new JSONArray().put(child));
+        return object("vertical_layout_container_view", 50000 + id, new JSONObject(), child);
     }
 
     private static JSONObject text(String text) throws Exception {
-        return new JSONObject().put("node", "literal").put("type", "Text").put("data", text);
-    }
-
-    private static String uuid(int id) {
-        return String.format("00000000-0000-4000-8000-%012d", id);
+        return literal("Text", text);
     }
 
     private static JSONObject select(int object, JSONObject action) throws Exception {
@@ -287,73 +266,12 @@ public class CoreTest {
         ShadowLooper.idleMainLooper();
     }
 
-    private static <T extends View> T first(View view, Class<T> kind) {
-        if (kind.isInstance(view)) return kind.cast(view);
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                T found = first(((ViewGroup) view).getChildAt(i), kind);
-                if (found != null) return found;
-            }
-        }
-        return null;
-    }
-
-    private static void write(File file, String text) throws IOException {
-        try (FileOutputStream out = new FileOutputStream(file)) {
-            out.write(text.getBytes(StandardCharsets.UTF_8));
-        }
-    }
-
     /** Lets the image loader's threads finish and their results reach the main thread. */
     private static void settle() throws InterruptedException {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(10);
             ShadowLooper.idleMainLooper();
         }
-    }
-
-    private static List<String> texts(MainActivity activity) {
-        ShadowLooper.idleMainLooper();
-        activity.getSupportFragmentManager().executePendingTransactions();
-        View root = activity.getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        List<String> out = new ArrayList<>();
-        collect(root, out);
-        return out;
-    }
-
-    private static void collect(View view, List<String> out) {
-        if (view.getVisibility() != View.VISIBLE || !view.isAttachedToWindow()) return;
-        if (view instanceof TextView) out.add(((TextView) view).getText().toString());
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) collect(((ViewGroup) view).getChildAt(i), out);
-        }
-    }
-
-    private static void tap(MainActivity activity, String title) {
-        View button = find(activity.getWindow().getDecorView(), title);
-        assertNotNull("no button " + title + " in " + texts(activity), button);
-        button.performClick();
-        ShadowLooper.idleMainLooper();
-    }
-
-    private static View find(View view, String title) {
-        if (view.getVisibility() != View.VISIBLE) return null;
-        if (view instanceof TextView && title.equals(((TextView) view).getText().toString())) {
-            // the tappable view is the button itself or the nearest clickable ancestor
-            View v = view;
-            while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
-            return v != null ? v : view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
-                View found = find(((ViewGroup) view).getChildAt(i), title);
-                if (found != null) return found;
-            }
-        }
-        return null;
     }
 
     private static Object js(String script) {
@@ -365,17 +283,17 @@ public class CoreTest {
     @Test
     public void modalOpensAndClosesByModalPopAndByBack() {
         MainActivity activity = start();
-        assertTrue(texts(activity).toString(), texts(activity).contains("Home"));
+        assertShows(activity, "Home", true);
 
         tap(activity, "Open");
-        assertTrue(texts(activity).toString(), texts(activity).contains("Second"));
+        assertShows(activity, "Second", true);
         tap(activity, "Close");
-        assertFalse(texts(activity).toString(), texts(activity).contains("Second"));
+        assertShows(activity, "Second", false);
 
         tap(activity, "Open");
-        assertTrue(texts(activity).toString(), texts(activity).contains("Second"));
+        assertShows(activity, "Second", true);
         activity.onBackPressed();
-        assertFalse(texts(activity).toString(), texts(activity).contains("Second"));
+        assertShows(activity, "Second", false);
         assertFalse(activity.isFinishing());
         // with no modal and nothing pushed, back leaves the app
         activity.onBackPressed();
@@ -386,10 +304,10 @@ public class CoreTest {
     public void pushShowsTheTargetAndBackPopsIt() {
         MainActivity activity = start();
         tap(activity, "Push");
-        assertTrue(texts(activity).toString(), texts(activity).contains("Third"));
+        assertShows(activity, "Third", true);
         activity.onBackPressed();
-        assertFalse(texts(activity).toString(), texts(activity).contains("Third"));
-        assertTrue(texts(activity).toString(), texts(activity).contains("Home"));
+        assertShows(activity, "Third", false);
+        assertShows(activity, "Home", true);
         assertFalse(activity.isFinishing());
     }
 
@@ -489,7 +407,7 @@ public class CoreTest {
         assertEquals(1, shown.size());
         Intent tap = shadowOf(shown.get(0).contentIntent).getSavedIntent();
         deliver(app, tap);
-        assertTrue(texts(first).toString(), texts(first).contains("Second"));
+        assertShows(first, "Second", true);
     }
 
     @Test
@@ -512,34 +430,32 @@ public class CoreTest {
     public void tabGroupShowsItsTabsTitledStyledAndSwitching() throws Exception {
         MainActivity activity = start();
         // the theme's tab bar font, a font item of the installed data bundle
-        File font = new File(activity.getFilesDir(), "data/media/tabfont");
-        assertTrue(font.mkdirs() || font.isDirectory());
-        write(new File(font, "manifest.json"), "{\"file\":\"tab.ttf\"}");
-        write(new File(font, "tab.ttf"), "font");
+        writeMedia("tabfont", "manifest.json", "{\"file\":\"tab.ttf\"}");
+        writeMedia("tabfont", "tab.ttf", "font");
         InterfaceTheme theme = BaseOccasioApplication.getGlobalProperties();
 
         tap(activity, "Tabs");
-        BottomNavigationView tabs = first(activity.getWindow().getDecorView(), BottomNavigationView.class);
+        BottomNavigationView tabs = find(activity.getWindow().getDecorView(), BottomNavigationView.class);
         assertEquals("Alpha", tabs.getMenu().getItem(0).getTitle().toString());
         assertEquals("Beta", tabs.getMenu().getItem(1).getTitle().toString());
         assertEquals(0xff112233, ((ColorDrawable) tabs.getBackground()).getColor());
         assertEquals(0xffff8800, tabs.getItemTextColor().getColorForState(new int[]{android.R.attr.state_checked}, 0));
-        TextView label = first(tabs, TextView.class);
+        TextView label = find(tabs, TextView.class);
         assertNotNull(theme.getTabBarFont());
         assertSame(theme.getTabBarFont(), label.getTypeface());
-        assertTrue(texts(activity).toString(), texts(activity).contains("Alpha content"));
+        assertShows(activity, "Alpha content", true);
 
         tabs.setSelectedItemId(1);
         ShadowLooper.idleMainLooper();
-        assertTrue(texts(activity).toString(), texts(activity).contains("Beta content"));
-        assertFalse(texts(activity).toString(), texts(activity).contains("Alpha content"));
+        assertShows(activity, "Beta content", true);
+        assertShows(activity, "Alpha content", false);
     }
 
     @Test
     public void interfaceShowsTheThemesBackgroundImage() throws Exception {
         MainActivity activity = start();
         settle();
-        InterfaceView view = first(activity.getWindow().getDecorView(), InterfaceView.class);
+        InterfaceView view = find(activity.getWindow().getDecorView(), InterfaceView.class);
         assertTrue(String.valueOf(view.getBackground()), view.getBackground() instanceof BitmapDrawable);
     }
 
@@ -547,12 +463,12 @@ public class CoreTest {
     public void toolbarShareIconAndTitleReadOnTheDefaultBar() {
         MainActivity activity = start();
         tap(activity, "Push");
-        GlobalToolbar toolbar = first(activity.getWindow().getDecorView(), GlobalToolbar.class);
+        GlobalToolbar toolbar = find(activity.getWindow().getDecorView(), GlobalToolbar.class);
         assertNotNull("share icon", toolbar.getMenu().getItem(0).getIcon());
         int bar = ((ColorDrawable) toolbar.getBackground()).getColor();
         // the icon takes the theme's accessory tint (white when unset), the title its colour
         int icon = BaseOccasioApplication.getGlobalProperties().getNavigationBarAccessoryColor();
-        int title = first(toolbar, TextView.class).getCurrentTextColor();
+        int title = find(toolbar, TextView.class).getCurrentTextColor();
         assertTrue(ColorUtils.calculateContrast(icon, bar) >= 4.5);
         assertTrue(ColorUtils.calculateContrast(title, bar) >= 4.5);
     }
@@ -561,16 +477,16 @@ public class CoreTest {
     public void failingBridgesGiveScriptErrorsTheScriptCatches() {
         MainActivity activity = start();
         tap(activity, "Bridges");
-        assertEquals("locale,web_authentication,map_zoom,global_player", js("caught"));
+        assertEquals("locale,web_authentication,map_zoom,global_player,no_such_bridge", js("caught"));
         assertFalse(activity.isFinishing());
-        assertTrue(texts(activity).contains("Home"));
+        assertShows(activity, "Home", true);
     }
 
     @Test
     public void autoScrollingGridOfTwoItemsAPageReachesItsSecondPage() {
         MainActivity activity = start();
         tap(activity, "Grid");
-        ConfigurableRecyclerView grid = first(activity.getWindow().getDecorView(), ConfigurableRecyclerView.class);
+        ConfigurableRecyclerView grid = find(activity.getWindow().getDecorView(), ConfigurableRecyclerView.class);
         LinearLayoutManager layout = (LinearLayoutManager) grid.getLayoutManager();
         assertEquals(0, layout.findFirstCompletelyVisibleItemPosition());
         ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);

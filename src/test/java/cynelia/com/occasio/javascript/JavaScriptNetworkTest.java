@@ -1,5 +1,6 @@
 package cynelia.com.occasio.javascript;
 
+import static cynelia.com.occasio.AppHost.global;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,9 +9,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
 
 import apiserver.ApiServer;
 
@@ -41,6 +39,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicInteger;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -49,8 +48,6 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.mozilla.javascript.Context;
-import org.mozilla.javascript.Scriptable;
-import org.mozilla.javascript.ScriptableObject;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -85,17 +82,9 @@ public class JavaScriptNetworkTest {
         return JavaScriptEnvironment.getInstance().run(script, scope, new Object[0]);
     }
 
-    private static Object global(String name) {
-        final Object value = ScriptableObject.getProperty(JavaScriptEnvironment.getInstance().getScope(), name);
-        return value == Scriptable.NOT_FOUND ? null : value;
-    }
-
     /** Lets the main looper run until the script global is set (network answers come from other threads). */
     private static Object await(String name) throws InterruptedException {
-        for (int i = 0; i < 500 && global(name) == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        AppHost.await(() -> global(name) != null);
         return global(name);
     }
 
@@ -138,26 +127,23 @@ public class JavaScriptNetworkTest {
         assertEquals(true, global("fired"));
     }
 
-    @Test
-    public void unknownBridgeIsAScriptError() {
-        run("try { bridge('no_such_bridge'); caught = 'no'; } catch (e) { caught = 'yes'; }", new VariableScope());
-        assertEquals("yes", global("caught"));
+    /** Calls the http bridge for JSON; its handlers set the script global of that name to what they make of the answer. */
+    private static Object http(String method, String url, String name, String success, String error) throws InterruptedException {
+        run("bridge('http', {method: '" + method + "', url: '" + url + "/anykey.json', type: 'json',"
+                + " successHandler: function (r) { " + name + " = " + success + "; },"
+                + " errorHandler: function (e) { " + name + " = " + error + "; }});", new VariableScope());
+        return await(name);
     }
 
     @Test
     public void httpBridgeParsesJsonFromLoopbackServer() throws Exception {
-        run("bridge('http', {method: 'get', url: '" + server.url() + "/anykey.json', type: 'json',"
-                + " successHandler: function (r) { httpResult = r.waits.length; },"
-                + " errorHandler: function (e) { httpResult = 'error ' + e.statusCode; }});", new VariableScope());
-        assertEquals(3, Context.toNumber(await("httpResult")), 0);
+        assertEquals(3, Context.toNumber(http("get", server.url(), "httpResult", "r.waits.length", "'error ' + e.statusCode")), 0);
     }
 
     @Test
     public void httpBridgeSendsPostWithoutContentType() throws Exception {
-        run("bridge('http', {method: 'post', url: '" + server.url() + "/anykey.json', type: 'json',"
-                + " successHandler: function (r) { postResult = r.error.flags[0]; },"
-                + " errorHandler: function (e) { postResult = 'error ' + e.statusCode; }});", new VariableScope());
-        assertEquals("authorization_unknown_installation", Context.toString(await("postResult")));
+        assertEquals("authorization_unknown_installation",
+                Context.toString(http("post", server.url(), "postResult", "r.error.flags[0]", "'error ' + e.statusCode")));
     }
 
     @Test
@@ -165,10 +151,8 @@ public class JavaScriptNetworkTest {
         final ApiServer closed = ApiServer.start(new ApiServer.Options());
         final String url = closed.url();
         closed.close();
-        run("bridge('http', {method: 'get', url: '" + url + "/anykey.json', type: 'json',"
-                + " successHandler: function (r) { failure = 'success'; },"
-                + " errorHandler: function (e) { failure = e.statusCode === null ? 'no status' : 'status ' + e.statusCode; }});", new VariableScope());
-        assertEquals("no status", Context.toString(await("failure")));
+        assertEquals("no status", Context.toString(http("get", url, "failure", "'success'",
+                "e.statusCode === null ? 'no status' : 'status ' + e.statusCode")));
     }
 
     @Test
@@ -187,10 +171,7 @@ public class JavaScriptNetworkTest {
         final AtomicInteger pingId = new AtomicInteger();
         APIBeaconPing.sendBeaconPingEntry(new BeaconReading(0L, "b9407f30-f5f8-466e-aff9-25556b57fe6d", 7, 9, -61),
                 Calendar.getInstance(), (id, reading) -> pingId.set(id));
-        for (int i = 0; i < 500 && pingId.get() == 0; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        AppHost.await(() -> pingId.get() != 0);
         final ApiServer.BeaconPing ping = server.beaconPings().get(0);
         assertEquals(ping.id, pingId.get());
         assertEquals("B9407F30-F5F8-466E-AFF9-25556B57FE6D", ping.entry.get("uuid"));
@@ -198,34 +179,15 @@ public class JavaScriptNetworkTest {
         assertNull(ping.maxRssi);
 
         APIBeaconPing.sendBeaconPingExit(pingId.get(), -55, Calendar.getInstance());
-        for (int i = 0; i < 500 && ping.maxRssi == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+        AppHost.await(() -> ping.maxRssi != null);
         assertEquals(Integer.valueOf(-55), ping.maxRssi);
-    }
-
-    private static TextView findText(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return (TextView) view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            final TextView found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     @Test
     public void buttonTapRunsItsScriptAction() {
         final MainActivity activity = AppHost.startApp().get();
-        final TextView button = findText(activity.getWindow().getDecorView(), "Continue");
-        assertNotNull(button);
         assertEquals(false, global("greeted"));
-        button.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
+        AppHost.tap(activity, "Continue");
         assertEquals(true, global("greeted"));
     }
 
@@ -238,18 +200,17 @@ public class JavaScriptNetworkTest {
         // Earlier app starts in this JVM already reported; the reporter waits two minutes between reports.
         org.robolectric.shadows.ShadowSystemClock.advanceBy(java.time.Duration.ofDays(1));
         AppHost.startApp();
-        Map<String, String> status = null;
-        for (int i = 0; i < 500 && status == null; i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
+        final AtomicReference<Map<String, String>> status = new AtomicReference<>();
+        AppHost.await(() -> {
             for (ApiServer.Installation installation : server.installations()) {
                 if (installation.deviceStatus != null) {
-                    status = installation.deviceStatus;
+                    status.set(installation.deviceStatus);
                 }
             }
-        }
-        assertNotNull(status);
-        assertEquals("android", status.get("os_name"));
+            return status.get() != null;
+        });
+        assertNotNull(status.get());
+        assertEquals("android", status.get().get("os_name"));
     }
 
     @Test
@@ -262,10 +223,8 @@ public class JavaScriptNetworkTest {
         };
         for (int update = 1; update <= 2; update++) {
             DataBundleUpdater.getInstance().requestUpdate(listener, true);
-            for (int i = 0; i < 500 && results.size() < update; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(10);
-            }
+            final int updates = update;
+            AppHost.await(() -> results.size() >= updates);
         }
         assertEquals("updated", results.get(0));
         assertTrue(String.valueOf(results.get(1)), results.get(1) instanceof DataBundleResult.NotModified);

@@ -1,5 +1,10 @@
 package cynelia.com.occasio.payments;
 
+import static cynelia.com.occasio.AppHost.await;
+import static cynelia.com.occasio.AppHost.collection;
+import static cynelia.com.occasio.AppHost.literal;
+import static cynelia.com.occasio.AppHost.object;
+import static cynelia.com.occasio.AppHost.openedUrls;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -28,7 +33,6 @@ import cynelia.com.app.AppOccasioApplication;
 import cynelia.com.occasio.AppHost;
 import cynelia.com.occasio.R;
 import cynelia.com.occasio.ResourceIds;
-import cynelia.com.occasio.actions.open_url.PendingOpenURLActivity;
 import cynelia.com.occasio.ui.MainActivity;
 import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Struct;
@@ -60,7 +64,6 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.atomic.AtomicReference;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -126,11 +129,11 @@ public class PaymentsTest {
         return new OrderInformation(new ImmutableCollection<>(new Struct(first), new Struct(second)), null, orderId);
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 500 && !done.getAsBoolean(); i++) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(10);
-        }
+    /** What the activity starts for a result next, once it has started it. */
+    private static ShadowActivity.IntentForResult startedForResult(Activity activity) throws InterruptedException {
+        final ShadowActivity.IntentForResult[] started = new ShadowActivity.IntentForResult[1];
+        await(() -> (started[0] = shadowOf(activity).getNextStartedActivityForResult()) != null);
+        return started[0];
     }
 
     @Test
@@ -154,11 +157,8 @@ public class PaymentsTest {
         assertEquals("pc-9", body.getJSONObject("integration").getJSONObject("parameters").getString("paymentControlId"));
     }
 
-    private static CardDetailsMethodActivity payByCard(String cardNumber, String orderId) throws InterruptedException {
-        final Intent intent = new Intent(RuntimeEnvironment.getApplication(), CardDetailsMethodActivity.class)
-                .putExtra("order_information", order(orderId))
-                .putExtra("payment_provider", new StripePaymentProvider("pk_test_1", "GB", null, null))
-                .putExtra("style", "dark");
+    /** Enters a card on the card payment screen started by that intent and pays. */
+    private static CardDetailsMethodActivity payByCard(Intent intent, String cardNumber) throws InterruptedException {
         final CardDetailsMethodActivity activity = Robolectric.buildActivity(CardDetailsMethodActivity.class, intent).setup().get();
         final CardInputWidget widget = activity.findViewById(R.id.stripe_card_details_widget);
         widget.setCardNumber(cardNumber);
@@ -172,7 +172,10 @@ public class PaymentsTest {
     @Test
     public void wrongCardNumberFailsWithoutAnOrder() throws Exception {
         final int before = server.orders().size();
-        final ShadowActivity activity = shadowOf(payByCard("4242 4242 4242 4241", "o-3"));
+        final ShadowActivity activity = shadowOf(payByCard(new Intent(RuntimeEnvironment.getApplication(), CardDetailsMethodActivity.class)
+                .putExtra("order_information", order("o-3"))
+                .putExtra("payment_provider", new StripePaymentProvider("pk_test_1", "GB", null, null))
+                .putExtra("style", "dark"), "4242 4242 4242 4241"));
         assertEquals(82, activity.getResultCode());
         final ImmutableCollection<?> flags = activity.getResultIntent().getParcelableExtra("error_flags");
         assertEquals(new Text("payment_provider_authorization"), flags.getValue(0));
@@ -210,32 +213,21 @@ public class PaymentsTest {
                 final JSONObject unit = new JSONObject().put("node", "struct_literal").put("members", new JSONArray()
                         .put(new JSONObject().put("name", "UnitPrice").put("expr", literal("Money", "EUR 2.5")))
                         .put(new JSONObject().put("name", "Quantity").put("expr", literal("Number", 2))));
-                final JSONObject control = new JSONObject().put("class", "payment_control").put("id", 21)
-                        .put("uuid", "00000000-0000-4000-8000-000000000021")
-                        .put("properties", new JSONObject()
-                                .put("payment_providers", new JSONObject().put("node", "collection_literal").put("members", new JSONArray()
-                                        .put(literal("Enum", "adyen")).put(literal("Enum", "stripe")).put(literal("Enum", "freedompay"))))
-                                .put("order", new JSONObject().put("node", "collection_literal").put("members", new JSONArray().put(unit)))
-                                .put("endpoint", literal("Enum", "commerce_payment"))
-                                .put("order_id", literal("Text", "o-7"))
-                                .put("user_email_address", literal("Text", "ada@example.com"))
-                                .put("user_full_name", literal("Text", "Ada Lovelace")))
+                final JSONObject control = object("payment_control", 21, new JSONObject()
+                        .put("payment_providers", collection(literal("Enum", "adyen"), literal("Enum", "stripe"), literal("Enum", "freedompay")))
+                        .put("order", collection(unit))
+                        .put("endpoint", literal("Enum", "commerce_payment"))
+                        .put("order_id", literal("Text", "o-7"))
+                        .put("user_email_address", literal("Text", "ada@example.com"))
+                        .put("user_full_name", literal("Text", "Ada Lovelace")))
                         .put("actions", new JSONArray().put(openOn("payment_success")).put(openOn("payment_failure")))
                         .put("children", new JSONArray());
-                json.getJSONArray("interfaces").getJSONObject(0).put("view", new JSONObject()
-                        .put("class", "vertical_layout_view").put("id", 10).put("uuid", "00000000-0000-4000-8000-000000000010")
-                        .put("properties", new JSONObject().put("scroll", "never"))
-                        .put("children", new JSONArray().put(new JSONObject()
-                                .put("class", "vertical_layout_container_view").put("id", 20).put("uuid", "00000000-0000-4000-8000-000000000020")
-                                .put("properties", new JSONObject()).put("children", new JSONArray().put(control)))));
+                json.getJSONArray("interfaces").getJSONObject(0).put("view", object("vertical_layout_view", 10,
+                        new JSONObject().put("scroll", "never"), object("vertical_layout_container_view", 20, new JSONObject(), control)));
                 return json.toString();
             } catch (org.json.JSONException e) {
                 throw new IllegalStateException(e);
             }
-        }
-
-        private static JSONObject literal(String type, Object data) throws org.json.JSONException {
-            return new JSONObject().put("node", "literal").put("type", type).put("data", data);
         }
 
         private static JSONObject openOn(String event) throws org.json.JSONException {
@@ -248,17 +240,6 @@ public class PaymentsTest {
         final T view = root.findViewById(id);
         assertTrue("no view " + id, view != null);
         return view;
-    }
-
-    /** The URLs the control's event actions opened, in order. */
-    private static List<String> openedUrls(Activity activity) {
-        final List<String> urls = new ArrayList<>();
-        for (Intent intent; (intent = shadowOf(activity).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(PendingOpenURLActivity.class.getName())) {
-                urls.add(intent.getStringExtra("url"));
-            }
-        }
-        return urls;
     }
 
     @Test
@@ -279,13 +260,7 @@ public class PaymentsTest {
         final MainActivity activity = AppHost.startApp().get();
         find(activity.getWindow().getDecorView(), ResourceIds.pay_by_card_button).performClick();
         final ShadowActivity.IntentForResult card = shadowOf(activity).getNextStartedActivityForResult();
-        final CardDetailsMethodActivity cardActivity = Robolectric.buildActivity(CardDetailsMethodActivity.class, card.intent).setup().get();
-        final CardInputWidget widget = cardActivity.findViewById(R.id.stripe_card_details_widget);
-        widget.setCardNumber("4242 4242 4242 4242");
-        widget.setExpiryDate(12, 2099);
-        widget.setCvcCode("123");
-        cardActivity.findViewById(R.id.pay_button).performClick();
-        await(cardActivity::isFinishing);
+        final CardDetailsMethodActivity cardActivity = payByCard(card.intent, "4242 4242 4242 4242");
         shadowOf(activity).receiveResult(card.intent, shadowOf(cardActivity).getResultCode(), shadowOf(cardActivity).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("test://payment_success"), openedUrls(activity));
@@ -312,16 +287,12 @@ public class PaymentsTest {
 
         final View dropIn = find(root, ResourceIds.pay_by_adyen_drop_in_button);
         dropIn.performClick();
-        final AtomicReference<ShadowActivity.IntentForResult> started = new AtomicReference<>();
-        await(() -> { started.compareAndSet(null, shadowOf(activity).getNextStartedActivityForResult()); return started.get() != null; });
-        shadowOf(activity).receiveResult(started.get().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(startedForResult(activity).intent, Activity.RESULT_CANCELED, null);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(new ArrayList<String>(), openedUrls(activity));
 
-        started.set(null);
         dropIn.performClick();
-        await(() -> { started.compareAndSet(null, shadowOf(activity).getNextStartedActivityForResult()); return started.get() != null; });
-        shadowOf(activity).receiveResult(started.get().intent, Activity.RESULT_OK, new Intent().putExtra("error_reason", "Refused"));
+        shadowOf(activity).receiveResult(startedForResult(activity).intent, Activity.RESULT_OK, new Intent().putExtra("error_reason", "Refused"));
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("test://payment_failure"), openedUrls(activity));
     }
@@ -353,15 +324,14 @@ public class PaymentsTest {
         DropInActivity.card = new DropInActivity.Card("4111111111111111", "03", "2030", "737", "Ada Lovelace");
         final MainActivity activity = AppHost.startApp().get();
         find(activity.getWindow().getDecorView(), ResourceIds.pay_by_adyen_drop_in_button).performClick();
-        final AtomicReference<ShadowActivity.IntentForResult> started = new AtomicReference<>();
-        await(() -> { started.compareAndSet(null, shadowOf(activity).getNextStartedActivityForResult()); return started.get() != null; });
+        final ShadowActivity.IntentForResult started = startedForResult(activity);
         // Robolectric binds no service of its own: the drop-in's bind reaches the app's service made here.
         final AdyenDropInService service = Robolectric.buildService(AdyenDropInService.class).create().get();
         shadowOf(RuntimeEnvironment.getApplication()).setComponentNameAndServiceForBindServiceForIntent(
-                new Intent(activity, AdyenDropInService.class), new ComponentName(activity, AdyenDropInService.class), service.onBind(started.get().intent));
-        final DropInActivity dropIn = Robolectric.buildActivity(DropInActivity.class, started.get().intent).setup().get();
+                new Intent(activity, AdyenDropInService.class), new ComponentName(activity, AdyenDropInService.class), service.onBind(started.intent));
+        final DropInActivity dropIn = Robolectric.buildActivity(DropInActivity.class, started.intent).setup().get();
         await(dropIn::isFinishing);
-        shadowOf(activity).receiveResult(started.get().intent, shadowOf(dropIn).getResultCode(), shadowOf(dropIn).getResultIntent());
+        shadowOf(activity).receiveResult(started.intent, shadowOf(dropIn).getResultCode(), shadowOf(dropIn).getResultIntent());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(Arrays.asList("test://payment_success"), openedUrls(activity));
         final JsonObject recorded = server.orders().get(server.orders().size() - 1);
@@ -376,9 +346,8 @@ public class PaymentsTest {
         final ActivityController<MainActivity> controller = AppHost.startApp();
         final MainActivity activity = controller.get();
         find(activity.getWindow().getDecorView(), ResourceIds.pay_by_web_button).performClick();
-        final AtomicReference<ShadowActivity.IntentForResult> tab = new AtomicReference<>();
-        await(() -> { tab.compareAndSet(null, shadowOf(activity).getNextStartedActivityForResult()); return tab.get() != null; });
-        final Uri page = tab.get().intent.getData();
+        final ShadowActivity.IntentForResult tab = startedForResult(activity);
+        final Uri page = tab.intent.getData();
         assertTrue(page.toString(), page.toString().startsWith(server.url() + "/freedompay/"));
         final HttpURLConnection shown = (HttpURLConnection) new URL(page.toString()).openConnection();
         assertEquals(200, shown.getResponseCode());
@@ -390,7 +359,7 @@ public class PaymentsTest {
         assertEquals(page.getLastPathSegment(), back.getQueryParameter("paymentControlId"));
 
         controller.newIntent(new Intent(Intent.ACTION_VIEW, back));
-        shadowOf(activity).receiveResult(tab.get().intent, Activity.RESULT_CANCELED, null);
+        shadowOf(activity).receiveResult(tab.intent, Activity.RESULT_CANCELED, null);
         controller.pause().resume();
         final List<String> urls = new ArrayList<>();
         await(() -> { urls.addAll(openedUrls(activity)); return !urls.isEmpty(); });

@@ -1,5 +1,7 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.views.controls;
 
+import static cynelia.com.occasio.AppHost.find;
+import static cynelia.com.occasio.AppHost.literal;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -41,12 +43,9 @@ import cynelia.com.occasio.io.types.data.individual.Number;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.ui.MainActivity;
 import cynelia.com.occasio.ui.interface_fragment.InterfaceFragment;
-import cynelia.com.occasio.ui.presentation.ObjectDefinition;
 import cynelia.com.occasio.ui.presentation.interface_objects.IObject;
 import cynelia.com.occasio.ui.presentation.interface_objects.IObjectProperties;
-import cynelia.com.occasio.ui.presentation.interface_objects.views.IOccasioCompatible;
 import cynelia.com.occasio.update_notifications.ConstantUpdatables;
-import cynelia.com.occasio.view_context.ViewContextContainer;
 
 /**
  * The controls, built from their definitions as an interface builds them, inside the app's
@@ -74,30 +73,9 @@ public class ControlsTest {
         controller.pause().stop().destroy();
     }
 
-    private static String literal(String type, Object data) throws Exception {
-        return new JSONObject().put("node", "literal").put("type", type).put("data", data).toString();
-    }
-
-    private static int nextId = 1000;
-
-    /** Gives a definition and its children the id and uuid every object definition carries. */
-    private static JSONObject withIds(JSONObject definition) throws Exception {
-        final int id = nextId++;
-        definition.put("id", id).put("uuid", String.format("00000000-0000-4000-8000-%012d", id));
-        final org.json.JSONArray children = definition.optJSONArray("children");
-        for (int i = 0; children != null && i < children.length(); i++) withIds(children.getJSONObject(i));
-        return definition;
-    }
-
     /** Builds a control from its definition and shows it in the interface. */
     private View show(String json) throws Exception {
-        final IObjectProperties properties = ObjectDefinition.create(withIds(new JSONObject(json)))
-                .init(new ViewContextContainer.Immutable(), null);
-        final IObject object = properties.init(fragment);
-        final View view = ((IOccasioCompatible) object).getAsAndroidView();
-        ((ViewGroup) fragment.getView()).addView(view);
-        ShadowLooper.idleMainLooper();
-        return view;
+        return AppHost.show(fragment, new JSONObject(json));
     }
 
     private static IObjectProperties propertiesOf(View view) {
@@ -108,15 +86,13 @@ public class ControlsTest {
         return propertiesOf(view).getProperty(name, ConstantUpdatables.CONSTANT).getValue();
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) return type.cast(root);
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                final T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) return found;
-            }
-        }
-        return null;
+    private static String slider() throws Exception {
+        return "{\"minimum_value\":" + literal("Number", 0) + ",\"maximum_value\":" + literal("Number", 10)
+                + ",\"increment_size\":" + literal("Number", 1) + ",\"initial_value\":" + literal("Number", 3) + "}";
+    }
+
+    private static String web() throws Exception {
+        return "{\"type\":" + literal("Enum", "url") + ",\"url\":" + literal("URL", "https://example.org/") + "}";
     }
 
     // Every control class the table names builds its own view.
@@ -128,10 +104,9 @@ public class ControlsTest {
                 {"image", "{}", "android.widget.ImageView"},
                 {"text_field", "{\"placeholder\":" + literal("Text", "Name") + "}", "android.widget.EditText"},
                 {"switch", "{}", "android.widget.Switch"},
-                {"slider", "{\"minimum_value\":" + literal("Number", 0) + ",\"maximum_value\":" + literal("Number", 10)
-                        + ",\"increment_size\":" + literal("Number", 1) + ",\"initial_value\":" + literal("Number", 3) + "}", "android.widget.SeekBar"},
+                {"slider", slider(), "android.widget.SeekBar"},
                 {"date_field", "{}", "android.widget.EditText"},
-                {"web", "{\"type\":" + literal("Enum", "url") + ",\"url\":" + literal("URL", "https://example.org/") + "}", "android.webkit.WebView"},
+                {"web", web(), "android.webkit.WebView"},
                 {"barcode", "{\"data\":" + literal("Text", "X") + "}", "android.widget.ImageView"},
                 {"activity_indicator", "{}", "android.widget.ProgressBar"},
                 {"camera_view", "{}", "me.dm7.barcodescanner.zxing.ZXingScannerView"},
@@ -169,9 +144,7 @@ public class ControlsTest {
         ShadowLooper.idleMainLooper();
         assertTrue(((Bool) scriptValue(toggle, "On")).getValue());
 
-        final View slider = show("{\"class\":\"slider\",\"properties\":{\"minimum_value\":" + literal("Number", 0)
-                + ",\"maximum_value\":" + literal("Number", 10) + ",\"increment_size\":" + literal("Number", 1)
-                + ",\"initial_value\":" + literal("Number", 3) + "}}");
+        final View slider = show("{\"class\":\"slider\",\"properties\":" + slider() + "}");
         assertEquals(3, ((Number) scriptValue(slider, "Value")).intValue());
         final SeekBar seekBar = find(slider, SeekBar.class);
         seekBar.setProgress(seekBar.getMax() * 7 / 10 + 1);
@@ -213,8 +186,7 @@ public class ControlsTest {
     // The web view loads its URL and publishes the page it shows.
     @Test
     public void webViewLoadsItsUrl() throws Exception {
-        final View web = show("{\"class\":\"web\",\"properties\":{\"type\":" + literal("Enum", "url")
-                + ",\"url\":" + literal("URL", "https://example.org/") + "}}");
+        final View web = show("{\"class\":\"web\",\"properties\":" + web() + "}");
         assertEquals("https://example.org/", shadowOf(find(web, WebView.class)).getLastLoadedUrl());
         assertEquals("https://example.org/", ((Text) scriptValue(web, "CurrentUrl")).getText());
     }
@@ -235,32 +207,6 @@ public class ControlsTest {
         ShadowLooper.idleMainLooper();
         final Intent chooser = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
-    }
-
-    // A playlist set through the global_player bridge goes into the player, and play starts it.
-    @Test
-    public void playlistSetThroughTheBridgePlays() throws Exception {
-        final java.util.Map<String, cynelia.com.occasio.javascript.JavaScriptValue> item = new java.util.HashMap<>();
-        item.put("url", cynelia.com.occasio.javascript.JavaScriptValueFactory.create("https://example.org/track.mp3"));
-        final java.util.Map<String, cynelia.com.occasio.javascript.JavaScriptValue> setPlaylist = new java.util.HashMap<>();
-        setPlaylist.put("action", cynelia.com.occasio.javascript.JavaScriptValueFactory.create("set_playlist"));
-        setPlaylist.put("playlist", cynelia.com.occasio.javascript.JavaScriptValueFactory.create(
-                new cynelia.com.occasio.javascript.JavaScriptValue[]{cynelia.com.occasio.javascript.JavaScriptValueFactory.create(item)}));
-        final java.util.Map<String, cynelia.com.occasio.javascript.JavaScriptValue> play = new java.util.HashMap<>();
-        play.put("action", cynelia.com.occasio.javascript.JavaScriptValueFactory.create("play"));
-
-        final cynelia.com.occasio.javascript.action_bridges.global_player.GlobalPlayer bridge =
-                new cynelia.com.occasio.javascript.action_bridges.global_player.GlobalPlayer();
-        bridge.execute(cynelia.com.occasio.javascript.JavaScriptValueFactory.create(setPlaylist));
-        bridge.execute(cynelia.com.occasio.javascript.JavaScriptValueFactory.create(play));
-        ShadowLooper.idleMainLooper();
-
-        final java.util.List<?> playlist = cynelia.com.occasio.ui.presentation.interface_objects.global_player.GlobalMediaPlayer.INSTANCE
-                .getPlaylist(ConstantUpdatables.CONSTANT);
-        assertEquals(1, playlist.size());
-        assertEquals("https://example.org/track.mp3",
-                ((cynelia.com.occasio.io.types.data.individual.playback.PlaybackDataType) playlist.get(0))
-                        .getDescription(ConstantUpdatables.CONSTANT).getLocation().toString());
     }
 
     // Sharing an image opens the share sheet with the image handed out as a content Uri, and its
@@ -307,13 +253,10 @@ public class ControlsTest {
             ShadowLooper.idleMainLooper();
             controller.get().getSupportFragmentManager().findFragmentByTag("extended_share_options_fragment")
                     .requireView().findViewById(cynelia.com.occasio.R.id.share_button).performClick();
-            Intent chooser = null;
-            for (int i = 0; i < 500 && (chooser = shadowOf(controller.get()).getNextStartedActivity()) == null; i++) {
-                ShadowLooper.idleMainLooper();
-                Thread.sleep(10);
-            }
+            final Intent[] chooser = new Intent[1];
+            AppHost.await(() -> (chooser[0] = shadowOf(controller.get()).getNextStartedActivity()) != null);
 
-            final android.net.Uri video = ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
+            final android.net.Uri video = ((Intent) chooser[0].getParcelableExtra(Intent.EXTRA_INTENT)).getParcelableExtra(Intent.EXTRA_STREAM);
             assertEquals("content", video.getScheme());
             org.junit.Assert.assertArrayEquals(new byte[]{4, 5, 6}, java.nio.file.Files.readAllBytes(
                     new java.io.File(controller.get().getCacheDir(), "videos/" + video.getLastPathSegment()).toPath()));

@@ -1,5 +1,15 @@
 package cynelia.com.occasio.ui.presentation.interface_objects.views.map;
 
+import static cynelia.com.occasio.AppHost.closure;
+import static cynelia.com.occasio.AppHost.collection;
+import static cynelia.com.occasio.AppHost.find;
+import static cynelia.com.occasio.AppHost.findAll;
+import static cynelia.com.occasio.AppHost.function;
+import static cynelia.com.occasio.AppHost.literal;
+import static cynelia.com.occasio.AppHost.openedUrls;
+import static cynelia.com.occasio.AppHost.value;
+import static cynelia.com.occasio.AppHost.variable;
+import static cynelia.com.occasio.AppHost.writeMedia;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -8,14 +18,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
-import android.view.ViewGroup;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
@@ -24,34 +32,24 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
 
-import java.io.File;
-import java.io.FileWriter;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
 import cynelia.com.occasio.AppHost;
-import cynelia.com.occasio.actions.open_url.PendingOpenURLActivity;
 import cynelia.com.occasio.javascript.JavaScriptEnvironment;
-import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.any.Struct;
 import cynelia.com.occasio.io.types.data.individual.Location;
 import cynelia.com.occasio.io.types.data.individual.Text;
 import cynelia.com.occasio.io.types.data.individual.BaseNumber;
-import cynelia.com.occasio.scream.nodes.Node;
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection;
 import cynelia.com.occasio.ui.MainActivity;
 import cynelia.com.occasio.ui.interface_fragment.InterfaceFragment;
-import cynelia.com.occasio.ui.presentation.ObjectDefinition;
-import cynelia.com.occasio.ui.presentation.interface_objects.IObject;
-import cynelia.com.occasio.ui.presentation.interface_objects.IObjectProperties;
-import cynelia.com.occasio.ui.presentation.interface_objects.views.IOccasioCompatible;
 import cynelia.com.occasio.update_notifications.DependencySet;
 import cynelia.com.occasio.view_context.ViewContext;
 import cynelia.com.occasio.view_context.ViewContextContainer;
@@ -84,57 +82,36 @@ public class MapViewTest {
         controller.pause().stop().destroy();
     }
 
-    private static JSONObject literal(String type, Object data) throws Exception {
-        return new JSONObject().put("node", "literal").put("type", type).put("data", data);
-    }
-
-    private static int nextId = 2000;
-
-    private static JSONObject withIds(JSONObject definition) throws Exception {
-        final int id = nextId++;
-        definition.put("id", id).put("uuid", String.format("00000000-0000-4000-8000-%012d", id));
-        final JSONArray children = definition.optJSONArray("children");
-        for (int i = 0; children != null && i < children.length(); i++) withIds(children.getJSONObject(i));
-        return definition;
-    }
-
     private View show(JSONObject definition) throws Exception {
-        return show(definition, new ViewContextContainer.Immutable());
+        return AppHost.show(fragment, definition);
     }
 
-    private View show(JSONObject definition, ViewContextContainer container) throws Exception {
-        final IObjectProperties properties = ObjectDefinition.create(withIds(definition))
-                .init(container, null);
-        final IObject object = properties.init(fragment);
-        final View view = ((IOccasioCompatible) object).getAsAndroidView();
-        ((ViewGroup) fragment.getView()).addView(view);
-        ShadowLooper.idleMainLooper();
-        return view;
+    private static JSONObject vertex(double latitude, double longitude) throws Exception {
+        return new JSONObject().put("latitude", latitude).put("longitude", longitude);
     }
 
-    private static <T extends View> List<T> findAll(View root, Class<T> type, List<T> found) {
-        if (type.isInstance(root)) found.add(type.cast(root));
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) findAll(((ViewGroup) root).getChildAt(i), type, found);
-        }
-        return found;
+    private static JSONObject edge(int start, JSONObject from, int end, JSONObject to, double distance) throws Exception {
+        return new JSONObject().put("start_vertex", start).put("end_vertex", end)
+                .put("control_point_1", from).put("control_point_2", to).put("distance", distance);
     }
 
     /** A path network media item: two points 110 m apart joined by one path. */
     private static void writePathNetwork(String key) throws Exception {
-        final File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "data/media/" + key);
-        assertTrue(folder.mkdirs() || folder.isDirectory());
-        final JSONObject a = new JSONObject().put("latitude", 51.5).put("longitude", -0.1);
-        final JSONObject b = new JSONObject().put("latitude", 51.501).put("longitude", -0.1);
-        final JSONObject graph = new JSONObject()
+        final JSONObject a = vertex(51.5, -0.1);
+        final JSONObject b = vertex(51.501, -0.1);
+        writeMedia(key, "graph.json", new JSONObject()
                 .put("vertices", new JSONArray().put(a).put(b))
-                .put("edges", new JSONArray().put(new JSONObject()
-                        .put("start_vertex", 0).put("end_vertex", 1)
-                        .put("control_point_1", a).put("control_point_2", b)
-                        .put("distance", 110.0)));
-        try (FileWriter writer = new FileWriter(new File(folder, "graph.json"))) {
-            writer.write(graph.toString());
-        }
+                .put("edges", new JSONArray().put(edge(0, a, 1, b, 110.0))).toString());
+    }
+
+    /** Map properties routing from 51.5,-0.1 to 51.501,-0.1. */
+    private static JSONObject route() throws Exception {
+        return new JSONObject().put("direction_from", literal("Location", "51.5,-0.1"))
+                .put("direction_to", collection(literal("Location", "51.501,-0.1")));
+    }
+
+    private static JSONObject map(JSONObject properties) throws Exception {
+        return new JSONObject().put("class", "map").put("properties", properties);
     }
 
     private static JSONObject annotation(String label, String location) throws Exception {
@@ -146,57 +123,24 @@ public class MapViewTest {
                 .put("is_selectable", literal("Boolean", true)));
     }
 
-    // The map's annotations are shown over the map, each with its label.
-    @Test
-    public void annotationsAreShown() throws Exception {
-        final View map = show(new JSONObject().put("class", "map").put("properties", new JSONObject())
-                .put("children", new JSONArray()
-                        .put(annotation("Gate A", "51.5,-0.1"))
-                        .put(annotation("Gate B", "51.501,-0.1"))));
-        final List<DefaultAnnotation> annotations = findAll(map, DefaultAnnotation.class, new ArrayList<>());
-        assertEquals(2, annotations.size());
-        assertEquals("Gate A", annotations.get(0).getLabelText());
-        assertEquals("Gate B", annotations.get(1).getLabelText());
-    }
-
-    // A route from direction_from to direction_to shows its walking time, and a tap its distance.
+    // A route from direction_from to direction_to shows its walking time, and a tap its distance; without a
+    // path network there is no route, and the label stays hidden.
     @Test
     public void directionsShowDistanceAndTime() throws Exception {
         writePathNetwork("paths");
-        final View map = show(new JSONObject().put("class", "map").put("properties", new JSONObject()
-                .put("path_network", literal("PathNetwork", "paths"))
-                .put("direction_from", literal("Location", "51.5,-0.1"))
-                .put("direction_to", new JSONObject().put("node", "collection_literal")
-                        .put("members", new JSONArray().put(literal("Location", "51.501,-0.1"))))));
-        final DirectionInfoTextView label = findAll(map, DirectionInfoTextView.class, new ArrayList<>()).get(0);
+        final View map = show(map(route().put("path_network", literal("PathNetwork", "paths"))));
+        final DirectionInfoTextView label = find(map, DirectionInfoTextView.class);
         assertEquals(View.VISIBLE, label.getVisibility());
         // 110 m at 1.1 m/s is 100 s, shown as whole minutes rounded up.
         assertEquals("2 min", label.getText().toString());
         label.performClick();
         assertEquals("110 m", label.getText().toString());
-    }
 
-    // Without a path network there is no route, and the label stays hidden.
-    @Test
-    public void noRouteWithoutPathNetwork() throws Exception {
-        final View map = show(new JSONObject().put("class", "map").put("properties", new JSONObject()
-                .put("direction_from", literal("Location", "51.5,-0.1"))
-                .put("direction_to", new JSONObject().put("node", "collection_literal")
-                        .put("members", new JSONArray().put(literal("Location", "51.501,-0.1"))))));
-        final DirectionInfoTextView label = findAll(map, DirectionInfoTextView.class, new ArrayList<>()).get(0);
-        assertEquals(View.GONE, label.getVisibility());
-    }
-
-    private static JSONObject function(String name, JSONObject... args) throws Exception {
-        final JSONArray array = new JSONArray();
-        for (JSONObject arg : args) array.put(arg);
-        return new JSONObject().put("node", "function").put("name", name).put("args", array);
+        assertEquals(View.GONE, find(show(map(route())), DirectionInfoTextView.class).getVisibility());
     }
 
     private static double evaluate(JSONObject node) throws Exception {
-        final Type.Any value = Node.Definition.Companion.from(node, false)
-                .construct(new ViewContextContainer.Immutable()).value(new DependencySet());
-        return ((BaseNumber<?, ?>) value).doubleValue();
+        return ((BaseNumber<?, ?>) value(node)).doubleValue();
     }
 
     // The route functions evaluate on the same path network: the directions' distance and their
@@ -204,11 +148,8 @@ public class MapViewTest {
     @Test
     public void routeFunctionsEvaluate() throws Exception {
         writePathNetwork("paths");
-        final JSONObject directions = function("directions",
-                literal("Location", "51.5,-0.1"),
-                new JSONObject().put("node", "collection_literal")
-                        .put("members", new JSONArray().put(literal("Location", "51.501,-0.1"))),
-                literal("PathNetwork", "paths"));
+        final JSONObject directions = function("directions", literal("Location", "51.5,-0.1"),
+                collection(literal("Location", "51.501,-0.1")), literal("PathNetwork", "paths"));
         assertEquals(110.0, evaluate(function("pathDistance", directions)), 1e-9);
         assertEquals(100.0, evaluate(function("pathTravelTime", directions)), 1e-3);
     }
@@ -217,32 +158,19 @@ public class MapViewTest {
     // uneven: the route then goes round them, and the label follows.
     @Test
     public void avoidingUnevenTerrainTakesTheLongerPath() throws Exception {
-        final File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "data/media/steps");
-        assertTrue(folder.mkdirs() || folder.isDirectory());
-        final JSONObject a = new JSONObject().put("latitude", 51.5).put("longitude", -0.1);
-        final JSONObject b = new JSONObject().put("latitude", 51.501).put("longitude", -0.1);
-        final JSONObject c = new JSONObject().put("latitude", 51.5005).put("longitude", -0.099);
-        final JSONObject graph = new JSONObject()
+        final JSONObject a = vertex(51.5, -0.1);
+        final JSONObject b = vertex(51.501, -0.1);
+        final JSONObject c = vertex(51.5005, -0.099);
+        writeMedia("steps", "graph.json", new JSONObject()
                 .put("vertices", new JSONArray().put(a).put(b).put(c))
                 .put("edges", new JSONArray()
-                        .put(new JSONObject().put("start_vertex", 0).put("end_vertex", 1)
-                                .put("control_point_1", a).put("control_point_2", b).put("distance", 110.0)
-                                .put("flags", new JSONArray().put("uneven_terrain")))
-                        .put(new JSONObject().put("start_vertex", 0).put("end_vertex", 2)
-                                .put("control_point_1", a).put("control_point_2", c).put("distance", 80.0))
-                        .put(new JSONObject().put("start_vertex", 2).put("end_vertex", 1)
-                                .put("control_point_1", c).put("control_point_2", b).put("distance", 80.0)));
-        try (FileWriter writer = new FileWriter(new File(folder, "graph.json"))) {
-            writer.write(graph.toString());
-        }
-        final View map = show(new JSONObject().put("class", "map").put("properties", new JSONObject()
-                .put("path_network", literal("PathNetwork", "steps"))
-                .put("direction_from", literal("Location", "51.5,-0.1"))
-                .put("direction_to", new JSONObject().put("node", "collection_literal")
-                        .put("members", new JSONArray().put(literal("Location", "51.501,-0.1"))))
+                        .put(edge(0, a, 1, b, 110.0).put("flags", new JSONArray().put("uneven_terrain")))
+                        .put(edge(0, a, 2, c, 80.0))
+                        .put(edge(2, c, 1, b, 80.0))).toString());
+        final View map = show(map(route().put("path_network", literal("PathNetwork", "steps"))
                 .put("route_disabled_alert_use_disabled", literal("Text", "Step-free"))
                 .put("route_disabled_alert_use_normal", literal("Text", "Shortest"))));
-        final DirectionInfoTextView label = findAll(map, DirectionInfoTextView.class, new ArrayList<>()).get(0);
+        final DirectionInfoTextView label = find(map, DirectionInfoTextView.class);
         label.performClick();
         assertEquals("110 m", label.getText().toString());
 
@@ -259,8 +187,6 @@ public class MapViewTest {
      * and the north one a first floor too.
      */
     private static void writeMapBundle(String key) throws Exception {
-        final File folder = new File(RuntimeEnvironment.getApplication().getFilesDir(), "data/media/" + key);
-        assertTrue(folder.mkdirs() || folder.isDirectory());
         final JSONArray buildings = new JSONArray();
         for (String building : new String[]{"north", "south"}) {
             final JSONArray levels = new JSONArray().put(new JSONObject().put("id", building + "-1")
@@ -273,7 +199,7 @@ public class MapViewTest {
             }
             buildings.put(new JSONObject().put("id", building).put("name", building + " hall").put("levels", levels));
         }
-        final JSONObject manifest = new JSONObject()
+        writeMedia(key, "manifest.json", new JSONObject()
                 .put("id", "6f1c2a40-0000-4000-8000-000000000001")
                 .put("version", "6f1c2a40-0000-4000-8000-000000000002")
                 .put("theme", new JSONObject().put("color", "#336699").put("texturePath", "tiles/{level}.{x}.{y}.png")
@@ -281,19 +207,7 @@ public class MapViewTest {
                 .put("tiling", new JSONObject().put("level", 17).put("row", 43582).put("column", 65499)
                         .put("rowCount", 1).put("columnCount", 1).put("tileSize", 256))
                 .put("bounds", new JSONObject().put("left", 0.4997).put("top", 0.3325).put("width", 0.0001).put("height", 0.0001))
-                .put("terrainSet", new JSONObject().put("terrains", buildings));
-        try (FileWriter writer = new FileWriter(new File(folder, "manifest.json"))) {
-            writer.write(manifest.toString());
-        }
-    }
-
-    private static JSONObject closure(JSONObject expression) throws Exception {
-        return new JSONObject().put("node", "closure").put("args", new JSONArray().put("x")).put("expr", expression);
-    }
-
-    private static Type.Any value(JSONObject node) throws Exception {
-        return Node.Definition.Companion.from(node, false)
-                .construct(new ViewContextContainer.Immutable()).value(new DependencySet());
+                .put("terrainSet", new JSONObject().put("terrains", buildings)).toString());
     }
 
     // The map functions evaluate on a bundle loaded from the media folder: two gates 11 m apart
@@ -303,11 +217,9 @@ public class MapViewTest {
     public void clusterAndLevelNamesEvaluateOnTheBundle() throws Exception {
         writeMapBundle("venue");
         final ImmutableCollection<?> clusters = (ImmutableCollection<?>) value(function("cluster",
-                new JSONObject().put("node", "collection_literal").put("members", new JSONArray()
-                        .put(literal("Location", "51.5,-0.1")).put(literal("Location", "51.5001,-0.1"))
-                        .put(literal("Location", "51.501,-0.1"))),
-                closure(new JSONObject().put("node", "variable").put("name", "x")),
-                closure(literal("Text", "south-1")),
+                collection(literal("Location", "51.5,-0.1"), literal("Location", "51.5001,-0.1"), literal("Location", "51.501,-0.1")),
+                closure("x", variable("x")),
+                closure("x", literal("Text", "south-1")),
                 literal("Number", 50),
                 literal("Map", "venue")));
         assertEquals(2, clusters.getValues().size());
@@ -332,7 +244,7 @@ public class MapViewTest {
      * frame is drawn in any case.
      */
     private static void runFrames(View map, int millis) throws InterruptedException {
-        final View overlay = findAll(map, OverlayLayer.class, new ArrayList<>()).get(0);
+        final View overlay = find(map, OverlayLayer.class);
         final Canvas canvas = new Canvas(Bitmap.createBitmap(map.getWidth(), map.getHeight(), Bitmap.Config.ARGB_8888));
         map.draw(canvas);
         for (int time = 0; time < millis; time += 16) {
@@ -364,9 +276,9 @@ public class MapViewTest {
         b.getJSONObject("properties").put("level", literal("Text", "north-2"));
         final JSONObject c = annotation("Gate C", "51.5018,-0.09").put("actions", actions);
         scope.setVariableValueForName("level", new Text("north-1"));
-        final View map = show(new JSONObject().put("class", "map").put("name", "venue_map").put("properties", new JSONObject()
+        final View map = AppHost.show(fragment, new JSONObject().put("class", "map").put("name", "venue_map").put("properties", new JSONObject()
                         .put("map", literal("Map", "venue"))
-                        .put("level", new JSONObject().put("node", "variable").put("name", "level")))
+                        .put("level", variable("level")))
                         .put("children", new JSONArray().put(a).put(b).put(c)),
                 new ViewContextContainer.Immutable(new ViewContext(null, new ExecutionContext(scope, new ContextScope()))));
         runFrames(map, 50);
@@ -394,17 +306,6 @@ public class MapViewTest {
         ShadowLooper.idleMainLooper();
     }
 
-    /** The URLs the annotations' event actions opened, in order. */
-    private List<String> openedUrls() {
-        final List<String> urls = new ArrayList<>();
-        for (Intent intent; (intent = shadowOf(controller.get()).getNextStartedActivity()) != null; ) {
-            if (intent.getComponent() != null && intent.getComponent().getClassName().equals(PendingOpenURLActivity.class.getName())) {
-                urls.add(intent.getStringExtra("url"));
-            }
-        }
-        return urls;
-    }
-
     // A tap where an annotation is drawn selects it and raises its select event; a tap on empty map
     // then deselects it.
     @Test
@@ -415,21 +316,25 @@ public class MapViewTest {
         final float[] at = centreOf(gateC);
         tap(at[0], at[1]);
         assertTrue(gateC.isSelected());
-        assertEquals(Arrays.asList("test://select"), openedUrls());
+        assertEquals(Arrays.asList("test://select"), openedUrls(controller.get()));
 
         final int[] corner = new int[2];
         map.getLocationInWindow(corner);
         tap(corner[0] + 1, corner[1] + 1);
         assertFalse(gateC.isSelected());
-        assertEquals(Arrays.asList("test://deselect"), openedUrls());
+        assertEquals(Arrays.asList("test://deselect"), openedUrls(controller.get()));
     }
 
-    // Only the annotations of the levels shown show, and those on no level; switching the map's
-    // level while the app runs shows the other level's instead.
+    // The map's annotations are shown over the map, each with its label. Only the annotations of the
+    // levels shown show, and those on no level; switching the map's level while the app runs shows the
+    // other level's instead.
     @Test
     public void switchingLevelHidesTheOtherLevelsAnnotations() throws Exception {
         final VariableScope scope = new VariableScope();
         final View map = showVenue(scope);
+        final List<String> labels = new ArrayList<>();
+        for (DefaultAnnotation annotation : findAll(map, DefaultAnnotation.class, new ArrayList<>())) labels.add(annotation.getLabelText());
+        assertEquals(Arrays.asList("Gate A", "Gate B", "Gate C"), labels);
         assertEquals(View.VISIBLE, gate(map, "Gate A").getVisibility());
         assertEquals(View.INVISIBLE, gate(map, "Gate B").getVisibility());
         assertEquals(View.VISIBLE, gate(map, "Gate C").getVisibility());
