@@ -47,11 +47,7 @@ public class AppStartTest {
 
     /** The started app's screen, laid out at 1080x1920. */
     private static View screen() {
-        final View root = AppHost.startApp().get().getWindow().getDecorView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 1080, 1920);
-        return root;
+        return AppHost.layout(AppHost.startApp().get().getWindow().getDecorView(), 1080, 1920);
     }
 
     @Test
@@ -81,19 +77,10 @@ public class AppStartTest {
     // The interface's toolbar button becomes a menu item of the screen's toolbar.
     @Test
     public void interfaceButtonIsAToolbarMenuItem() {
-        final GlobalToolbar toolbar = find(screen(), GlobalToolbar.class);
+        final GlobalToolbar toolbar = AppHost.find(screen(), GlobalToolbar.class);
 
         assertEquals(1, toolbar.getMenu().size());
         assertEquals("Edit", toolbar.getMenu().getItem(0).getTitle().toString());
-    }
-
-    private static <T extends View> T find(View view, Class<T> type) {
-        if (type.isInstance(view)) return type.cast(view);
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            final T found = find(((ViewGroup) view).getChildAt(i), type);
-            if (found != null) return found;
-        }
-        return null;
     }
 
     private static StringBuilder print(View view, int depth, StringBuilder out) {

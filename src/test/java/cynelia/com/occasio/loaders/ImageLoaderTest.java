@@ -19,6 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.File;
 import java.io.FileOutputStream;
 
+import cynelia.com.occasio.AppHost;
 import cynelia.com.occasio.io.types.PrimitiveWrapper;
 import cynelia.com.occasio.io.types.data.individual.image.ImageDataType;
 import cynelia.com.occasio.update_notifications.ConstantUpdatables;
@@ -34,13 +35,6 @@ public class ImageLoaderTest {
         @Override public void onSuccess(Drawable result) { outcome = "success"; drawable = result; }
         @Override public void onFailure() { outcome = "failure"; }
         @Override protected void onCancelled() { outcome = "cancelled"; }
-    }
-
-    private static void await(Callback callback) throws InterruptedException {
-        for (int i = 0; i < 500 && callback.outcome == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
     }
 
     /** A 100x100 PNG in the app's cache, given as an image value by its file Uri. */
@@ -59,7 +53,7 @@ public class ImageLoaderTest {
         final Callback callback = new Callback();
         image.getImageLoader(ConstantUpdatables.CONSTANT)
                 .load(null, RuntimeEnvironment.getApplication().getResources(), callback, size);
-        await(callback);
+        AppHost.await(() -> callback.outcome != null);
         return callback;
     }
 

@@ -17,6 +17,8 @@ import com.google.zxing.RGBLuminanceSource;
 import com.google.zxing.common.HybridBinarizer;
 import com.google.zxing.qrcode.QRCodeReader;
 
+import cynelia.com.occasio.AppHost;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,20 +39,12 @@ public class ImageRequestsTest {
         @Override public void onCancelled() { outcome = "cancelled"; }
     }
 
-    /** Runs the main looper until the background encoding has reported back. */
-    private static void awaitOutcome(Listener listener) throws InterruptedException {
-        for (int i = 0; i < 500 && listener.outcome == null; i++) {
-            Thread.sleep(10);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-    }
-
     @Test
     public void qrCodeLoadsIntoTheViewAndDecodesBackToItsText() throws Exception {
         final ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         final Listener listener = new Listener();
         ImageRequests.getBuilder().load("ticket 42", ImageRequests.Symbology.QR, Color.BLUE, view, listener);
-        awaitOutcome(listener);
+        AppHost.await(() -> listener.outcome != null);
 
         assertEquals("success", listener.outcome);
         final Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
@@ -85,7 +79,7 @@ public class ImageRequestsTest {
         final ImageView view = new ImageView(RuntimeEnvironment.getApplication());
         final Listener listener = new Listener();
         ImageRequests.getBuilder().load("é", ImageRequests.Symbology.Code39, Color.BLACK, view, listener);
-        awaitOutcome(listener);
+        AppHost.await(() -> listener.outcome != null);
         assertEquals("failure", listener.outcome);
         assertNull(view.getDrawable());
     }

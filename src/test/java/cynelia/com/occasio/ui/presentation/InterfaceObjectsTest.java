@@ -1,5 +1,11 @@
 package cynelia.com.occasio.ui.presentation;
 
+import static cynelia.com.occasio.AppHost.collection;
+import static cynelia.com.occasio.AppHost.find;
+import static cynelia.com.occasio.AppHost.layout;
+import static cynelia.com.occasio.AppHost.literal;
+import static cynelia.com.occasio.AppHost.uuid;
+import static cynelia.com.occasio.AppHost.variable;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
@@ -16,6 +22,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.GridLayoutManager;
 
+import cynelia.com.occasio.AppHost;
 import cynelia.com.occasio.ResourceIds;
 import cynelia.com.occasio.ui.presentation.widgets.ConfigurableRecyclerView;
 import cynelia.com.occasio.io.types.data.individual.Bool;
@@ -53,6 +60,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
+import java.util.Arrays;
+
 /**
  * Interface objects built from their JSON the way the storyboard builds them: definition, then
  * properties in a view context, then the view under a parent.
@@ -77,21 +86,7 @@ public class InterfaceObjectsTest {
     private static int nextId = 1;
 
     private static JSONObject object(String className, JSONObject properties, JSONObject... children) throws JSONException {
-        final int id = nextId++;
-        final JSONObject json = new JSONObject()
-                .put("class", className)
-                .put("id", id)
-                .put("uuid", String.format("00000000-0000-4000-8000-%012d", id))
-                .put("properties", properties);
-        final JSONArray array = new JSONArray();
-        for (JSONObject child : children) {
-            array.put(child);
-        }
-        return json.put("children", array);
-    }
-
-    private static JSONObject literal(String type, Object data) throws JSONException {
-        return new JSONObject().put("node", "literal").put("type", type).put("data", data);
+        return AppHost.object(className, nextId++, properties).put("children", new JSONArray(Arrays.asList(children)));
     }
 
     private static IOccasioCompatible build(JSONObject json, ViewContextContainer container) throws JSONException {
@@ -99,26 +94,18 @@ public class InterfaceObjectsTest {
         return ((IOccasioCompatibleProperties) properties).init(new TestParent());
     }
 
-    private static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                final T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+    /** A replication of "item" over a collection of these texts. */
+    private static JSONObject items(String... texts) throws JSONException {
+        final JSONObject[] members = new JSONObject[texts.length];
+        for (int i = 0; i < texts.length; i++) members[i] = literal("Text", texts[i]);
+        return new JSONObject().put("variable", "item").put("collection", collection(members));
     }
 
     // Job 1: a definition needs "class", "template" or "slot".
     @Test
     public void definitionWithoutClassTemplateOrSlotIsInvalid() throws JSONException {
         try {
-            ObjectDefinition.create(new JSONObject().put("id", 1).put("uuid", "00000000-0000-4000-8000-000000000001"));
+            ObjectDefinition.create(new JSONObject().put("id", 1).put("uuid", uuid(1)));
             fail();
         } catch (PresentationError.InvalidJSON expected) {
             // the parse error the storyboard reports
@@ -143,7 +130,7 @@ public class InterfaceObjectsTest {
 
         final JSONObject first = object("vertical_layout_container_view", new JSONObject(), object("empty", new JSONObject()));
         final JSONObject middle = object("vertical_layout_container_view", new JSONObject(), object("empty", new JSONObject()))
-                .put("visible", new JSONObject().put("node", "variable").put("name", "middle"));
+                .put("visible", variable("middle"));
         final JSONObject last = object("vertical_layout_container_view", new JSONObject().put("size_mode", "ratio").put("ratio", literal("Number", 2)), object("empty", new JSONObject()));
         final IOccasioCompatible view = build(object("vertical_layout_view", new JSONObject().put("scroll", "never"), first, middle, last), container);
 
@@ -164,10 +151,8 @@ public class InterfaceObjectsTest {
     // Job 7: a replicable slot is repeated once per value of its collection.
     @Test
     public void replicableSlotIsRepeatedPerValue() throws JSONException {
-        final JSONObject collection = new JSONObject().put("node", "collection_literal").put("members", new JSONArray()
-                .put(literal("Text", "a")).put(literal("Text", "b")).put(literal("Text", "c")));
         final JSONObject slot = object("vertical_layout_container_view", new JSONObject(), object("empty", new JSONObject()))
-                .put("replicable", new JSONObject().put("variable", "item").put("collection", collection));
+                .put("replicable", items("a", "b", "c"));
         final IOccasioCompatible view = build(object("vertical_layout_view", new JSONObject().put("scroll", "never"), slot), new ViewContextContainer.Immutable());
 
         assertEquals(3, find(view.getAsAndroidView(), DirectionalLayout.class).getChildCount());
@@ -222,15 +207,11 @@ public class InterfaceObjectsTest {
     // Job 16: a table shows one row per group, and each group its cells with their titles.
     @Test
     public void tableShowsGroupCellsWithTheirTitles() throws JSONException {
-        final JSONObject collection = new JSONObject().put("node", "collection_literal").put("members", new JSONArray()
-                .put(literal("Text", "One")).put(literal("Text", "Two")).put(literal("Text", "Three")));
-        final JSONObject cell = object("standard_table_cell", new JSONObject().put("title", new JSONObject().put("node", "variable").put("name", "item")))
-                .put("replicable", new JSONObject().put("variable", "item").put("collection", collection));
+        final JSONObject cell = object("standard_table_cell", new JSONObject().put("title", variable("item")))
+                .put("replicable", items("One", "Two", "Three"));
         final IOccasioCompatible view = build(object("table", new JSONObject(), object("table_group", new JSONObject(), cell)), new ViewContextContainer.Immutable());
 
-        final View root = view.getAsAndroidView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        final View root = layout(view.getAsAndroidView(), 480, 800);
 
         final RecycleListGroup group = find(root, RecycleListGroup.class);
         assertEquals(3, group.getChildCount());
@@ -241,10 +222,8 @@ public class InterfaceObjectsTest {
     // record of the group's collection.
     @Test
     public void collectionViewShowsOneCellPerRecord() throws JSONException {
-        final JSONObject collection = new JSONObject().put("node", "collection_literal").put("members", new JSONArray()
-                .put(literal("Text", "One")).put(literal("Text", "Two")).put(literal("Text", "Three")));
         final JSONObject cell = object("collection_view_cell", new JSONObject(), object("empty", new JSONObject()))
-                .put("replicable", new JSONObject().put("variable", "item").put("collection", collection));
+                .put("replicable", items("One", "Two", "Three"));
         final JSONObject properties = new JSONObject()
                 .put("column_direction", "vertical").put("column_size_priority", "count").put("column_size_mode", "fill")
                 .put("column_count_mode", "fixed").put("column_count", 3).put("column_gap_mode", "fixed").put("column_gap_size", 8)
@@ -253,11 +232,7 @@ public class InterfaceObjectsTest {
                 .put("page_indicator_style", "none").put("autoscroll_enabled", false);
         final IOccasioCompatible view = build(object("collection_view", properties, object("collection_view_group", new JSONObject(), cell)), new ViewContextContainer.Immutable());
 
-        final View root = view.getAsAndroidView();
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
-        root.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(800, View.MeasureSpec.EXACTLY));
-        root.layout(0, 0, 480, 800);
+        final View root = layout(layout(view.getAsAndroidView(), 480, 800), 480, 800);
 
         final ConfigurableRecyclerView grid = find(root, ConfigurableRecyclerView.class);
         assertEquals(3, grid.getChildCount());
