@@ -40,6 +40,7 @@ import cynelia.com.occasio.ui.presentation.interface_objects.IObject;
 import cynelia.com.occasio.ui.presentation.interface_objects.views.IOccasioCompatible;
 import cynelia.com.occasio.update_notifications.DependencySet;
 import cynelia.com.occasio.view_context.ViewContextContainer;
+import cynelia.com.occasio.view_context.variable_scope.VariableScope;
 import network.RequestInterceptor;
 
 import org.json.JSONArray;
@@ -243,9 +244,11 @@ public final class AppHost {
             while (v != null && !v.hasOnClickListeners()) v = v.getParent() instanceof View ? (View) v.getParent() : null;
             return v != null ? v : view;
         }
-        for (int i = view instanceof ViewGroup ? ((ViewGroup) view).getChildCount() - 1 : -1; i >= 0; i--) {
-            final View found = findText(((ViewGroup) view).getChildAt(i), text);
-            if (found != null) return found;
+        if (view instanceof ViewGroup) {
+            for (int i = ((ViewGroup) view).getChildCount() - 1; i >= 0; i--) {
+                final View found = findText(((ViewGroup) view).getChildAt(i), text);
+                if (found != null) return found;
+            }
         }
         return null;
     }
@@ -267,6 +270,11 @@ public final class AppHost {
             ShadowLooper.idleMainLooper();
             Thread.sleep(10);
         }
+    }
+
+    /** Runs a script in the app's JavaScript environment, in that scope. */
+    public static Object run(String script, VariableScope scope) {
+        return JavaScriptEnvironment.getInstance().run(script, scope, new Object[0]);
     }
 
     /** A script global's value, null when it is not set. */

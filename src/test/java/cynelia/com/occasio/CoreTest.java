@@ -275,7 +275,7 @@ public class CoreTest {
     }
 
     private static Object js(String script) {
-        return JavaScriptEnvironment.getInstance().run(script, null);
+        return AppHost.run(script, null);
     }
 
     // ---- jobs ----

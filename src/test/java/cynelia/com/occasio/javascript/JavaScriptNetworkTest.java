@@ -1,6 +1,7 @@
 package cynelia.com.occasio.javascript;
 
 import static cynelia.com.occasio.AppHost.global;
+import static cynelia.com.occasio.AppHost.run;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
@@ -76,10 +77,6 @@ public class JavaScriptNetworkTest {
     @AfterClass
     public static void stopServer() {
         AppHost.stopApiServer(server);
-    }
-
-    private static Object run(String script, VariableScope scope) {
-        return JavaScriptEnvironment.getInstance().run(script, scope, new Object[0]);
     }
 
     /** Lets the main looper run until the script global is set (network answers come from other threads). */

@@ -42,7 +42,6 @@ import java.util.Arrays;
 import java.util.List;
 
 import cynelia.com.occasio.AppHost;
-import cynelia.com.occasio.javascript.JavaScriptEnvironment;
 import cynelia.com.occasio.io.types.any.Struct;
 import cynelia.com.occasio.io.types.data.individual.Location;
 import cynelia.com.occasio.io.types.data.individual.Text;
@@ -355,11 +354,11 @@ public class MapViewTest {
         final View map = showVenue(scope);
         final float[] before = centreOf(gate(map, "Gate A"));
 
-        JavaScriptEnvironment.getInstance().run("bridge('map_zoom', {view: bridge('scope', 'venue_map'), mode: 'annotations', animated: true})", scope, new Object[0]);
+        AppHost.run("bridge('map_zoom', {view: bridge('scope', 'venue_map'), mode: 'annotations', animated: true})", scope);
         runFrames(map, 500);
         final float[] animated = centreOf(gate(map, "Gate A"));
 
-        JavaScriptEnvironment.getInstance().run("bridge('map_zoom', {view: bridge('scope', 'venue_map'), mode: 'annotations', animated: false})", scope, new Object[0]);
+        AppHost.run("bridge('map_zoom', {view: bridge('scope', 'venue_map'), mode: 'annotations', animated: false})", scope);
         runFrames(map, 50);
         final float[] direct = centreOf(gate(map, "Gate A"));
         assertTrue(Math.abs(before[0] - direct[0]) + Math.abs(before[1] - direct[1]) > 10);
