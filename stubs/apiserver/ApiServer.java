@@ -115,6 +115,9 @@ public final class ApiServer implements AutoCloseable {
         }
     }
 
+    /** Whether the FreedomPay page takes a good card; it declines every card unless a test sets this. */
+    public static volatile boolean freedomPayPays;
+
     private static final String UNKNOWN_INSTALLATION = "authorization_unknown_installation";
     private static final Pattern API_KEY = Pattern.compile("api-key=\"([^\"]*)\"");
     private static final Pattern TOKEN = Pattern.compile("installation-token=\"([^\"]*)\"");
@@ -433,8 +436,8 @@ public final class ApiServer implements AutoCloseable {
 
     /**
      * The FreedomPay page of a payment control: GET shows the amount and a card form; its POST
-     * returns to the app's payment scheme with the control id and state success (a card number
-     * that passes the Luhn check) or declined.
+     * returns to the app's payment scheme with the control id and state declined, or success for a
+     * card number that passes the Luhn check once a test has set {@link #freedomPayPays}.
      */
     private void freedomPayPage(HttpExchange exchange, String method, String paymentControlId) throws IOException {
         if (options.paymentCallbackScheme == null) {
@@ -444,7 +447,7 @@ public final class ApiServer implements AutoCloseable {
         if (method.equals("POST")) {
             final String card = query(body(exchange)).getOrDefault("card", "").replaceAll("[ -]", "");
             exchange.getResponseHeaders().set("Location", options.paymentCallbackScheme + "://pay?paymentControlId="
-                    + URLEncoder.encode(paymentControlId, StandardCharsets.UTF_8) + "&state=" + (luhn(card) ? "success" : "declined"));
+                    + URLEncoder.encode(paymentControlId, StandardCharsets.UTF_8) + "&state=" + (freedomPayPays && luhn(card) ? "success" : "declined"));
             sendEmpty(exchange, 303);
             return;
         }

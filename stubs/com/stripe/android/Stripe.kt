@@ -1,6 +1,7 @@
 // Stand-in for Stripe's Android SDK: creates a card PaymentMethod from the card data entered. There is
 // no Stripe server here: the card data is checked as Stripe would (publishable key, card number check
-// digit, expiry, CVC) and a PaymentMethod with a fresh id is answered on the main thread.
+// digit, expiry, CVC), then the card is declined unless a test has set `pays`; a card that pays gets a
+// PaymentMethod with a fresh id. Either answer comes on the main thread.
 package com.stripe.android
 
 import android.content.Context
@@ -41,6 +42,7 @@ class Stripe(context: Context, private val publishableKey: String, private val s
         val brand = brandOf(number)
         val cvcLength = if (brand == "amex") 4 else 3
         if (card.cvc.length != cvcLength || !card.cvc.all { it.isDigit() }) throw CardException("Your card's security code is invalid.", "invalid_cvc")
+        if (!pays) throw CardException("Your card was declined.", "card_declined")
         val id = "pm_" + UUID.randomUUID().toString().replace("-", "").substring(0, 24)
         return PaymentMethod(id, params.type, PaymentMethod.Card(brand, number.takeLast(4), card.expiryMonth, card.expiryYear))
     }
@@ -65,5 +67,11 @@ class Stripe(context: Context, private val publishableKey: String, private val s
         number.startsWith("6011") || number.startsWith("65") -> "discover"
         number.take(4).toInt() in 3528..3589 -> "jcb"
         else -> "unknown"
+    }
+
+    companion object {
+        /** Whether a card that passes the checks pays; none does unless a test sets it. */
+        @JvmField
+        var pays = false
     }
 }

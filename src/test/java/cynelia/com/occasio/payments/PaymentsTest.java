@@ -27,6 +27,7 @@ import com.adyen.checkout.dropin.DropInActivity;
 import com.google.android.gms.wallet.GooglePaySheetActivity;
 
 import com.google.gson.JsonObject;
+import com.stripe.android.Stripe;
 import com.stripe.android.view.CardInputWidget;
 
 import cynelia.com.app.AppOccasioApplication;
@@ -116,6 +117,8 @@ public class PaymentsTest {
     public void unpaidStandIns() {
         GooglePaySheetActivity.account = null;
         DropInActivity.card = null;
+        Stripe.pays = false;
+        ApiServer.freedomPayPays = false;
     }
 
     /** 2 x EUR 2.50 and 3 x EUR 1.00. */
@@ -171,6 +174,7 @@ public class PaymentsTest {
 
     @Test
     public void wrongCardNumberFailsWithoutAnOrder() throws Exception {
+        Stripe.pays = true;
         final int before = server.orders().size();
         final ShadowActivity activity = shadowOf(payByCard(new Intent(RuntimeEnvironment.getApplication(), CardDetailsMethodActivity.class)
                 .putExtra("order_information", order("o-3"))
@@ -256,14 +260,19 @@ public class PaymentsTest {
 
     @Test
     @Config(application = App.class)
-    public void cardPaymentFromTheControlRaisesPaymentSuccess() throws Exception {
+    public void cardPaymentFromTheControlIsDeclinedUntilSetToPay() throws Exception {
         final MainActivity activity = AppHost.startApp().get();
-        find(activity.getWindow().getDecorView(), ResourceIds.pay_by_card_button).performClick();
-        final ShadowActivity.IntentForResult card = shadowOf(activity).getNextStartedActivityForResult();
-        final CardDetailsMethodActivity cardActivity = payByCard(card.intent, "4242 4242 4242 4242");
-        shadowOf(activity).receiveResult(card.intent, shadowOf(cardActivity).getResultCode(), shadowOf(cardActivity).getResultIntent());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(Arrays.asList("test://payment_success"), openedUrls(activity));
+        final int before = server.orders().size();
+        for (String raised : new String[]{"test://payment_failure", "test://payment_success"}) {
+            find(activity.getWindow().getDecorView(), ResourceIds.pay_by_card_button).performClick();
+            final ShadowActivity.IntentForResult card = shadowOf(activity).getNextStartedActivityForResult();
+            final CardDetailsMethodActivity cardActivity = payByCard(card.intent, "4242 4242 4242 4242");
+            shadowOf(activity).receiveResult(card.intent, shadowOf(cardActivity).getResultCode(), shadowOf(cardActivity).getResultIntent());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(Arrays.asList(raised), openedUrls(activity));
+            assertEquals(before + (Stripe.pays ? 1 : 0), server.orders().size());
+            Stripe.pays = true;
+        }
         final JsonObject recorded = server.orders().get(server.orders().size() - 1);
         assertEquals("o-7", recorded.get("orderId").getAsString());
         assertTrue(recorded.getAsJsonObject("integration").getAsJsonObject("parameters").get("method").getAsString().startsWith("pm_"));
@@ -351,11 +360,16 @@ public class PaymentsTest {
         assertTrue(page.toString(), page.toString().startsWith(server.url() + "/freedompay/"));
         final HttpURLConnection shown = (HttpURLConnection) new URL(page.toString()).openConnection();
         assertEquals(200, shown.getResponseCode());
-        final HttpURLConnection paid = (HttpURLConnection) new URL(page.toString()).openConnection();
-        paid.setInstanceFollowRedirects(false);
-        paid.setDoOutput(true);
-        paid.getOutputStream().write("card=4242+4242+4242+4242".getBytes(StandardCharsets.UTF_8));
-        final Uri back = Uri.parse(paid.getHeaderField("Location"));
+        Uri back = null;
+        for (String state : new String[]{"declined", "success"}) {
+            final HttpURLConnection paid = (HttpURLConnection) new URL(page.toString()).openConnection();
+            paid.setInstanceFollowRedirects(false);
+            paid.setDoOutput(true);
+            paid.getOutputStream().write("card=4242+4242+4242+4242".getBytes(StandardCharsets.UTF_8));
+            back = Uri.parse(paid.getHeaderField("Location"));
+            assertEquals(state, back.getQueryParameter("state"));
+            ApiServer.freedomPayPays = true;
+        }
         assertEquals(page.getLastPathSegment(), back.getQueryParameter("paymentControlId"));
 
         controller.newIntent(new Intent(Intent.ACTION_VIEW, back));
