@@ -2,7 +2,9 @@
 # Compile check for one worker, in its own build folder, offline.
 # usage: bash build/check.sh <name> [path ...] [--all] [--only REGEX] [--test TestClass[,TestClass2]]
 #   paths (relative to src/main/java) are built although build/left-out.txt lists them;
-#   --all builds every listed file too, but the decompiled SDK internals and atd/ (shared/gaps/README.md §1);
+#   --all builds every listed file too, but those under com/stripe/, app/ui/, ui/card/, app/card/,
+#   app/paymentstate/, app/wallet/, pay/wechat/, wechatpay/, atd/, app/review/, app/teltelio/, semantics/,
+#   contracts/Lifecycle* and async/RequestOptions.kt;
 #   --except FILE (given before --all): --all leaves out the files listed in FILE;
 #   --only shows the errors of the files whose path matches REGEX;
 #   --test also compiles src/test and runs those tests.

@@ -1,4 +1,4 @@
-// Stand-in for the map OpenGL renderer layer (shared/gaps/README.md §3): the ticket of a
+// Stand-in for the map OpenGL renderer layer: the ticket of a
 // terrain's day/night colour transformation, handed from the texture manager to the renderer.
 package colortickets
 

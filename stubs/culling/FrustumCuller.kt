@@ -1,4 +1,4 @@
-// Stand-in for the map OpenGL renderer layer's tile culling (shared/gaps/README.md §3): the six
+// Stand-in for the map OpenGL renderer layer's tile culling: the six
 // planes of the view frustum taken from a view-projection matrix, tested against boxes.
 package culling
 

@@ -1,4 +1,4 @@
-// Stand-in for the map OpenGL renderer layer (shared/gaps/README.md §3): the key of a tile texture
+// Stand-in for the map OpenGL renderer layer: the key of a tile texture
 // in the texture manager.
 package tickets
 

@@ -1,4 +1,4 @@
-// Stand-in for the map OpenGL renderer layer's tile source (shared/gaps/README.md §3): the
+// Stand-in for the map OpenGL renderer layer's tile source: the
 // renderer asks a source for the images of each tile it draws. Only the interface and the loaded
 // tile it hands back stand here; the project's sources (MediaItemBitmapTileSource) load the images.
 package tiles

@@ -1,4 +1,4 @@
-// Stand-in for the map OpenGL renderer layer's draw engine (shared/gaps/README.md §3): no EGL or
+// Stand-in for the map OpenGL renderer layer's draw engine: no EGL or
 // GL, it keeps what it is given (surface size, the last frame) and draws nothing.
 package io.attractions.renvelor
 

@@ -1,4 +1,4 @@
-// Stand-in for the map OpenGL renderer layer's texture manager (shared/gaps/README.md §3). No GL:
+// Stand-in for the map OpenGL renderer layer's texture manager. No GL:
 // a tile texture counts as loaded once its file is found in the map bundle, and a colour
 // transformation once it has been asked for. Loading is done when a ticket is requested, and the
 // caller's callback is told of each texture that becomes ready.

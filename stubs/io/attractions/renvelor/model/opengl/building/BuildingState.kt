@@ -1,4 +1,4 @@
-// Stand-in for the map OpenGL renderer layer (shared/gaps/README.md §3); it keeps the state it is
+// Stand-in for the map OpenGL renderer layer; it keeps the state it is
 // given and draws nothing.
 package io.attractions.renvelor.model.opengl.building
 

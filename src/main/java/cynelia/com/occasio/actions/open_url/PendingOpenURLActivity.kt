@@ -19,8 +19,8 @@ import cynelia.com.occasio.view_context.variable_scope.VariableScope
 import cynelia.com.occasio.ui.dialog.DialogPresenter
 
 /**
- * Runs the JavaScript "didOpenUrl" hook before opening the "url" extra, then always finishes
- * itself.
+ * Runs the JavaScript "didOpenUrl" hook before opening the "url" extra, then finishes itself; while
+ * the no-app error dialog is up it waits, and finishes when the dialog is dismissed.
  */
 class PendingOpenURLActivity: Activity() {
     private object UrlLauncher {
