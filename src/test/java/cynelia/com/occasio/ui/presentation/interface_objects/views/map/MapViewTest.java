@@ -259,7 +259,7 @@ public class MapViewTest {
     /**
      * The map "venue_map" of the bundle "venue" at the level the scope's variable "level" names, with
      * three selectable gates: A on the north ground floor, B on its first floor and C, in the middle
-     * of the map as first shown, on no level.
+     * of the map as first shown, on no level and in an annotation layer (drawn over the others).
      * Selecting or deselecting a gate opens test://select or test://deselect.
      */
     private View showVenue(VariableScope scope) throws Exception {
@@ -278,7 +278,8 @@ public class MapViewTest {
         final View map = AppHost.show(fragment, new JSONObject().put("class", "map").put("name", "venue_map").put("properties", new JSONObject()
                         .put("map", literal("Map", "venue"))
                         .put("level", variable("level")))
-                        .put("children", new JSONArray().put(a).put(b).put(c)),
+                        .put("children", new JSONArray().put(a).put(b).put(new JSONObject().put("class", "map_annotation_layer")
+                                .put("tag", "layer").put("children", new JSONArray().put(c)))),
                 new ViewContextContainer.Immutable(new ViewContext(null, new ExecutionContext(scope, new ContextScope()))));
         runFrames(map, 50);
         return map;
@@ -305,11 +306,13 @@ public class MapViewTest {
         ShadowLooper.idleMainLooper();
     }
 
-    // A tap where an annotation is drawn selects it and raises its select event; a tap on empty map
-    // then deselects it.
+    // A tap where an annotation is drawn selects it and raises its select event, whichever layer holds
+    // it: with Gate C of the annotation layer selected, one tap on the top-level Gate A selects A and
+    // deselects C. A tap on empty map then deselects.
     @Test
     public void tapOnADrawnAnnotationSelectsIt() throws Exception {
-        final View map = showVenue(new VariableScope());
+        final VariableScope scope = new VariableScope();
+        final View map = showVenue(scope);
         final DefaultAnnotation gateC = gate(map, "Gate C");
         assertTrue(gateC.getTranslationX() > gateC.getWidth());
         final float[] at = centreOf(gateC);
@@ -317,10 +320,19 @@ public class MapViewTest {
         assertTrue(gateC.isSelected());
         assertEquals(Arrays.asList("test://select"), openedUrls(controller.get()));
 
+        AppHost.run("bridge('map_zoom', {view: bridge('scope', 'venue_map'), mode: 'annotations', include_map_layers: true, animated: false})", scope);
+        runFrames(map, 50);
+        final DefaultAnnotation gateA = gate(map, "Gate A");
+        final float[] atA = centreOf(gateA);
+        tap(atA[0], atA[1]);
+        assertTrue(gateA.isSelected());
+        assertFalse(gateC.isSelected());
+        assertEquals(Arrays.asList("test://deselect", "test://select"), openedUrls(controller.get()));
+
         final int[] corner = new int[2];
         map.getLocationInWindow(corner);
         tap(corner[0] + 1, corner[1] + 1);
-        assertFalse(gateC.isSelected());
+        assertFalse(gateA.isSelected());
         assertEquals(Arrays.asList("test://deselect"), openedUrls(controller.get()));
     }
 
