@@ -216,16 +216,18 @@ public class CoreTest {
                 .put("view", object("vertical_layout_view", id * 1000, new JSONObject().put("scroll", "never")).put("children", children));
     }
 
-    // Four items in a vertical grid of two columns, one row a page, scrolling itself every second.
+    // Six items in a horizontal grid of one column, two rows a page with 8 dp row gaps and outer
+    // gaps, scrolling itself every second.
     private static JSONObject grid() throws Exception {
         JSONObject cell = object("collection_view_cell", 402, new JSONObject(),
                 object("label", 401, new JSONObject().put("text", variable("item"))))
                 .put("replicable", new JSONObject().put("variable", "item")
-                        .put("collection", collection(text("Item 1"), text("Item 2"), text("Item 3"), text("Item 4"))));
-        JSONObject grid = new JSONObject("{\"column_direction\":\"vertical\",\"column_size_priority\":\"count\","
-                + "\"column_size_mode\":\"fill\",\"column_count_mode\":\"fixed\",\"column_count\":2,\"column_gap_mode\":\"fixed\","
-                + "\"column_gap_size\":0,\"column_outer_gaps\":false,\"row_outer_gaps\":false,\"row_size_mode\":\"page\","
-                + "\"row_count\":1,\"row_gap_mode\":\"fixed\",\"row_gap_size\":0,\"scroll_mode\":\"single_page\","
+                        .put("collection", collection(text("Item 1"), text("Item 2"), text("Item 3"), text("Item 4"),
+                                text("Item 5"), text("Item 6"))));
+        JSONObject grid = new JSONObject("{\"column_direction\":\"horizontal\",\"column_size_priority\":\"count\","
+                + "\"column_size_mode\":\"fill\",\"column_count_mode\":\"fixed\",\"column_count\":1,\"column_gap_mode\":\"fixed\","
+                + "\"column_gap_size\":0,\"column_outer_gaps\":true,\"row_outer_gaps\":true,\"row_size_mode\":\"page\","
+                + "\"row_count\":2,\"row_gap_mode\":\"fixed\",\"row_gap_size\":8,\"scroll_mode\":\"single_page\","
                 + "\"page_indicator_style\":\"none\",\"autoscroll_enabled\":true,\"autoscroll_duration\":1,"
                 + "\"autoscroll_delay\":1,\"height_mode\":\"fixed\",\"absolute_height\":100}");
         JSONObject screen = screen(4, "Grid");
@@ -483,13 +485,16 @@ public class CoreTest {
     }
 
     @Test
-    public void autoScrollingGridOfTwoItemsAPageReachesItsSecondPage() {
+    public void autoScrollingGridOfTwoItemsAPageWithGapsStepsThroughItsPagesAndWraps() {
         MainActivity activity = start();
         tap(activity, "Grid");
         ConfigurableRecyclerView grid = find(activity.getWindow().getDecorView(), ConfigurableRecyclerView.class);
         LinearLayoutManager layout = (LinearLayoutManager) grid.getLayoutManager();
         assertEquals(0, layout.findFirstCompletelyVisibleItemPosition());
-        ShadowLooper.idleMainLooper(1500, TimeUnit.MILLISECONDS);
-        assertEquals(2, layout.findFirstCompletelyVisibleItemPosition());
+        ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
+        for (int page : new int[] {1, 2, 0}) {
+            ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
+            assertEquals(2 * page, layout.findFirstCompletelyVisibleItemPosition());
+        }
     }
 }

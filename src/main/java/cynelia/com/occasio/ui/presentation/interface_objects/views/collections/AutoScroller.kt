@@ -56,9 +56,14 @@ class AutoScroller(
                 // When disabled, or with fewer than two items, the tick neither scrolls nor
                 // reschedules, so the cycle ends until startAutoScroll is called again.
                 if (autoScrollEnabled.toBoolean() && count > 1) {
-                    // Steps a page: the next page starts after the last item the current one
-                    // shows in full.
-                    var position = (configurableRecyclerView.layoutManager as LinearLayoutManager).findLastCompletelyVisibleItemPosition() + 1
+                    // Steps a page: the target is the next page's last item (as many items past the
+                    // last one shown in full as are shown in full, at most the last item), so the
+                    // scroll brings the whole page in and the snap aligns its start.
+                    val layoutManager = configurableRecyclerView.layoutManager as LinearLayoutManager
+                    val last = layoutManager.findLastCompletelyVisibleItemPosition()
+                    var position = if (last + 1 < count) {
+                        minOf(2 * last - layoutManager.findFirstCompletelyVisibleItemPosition() + 1, count - 1)
+                    } else last + 1
                     // Wraps to the start: with 3 items showing the last, the next position is 0.
                     if (position >= count) {
                         position = 0
