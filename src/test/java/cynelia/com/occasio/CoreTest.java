@@ -216,14 +216,14 @@ public class CoreTest {
                 .put("view", object("vertical_layout_view", id * 1000, new JSONObject().put("scroll", "never")).put("children", children));
     }
 
-    // Six items in a horizontal grid of one column, two rows a page with 8 dp row gaps and outer
+    // Five items (the last page short) in a horizontal grid of one column, two rows a page with 8 dp row gaps and outer
     // gaps, scrolling itself every second.
     private static JSONObject grid() throws Exception {
         JSONObject cell = object("collection_view_cell", 402, new JSONObject(),
                 object("label", 401, new JSONObject().put("text", variable("item"))))
                 .put("replicable", new JSONObject().put("variable", "item")
                         .put("collection", collection(text("Item 1"), text("Item 2"), text("Item 3"), text("Item 4"),
-                                text("Item 5"), text("Item 6"))));
+                                text("Item 5"))));
         JSONObject grid = new JSONObject("{\"column_direction\":\"horizontal\",\"column_size_priority\":\"count\","
                 + "\"column_size_mode\":\"fill\",\"column_count_mode\":\"fixed\",\"column_count\":1,\"column_gap_mode\":\"fixed\","
                 + "\"column_gap_size\":0,\"column_outer_gaps\":true,\"row_outer_gaps\":true,\"row_size_mode\":\"page\","
@@ -494,7 +494,7 @@ public class CoreTest {
         ShadowLooper.idleMainLooper(500, TimeUnit.MILLISECONDS);
         for (int page : new int[] {1, 2, 0}) {
             ShadowLooper.idleMainLooper(1000, TimeUnit.MILLISECONDS);
-            assertEquals(2 * page, layout.findFirstCompletelyVisibleItemPosition());
+            assertEquals(Math.min(2 * page + 1, 4), layout.findLastCompletelyVisibleItemPosition());
         }
     }
 }

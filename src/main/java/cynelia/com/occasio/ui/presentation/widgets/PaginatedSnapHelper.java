@@ -53,7 +53,8 @@ public class PaginatedSnapHelper extends SnapHelper {
     public View findSnapView(RecyclerView.LayoutManager layoutManager) {
         final float pageIndex = findPageIndex(layoutManager);
 
-        if (pageIndex < 0) {
+        // At the end of the list a short last page stays as it is: snapping would pull it back a page.
+        if (pageIndex < 0 || ((LinearLayoutManager) layoutManager).findLastCompletelyVisibleItemPosition() == layoutManager.getItemCount() - 1) {
             return null;
         }
         return layoutManager.findViewByPosition(Math.round(pageIndex) * itemsPerPage());
