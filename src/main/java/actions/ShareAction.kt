@@ -124,9 +124,7 @@ class ShareAction(actionDefinition: JSONObject, viewContextContainer: ViewContex
             }
             if (shareText.isNotEmpty()) shareIntent.putExtra(Intent.EXTRA_TEXT, shareText)
 
-            // This replaces the ACTION_SEND set above.
-            shareIntent.action = Intent.ACTION_SEND_MULTIPLE
-            shareIntent.type = "*/*"
+            shareIntent.type = "text/plain"
 
             val intent = Intent(BaseOccasioApplication.appContext, ShareBroadcastReceiver::class.java)
             intent.putExtra("extra_origin", (originProperty.getValue() as Text?)?.text)

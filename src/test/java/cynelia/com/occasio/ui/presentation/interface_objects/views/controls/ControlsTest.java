@@ -131,6 +131,19 @@ public class ControlsTest {
         assertEquals("hi", ((Intent) chooser.getParcelableExtra(Intent.EXTRA_INTENT)).getStringExtra(Intent.EXTRA_TEXT));
     }
 
+    // Text and a link go out as one plain-text message.
+    @Test
+    public void sharingTextAndALinkSendsOnePlainTextMessage() throws Exception {
+        final View button = show("{\"class\":\"button\",\"properties\":{},\"actions\":[{\"event\":\"select\",\"actions\":[{\"action\":\"share\","
+                + "\"properties\":{\"text\":" + literal("Text", "hi") + ",\"url\":" + literal("URL", "https://example.org/") + "}}]}]}");
+        find(button, AppCompatButton.class).performClick();
+        ShadowLooper.idleMainLooper();
+        final Intent sent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, sent.getAction());
+        assertEquals("text/plain", sent.getType());
+        assertEquals("hi\nhttps://example.org/", sent.getStringExtra(Intent.EXTRA_TEXT));
+    }
+
     // Typing, toggling, sliding and choosing a segment change the control's variable.
     @Test
     public void inputChangesTheBoundValues() throws Exception {
