@@ -68,8 +68,8 @@ import okhttp3.Response
 
 /**
  * Bottom sheet for sharing or saving one image and/or video, with optional text and URL. It stays
- * registered with DelegateManager from onCreateView until dismissSheet, which every exit path
- * calls.
+ * registered with DelegateManager from onCreateView until dismissSheet or onDestroyView,
+ * whichever comes first.
  */
 internal class ShareMediaDialog : BottomSheetDialogFragment(), DelegateManager.ActivityResultListener, ProgressDialogFragment.CancelListener {
 
@@ -499,6 +499,8 @@ internal class ShareMediaDialog : BottomSheetDialogFragment(), DelegateManager.A
             showSaveError("Android9AndLower: FileNotFoundException | ${e.message}")
         } catch (e: SecurityException) {
             showSaveError("Android9AndLower: SecurityException | ${e.message}")
+        } catch (e: IOException) {
+            showSaveError("Android9AndLower: IOException | ${e.message}")
         } finally {
             inputStream?.close()
             outputStream?.close()
@@ -507,12 +509,12 @@ internal class ShareMediaDialog : BottomSheetDialogFragment(), DelegateManager.A
     }
 
     private fun showVideoDownloadError(message: String?) {
-        // Logged only when a message exists. The toast is always shown.
+        // Logged only when a message exists. The toast is shown only while the sheet has a context.
         message?.let {
             Logger.logErrorWithTag("SaveMediaToDisk", "Video Download Failed: $message")
             Logger.leaveBreadcrumb("SaveMediaToDisk | Video Download Failed: $message")
         }
-        Toast.makeText(requireContext(), getString(R.string.native_share_mediaPreparationFailedDialog_title), Toast.LENGTH_SHORT).show()
+        context?.let { Toast.makeText(it, it.getString(R.string.native_share_mediaPreparationFailedDialog_title), Toast.LENGTH_SHORT).show() }
     }
 
     private fun showPermissionRefused() {
@@ -557,6 +559,7 @@ internal class ShareMediaDialog : BottomSheetDialogFragment(), DelegateManager.A
         super.onDestroyView()
         // Dropped so the fragment does not hold the destroyed view hierarchy.
         _binding = null
+        DelegateManager.getInstance().removeDelegate(this)
    }
 
     override fun onPause(activity: DelegateActivity) {
