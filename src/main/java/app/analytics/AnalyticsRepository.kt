@@ -1,7 +1,7 @@
 package app.analytics
 
 import config.RepositoryOptions
-import android.os.SystemClock
+import java.util.UUID
 
 abstract class AnalyticsRepository(val options: RepositoryOptions) {
 
@@ -14,9 +14,8 @@ abstract class AnalyticsRepository(val options: RepositoryOptions) {
     abstract fun registerProcess(processId: String, type: String)
 
     @Synchronized fun startProcess(entryType: String): String {
-        // elapsedRealtime is in milliseconds since boot, so an id looks like "proc-123456". The
-        // count restarts after a reboot.
-        val processId = "proc-${SystemClock.elapsedRealtime()}"
+        // A random UUID follows the prefix, so each id is unique across processes and reboots.
+        val processId = "proc-${UUID.randomUUID()}"
         registerProcess(processId, entryType)
         return processId
     }
