@@ -71,11 +71,18 @@ public class BeaconManager {
                 if (exitTimer == null) {
                     exitTimer = new Timer();
                 }
+                final Timer timer = exitTimer;
                 exitTimer.schedule(new TimerTask() {
 
                     @Override
                     public void run() {
-                        observer.removeBeacon(reading, strongestSeenMillis, lastSeenMillis, strongestRssi);
+                        synchronized (observer) {
+                            timer.cancel();
+                            if (exitTimer != timer) {
+                                return;
+                            }
+                            observer.removeBeacon(reading, strongestSeenMillis, lastSeenMillis, strongestRssi);
+                        }
                     }
 
                 }, delayMillis);
