@@ -40,7 +40,11 @@ class FakeBeaconClient private constructor(
 
    override fun isReady(): Boolean = true
 
-   override fun release() {}
+   override fun release() {
+      handler.removeCallbacks(playback)
+      idle = true
+      stream.close()
+   }
 
    private inner class PlaybackTask : Runnable {
 
