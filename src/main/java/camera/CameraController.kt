@@ -317,12 +317,16 @@ class CameraController(
     }
 
     fun onMoveEnd() {
-        // Only Location and Journey targets are dropped when a move ends. They are dropped without
-        // being folded into the chain. Other target kinds stay pending and keep being resolved
-        // every frame.
+        // Only Location and Journey targets are cleared when a move ends. They are folded into
+        // the chain as they are cleared, without their level, so the level set after the move
+        // ends stands. Other target kinds stay pending and keep being resolved every frame.
         val target = moveCameraPositionInterceptor?.cameraTarget
         if (target is CameraTarget.LocationId || target is CameraTarget.Journey) {
-            getAndClear(this::moveCameraPositionInterceptor)
+            setComposedInterceptors(getAndClear(this::moveCameraPositionInterceptor)?.let { move ->
+                CameraTarget { current, time, context, locations, journeys ->
+                    move.resolve(current, time, context, locations, journeys).copy(level = null)
+                }
+            })
         }
     }
 
@@ -584,7 +588,7 @@ class CameraController(
                     val newTilt =
                         cameraPosition.tilt + (targetPosition.tilt - cameraPosition.tilt) * animationAmount
 
-                    // The level is always null here, whatever the target resolved.
+                    // The level is taken from the resolved target.
                     return CameraPosition(
                         lateralPosition = newLateralPosition,
                         elevation = newElevation,
@@ -593,7 +597,7 @@ class CameraController(
                         isAnimating = cameraPosition.isAnimating || animation.isRunning(
                             time
                         ),
-                        level = null,
+                        level = targetPosition.level,
                     )
                 }
             }

@@ -3,7 +3,9 @@ package camera
 import android.net.Uri
 import android.view.View.MeasureSpec
 import bundle.BundleLocation
+import io.attractions.positioning.model.coordinate.Coordinate
 import io.attractions.positioning.model.coordinate.GeographicCoordinate
+import io.attractions.positioning.model.coordinate.LevelId
 import io.attractions.positioning.model.coordinate.mappoint.MapPoint
 import io.attractions.renvelor.MapView
 import io.attractions.renvelor.context.MapContext
@@ -142,5 +144,26 @@ class CameraTest {
         val underTheFinger = frame().toMapPoint(tap)
         assertEquals(tapped.x, underTheFinger.x, 1e-9)
         assertEquals(tapped.y, underTheFinger.y, 1e-9)
+    }
+
+    @Test
+    fun endingAMoveToALocationKeepsItsPositionButNotItsLevel() {
+        val pa = projection.project(a)
+        val controller = CameraController(1f)
+        controller.moveTo(CameraTarget.LocationId(Coordinate("gate"), null, 0.0, null, CameraTarget { current, _, _, _, _ ->
+            current.copy(lateralPosition = pa, level = LevelId.Known("north-1"))
+        }), animated = false)
+        controller.onMoveEnd()
+        val after = controller.at(System.nanoTime())
+        assertEquals(pa.x, after.x, 1e-10)
+        assertEquals(pa.y, after.y, 1e-10)
+        assertEquals(null, after.level)
+    }
+
+    @Test
+    fun animatedMoveTakesTheLevelItsTargetResolves() {
+        val controller = CameraController(1f)
+        controller.moveTo(CameraTarget { current, _, _, _, _ -> current.copy(level = LevelId.Known("north-2")) }, animated = true)
+        assertEquals(LevelId.Known("north-2"), controller.at(System.nanoTime() + 1_000_000_000L).level)
     }
 }
