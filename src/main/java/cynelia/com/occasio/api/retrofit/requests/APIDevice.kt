@@ -160,6 +160,7 @@ object APIDevice: DelegateManager.BaseDelegate() {
                 mainHandler.postDelayed(it,deviceStatusCallDelay)
             }
         }
+        stopDeviceStatusUpdates()
         deviceStatusUpdateRunnable = runnable
 
         // First call
