@@ -284,11 +284,13 @@ public class APIInstallation {
 
         @Override
         public void onThreadedResponseSuccessful(Installation installation) {
-            // Clearing currentlyRunningCall first lets the next getInstallationToken start a fresh
-            // request. The token is persisted and the push token sent before the children are
-            // notified through super.
-            currentlyRunningCall = null;
-            setInstallationToken(installation);
+            // The token is stored and currentlyRunningCall cleared together under the instance
+            // lock, so getInstallationToken sees either the running call or the stored token. The
+            // push token is sent before the children are notified through super.
+            synchronized (APIInstallation.this) {
+                setInstallationToken(installation);
+                currentlyRunningCall = null;
+            }
             APIPushToken.sendPushToken();
             super.onThreadedResponseSuccessful(installation);
         }
