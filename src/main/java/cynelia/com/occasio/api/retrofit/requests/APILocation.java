@@ -74,8 +74,9 @@ public class APILocation {
 
                     @Override
                     public ErrorResponse onAsyncResponseUnsuccessful(int statusCode, @NonNull ResponseBody errorBody) throws IOException {
-                        Logger.logDebugWithTag(TAG, "APILocation Unsuccessful reason: " + errorBody.string());
-                        return new ErrorResponse(statusCode, errorBody);
+                        ErrorResponse errorResponse = new ErrorResponse(statusCode, errorBody);
+                        Logger.logDebugWithTag(TAG, "APILocation Unsuccessful reason: " + errorResponse.getReason());
+                        return errorResponse;
                     }
 
                     @Override
