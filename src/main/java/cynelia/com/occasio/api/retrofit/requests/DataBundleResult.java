@@ -24,6 +24,7 @@ public interface DataBundleResult {
         public boolean equals(Object o) {
             if (!(o instanceof ModifiedSuccess)) return false;
             ModifiedSuccess that = (ModifiedSuccess) o;
+            if (delta != that.delta) return false;
 
             // XOR: when exactly one path is null, the objects are unequal.
             if(zipPath == null ^ that.zipPath == null) return false;
