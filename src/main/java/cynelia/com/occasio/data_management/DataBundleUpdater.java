@@ -104,14 +104,15 @@ public final class DataBundleUpdater {
      */
     static Set<String> install(final File zip, final boolean delta) throws IOException {
         final File directory = DataManager.installedDirectory();
+        final File unpackTo = delta ? directory : new File(directory.getPath() + ".new");
         if (!delta)
-            delete(directory);
-        FileUtil.ensureDirectory(directory);
+            delete(unpackTo);
+        FileUtil.ensureDirectory(unpackTo);
 
         final Set<String> changed = new HashSet<>();
         try (ZipInputStream in = new ZipInputStream(new FileInputStream(zip))) {
             for (ZipEntry entry = in.getNextEntry(); entry != null; entry = in.getNextEntry()) {
-                final File target = new File(directory, entry.getName());
+                final File target = new File(unpackTo, entry.getName());
                 if (entry.isDirectory()) {
                     FileUtil.ensureDirectory(target);
                     continue;
@@ -122,6 +123,15 @@ public final class DataBundleUpdater {
                 }
                 changed.add(target.getName());
             }
+        } catch (final IOException e) {
+            if (!delta)
+                delete(unpackTo);
+            throw e;
+        }
+        if (!delta) {
+            delete(directory);
+            if (!unpackTo.renameTo(directory))
+                throw new IOException("Could not move the unpacked bundle into place");
         }
         return changed;
     }
