@@ -107,7 +107,7 @@ class Property<T>(override val name: String, private val storeType: PropertyValu
         @JvmStatic
         fun isNotFalse(property: Property<*>?, updatables: IUpdatables) : Boolean
         {
-            return matches(property, updatables, Predicate { isFalse(it as Bool) })
+            return matches(property, updatables, Predicate { !isFalse(it as Bool) })
         }
         @JvmStatic
         fun isTrue(property: Property<*>?, updatables: IUpdatables) : Boolean
