@@ -70,6 +70,12 @@ public abstract class BaseNumber<T extends BaseNumber<T,Number>,Number extends j
     }
 
     @Override
+    public int hashCode() {
+        double d=doubleValue();
+        return Double.hashCode(d==0.0 ? 0.0 : d);
+    }
+
+    @Override
     public final float floatValue() {
         return this.value.floatValue();
     }
