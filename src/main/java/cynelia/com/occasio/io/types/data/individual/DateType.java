@@ -219,15 +219,15 @@ public class DateType implements Type.Comparable, Schedulable<DateType, Period.T
         LocalDate baseLine = LocalDate.of(getYear(), getMonth()+1, getDay());
         LocalDate offsetLine = LocalDate.of(offset.getYear(), offset.getMonth()+1, offset.getDay());
 
-        // Long division truncates toward zero. When the offset is earlier, the count is negative,
-        // for example -10 / 7 = -1.
+        // Floor division rounds down. When the offset is earlier, the count is negative,
+        // for example floorDiv(-10, 7) = -2.
         Long periodCount = 0L;
         if(yearPeriod > 0){
-            periodCount = ChronoUnit.YEARS.between(baseLine, offsetLine) / yearPeriod;
+            periodCount = Math.floorDiv(ChronoUnit.YEARS.between(baseLine, offsetLine), (long) yearPeriod);
         }else if(monthPeriod > 0){
-            periodCount = ChronoUnit.MONTHS.between(baseLine, offsetLine) / monthPeriod;
+            periodCount = Math.floorDiv(ChronoUnit.MONTHS.between(baseLine, offsetLine), (long) monthPeriod);
         }else if(dayPeriod > 0){
-            periodCount = ChronoUnit.DAYS.between(baseLine, offsetLine) / dayPeriod;
+            periodCount = Math.floorDiv(ChronoUnit.DAYS.between(baseLine, offsetLine), (long) dayPeriod);
         }
 
 
@@ -236,8 +236,8 @@ public class DateType implements Type.Comparable, Schedulable<DateType, Period.T
         LocalDate snappedLocalDate = baseLine.plusYears(periodCount * yearPeriod).plusMonths(periodCount * monthPeriod).plusDays(periodCount * dayPeriod);
 
         // Continuing the example, Jan 31 equals the offset, so the result becomes Jan 24.
-        if (snappedLocalDate.equals(offsetLine)){
-            // Landing on the offset itself: step back one period.
+        if (!snappedLocalDate.isBefore(offsetLine)){
+            // Landing on or past the offset: step back one period.
             snappedLocalDate = snappedLocalDate.minusYears(yearPeriod).minusMonths(monthPeriod).minusDays(dayPeriod);
         }
 
