@@ -124,7 +124,7 @@ public class Money implements Type.Multipliable<Money> {
 
     @Override
     public int hashCode() {
-        return Objects.hash(currency, amount);
+        return Objects.hash(currency, amount == 0.0 ? 0.0 : amount);
     }
 
     @Override
