@@ -177,4 +177,10 @@ public class TypesTest {
         assertEquals(Arrays.asList("2026-01-02 16:00:00/17:00:00"),
                 ranges("{\"type\":\"intersection\",\"children\":[" + daily + "," + late + "]}", from, until));
     }
+
+    // A limit schedule without its schedule is a data error, not a crash.
+    @Test(expected = cynelia.com.occasio.io.types.exceptions.CorruptPrimitive.class)
+    public void limitScheduleWithoutItsScheduleIsCorrupt() throws Exception {
+        ScheduleType.CREATOR.withPrimitive(new PrimitiveWrapper.String("{\"type\":\"limit\"}"));
+    }
 }

@@ -144,7 +144,11 @@ public class ScheduleType implements Type.Data {
 				return new SchedulePeriod<> (offset, period, length, end);
 
 			case "limit":
-				final Schedule schedule = parseSchedule (scheduleJson.optJSONObject ("schedule"));
+				final JSONObject scheduleChildJson = scheduleJson.optJSONObject ("schedule");
+
+				if (scheduleChildJson == null) throw new CorruptPrimitive ("WARNING: Limit schedule has no schedule");
+
+				final Schedule schedule = parseSchedule (scheduleChildJson);
 
 				final boolean isStart;
 
