@@ -412,21 +412,21 @@ public class Time implements Type.Comparable, Schedulable<Time, Period.Type> {
                                          stepTime.getSecond());
 
             Long numMissedSteps = 0L;
-            // The step count uses only the largest nonzero unit and is truncated toward zero. With
-            // a 1h30m period, from 09:00 to 10:30 it is 1 hour / 1 = 1 step. Each step still adds
-            // every component. If stepTime is earlier, the count is negative and steps go
+            // The step count divides the seconds between the times by the whole period, rounding
+            // down. With a 1h30m period, from 09:00 to 11:00 it is 7200 / 5400 = 1 step. Each step
+            // adds every component. If stepTime is earlier, the count is negative and steps go
             // backward.
             if (hour > 0) {
-                numMissedSteps = ChronoUnit.HOURS.between(time, stepLocalTime) /
-                                 hour;
+                numMissedSteps = Math.floorDiv(ChronoUnit.SECONDS.between(time, stepLocalTime),
+                                 hour * 3600L + minute * 60L + second);
             } else if (minute > 0) {
                 numMissedSteps =
-                        ChronoUnit.MINUTES.between(time, stepLocalTime) /
-                        minute;
+                        Math.floorDiv(ChronoUnit.SECONDS.between(time, stepLocalTime),
+                        minute * 60L + second);
             } else if (second > 0) {
                 numMissedSteps =
-                        ChronoUnit.SECONDS.between(time, stepLocalTime) /
-                        second;
+                        Math.floorDiv(ChronoUnit.SECONDS.between(time, stepLocalTime),
+                        (long) second);
             }
             // LocalTime arithmetic wraps around midnight.
             time = time.plusHours(numMissedSteps * hour);
