@@ -62,6 +62,7 @@ interface PlaybackImplementation : Parcelable {
         override fun isSameValue(otherValue: PlaybackImplementation): Boolean = (otherValue is MediaReference && isSameUuid(otherValue))
         private fun isSameUuid(otherValue: MediaReference): Boolean = (key == otherValue.key)
         override fun equals(other: Any?): Boolean = (other is MediaReference && isSameUuid(other))
+        override fun hashCode(): Int = key.hashCode()
 
         override fun writeToParcel(dest: Parcel, flags: Int) {
             dest.writeString(key)
