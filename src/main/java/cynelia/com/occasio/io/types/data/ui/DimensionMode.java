@@ -40,7 +40,10 @@ public enum DimensionMode implements Type.Enum<DimensionMode> {
 
     private static DimensionMode parseString(final String occasioString) {
         // Both capitalised and lower-case forms are accepted, e.g. "Fixed" and "fixed". Any other
-        // casing, such as "FIXED", yields Unknown. A null string throws NullPointerException here.
+        // casing, such as "FIXED", yields Unknown. A null string, as written by Unknown, yields Unknown.
+        if (occasioString == null) {
+            return Unknown;
+        }
         switch (occasioString) {
             case "Fixed":
             case "fixed":
