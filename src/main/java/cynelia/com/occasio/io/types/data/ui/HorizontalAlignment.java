@@ -18,11 +18,11 @@ import app.types.TypeHashes;
 public enum HorizontalAlignment implements Type.Enum<HorizontalAlignment> {
 
     /**
-     * LEFT and RIGHT are absolute gravities, so Leading stays on the left even in right-to-left
-     * layouts.
+     * START and END are relative gravities, so Leading follows the layout direction and sits on
+     * the right in right-to-left layouts.
      */
-    Leading("leading", Gravity.LEFT),
-    Trailing("trailing", Gravity.RIGHT),
+    Leading("leading", Gravity.START),
+    Trailing("trailing", Gravity.END),
     CenterJustified("center", Gravity.CENTER_HORIZONTAL);
 
     // ================================================================================================================
