@@ -115,6 +115,19 @@ public class JavaScriptNetworkTest {
         assertEquals(park.getIdentifier().getIdentifier().toJson(), Context.toString(global("parkId")));
     }
 
+    // An entity listed in two entries keeps the records and identifiers of both.
+    @Test
+    @Config(application = ParkApp.class)
+    public void recordSyncKeepsRecordsOfTheSameEntityListedTwice() {
+        run("parkIds = bridge('record_sync', {entities: [{entity: 'Park', records: [{name: 'Rosa'}]}, {entity: 'Park', records: [{name: 'Oak'}]}],"
+                + " collections: [{collection: 'favourites', insert: [{type: 'index', index: 0}, {type: 'index', index: 1}]}]}).identifiers.Park.length;", new VariableScope());
+        final List<?> favourites = ((UserRecordCollection) BaseOccasioApplication.getSchema().getCollection("favourites")).getValues();
+        assertEquals(2, favourites.size());
+        assertEquals("Rosa", ((Text) ((Record) favourites.get(0)).getAttributes().get("name")).getText());
+        assertEquals("Oak", ((Text) ((Record) favourites.get(1)).getAttributes().get("name")).getText());
+        assertEquals(2, Context.toNumber(global("parkIds")), 0);
+    }
+
     @Test
     public void timerCallsItsHandlerOnlyAfterTheDuration() {
         run("fired = false; bridge('timer', {action: 'set', duration: 2, handler: function () { fired = true; }});", new VariableScope());

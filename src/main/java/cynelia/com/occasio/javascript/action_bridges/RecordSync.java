@@ -64,7 +64,14 @@ public class RecordSync extends JavaScriptBridge
 
 				return_data.put("identifiers", JavaScriptValueFactory.create(ids));
 			}
-			catch (CorruptPrimitive e) { e.printStackTrace(); return null; }
+			catch (CorruptPrimitive e) {
+				e.printStackTrace();
+				BaseOccasioApplication.getSchema().saveUserData();
+				for (Entity updated_entity : updated_entities) {
+					updated_entity.getUpdateManager().notifyObservers();
+				}
+				return null;
+			}
 		}
 
 		JavaScriptValue[] delete_entities;
@@ -498,8 +505,16 @@ public class RecordSync extends JavaScriptBridge
 						}
 
 						// load data back into transition data
-						new_data.put(e, ent_relations);
+						if (new_data.get(e) == null)
+							new_data.put(e, ent_relations);
 
+						// A second entry of the same entity adds its identifiers after the first's.
+						final JavaScriptValue earlier = return_data.get(entity_name);
+						if (earlier != null) {
+							final List<JavaScriptValue> all = new ArrayList<>(Arrays.asList(earlier.asArray()));
+							all.addAll(Arrays.asList(identifiers));
+							identifiers = all.toArray(new JavaScriptValue[0]);
+						}
 						return_data.put(entity_name, JavaScriptValueFactory.create(identifiers));
 					}
 				}
