@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import cynelia.com.occasio.io.types.Type;
 import cynelia.com.occasio.io.types.data.individual.Bool;
+import cynelia.com.occasio.scream.exceptions.functions.InputError;
 import cynelia.com.occasio.scream.functions.IFunctionArguments;
 import cynelia.com.occasio.scream.functions.interfaces.Function;
 import cynelia.com.occasio.update_notifications.IUpdatables;
@@ -15,7 +16,7 @@ public class LessThanEqualTo implements Function {
     public static final String TYPE = "lessThanEqualTo";
 
     @Override
-    public final Bool execute(@NonNull IFunctionArguments args, @NonNull ExecutionContext executionContext, @NonNull IUpdatables updatables) {
+    public final Bool execute(@NonNull IFunctionArguments args, @NonNull ExecutionContext executionContext, @NonNull IUpdatables updatables) throws InputError {
         // A non-null argument that is not Type.Comparable throws ClassCastException here; a null
         // passes the cast unchanged. Fewer than two arguments make getOptional throw.
         Type.Comparable arg1 = (Type.Comparable) args.getOptional(0);
@@ -27,7 +28,7 @@ public class LessThanEqualTo implements Function {
         } else if(arg1 != null && arg2 != null) {
             return new Bool(arg1.lessOrEqual(arg2));
         }
-        return null;
+        throw new InputError("Both or neither argument must be null");
     }
 
     @Override
