@@ -39,7 +39,7 @@ public class ItemAtIndex implements Function {
 
         final List<Type.Any> collectionValues = collection.getValues();
 
-        if (collectionValues == null || collectionValues.size() == 0 || collectionValues.size() <= number.intValue()) {
+        if (collectionValues == null || collectionValues.size() == 0 || number.intValue() < 0 || collectionValues.size() <= number.intValue()) {
             return null;
         }
 
