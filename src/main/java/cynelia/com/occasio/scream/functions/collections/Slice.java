@@ -51,7 +51,7 @@ public class Slice implements Function{
             return null;
         }
 
-        final int len = Math.min(lenNumber.intValue() + index, origValues.size());
+        final int len = index + Math.min(lenNumber.intValue(), origValues.size() - index);
 
         // List.subList returns a view backed by origValues, not a copy.
         final List<?> newValues = origValues.subList(index, len);
