@@ -63,6 +63,7 @@ public class Iterate implements Function, UpdatingType
     {
         activated = true;
         
+        handler.removeCallbacks(runnable);
         postDelayed();
     }
     
