@@ -44,9 +44,6 @@ public class BluetoothStatus implements Function, UpdatingType
     
     public BluetoothStatus()
     {
-        // Forwards Bluetooth state changes from the receiver to this instance's own update
-        // manager.
-        BluetoothStateReceiver.Holder.getInstance().getUpdateManager().addObserver(observer);
     }
     
     public static void postUpdate()
@@ -57,6 +54,9 @@ public class BluetoothStatus implements Function, UpdatingType
     @Override
     public void activateFunction()
     {
+        // Forwards Bluetooth state changes from the receiver to this instance's own update
+        // manager while the function is active.
+        BluetoothStateReceiver.Holder.getInstance().getUpdateManager().addObserver(observer);
         FunctionLifecycle.activate(this);
     }
     
@@ -64,6 +64,7 @@ public class BluetoothStatus implements Function, UpdatingType
     public void deactivateFunction()
     {
         FunctionLifecycle.deactivate(this);
+        BluetoothStateReceiver.Holder.getInstance().getUpdateManager().remove(observer);
     }
     
     @Override
