@@ -108,9 +108,9 @@ object Localization {
             // locale beats a tier-2 match for an earlier one. Within a tier, the first matching
             // bundle in iteration order wins.
             for (bundle in availableLocales) {
-                // Null on either side acts as a wildcard. For desired en-GB with bundles ["en",
-                // "en-GB"], "en" is returned because it comes first.
-                if (bundle.language == locale.language && (bundle.country == locale.country || bundle.country == null || locale.country == null) && (bundle.script == locale.script || bundle.script == null || locale.script == null)) return bundle
+                // Every field must be equal here, with null matching only null. For desired en-GB
+                // with bundles ["en", "en-GB"], "en-GB" is returned.
+                if (bundle.language == locale.language && bundle.country == locale.country && bundle.script == locale.script) return bundle
             }
         }
 
