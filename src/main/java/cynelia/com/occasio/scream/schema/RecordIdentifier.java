@@ -82,8 +82,13 @@ public final class RecordIdentifier {
         public static IDType fromJavaScriptValue(final JavaScriptValue value) {
             if (value != null && value.isNumber())
                 return new Numeric(value.asNumber().longValue());
-            if (value != null && value.isString())
-                return new Uuid(UUID.fromString(value.asString()));
+            if (value != null && value.isString()) {
+                try {
+                    return new Uuid(UUID.fromString(value.asString()));
+                } catch (final IllegalArgumentException e) {
+                    throw new Creator.InvalidPrimitive();
+                }
+            }
             throw new Creator.InvalidPrimitive();
         }
 
