@@ -226,6 +226,14 @@ public final class Schema implements Database {
                     } else {
                         for (final String attribute : entity.getAttributes().keySet())
                             record.setAttribute(attribute, attributes.get(attribute));
+                        // Links of the old bundle go; those of user records stay.
+                        for (final String relation : entity.getRelations().keySet()) {
+                            final List<Record> kept = new ArrayList<>();
+                            for (final Record linked : record.getRelation(relation))
+                                if (linked.getIdentifier().getSource() == RecordIdentifier.Source.User)
+                                    kept.add(linked);
+                            record.setRelation(relation, kept, true);
+                        }
                     }
                     loaded.put(record, entry.getValue());
                 }
