@@ -638,7 +638,7 @@ public final class DynamicRecordCollection implements RecordCollection {
                     // which is read back with valueOf.
                     parcel.writeParcelable(node, flags);
                     parcel.writeInt(score);
-                    parcel.writeString(type.name());
+                    parcel.writeString(type != null ? type.name() : null);
                 }
 
                 private Definition(JSONObject object) {
@@ -650,7 +650,8 @@ public final class DynamicRecordCollection implements RecordCollection {
                 protected Definition(Parcel parcel) {
                     node = parcel.readParcelable(Node.Definition.class.getClassLoader());
                     score = parcel.readInt();
-                    type = Type.valueOf(parcel.readString());
+                    final String typeName = parcel.readString();
+                    type = typeName != null ? Type.valueOf(typeName) : null;
                 }
             }
 
@@ -792,6 +793,9 @@ public final class DynamicRecordCollection implements RecordCollection {
                     // immediately after the variable is set, before the next record overwrites it.
                     ex.getVariableScope().setVariableValueForName(definition.variable, record);
                     for(ScoredNode.Definition node : definition.nodes) {
+                        if(ScoredNode.Definition.getType(node) == null) {
+                            continue;
+                        }
                         // Each search node must evaluate to Text, otherwise this cast throws.
                         Text text = (Text)ScoredNode.Definition.getNode(node).construct(new ViewContextContainer.Immutable(new ViewContext(null, ex))).value(updatables);
                         keys.add(new ScoredKeys(ScoredNode.Definition.getType(node).splitString(text.getText()), ScoredNode.Definition.getScore(node)));
