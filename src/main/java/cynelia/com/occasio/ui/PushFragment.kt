@@ -21,6 +21,7 @@ class PushFragment : Fragment() {
     companion object {
         private const val ARGUMENT_STORYBOARD_INTERFACE_ID = "PUSH_FRAGMENT_ARGUMENT_STORYBOARD_INTERFACE_ID"
         private const val ARGUMENT_CONNECTIONS = "PUSH_FRAGMENT_ARGUMENT_CONNECTIONS"
+        private const val STATE_CONTAINER_ID = "PUSH_FRAGMENT_STATE_CONTAINER_ID"
 
         /**
          * The caller adds the fragment under tag; the interfaces of the stack name it by that tag.
@@ -35,12 +36,24 @@ class PushFragment : Fragment() {
         }
     }
 
-    private val containerId = View.generateViewId()
+    private var containerId = View.generateViewId()
 
     private var interfaceCount = 0
 
     val modalFragment: ModalFragment?
         get() = parentFragment as? ModalFragment
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        if (savedInstanceState != null) {
+            containerId = savedInstanceState.getInt(STATE_CONTAINER_ID, containerId)
+        }
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(STATE_CONTAINER_ID, containerId)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val frameLayout = FrameLayout(inflater.context)
