@@ -394,7 +394,7 @@ class InterfaceFragment : BaseFragment(), Toolbar.OnMenuItemClickListener,
         val defaultView = interfaceContainer.getChildAt(0)
 
         if (defaultView != null) {
-            originalView = defaultView
+            if (originalView == null) originalView = defaultView
             interfaceContainer.removeView(defaultView)
             interfaceContainer.addView(view)
         }
@@ -410,6 +410,7 @@ class InterfaceFragment : BaseFragment(), Toolbar.OnMenuItemClickListener,
             // view is removed.
             interfaceContainer.addView(it)
             interfaceContainer.removeView(view)
+            originalView = null
         }
     }
 
