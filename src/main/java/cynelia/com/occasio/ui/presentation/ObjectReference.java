@@ -96,7 +96,9 @@ public class ObjectReference implements Type.Member {
 
         this.mReferenceNumber	= pReferenceNumber;
 
-        this.mObjectReference	= ReferenceManager.getInstance().get(mReferenceNumber);
+        final WeakReference<IObjectProperties> reference	= ReferenceManager.getInstance().get(mReferenceNumber);
+
+        this.mObjectReference	= reference != null ? reference : new WeakReference<IObjectProperties>(null);
     }
 
     public IObjectProperties get(){
