@@ -81,6 +81,7 @@ class AutoScroller(
 
     fun stopAutoScroll() {
         this.scrollRunnable?.cancel()
+        this.postManualScrollResumeRunnable?.cancel()
     }
 
     companion object {
