@@ -240,4 +240,22 @@ public class InterfaceObjectsTest {
         assertTrue(grid.getChildAt(2).getWidth() > 0);
     }
 
+    // Fill column gaps with one column and no outer gaps leave no gap to fill.
+    @Test
+    public void collectionViewOfOneColumnWithFillGapsAndNoOuterGapsLaysOut() throws JSONException {
+        final JSONObject cell = object("collection_view_cell", new JSONObject(), object("empty", new JSONObject()))
+                .put("replicable", items("One", "Two"));
+        final JSONObject properties = new JSONObject()
+                .put("column_direction", "vertical").put("column_size_priority", "count").put("column_size_mode", "fill")
+                .put("column_count_mode", "fixed").put("column_count", 1).put("column_gap_mode", "fill").put("column_gap_ratio", 1)
+                .put("column_outer_gaps", false).put("row_outer_gaps", true).put("row_size_mode", "fixed").put("row_size", 50)
+                .put("row_count", 2).put("row_gap_mode", "fixed").put("row_gap_size", 8).put("scroll_mode", "continuous")
+                .put("page_indicator_style", "none").put("autoscroll_enabled", false);
+        final IOccasioCompatible view = build(object("collection_view", properties, object("collection_view_group", new JSONObject(), cell)), new ViewContextContainer.Immutable());
+
+        final ConfigurableRecyclerView grid = find(layout(layout(view.getAsAndroidView(), 480, 800), 480, 800), ConfigurableRecyclerView.class);
+        assertEquals(2, grid.getChildCount());
+        assertEquals(480, grid.getChildAt(0).getWidth());
+    }
+
 }

@@ -165,7 +165,7 @@ class CollectionAdapter(
     val outerColumnGaps = columnCount + if ((properties.columnOuterGaps.getOptionalValue(updatables) as Bool).value) 1 else -1
     val columnGapSize = when ((properties.columnGapMode.getOptionalValue(updatables) as ColumnGapMode)) {
       // Fill gaps take whatever width the columns leave, split evenly over the gaps.
-      ColumnGapMode.Fill -> ((totalSize) - (columnCount * columnSize)) / outerColumnGaps
+      ColumnGapMode.Fill -> if (outerColumnGaps == 0) 0 else ((totalSize) - (columnCount * columnSize)) / outerColumnGaps
       ColumnGapMode.Fixed -> (properties.columnGapSize.getOptionalValue(updatables) as Number).toInt()
       ColumnGapMode.Minimum -> when ((properties.columnCountMode.getOptionalValue(updatables) as ColumnCountMode)) {
         ColumnCountMode.Fill -> ((totalSize) - (columnCount * columnSize)) / outerColumnGaps
@@ -213,7 +213,7 @@ class CollectionAdapter(
     }
     val outerColumnGaps = columnCount + if ((properties.columnOuterGaps.getOptionalValue(updatables) as Bool).value) 1 else -1
     val columnGapSize = when ((properties.columnGapMode.getOptionalValue(updatables) as ColumnGapMode)) {
-      ColumnGapMode.Fill -> 0
+      ColumnGapMode.Fill -> if (outerColumnGaps == 0) 0 else ((totalSize) - (columnCount * columnSize)) / outerColumnGaps
       ColumnGapMode.Fixed -> (properties.columnGapSize.getOptionalValue(updatables) as Number).toInt()
       ColumnGapMode.Minimum -> when ((properties.columnCountMode.getOptionalValue(updatables) as ColumnCountMode)) {
         ColumnCountMode.Fill -> ((totalSize) - (columnCount * columnSize)) / outerColumnGaps
