@@ -81,7 +81,7 @@ public class Barcode extends OccasioCustomImageView implements IOccasioCompatibl
     // Re-evaluated when isResumed changes, so the brightness override is never left on after
     // onPause.
     apply((context, update) -> {
-      if (isResumed.getOptionalValue(update) && !Property.isNotFalse(properties.maxBrightness, update)) {
+      if (isResumed.getOptionalValue(update) && Property.isNotFalse(properties.maxBrightness, update)) {
         setBrightnessOverride(true);
       } else {
         setBrightnessOverride(false);
