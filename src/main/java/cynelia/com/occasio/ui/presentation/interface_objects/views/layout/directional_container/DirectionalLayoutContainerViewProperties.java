@@ -95,14 +95,14 @@ public class DirectionalLayoutContainerViewProperties extends LayoutContainerVie
                         if (getViewOrientation() == Orientation.Horizontal) {
                             // Zero width plus a weight is the usual Android pattern for sharing
                             // the main axis by weight: siblings weighted 1 and 2 get one third and
-                            // two thirds of it. The vertical branch keeps WRAP_CONTENT height
-                            // instead of 0.
+                            // two thirds of it. The vertical branch uses a zero height the same
+                            // way.
                             builder.setLayoutWidth(0)
                                     .setLayoutHeight(LayoutParams.MATCH_PARENT)
                                     .setLayoutWeight(getRatio(updatables));
                         } else {
                             builder.setLayoutWidth(LayoutParams.MATCH_PARENT)
-                                    .setLayoutHeight(LayoutParams.WRAP_CONTENT)
+                                    .setLayoutHeight(0)
                                     .setLayoutWeight(getRatio(updatables));
                         }
                         break;
