@@ -30,6 +30,9 @@ public class CameraQrView extends ZXingScannerView implements IOccasioCompatible
 
     private String mLastDetectQrText;
 
+    private final Handler mStartHandler = new Handler();
+    private final Runnable mStartCamera = this::startCamera;
+
     CameraQrView(Parent parent, CameraQrViewProperties properties) {
         super(parent, properties);
 
@@ -88,6 +91,7 @@ public class CameraQrView extends ZXingScannerView implements IOccasioCompatible
 
     @Override
     public void onPause() {
+        mStartHandler.removeCallbacks(mStartCamera);
         stopCamera();
     }
 
@@ -95,7 +99,7 @@ public class CameraQrView extends ZXingScannerView implements IOccasioCompatible
     public void onResume() {
         setResultHandler(this);
         // The result handler is set before the camera starts, 100 ms later.
-        new Handler().postDelayed(this::startCamera, 100);
+        mStartHandler.postDelayed(mStartCamera, 100);
     }
 
 }
