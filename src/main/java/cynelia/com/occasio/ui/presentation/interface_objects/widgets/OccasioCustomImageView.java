@@ -146,30 +146,29 @@ public class OccasioCustomImageView extends CustomImageView implements IOccasioC
 	@Override
 	protected boolean drawChild(Canvas canvas, View child, long drawingTime) {
 		// A child whose params are not FrameLayout.LayoutParams throws ClassCastException here.
-		// The hooks get the child's margins, not its bounds: a child with leftMargin 8 gets left =
-		// 8 wherever it sits.
+		// The hooks get the child's left, top, right and bottom bounds within this view.
 		FrameLayout.LayoutParams layoutParams = (FrameLayout.LayoutParams) child.getLayoutParams();
 
 		OccasioCompatDispatch.dispatchPreDrawFromParent(
 				child,
 				canvas,
-				layoutParams.leftMargin,
-				layoutParams.topMargin,
-				layoutParams.rightMargin,
-				layoutParams.bottomMargin
+				child.getLeft(),
+				child.getTop(),
+				child.getRight(),
+				child.getBottom()
 		);
 
-		// The params read once above feed both hooks, so the pre and post calls see the same four
+		// Both hooks read the child's bounds, so the pre and post calls see the same four
 		// numbers.
 		boolean drawChildResult = super.drawChild(canvas, child, drawingTime);
 
 		OccasioCompatDispatch.dispatchPostDrawFromParent(
 				child,
 				canvas,
-				layoutParams.leftMargin,
-				layoutParams.topMargin,
-				layoutParams.rightMargin,
-				layoutParams.bottomMargin
+				child.getLeft(),
+				child.getTop(),
+				child.getRight(),
+				child.getBottom()
 		);
 
 		// Returned unchanged so the base class's invalidation result is kept.
