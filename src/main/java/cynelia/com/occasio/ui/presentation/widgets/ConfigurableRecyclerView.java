@@ -73,11 +73,11 @@ public final class ConfigurableRecyclerView extends ThresholdRecyclerView {
 
     private void initPagination() {
         if (mPaginatedSnapHelper != null) {
-            // Snapping attaches for any mode other than Continuous. Continuous leaves the current
-            // attachment as it is, and only a null mode detaches.
+            // Snapping attaches for any mode other than Continuous. Continuous or a null mode
+            // detaches.
             if (mScrollMode != null && mScrollMode != CollectionScrollMode.Continuous) {
                 mPaginatedSnapHelper.attachToRecyclerView(this);
-            } else if (mScrollMode == null) {
+            } else {
                 mPaginatedSnapHelper.attachToRecyclerView(null);
             }
         }
