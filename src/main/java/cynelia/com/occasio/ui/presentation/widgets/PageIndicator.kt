@@ -254,7 +254,7 @@ class PageIndicator @JvmOverloads constructor(
             indicatorRadius
         } else {
             // We're half way to the end location, so draw a half step point
-            indicatorRadius - offset * halfIndicatorRadius
+            indicatorRadius - abs(offset) * halfIndicatorRadius
         }
         drawIndicator(canvas, startX - xDisplacement + (maxIndicators - 2) * indicatorDiameterWithSpacing, startY, secondToLastIteratorDisplacementScale, IndicatorType.UNSELECTED)
 
