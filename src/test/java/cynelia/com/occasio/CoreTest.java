@@ -358,6 +358,9 @@ public class CoreTest {
         deliver(app, new Intent(Intent.ACTION_VIEW, Uri.parse("https://resort.example/location?override=1.5,2.5")));
         assertEquals(1.5, LocationManager.getInstance().getLocation().getLatitude(), 0);
         assertEquals(2.5, LocationManager.getInstance().getLocation().getLongitude(), 0);
+        // values that are not numbers leave it as it is
+        deliver(app, new Intent(Intent.ACTION_VIEW, Uri.parse("https://resort.example/location?override=north,east")));
+        assertEquals(1.5, LocationManager.getInstance().getLocation().getLatitude(), 0);
         deliver(app, new Intent(Intent.ACTION_VIEW, Uri.parse("https://resort.example/location?override=none")));
         assertEquals(null, LocationManager.getInstance().getLocation());
 

@@ -48,21 +48,25 @@ object DeepLinkRouter {
                 val components = override.split(",")
                 // Two comma-separated values pass 0.0 as the third argument; any count other than
                 // two or three is ignored.
-                when (components.size) {
-                    2 -> {
-                        LocationManager.getInstance().setOverrideLocation(
-                            components[0].toDouble(),
-                            components[1].toDouble(),
-                            0.0
-                        )
+                try {
+                    when (components.size) {
+                        2 -> {
+                            LocationManager.getInstance().setOverrideLocation(
+                                components[0].toDouble(),
+                                components[1].toDouble(),
+                                0.0
+                            )
+                        }
+                        3 -> {
+                            LocationManager.getInstance().setOverrideLocation(
+                                components[0].toDouble(),
+                                components[1].toDouble(),
+                                components[2].toDouble()
+                            )
+                        }
                     }
-                    3 -> {
-                        LocationManager.getInstance().setOverrideLocation(
-                            components[0].toDouble(),
-                            components[1].toDouble(),
-                            components[2].toDouble()
-                        )
-                    }
+                } catch (e: NumberFormatException) {
+                    // Values that are not numbers are ignored
                 }
             }
         }
