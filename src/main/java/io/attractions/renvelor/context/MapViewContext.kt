@@ -27,6 +27,7 @@ import io.attractions.renvelor.model.geometry.ray.Plane
 import io.attractions.renvelor.model.geometry.ray.Ray
 import rounding.floorInt
 import rounding.roundZoom
+import kotlin.math.acos
 import kotlin.math.tan
 
 /**
@@ -183,7 +184,7 @@ interface MapViewContext : ViewportContext.Companion.ProjectionContext {
                 val angle = Vector3(clipSpaceTop, 1f).transform(viewProjectionMatrixInverse).minus(topDir).normalize()
                     .dot(ray.direction)
                 // The vertical extent at depth w0 is divided by the visible height in dp.
-                return w0 * tan(angle * 2f / 2f) * 2f / visibleHeight
+                return w0 * tan(acos(angle) * 2f / 2f) * 2f / visibleHeight
             }
 
             /**
