@@ -92,8 +92,8 @@ class Matrix4(val values: FloatArray) {
         fun perspective(fovY: Float, viewSize: Vector2, insets: Rect, near: Float, far: Float): Matrix4 {
             val f = 1f / tan(fovY / 2f)
             val aspect = viewSize.x / viewSize.y
-            val offsetX = (insets.left - insets.right) / viewSize.x
-            val offsetY = (insets.bottom - insets.top) / viewSize.y
+            val offsetX = (insets.right - insets.left) / viewSize.x
+            val offsetY = (insets.top - insets.bottom) / viewSize.y
             return of(
                 f / aspect, 0f, offsetX, 0f,
                 0f, f, offsetY, 0f,
