@@ -150,7 +150,7 @@ class PathNetwork2(
                 subpath.segments.removeAt(subpath.segments.lastIndex)
                 lastAngle = when (last) {
                     is RoutePath.Subpath.Segment.StraightSegment -> previous.bearing(last.point)
-                    is RoutePath.Subpath.Segment.CurvedSegment -> previous.bearing(last.endControl)
+                    is RoutePath.Subpath.Segment.CurvedSegment -> previous.bearing(last.startControl)
                 }
                 lastLine = previous
             } else {
