@@ -51,9 +51,12 @@ abstract class LiveData<T> {
     /** Tells [observer] the current value now and every later one, until [owner] ends. */
     fun observe(owner: Observable, observer: (T) -> Unit): Subscription {
         val subscription = addListener { observer(value) }
-        owner.observe(Observation { subscription.cancel() })
+        val ownerSubscription = owner.observe(Observation { subscription.cancel() })
         observer(value)
-        return subscription
+        return Subscription {
+            subscription.cancel()
+            ownerSubscription.cancel()
+        }
     }
 }
 
