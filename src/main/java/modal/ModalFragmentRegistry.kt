@@ -40,7 +40,8 @@ object ModalFragmentRegistry {
     }
 
     fun notifyListeners(p: Parent, modal: Int, connections: SegueConnections?) {
-        // Does nothing for ids with no listeners. Listeners are removed only by reset.
+        // Does nothing for ids with no listeners. Listeners are removed when their id is handed out
+        // again and by reset.
         listeners[modal, null]?.forEach {
             it.execute(p, connections)
         }
@@ -71,6 +72,8 @@ object ModalFragmentRegistry {
     }
 
     fun allocateId(): Int {
+        // A reused id starts without the listeners of the modal that had it before.
+        listeners.remove(nextId)
         return nextId++
     }
 
