@@ -41,6 +41,7 @@ public abstract class ThreadedCallback<T> extends MainThreadBase implements Call
         // repeat while the server keeps answering 202.
         if (response.code() == 202) {
             // 202 Accepted: retry the call after the Retry-After delay (10 by default)
+            response.close();
             this.getHandler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
