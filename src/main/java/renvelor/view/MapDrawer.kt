@@ -40,20 +40,20 @@ internal class MapDrawer(private val mapView: MapView, surface: Surface) : MapVi
 
         // Passes null when nothing is pending. toList() copies the list, so callbacks added later
         // are not part of this frame.
-        val callbacks = pendingCallbacks.takeIf { it.isNotEmpty() }?.toList()
+        val callbacks = synchronized(pendingCallbacks) { pendingCallbacks.takeIf { it.isNotEmpty() }?.toList() }
         val drawnInBackground = renderer.drawFrame(mapViewBackgroundDrawContext, callbacks)
         // Callbacks are cleared only after a background draw. If the frame is drawn directly
         // instead, they stay queued for a later frame or for runPendingCallbacks.
         if (drawnInBackground) {
-            pendingCallbacks.clear()
+            synchronized(pendingCallbacks) { callbacks?.forEach { pendingCallbacks.remove(it) } }
         } else {
             mapView.drawForegroundDirect(mapViewForegroundDrawContext)
         }
         // A moving camera always requests another frame. An idle camera requests one only while a
-        // terrain is drawn from its own tiles alone, the terrain configuration animates, or a
+        // terrain still shows placeholder tiles, the terrain configuration animates, or a
         // journey's route animates. No journeys request none.
         if (!mapViewForegroundDrawContext.cameraPosition.isAnimating) {
-            if (mapViewForegroundDrawContext.terrainsToDraw.any { it.placeHolderTiles.isEmpty() }) {
+            if (mapViewForegroundDrawContext.terrainsToDraw.any { it.placeHolderTiles.isNotEmpty() }) {
                 mapView.invalidateMap()
             } else if (mapViewForegroundDrawContext.isTerrainConfigurationAnimating) {
                 mapView.invalidateMap()
@@ -72,8 +72,8 @@ internal class MapDrawer(private val mapView: MapView, surface: Surface) : MapVi
     }
 
     override fun runPendingCallbacks() {
-        pendingCallbacks.forEach { it.run() }
-        pendingCallbacks.clear()
+        val callbacks = synchronized(pendingCallbacks) { pendingCallbacks.toList().also { pendingCallbacks.clear() } }
+        callbacks.forEach { it.run() }
     }
 
     fun updateSize() {
@@ -90,7 +90,7 @@ internal class MapDrawer(private val mapView: MapView, surface: Surface) : MapVi
     fun waitForDraw() {
         val frameContext = mapView.renderFrame() ?: return
         val countDownLatch = CountDownLatch(1)
-        pendingCallbacks.add(Runnable { countDownLatch.countDown() })
+        synchronized(pendingCallbacks) { pendingCallbacks.add(Runnable { countDownLatch.countDown() }) }
         mapView.clearOverlay()
         countDownLatch.await()
     }
@@ -100,7 +100,7 @@ internal class MapDrawer(private val mapView: MapView, surface: Surface) : MapVi
      * called.
      */
     fun postDrawFinished(drawFinished: Runnable) {
-        pendingCallbacks.add(drawFinished)
+        synchronized(pendingCallbacks) { pendingCallbacks.add(drawFinished) }
         mapView.invalidateMap()
     }
 }
