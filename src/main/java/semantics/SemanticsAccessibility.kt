@@ -25,9 +25,9 @@ private fun List<n_2>.isLayoutHorizontal(): Boolean {
                    abs(a.i().g().y - b.i().g().y))
         }
 
-    // Later gaps are subtracted from the first one. Two items 100 apart in x and 0 in y give (100,
+    // The gaps are summed. Two items 100 apart in x and 0 in y give (100,
     // 0), so horizontal.
-    val diff = distances.reduce { acc, offset -> acc - offset }
+    val diff = distances.reduce { acc, offset -> acc + offset }
     return diff.y < diff.x
 
 }
