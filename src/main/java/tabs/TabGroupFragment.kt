@@ -33,9 +33,21 @@ class TabGroupFragment : BaseFragment() {
             fragment.arguments = createArguments(tag, storyboardInterfaceId, pushFragmentTag, connections)
             return fragment
         }
+
+        private const val CONTAINER_ID_KEY = "TabGroupFragment.containerId"
     }
 
-    private val containerId = View.generateViewId()
+    private var containerId = View.generateViewId()
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        savedInstanceState?.let { containerId = it.getInt(CONTAINER_ID_KEY, containerId) }
+        super.onCreate(savedInstanceState)
+    }
+
+    override fun onSaveInstanceState(outState: Bundle) {
+        super.onSaveInstanceState(outState)
+        outState.putInt(CONTAINER_ID_KEY, containerId)
+    }
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val context = inflater.context
