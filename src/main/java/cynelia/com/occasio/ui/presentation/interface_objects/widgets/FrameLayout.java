@@ -76,10 +76,10 @@ public class FrameLayout extends android.widget.FrameLayout implements IOccasioC
         // generateDefaultLayoutParams, which this cast relies on. Params of another type throw
         // ClassCastException.
         LayoutParams lp = (LayoutParams) child.getLayoutParams();
-        // The child's own hooks bracket its draw and receive its margins.
-        OccasioCompatDispatch.dispatchPreDrawFromParent(child, canvas, lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin);
+        // The child's own hooks bracket its draw and receive its bounds within this view.
+        OccasioCompatDispatch.dispatchPreDrawFromParent(child, canvas, child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
         boolean value = super.drawChild(canvas, child, drawingTime);
-        OccasioCompatDispatch.dispatchPostDrawFromParent(child, canvas, lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin);
+        OccasioCompatDispatch.dispatchPostDrawFromParent(child, canvas, child.getLeft(), child.getTop(), child.getRight(), child.getBottom());
         return value;
     }
 

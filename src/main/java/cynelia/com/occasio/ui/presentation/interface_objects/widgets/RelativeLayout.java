@@ -78,7 +78,7 @@ public class RelativeLayout extends android.widget.RelativeLayout implements IOc
 	@Override
 	public void preDrawFromParent(Canvas canvas, int left, int top, int right, int bottom) {
 		// Receives whatever an enclosing layout passes. In drawChild below, those four values are
-		// margins, not bounds.
+		// the child's bounds.
 		OccasioCompatDispatch.compatPreDrawFromParent(iOccasioCompat, this, canvas, left, top, right, bottom);
 	}
 
@@ -150,23 +150,22 @@ public class RelativeLayout extends android.widget.RelativeLayout implements IOc
 		OccasioCompatDispatch.dispatchPreDrawFromParent(
 				child,
 				canvas,
-				layoutParams.leftMargin,
-				layoutParams.topMargin,
-				layoutParams.rightMargin,
-				layoutParams.bottomMargin
+				child.getLeft(),
+				child.getTop(),
+				child.getRight(),
+				child.getBottom()
 		);
 
-		// The params read once above feed both hooks, so the pre and post calls see the same
-		// margins.
+		// Both hooks read the child's bounds, so the pre and post calls see the same four values.
 		boolean drawChildResult = super.drawChild(canvas, child, drawingTime);
 
 		OccasioCompatDispatch.dispatchPostDrawFromParent(
 				child,
 				canvas,
-				layoutParams.leftMargin,
-				layoutParams.topMargin,
-				layoutParams.rightMargin,
-				layoutParams.bottomMargin
+				child.getLeft(),
+				child.getTop(),
+				child.getRight(),
+				child.getBottom()
 		);
 
 		// Returned unchanged so the base class's invalidation result is kept.

@@ -77,7 +77,7 @@ public class ZXingScannerView extends me.dm7.barcodescanner.zxing.ZXingScannerVi
 
     /**
      * Every child must carry FrameLayout.LayoutParams; any other kind throws ClassCastException
-     * here. The child's margins, not its bounds, are passed as left/top/right/bottom. Children
+     * here. The child's bounds within this view are passed as left/top/right/bottom. Children
      * that are not IOccasioCompatible get no hooks.
      */
     @Override
@@ -86,12 +86,12 @@ public class ZXingScannerView extends me.dm7.barcodescanner.zxing.ZXingScannerVi
         android.widget.FrameLayout.LayoutParams childLayoutParams = (android.widget.FrameLayout.LayoutParams)child.getLayoutParams();
 
         // Runs before super.drawChild, so a back stroke and the shadow land under the child.
-        OccasioCompatDispatch.dispatchPreDrawFromParent( child, canvas, childLayoutParams.leftMargin, childLayoutParams.topMargin, childLayoutParams.rightMargin, childLayoutParams.bottomMargin );
+        OccasioCompatDispatch.dispatchPreDrawFromParent( child, canvas, child.getLeft(), child.getTop(), child.getRight(), child.getBottom() );
         // super's return value is kept and returned unchanged, so invalidation behaves as if
         // drawChild were not overridden.
         boolean value = super.drawChild( canvas, child, drawingTime );
         // Runs after the child has drawn, so a front stroke lands on top of it.
-        OccasioCompatDispatch.dispatchPostDrawFromParent( child, canvas, childLayoutParams.leftMargin, childLayoutParams.topMargin, childLayoutParams.rightMargin, childLayoutParams.bottomMargin );
+        OccasioCompatDispatch.dispatchPostDrawFromParent( child, canvas, child.getLeft(), child.getTop(), child.getRight(), child.getBottom() );
 
         return value;
     }

@@ -253,16 +253,16 @@ internal class MapAnnotation(
 
     override fun drawChild(canvas: Canvas, child: View, drawingTime: Long): Boolean {
         // Every child must carry LinearLayout.LayoutParams, or this cast throws. The child's
-        // margins are passed to the pre and post hooks around the normal child draw.
+        // bounds are passed to the pre and post hooks around the normal child draw.
         val childLayoutParams = child.layoutParams as LinearLayout.LayoutParams
 
         dispatchPreDrawFromParent(
             child,
             canvas,
-            childLayoutParams.leftMargin,
-            childLayoutParams.topMargin,
-            childLayoutParams.rightMargin,
-            childLayoutParams.bottomMargin,
+            child.left,
+            child.top,
+            child.right,
+            child.bottom,
         )
 
         val result = super.drawChild(canvas, child, drawingTime)
@@ -270,10 +270,10 @@ internal class MapAnnotation(
         dispatchPostDrawFromParent(
             child,
             canvas,
-            childLayoutParams.leftMargin,
-            childLayoutParams.topMargin,
-            childLayoutParams.rightMargin,
-            childLayoutParams.bottomMargin,
+            child.left,
+            child.top,
+            child.right,
+            child.bottom,
         )
 
         return result

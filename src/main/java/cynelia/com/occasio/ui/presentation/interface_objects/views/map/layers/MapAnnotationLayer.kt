@@ -138,13 +138,13 @@ class MapAnnotationLayer(parent: Parent, private val properties: MapAnnotationLa
         // Every child must carry FrameLayout.LayoutParams, or this cast throws.
         val lp = child.layoutParams as FrameLayout.LayoutParams
 
-        // The pre hook runs before the child draws and gets the child's margins.
-        dispatchPreDrawFromParent(child, canvas, lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin)
+        // The pre hook runs before the child draws and gets the child's bounds.
+        dispatchPreDrawFromParent(child, canvas, child.left, child.top, child.right, child.bottom)
 
         val value = super.drawChild(canvas, child, drawingTime)
 
         // The post hook runs after the child has drawn, so the two hooks wrap it.
-        dispatchPostDrawFromParent(child, canvas, lp.leftMargin, lp.topMargin, lp.rightMargin, lp.bottomMargin)
+        dispatchPostDrawFromParent(child, canvas, child.left, child.top, child.right, child.bottom)
 
         // Returns super's result unchanged so the framework's redraw request is kept.
         return value
