@@ -78,6 +78,8 @@ class MapType private constructor(mediaReference: String) : MediaDataType(mediaR
 
     override fun equals(other: Any?) = other is MapType? && other != null && key == other.key
 
+    override fun hashCode() = key?.hashCode() ?: 0
+
     override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(key)
 
     private class MapCreator : Creator.CachingCreator<MapType>() {

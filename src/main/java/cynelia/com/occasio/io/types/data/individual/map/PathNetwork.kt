@@ -141,6 +141,8 @@ class PathNetwork(mediaReference: String) : MediaDataType(mediaReference) {
 
   override fun equals(otherValue: Any?) = otherValue is PathNetwork? && otherValue != null && TextUtils.equals(key, otherValue.key)
 
+  override fun hashCode() = key?.hashCode() ?: 0
+
   override fun writeToParcel(dest: Parcel, flags: Int) = dest.writeString(key)
 
   override fun describeContents() = 0
