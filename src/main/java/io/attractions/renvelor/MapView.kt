@@ -28,7 +28,7 @@ import renvelor.view.MapGestureHandler
 import mapview.MapLogger
 import camera.CameraController
 import camera.CameraTarget
-import viewport.StringIds
+import viewport.EffectsManager
 import viewport.ViewportConfig
 import android.content.Context
 import android.graphics.Canvas
@@ -214,7 +214,7 @@ class MapView(context: Context, attributeSet: AttributeSet?): FrameLayout(contex
     private val scrollParent = MapGestureHandler(this@MapView)
 
     internal val cameraPositionManager = CameraController(pixelDensity)
-    private val mapStateController = StringIds(mapContextLiveData, mapViewContextHolder)
+    private val mapStateController = EffectsManager(mapContextLiveData, mapViewContextHolder)
     private val openGLRenderer = OpenGLRenderer()
     val cameraTargetLiveData: LiveData<CameraTarget?>
 

@@ -13,7 +13,7 @@ import livedata.map
  * The view's effects controller: the map's own colour transformation and lights, unless an
  * override is set.
  */
-class StringIds(
+class EffectsManager(
     private val mapContextLiveData: LiveData<MapContext.Companion.BoundedMapContext?>,
     private val viewContextHolder: ViewContextHolder,
 ) {
