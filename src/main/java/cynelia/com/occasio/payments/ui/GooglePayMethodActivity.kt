@@ -27,7 +27,7 @@ import payments.adyen.dropin.ActionHandler
 import com.adyen.checkout.action.core.GenericActionComponent
 import com.adyen.checkout.components.core.ActionComponentCallback
 import com.adyen.checkout.components.core.ComponentError
-import app.googlepay2.GooglePayResultHandler
+import app.googlepay.GooglePayResultHandler
 
 /**
  * This screen starts Google Pay and parses its result. It then passes any further Adyen action,

@@ -1,4 +1,4 @@
-package app.googlepay2
+package app.googlepay
 
 import cynelia.com.occasio.payments.methods.PaymentProviderListener
 import jsonutils.JsonHelper
@@ -16,7 +16,6 @@ import cynelia.com.occasio.payments.data.user.UserDetail
 import cynelia.com.occasio.payments.providers.AdyenActionHandler
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection
 import cynelia.com.occasio.update_notifications.ConstantUpdatables
-import app.googlepay.GooglePayRequestFactory
 import com.google.android.gms.wallet.AutoResolveHelper
 import com.google.android.gms.wallet.PaymentData
 import com.google.android.gms.wallet.PaymentDataRequest
