@@ -1,6 +1,5 @@
 package app.terrain
 
-import pairs.PairFactory
 import texture.TextureTransform
 import io.attractions.renvelor.context.MapViewContext
 import io.attractions.renvelor.model.geometry.vector.Vector2
@@ -95,7 +94,7 @@ object TextureLocator {
                     scale = scale,
                     minimumLevel = mapViewCameraContext.defaultTerrain.rootTile.tileIndex.level,
                     maximumLevel = mapViewCameraContext.defaultTerrain.maxTileLevel,
-                    searchStatus = mapOf(PairFactory.create(tile, SearchStatus.ContinueSearch)),
+                    searchStatus = mapOf(Pair(tile, SearchStatus.ContinueSearch)),
                     level = 1,
                     tileSource = tileSource,
                     context = mapViewCameraContext

@@ -10,7 +10,6 @@ import io.attractions.renvelor.model.map.Level
 import io.attractions.renvelor.model.opengl.camera.movement.animation.Animation
 import io.attractions.renvelor.model.state.MapViewState
 import io.attractions.renvelor.model.geometry.ray.Plane
-import pairs.PairFactory
 import io.attractions.renvelor.model.map.LevelInfo
 import terrain.TerrainSource
 import io.attractions.renvelor.model.geometry.vector.Vector3
@@ -250,7 +249,7 @@ class TerrainLayer(val levelHeight: Float) {
         val newConfigurations = terrainConfigurationContext.terrainConfigurations.associateBy { it.id }
         val enteringConfigurations = newConfigurations - oldConfigurations.keys
         val changingConfigurations = (newConfigurations.keys intersect oldConfigurations.keys)
-            .associateWith { PairFactory.create(oldConfigurations[it], newConfigurations[it]) }
+            .associateWith { Pair(oldConfigurations[it], newConfigurations[it]) }
         val exitingConfigurations = oldConfigurations - newConfigurations.keys
 
         val newSource = TransitionTerrainSource(
