@@ -1,7 +1,6 @@
 package app.terrain
 
 import culling.FrustumCuller
-import comparison.DoubleComparisons
 import io.attractions.renvelor.model.geometry.vector.Vector3
 import mapbundle.MapTheme
 import io.attractions.renvelor.MapView
@@ -197,7 +196,7 @@ class TerrainsRenderingManager(
         }
 
         // Compute max edge length
-        val maxLength = DoubleComparisons.max(
+        val maxLength = maxOf(
             (worldTransformed[1] - worldTransformed[0]).length,
             (worldTransformed[2] - worldTransformed[1]).length,
             (worldTransformed[3] - worldTransformed[2]).length,

@@ -1,6 +1,5 @@
 package io.attractions.renvelor.model.opengl.level
 
-import comparison.DoubleComparisons
 import interpolation.Interpolator
 import io.attractions.renvelor.context.TerrainAnimationContext
 import io.attractions.renvelor.context.TerrainConfigurationContext
@@ -276,7 +275,7 @@ class TerrainLayer(val levelHeight: Float) {
     private class LevelHeightComparator : Comparator<Level> {
         override fun compare(o1: Level, o2: Level): Int {
             // Gives the same order as comparing floors directly.
-            return DoubleComparisons.compare(o1.levelNumber * 5.0, o2.levelNumber * 5.0)
+            return (o1.levelNumber * 5.0).compareTo(o2.levelNumber * 5.0)
         }
 
     }
