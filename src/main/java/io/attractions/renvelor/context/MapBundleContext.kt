@@ -21,7 +21,6 @@ import mapbundle.TileSource
 import org.json.JSONException
 import org.json.JSONObject
 import projection.MapProjection
-import streams.StreamUtils
 import tiling.TileRange
 import java.io.FileNotFoundException
 import java.util.TimeZone
@@ -62,7 +61,7 @@ sealed interface MapBundleContext : VersionedMapContext.Companion.VersionedMapCo
                     return try {
                         // use closes the stream even when reading fails, and the whole manifest is
                         // read into memory before it is parsed.
-                        val manifestText = bundle.open("manifest.json").use { StreamUtils.readText(it) }
+                        val manifestText = bundle.open("manifest.json").use { it.bufferedReader(Charsets.UTF_8).readText() }
                         val manifest = MapManifest(JSONObject(manifestText))
 
                         val tilingStartIndex = TileIndex(
@@ -205,7 +204,7 @@ sealed interface MapBundleContext : VersionedMapContext.Companion.VersionedMapCo
                             if (bundle.exists("routes.json").not()) {
                                 return@run null
                             }
-                            val graphText = bundle.open("routes.json").use { StreamUtils.readText(it) }
+                            val graphText = bundle.open("routes.json").use { it.bufferedReader(Charsets.UTF_8).readText() }
                             val graph = Graph.parse(JSONObject(graphText))
                             PathNetwork2(graph, MapProjection.MapProjectionDefaults)
                         }
