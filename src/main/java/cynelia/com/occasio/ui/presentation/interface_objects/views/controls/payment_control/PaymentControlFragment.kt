@@ -24,6 +24,7 @@ import cynelia.com.occasio.payments.data.order.OrderInformation
 import cynelia.com.occasio.payments.data.user.UserDetail
 import cynelia.com.occasio.payments.methods.PaymentResultListener
 import cynelia.com.occasio.payments.methods.UserDetailsHelper
+import cynelia.com.occasio.payments.ui.PaymentMethodActivity
 import cynelia.com.occasio.scream.schema.collections.ImmutableCollection
 import cynelia.com.occasio.ui.presentation.interface_objects.widgets.FrameLayout
 
@@ -64,14 +65,14 @@ class PaymentControlFragment : Fragment() {
         if (requestCode == 80) {
             // A missing result intent is treated as a cancellation whatever the result code is.
             if (data != null) {
-                // With a non-null intent, result codes other than 81, 82 and 83 are ignored and no
+                // With a non-null intent, result codes other than the three below are ignored and no
                 // listener method is called.
                 when (resultCode) {
                     // success
-                    81 -> {
+                    PaymentMethodActivity.PAYMENT_RESPONSE_CODE -> {
                         // If the extra is absent or has another type, success is still reported,
                         // but without token parameters.
-                        val response = data.getSerializableExtra("payment_response")
+                        val response = data.getSerializableExtra(PaymentMethodActivity.PAYMENT_RESPONSE_KEY)
                                 as? APIAuthorizePaymentRequest.PaymentResponse
                         if (response != null) {
                             val parameters: Map<String, Type.Any> = mapOf(
@@ -84,11 +85,11 @@ class PaymentControlFragment : Fragment() {
                         }
                     }
                     // error
-                    82 -> {
-                        paymentResultListener.onError(data.getParcelableExtra("error_flags"))
+                    PaymentMethodActivity.PAYMENT_ERROR_CODE -> {
+                        paymentResultListener.onError(data.getParcelableExtra(PaymentMethodActivity.ERROR_FLAGS_KEY))
                     }
                     // cancelled
-                    83 -> {
+                    PaymentMethodActivity.PAYMENT_CANCELLED_CODE -> {
                         paymentResultListener.onCancelled()
                     }
                 }
