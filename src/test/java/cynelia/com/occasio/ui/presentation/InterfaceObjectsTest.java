@@ -101,7 +101,7 @@ public class InterfaceObjectsTest {
         return new JSONObject().put("variable", "item").put("collection", collection(members));
     }
 
-    // Job 1: a definition needs "class", "template" or "slot".
+    // A definition needs "class", "template" or "slot".
     @Test
     public void definitionWithoutClassTemplateOrSlotIsInvalid() throws JSONException {
         try {
@@ -112,7 +112,7 @@ public class InterfaceObjectsTest {
         }
     }
 
-    // Jobs 2 and 10: the factory builds an empty view by its class name.
+    // The factory builds an empty view by its class name.
     @Test
     public void emptyClassBuildsAnEmptyView() throws JSONException {
         final IOccasioCompatible view = build(object("empty", new JSONObject()), new ViewContextContainer.Immutable());
@@ -120,7 +120,7 @@ public class InterfaceObjectsTest {
         assertTrue(view instanceof EmptyView);
     }
 
-    // Jobs 12, 13 and the hidden-child slip: only visible slots are shown, in their JSON order,
+    // Only visible slots are shown, in their JSON order,
     // also when an earlier one turns visible later.
     @Test
     public void verticalLayoutShowsVisibleSlotsInOrder() throws JSONException {
@@ -148,7 +148,7 @@ public class InterfaceObjectsTest {
         assertEquals(middle.getInt("id"), ((DirectionalLayoutContainerView) layout.getChildAt(1)).getProperties().getId());
     }
 
-    // Job 7: a replicable slot is repeated once per value of its collection.
+    // A replicable slot is repeated once per value of its collection.
     @Test
     public void replicableSlotIsRepeatedPerValue() throws JSONException {
         final JSONObject slot = object("vertical_layout_container_view", new JSONObject(), object("empty", new JSONObject()))
@@ -158,7 +158,7 @@ public class InterfaceObjectsTest {
         assertEquals(3, find(view.getAsAndroidView(), DirectionalLayout.class).getChildCount());
     }
 
-    // Job 14: an overlay stacks one layer per visible overlay container.
+    // An overlay stacks one layer per visible overlay container.
     @Test
     public void overlayStacksItsLayers() throws JSONException {
         final IOccasioCompatible view = build(object("overlay_layout_view", new JSONObject(),
@@ -170,7 +170,7 @@ public class InterfaceObjectsTest {
         assertTrue(overlay.getChildAt(1) instanceof OverlayLayoutContainerView);
     }
 
-    // Jobs 9 and 11: a container shows its one child, and its frame takes the fixed width with the
+    // A container shows its one child, and its frame takes the fixed width with the
     // margins around it and the anchor's gravity while the view inside keeps the margins.
     @Test
     public void containerHoldsItsChildSizedByItsLayoutKeys() throws JSONException {
@@ -188,7 +188,7 @@ public class InterfaceObjectsTest {
         assertEquals(8, inner.leftMargin);
     }
 
-    // Jobs 3 and 4: a named object is published into its scope, and scripts read its computed
+    // A named object is published into its scope, and scripts read its computed
     // properties through the reference.
     @Test
     public void namedObjectIsPublishedWithItsProperties() throws JSONException {
@@ -204,7 +204,7 @@ public class InterfaceObjectsTest {
         assertEquals(6, ((Number) reference.subscript("Size", ConstantUpdatables.CONSTANT)).intValue());
     }
 
-    // Job 16: a table shows one row per group, and each group its cells with their titles.
+    // A table shows one row per group, and each group its cells with their titles.
     @Test
     public void tableShowsGroupCellsWithTheirTitles() throws JSONException {
         final JSONObject cell = object("standard_table_cell", new JSONObject().put("title", variable("item")))
@@ -218,7 +218,7 @@ public class InterfaceObjectsTest {
         assertEquals("Three", ((TextView) group.getChildAt(2).findViewById(ResourceIds.cell_title_tv)).getText().toString());
     }
 
-    // Job 15: a collection view lays its cells out in a grid sized from the view, one cell per
+    // A collection view lays its cells out in a grid sized from the view, one cell per
     // record of the group's collection.
     @Test
     public void collectionViewShowsOneCellPerRecord() throws JSONException {
