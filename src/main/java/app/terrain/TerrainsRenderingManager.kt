@@ -226,11 +226,10 @@ class TerrainsRenderingManager(
         val frustumCuller = FrustumCuller(frameContext.viewProjectionMatrix)
 
         val terrainsRenderData = mutableListOf<Terrain>()
-        // Holds the Pending.Normal tickets from TextureLocator and is returned as
-        // normalPendingTickets.
-        val tileLowPriorityTickets = mutableListOf<TileTicket.Pending.Normal>()
+        // Holds the Pending.Normal tickets from TextureLocator.
+        val pendingNormalTickets = mutableListOf<TileTicket.Pending.Normal>()
         // Holds the Pending.LowPriority tickets for placeholder tiles.
-        val tileLowPriorityTickets2 = mutableListOf<TileTicket.Pending.LowPriority>()
+        val pendingLowPriorityTickets = mutableListOf<TileTicket.Pending.LowPriority>()
 
         // A configuration whose id has no theme is skipped and produces no render data.
         frameContext.terrainConfigurations.forEach { terrainConfiguration ->
@@ -274,7 +273,7 @@ class TerrainsRenderingManager(
             val normalTickets = searchResults
                 .mapNotNull { it.ticket }
 
-            tileLowPriorityTickets.addAll(normalTickets)
+            pendingNormalTickets.addAll(normalTickets)
 
             // Indices of child tiles that are not drawn themselves
             val parentTileIndices = uniqueTileIndices(tiles = tiles)
@@ -296,7 +295,7 @@ class TerrainsRenderingManager(
                     is TileTicket.Pending.LowPriority -> {
                         // Pending placeholders are queued for loading and left out of this frame's
                         // placeholders.
-                        tileLowPriorityTickets2.add(result)
+                        pendingLowPriorityTickets.add(result)
                         null
                     }
                 }
@@ -322,8 +321,8 @@ class TerrainsRenderingManager(
 
         return TerrainTicketContext(
             terrainsToRender = terrainsRenderData,
-            mainThreadPendingNormalPriorityTickets = tileLowPriorityTickets,
-            mainThreadPendingLowPriorityTickets = tileLowPriorityTickets2
+            mainThreadPendingNormalPriorityTickets = pendingNormalTickets,
+            mainThreadPendingLowPriorityTickets = pendingLowPriorityTickets
         )
     }
 
