@@ -176,7 +176,7 @@ interface MapViewContext : ViewportContext.Companion.ProjectionContext {
                 val dir = Vector3(clipSpaceCenter, -1f).transform(viewProjectionMatrixInverse)
                 val dir2 = Vector3(clipSpaceCenter, 1f).transform(viewProjectionMatrixInverse)
                 val ray = Ray(dir, (dir2 - dir).normalize())
-                // This is the hit of the centre ray with DefaultLight built from (0, 0, 1) and 0.
+                // This is the hit of the centre ray with the ground plane z = 0.
                 val p0 = ray.intersectPlane(Plane(Vector3(0f, 0f, 1f), 0f))
                 // The clip-space w of the hit point is its depth along the view.
                 val w0 = viewProjectionMatrix.transform(Vector4(p0, 1f)).w

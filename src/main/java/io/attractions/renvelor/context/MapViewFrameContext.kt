@@ -135,7 +135,7 @@ sealed interface MapViewFrameContext : MapViewContext {
             private fun screenToWorld(screenCoordinate: ScreenPointCoordinate): Vector3 =
                 screenCoordinate.intersectTerrain(
                     viewProjectionMatrixInverse,
-                    TerrainLayer.defaultLight,
+                    TerrainLayer.groundPlane,
                     viewSize.x,
                     viewSize.y
                 )
@@ -146,7 +146,7 @@ sealed interface MapViewFrameContext : MapViewContext {
             ): Vector3 =
                 screenCoordinate.intersectTerrain(
                     getViewMatrixForScale(distanceToCamera).inverse(),
-                    TerrainLayer.defaultLight,
+                    TerrainLayer.groundPlane,
                     viewSize.x,
                     viewSize.y
                 )

@@ -19,7 +19,7 @@ import kotlin.math.pow
 class TerrainLayer(val levelHeight: Float) {
 
     companion object {
-        val defaultLight = Plane(Vector3(0f, 0f, 1f), 0f)
+        val groundPlane = Plane(Vector3(0f, 0f, 1f), 0f)
         private val skyColor = Color4(0.5294118f, 0.80784315f, 0.92156863f, 0.8f)
         private val shadowColor = Color4(0.0f, 0.0f, 0.0f, 0.6f)
     }
