@@ -173,18 +173,18 @@ interface MapViewContext : ViewportContext.Companion.ProjectionContext {
                 val visibleHeight = (height - safeAreaInsets.top - safeAreaInsets.bottom) / this@Impl.density
                 // Unprojecting the clip-space centre at the near (-1) and far (1) depth gives two
                 // points on the centre ray.
-                val dir = Vector3(clipSpaceCenter, -1f).transform(viewProjectionMatrixInverse)
-                val dir2 = Vector3(clipSpaceCenter, 1f).transform(viewProjectionMatrixInverse)
-                val ray = Ray(dir, (dir2 - dir).normalize())
+                val nearPoint = Vector3(clipSpaceCenter, -1f).transform(viewProjectionMatrixInverse)
+                val farPoint = Vector3(clipSpaceCenter, 1f).transform(viewProjectionMatrixInverse)
+                val ray = Ray(nearPoint, (farPoint - nearPoint).normalize())
                 // This is the hit of the centre ray with the ground plane z = 0.
                 val p0 = ray.intersectPlane(Plane(Vector3(0f, 0f, 1f), 0f))
                 // The clip-space w of the hit point is its depth along the view.
                 val w0 = viewProjectionMatrix.transform(Vector4(p0, 1f)).w
                 val topDir = Vector3(clipSpaceTop, -1f).transform(viewProjectionMatrixInverse)
-                val angle = Vector3(clipSpaceTop, 1f).transform(viewProjectionMatrixInverse).minus(topDir).normalize()
+                val cosAngle = Vector3(clipSpaceTop, 1f).transform(viewProjectionMatrixInverse).minus(topDir).normalize()
                     .dot(ray.direction)
                 // The vertical extent at depth w0 is divided by the visible height in dp.
-                return w0 * tan(acos(angle) * 2f / 2f) * 2f / visibleHeight
+                return w0 * tan(acos(cosAngle) * 2f / 2f) * 2f / visibleHeight
             }
 
             /**
