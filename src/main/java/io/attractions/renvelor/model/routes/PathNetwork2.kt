@@ -299,17 +299,17 @@ class PathNetwork2(
             ?: return null
         var lastVertex = pathGraph.vertices[startVertexIndex].coordinate
         var subpaths = mutableListOf<MutableSubpath>()
-        // segment.to indexes edges and segment.from indexes vertices, being the vertex this step
-        // arrives at. The edge's control points are swapped when it is walked from its end back to
-        // its start, so the first control point always sits on the departure side.
+        // segment.vertex is the vertex this step arrives at. The edge's control points are swapped
+        // when it is walked from its end back to its start, so the first control point always sits
+        // on the departure side.
         path.segments.forEach { segment ->
-            val edge = pathGraph.edges[segment.to]
-            val (a, b) = if (edge.endIndex == segment.from) {
+            val edge = pathGraph.edges[segment.edge]
+            val (a, b) = if (edge.endIndex == segment.vertex) {
                 edge.startPoint to edge.endPoint
             } else {
                 edge.endPoint to edge.startPoint
             }
-            val newVertex = pathGraph.vertices[segment.from].coordinate
+            val newVertex = pathGraph.vertices[segment.vertex].coordinate
             val currentSegment =
                 RoutePath.Subpath.Segment.CurvedSegment(a, b, newVertex)
             val lastSubpath = subpaths.lastOrNull()
@@ -362,7 +362,7 @@ class PathNetwork2(
                 extendSubpathStart(subpath, startPoint, options)
             }
             // add end spur
-            val endIndex = path.segments.last().from
+            val endIndex = path.segments.last().vertex
             val endVertex = endpointsByVertex[endIndex] ?: return null
             val to = endVertex.endpoint.mapPoint
             val endTerrainId = endVertex.endpoint.terrainId
@@ -380,7 +380,7 @@ class PathNetwork2(
         // The length sums only graph edges; spurs to the exact endpoints are not counted.
         val routeLength =
             path.segments.fold(0.0) { acc, e ->
-                acc + pathGraph.edges[e.to].length
+                acc + pathGraph.edges[e.edge].length
             }
         return Route(routePath, routeLength)
     }

@@ -25,7 +25,7 @@ internal class ShortestPathSearch(
     /**
      * Find the shortest path to any one of the destination points, or null if they are all unreachable.
      */
-    fun findPath(destinationVertices: Collection<Int>): Path2? {
+    fun findPath(destinationVertices: Collection<Int>): Path? {
         // We will terminate early once we check a settled destination node, which is supposedly
         // the destination with the shortest path. But because this is checked before settling,
         // which may update distances on other destinations, we will just choose the one with the smallest current distance.
@@ -104,8 +104,8 @@ internal class ShortestPathSearch(
         /**
          * Follow back pointers in [tree] to construct the shortest path.
          */
-        fun buildPath(tree: ShortestPathSearch): Path2 {
-            val segments = mutableListOf<Path2.Segment>()
+        fun buildPath(tree: ShortestPathSearch): Path {
+            val segments = mutableListOf<Path.Segment>()
             // Segments are collected walking back from this vertex and then reversed, so segments
             // runs from the origin to the destination. Each segment pairs a vertex with the edge
             // used to reach it. The origin has no predecessorEdge, so a path to the origin itself
@@ -113,20 +113,20 @@ internal class ShortestPathSearch(
             var node: SearchNode? = tree.nodes[vertexId]
             while (node != null) {
                 node.predecessorEdge?.let {
-                    segments.add(Path2.Segment(node!!.vertexId, it))
+                    segments.add(Path.Segment(node!!.vertexId, it))
                 }
                 node = node.predecessor?.let { tree.nodes[it] }
             }
-            return Path2(segments.reversed())
+            return Path(segments.reversed())
         }
     }
 
-    class Path2(
+    class Path(
             val segments: List<Segment>
     ) {
         class Segment(
-                val from: Int,
-                val to: Int
+                val vertex: Int,
+                val edge: Int
         )
     }
 }
