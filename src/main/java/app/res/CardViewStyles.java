@@ -1,4 +1,4 @@
-package app.res2;
+package app.res;
 
 /**
  * Fixed integer identifiers for card view styles, one per style name.
