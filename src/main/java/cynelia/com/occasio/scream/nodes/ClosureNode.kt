@@ -54,7 +54,7 @@ class ClosureNode(
             @JvmField
             val CREATOR: Parcelable.Creator<Definition> = object : Parcelable.Creator<Definition> {
                 override fun createFromParcel(parcel: Parcel): Definition {
-                    return Definition(parcel.createStringArray()!!, ParcelCodec.read(parcel, Node.Definition::class.java) as Node.Definition)
+                    return Definition(parcel.createStringArray()!!, ParcelCodec.read(parcel, Node.Definition::class.java)!!)
                 }
 
                 override fun newArray(size: Int): Array<Definition?> {

@@ -94,7 +94,7 @@ public class Closure implements Type.Any, Callable {
             // Must be read in write order: variables bundle, names, definition.
             Map variables = Closure.readMap(source);
             String[] names = source.createStringArray();
-            Node.Definition definition = (Node.Definition) ParcelCodec.read(source,Node.Definition.class);
+            Node.Definition definition = ParcelCodec.read(source,Node.Definition.class);
 
             return new Closure(variables,names,definition);
         }

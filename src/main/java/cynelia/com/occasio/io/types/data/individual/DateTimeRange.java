@@ -22,7 +22,7 @@ public class DateTimeRange implements Type.Comparable {
         @Override
         public DateTimeRange createFromParcel(Parcel parcel) {
             // ParcelCodec reads the Range back in the form writeToParcel wrote it.
-            return new DateTimeRange((Range) ParcelCodec.read(parcel,Range.class));
+            return new DateTimeRange(ParcelCodec.read(parcel,Range.class));
         }
 
         @Override

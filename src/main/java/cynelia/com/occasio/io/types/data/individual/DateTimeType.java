@@ -215,8 +215,8 @@ public class DateTimeType implements Type.Comparable, Comparable<DateTimeType>, 
         @Override
         public DateTimeType createFromParcel(Parcel source) {
             return new DateTimeType(
-                    (DateType) ParcelCodec.read(source, DateType.class),
-                    (Time) ParcelCodec.read(source, Time.class)
+                    ParcelCodec.read(source, DateType.class),
+                    ParcelCodec.read(source, Time.class)
             );
         }
 

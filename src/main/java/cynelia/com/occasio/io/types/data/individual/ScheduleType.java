@@ -41,7 +41,7 @@ public class ScheduleType implements Type.Data {
 	public static cynelia.com.occasio.io.types.Creator.Data CREATOR = new cynelia.com.occasio.io.types.Creator.Data() {
 		@Override
 		public ScheduleType createFromParcel (final Parcel in) {
-			return new ScheduleType ((Schedule) ParcelCodec.read (in, Schedule.class));
+			return new ScheduleType (ParcelCodec.read (in, Schedule.class));
 		}
 
 		@Override

@@ -24,7 +24,7 @@ public class Text extends BaseText
 		{
 			// Must read in the same order writeToParcel writes: the text first, then the
 			// DecimalProperties through ParcelCodec.
-			return new Text (source.readString (), (DecimalProperties) ParcelCodec.read (source, DecimalProperties.class));
+			return new Text (source.readString (), ParcelCodec.read (source, DecimalProperties.class));
 		}
 
 		@Override

@@ -24,7 +24,7 @@ class PlaybackDataType(private val implementation: PlaybackImplementation) : Typ
             override fun createFromParcel(source: Parcel): PlaybackDataType {
                 // The implementation is always written in writeToParcel, so a parcel without one
                 // fails the non-null assertion here.
-                val implementation: PlaybackImplementation = ParcelCodec.read(source, PlaybackImplementation::class.java)!! as PlaybackImplementation
+                val implementation: PlaybackImplementation = ParcelCodec.read(source, PlaybackImplementation::class.java)!!
                 return PlaybackDataType(implementation)
             }
             override fun newArray(size: Int): Array<PlaybackDataType?> = arrayOfNulls(size)
