@@ -56,15 +56,14 @@ abstract class PlaybackDescription {
         }
 
         /**
-         * The source is built once per instance, and resolve casts the value it produces to
-         * PlaybackFallbackSource.
+         * The source is built once per instance.
          */
         private val source: UpdatableValue = UpdatableValue(MediaSource.UrlSource(remoteUrl))
 
         override val location: String
             get() = remoteUrl
 
-        override fun resolve(updatables: IUpdatables): PlaybackFallbackSource = source.getValue(updatables) as PlaybackFallbackSource
+        override fun resolve(updatables: IUpdatables): PlaybackFallbackSource = source.getValue(updatables)
 
         fun toJavaScriptValue(): JavaScriptValue {
             val map = HashMap<String, JavaScriptValue>()
@@ -126,6 +125,6 @@ abstract class PlaybackDescription {
 
         private val source: UpdatableValue = UpdatableValue(MediaSource.UriSource(mediaItem.getFileUri(file)))
 
-        override fun resolve(updatables: IUpdatables): PlaybackFallbackSource = source.getValue(updatables) as PlaybackFallbackSource
+        override fun resolve(updatables: IUpdatables): PlaybackFallbackSource = source.getValue(updatables)
     }
 }
