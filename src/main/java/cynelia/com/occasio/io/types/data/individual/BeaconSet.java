@@ -50,7 +50,7 @@ public class BeaconSet implements Type.Data, BeaconFilter {
             String beaconType=JavaScriptUtils.getString(javaScriptValue, "type");
             if (beaconType.equals("ibeacon")) {
                 String uuid=JavaScriptUtils.getString(javaScriptValue,"uuid");
-                return new BeaconSet(uuid,JavaScriptUtils.getProperty(javaScriptValue,"major",-1,raw -> readMajor((JavaScriptValue) raw)).intValue(),JavaScriptUtils.getProperty(javaScriptValue,"minor",-1,raw -> readMinor((JavaScriptValue) raw)).intValue());
+                return new BeaconSet(uuid,JavaScriptUtils.getProperty(javaScriptValue,"major",-1,raw -> readMajor(raw)).intValue(),JavaScriptUtils.getProperty(javaScriptValue,"minor",-1,raw -> readMinor(raw)).intValue());
             }
             throw new cynelia.com.occasio.io.types.Creator.InvalidPrimitive();
         }
@@ -59,12 +59,12 @@ public class BeaconSet implements Type.Data, BeaconFilter {
         public BeaconSet withPrimitive(PrimitiveWrapper primitiveWrapper) {
             if (primitiveWrapper instanceof PrimitiveWrapper.String) {
                 try {
-                    JSONObject jSONObject=new JSONObject(((PrimitiveWrapper.String) primitiveWrapper).getValue());
-                    String optString=jSONObject.optString("type");
-                    if (optString.equals("ibeacon")) {
-                        String optString2=jSONObject.optString("uuid");
-                        if (!TextUtils.isEmpty(optString2)) {
-                            return new BeaconSet(optString2,jSONObject.optInt("major",-1),jSONObject.optInt("minor",-1));
+                    JSONObject json=new JSONObject(((PrimitiveWrapper.String) primitiveWrapper).getValue());
+                    String type=json.optString("type");
+                    if (type.equals("ibeacon")) {
+                        String uuid=json.optString("uuid");
+                        if (!TextUtils.isEmpty(uuid)) {
+                            return new BeaconSet(uuid,json.optInt("major",-1),json.optInt("minor",-1));
                         }
                         throw sneakyThrow(new CorruptPrimitive());
                     }
@@ -88,28 +88,25 @@ public class BeaconSet implements Type.Data, BeaconFilter {
     private final int minor;
     private final String uuid;
 
-    public BeaconSet(String str, int i, int i2) {
-        this.uuid=str;
-        this.major=i;
-        this.minor=i2;
+    public BeaconSet(String uuid, int major, int minor) {
+        this.uuid=uuid;
+        this.major=major;
+        this.minor=minor;
     }
 
     // -1 matches any major
-    private boolean matchesMajor(int i) {
-        int i2=this.major;
-        return i2==-1 || i2==i;
+    private boolean matchesMajor(int major) {
+        return this.major==-1 || this.major==major;
     }
 
     // -1 matches any minor
-    private boolean matchesMinor(int i) {
-        int i2=this.minor;
-        return i2==-1 || i2==i;
+    private boolean matchesMinor(int minor) {
+        return this.minor==-1 || this.minor==minor;
     }
 
     // a null uuid matches any uuid
-    private boolean matchesUuid(String str) {
-        String str2=this.uuid;
-        return str2==null || TextUtils.equals(str2,str);
+    private boolean matchesUuid(String uuid) {
+        return this.uuid==null || TextUtils.equals(this.uuid,uuid);
     }
 
     @Override
@@ -132,7 +129,7 @@ public class BeaconSet implements Type.Data, BeaconFilter {
         HashMap<String, JavaScriptValue> hashMap=new HashMap<>();
         hashMap.put("type",JavaScriptValueFactory.create("ibeacon"));
         // The uuid is upper-cased for JavaScript, and the type is emitted under "type", as read back.
-        hashMap.put("uuid",JavaScriptValueFactory.create(this.uuid.toString().toUpperCase()));
+        hashMap.put("uuid",JavaScriptValueFactory.create(this.uuid.toUpperCase()));
         hashMap.put("major",JavaScriptValueFactory.create(Integer.valueOf(this.major)));
         hashMap.put("minor",JavaScriptValueFactory.create(Integer.valueOf(this.minor)));
         return JavaScriptEnvironment.getInstance().createValue("Beacon",hashMap);
