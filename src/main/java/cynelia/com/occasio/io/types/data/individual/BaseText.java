@@ -14,8 +14,8 @@ import cynelia.com.occasio.javascript.JavaScriptValueFactory;
 public abstract class BaseText implements Type.Comparable {
     protected final String text;
 
-    public BaseText(String str) {
-        this.text=str;
+    public BaseText(String text) {
+        this.text=text;
     }
 
     public final String getText() {

@@ -53,8 +53,8 @@ public class Bool implements Type.Comparable {
     };
     private final boolean value;
 
-    public Bool(boolean z) {
-        this.value=z;
+    public Bool(boolean value) {
+        this.value=value;
     }
 
     public boolean getValue() {

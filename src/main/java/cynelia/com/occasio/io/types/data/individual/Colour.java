@@ -23,8 +23,8 @@ public class Colour implements Type.Data {
     public static cynelia.com.occasio.io.types.Creator.Data CREATOR=new cynelia.com.occasio.io.types.Creator.Data() {
         // Keeps each channel within 0..255 before packing, so 300 becomes 255 and -5 becomes 0.
         // Out-of-range values would otherwise spill into neighbouring channels.
-        public int clamp(int i) {
-            return Math.min(Math.max(i, 0), 255);
+        public int clamp(int channel) {
+            return Math.min(Math.max(channel, 0), 255);
         }
 
         @Override
@@ -77,8 +77,8 @@ public class Colour implements Type.Data {
     };
     private int argb;
 
-    public Colour(int i) {
-        this.argb=i;
+    public Colour(int argb) {
+        this.argb=argb;
     }
 
     public int getArgb() {

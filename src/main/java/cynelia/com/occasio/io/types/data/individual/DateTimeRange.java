@@ -32,8 +32,8 @@ public class DateTimeRange implements Type.Comparable {
     };
     private final Range range;
 
-    public DateTimeRange(Range range2) {
-        this.range = range2;
+    public DateTimeRange(Range range) {
+        this.range = range;
     }
 
     @Override
@@ -85,11 +85,10 @@ public class DateTimeRange implements Type.Comparable {
 
     @Override
     public int hashCode() {
-        Range range2 = this.range;
-        if (range2 == null) {
+        if (this.range == null) {
             return 0;
         }
-        return range2.hashCode();
+        return this.range.hashCode();
     }
 
     @Override
