@@ -121,7 +121,7 @@ public final class RecyclingReplicatableCollection<P extends IObjectProperties> 
         }
 
         private int getViewTypeSubPosition(int position) {
-            return ItemHolder.getViewTypeSubPosition2(objects.get(position));
+            return ItemHolder.getViewTypeSubPosition(objects.get(position));
         }
 
         private int getItemViewType(int position) {
@@ -183,7 +183,7 @@ public final class RecyclingReplicatableCollection<P extends IObjectProperties> 
                 return item.viewType;
             }
 
-            static int getViewTypeSubPosition2(ItemHolder item) {
+            static int getViewTypeSubPosition(ItemHolder item) {
                 return item.viewTypeSubPosition;
             }
 
