@@ -1,8 +1,8 @@
 package landatro.support
 
-import landatro.logging.Logger2
+import landatro.logging.Logger
 
-fun Thread.startThreadSafely(name: String?, logger: Logger2, onError: () -> Unit = {}) {
+fun Thread.startThreadSafely(name: String?, logger: Logger, onError: () -> Unit = {}) {
     try {
         this.start()
     } catch (e: IllegalThreadStateException) {

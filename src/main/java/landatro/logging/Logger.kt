@@ -3,6 +3,6 @@ package landatro.logging
 /**
  * Receives the errors the support helpers catch.
  */
-interface Logger2 {
+interface Logger {
     fun error(tag: String, message: String, throwable: Throwable)
 }
