@@ -13,7 +13,7 @@ import io.attractions.renvelor.context.MapContext
 data class DestinationProvider(val coordinate: GeographicCoordinateProvider, val levelId: LevelId?) {
     fun resolve(mapContext: MapContext.Companion.BoundedMapContext, locationsQueue: Map<LocationProvider, AnimatingLocation>): AnimatingDestination? {
         // First, resolve the coordinate, using the queued locations for dynamic providers
-        val railcarLocation = coordinate.toAnimatingCoordinate(locationsQueue) ?: return null
+        val animatingCoordinate = coordinate.toAnimatingCoordinate(locationsQueue) ?: return null
 
         // Then, find the terrain of the level. An unknown level, or one missing from the
         // current map context, falls back to the default terrain.
@@ -30,9 +30,8 @@ data class DestinationProvider(val coordinate: GeographicCoordinateProvider, val
                 terrainId ?: TerrainId.Default
             }
         }
-        // Create the destination
-        val geographicCoordinate = Destination(railcarLocation.geographicCoordinate, terrainId)
+        val destination = Destination(animatingCoordinate.geographicCoordinate, terrainId)
         // The animation flag comes from the coordinate; fixed coordinates are never animating.
-        return AnimatingDestination(geographicCoordinate, railcarLocation.isAnimating)
+        return AnimatingDestination(destination, animatingCoordinate.isAnimating)
     }
 }
