@@ -189,11 +189,11 @@ object TextureLocator {
 
                                         // Offset and scale belong to the entry's own tile, not to
                                         // the tile being located.
-                                        val (offset2, scale2) = context.getTileOffsetAndScale(t.tileIndex)
+                                        val (tileOffset, tileScale) = context.getTileOffsetAndScale(t.tileIndex)
                                         TileDrawingInformation(
                                             ticket = textureCoordinate,
-                                            offset = offset2,
-                                            scale = scale2,
+                                            offset = tileOffset,
+                                            scale = tileScale,
                                             textureTransform = parent.transformTo(t.tileIndex)
                                         )
                                     }
@@ -223,7 +223,7 @@ object TextureLocator {
                 // succeed with the identity transform, the others keep searching, and a tile with
                 // no replacements stops. Entries in other states carry over. When maps are merged,
                 // a duplicate key keeps the last value.
-                val searchStatus2 = searchStatus
+                val expandedSearchStatus = searchStatus
                     .mapValues { (t, status) ->
                         when (status) {
                             is SearchStatus.ContinueSearch -> {
@@ -236,13 +236,13 @@ object TextureLocator {
                                     )
 
                                     if (coordinate != null) {
-                                        val (offset2, scale2) = context.getTileOffsetAndScale(terrainTile.tileIndex)
+                                        val (tileOffset, tileScale) = context.getTileOffsetAndScale(terrainTile.tileIndex)
 
                                         acc[terrainTile] = SearchStatus.Success(
                                             TileDrawingInformation(
                                                 ticket = coordinate,
-                                                offset = offset2,
-                                                scale = scale2,
+                                                offset = tileOffset,
+                                                scale = tileScale,
                                                 textureTransform = TextureTransform.identity()
                                             )
                                         )
@@ -262,21 +262,21 @@ object TextureLocator {
 
                 // Stopped entries also count as unfinished, so the search moves one level further
                 // up.
-                if (searchStatus2.values.any { it !is SearchStatus.Success }) {
+                if (expandedSearchStatus.values.any { it !is SearchStatus.Success }) {
                     return searchTextures(
                         tile,
                         offset,
                         scale,
                         minimumLevel,
                         maximumLevel,
-                        searchStatus2,
+                        expandedSearchStatus,
                         level + 1,
                         tileSource,
                         context
                     )
                 } else {
                     // Every entry succeeded, so the cast cannot fail.
-                    return searchStatus2.mapValues { (_, status) -> (status as SearchStatus.Success).tileDrawingInformation }
+                    return expandedSearchStatus.mapValues { (_, status) -> (status as SearchStatus.Success).tileDrawingInformation }
                 }
             } else {
                 // The ancestor was not ready and no replacement step applies, so the search tries
