@@ -222,19 +222,8 @@ public class InterfaceObjectsTest {
     // record of the group's collection.
     @Test
     public void collectionViewShowsOneCellPerRecord() throws JSONException {
-        final JSONObject cell = object("collection_view_cell", new JSONObject(), object("empty", new JSONObject()))
-                .put("replicable", items("One", "Two", "Three"));
-        final JSONObject properties = new JSONObject()
-                .put("column_direction", "vertical").put("column_size_priority", "count").put("column_size_mode", "fill")
-                .put("column_count_mode", "fixed").put("column_count", 3).put("column_gap_mode", "fixed").put("column_gap_size", 8)
-                .put("column_outer_gaps", true).put("row_outer_gaps", true).put("row_size_mode", "fixed").put("row_size", 50)
-                .put("row_count", 2).put("row_gap_mode", "fixed").put("row_gap_size", 8).put("scroll_mode", "continuous")
-                .put("page_indicator_style", "none").put("autoscroll_enabled", false);
-        final IOccasioCompatible view = build(object("collection_view", properties, object("collection_view_group", new JSONObject(), cell)), new ViewContextContainer.Immutable());
-
-        final View root = layout(layout(view.getAsAndroidView(), 480, 800), 480, 800);
-
-        final ConfigurableRecyclerView grid = find(root, ConfigurableRecyclerView.class);
+        final ConfigurableRecyclerView grid = grid(new JSONObject().put("column_count", 3).put("column_gap_mode", "fixed")
+                .put("column_gap_size", 8).put("column_outer_gaps", true), "One", "Two", "Three");
         assertEquals(3, grid.getChildCount());
         assertEquals(3, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
         assertTrue(grid.getChildAt(2).getWidth() > 0);
@@ -243,19 +232,21 @@ public class InterfaceObjectsTest {
     // Fill column gaps with one column and no outer gaps leave no gap to fill.
     @Test
     public void collectionViewOfOneColumnWithFillGapsAndNoOuterGapsLaysOut() throws JSONException {
-        final JSONObject cell = object("collection_view_cell", new JSONObject(), object("empty", new JSONObject()))
-                .put("replicable", items("One", "Two"));
-        final JSONObject properties = new JSONObject()
-                .put("column_direction", "vertical").put("column_size_priority", "count").put("column_size_mode", "fill")
-                .put("column_count_mode", "fixed").put("column_count", 1).put("column_gap_mode", "fill").put("column_gap_ratio", 1)
-                .put("column_outer_gaps", false).put("row_outer_gaps", true).put("row_size_mode", "fixed").put("row_size", 50)
-                .put("row_count", 2).put("row_gap_mode", "fixed").put("row_gap_size", 8).put("scroll_mode", "continuous")
-                .put("page_indicator_style", "none").put("autoscroll_enabled", false);
-        final IOccasioCompatible view = build(object("collection_view", properties, object("collection_view_group", new JSONObject(), cell)), new ViewContextContainer.Immutable());
-
-        final ConfigurableRecyclerView grid = find(layout(layout(view.getAsAndroidView(), 480, 800), 480, 800), ConfigurableRecyclerView.class);
+        final ConfigurableRecyclerView grid = grid(new JSONObject().put("column_count", 1).put("column_gap_mode", "fill")
+                .put("column_gap_ratio", 1).put("column_outer_gaps", false), "One", "Two");
         assertEquals(2, grid.getChildCount());
         assertEquals(480, grid.getChildAt(0).getWidth());
     }
 
+    /** A vertical collection view of fixed 50 px rows with the given column properties, laid out at 480 x 800. */
+    private static ConfigurableRecyclerView grid(JSONObject properties, String... texts) throws JSONException {
+        final JSONObject cell = object("collection_view_cell", new JSONObject(), object("empty", new JSONObject()))
+                .put("replicable", items(texts));
+        properties.put("column_direction", "vertical").put("column_size_priority", "count").put("column_size_mode", "fill")
+                .put("column_count_mode", "fixed").put("row_outer_gaps", true).put("row_size_mode", "fixed").put("row_size", 50)
+                .put("row_count", 2).put("row_gap_mode", "fixed").put("row_gap_size", 8).put("scroll_mode", "continuous")
+                .put("page_indicator_style", "none").put("autoscroll_enabled", false);
+        final IOccasioCompatible view = build(object("collection_view", properties, object("collection_view_group", new JSONObject(), cell)), new ViewContextContainer.Immutable());
+        return find(layout(layout(view.getAsAndroidView(), 480, 800), 480, 800), ConfigurableRecyclerView.class);
+    }
 }
