@@ -18,6 +18,7 @@ import io.attractions.positioning.model.coordinate.mapvector.MapVector2
 import io.attractions.positioning.model.coordinate.mapvector.MapVector3
 import kotlin.math.PI
 import kotlin.math.abs
+import kotlin.math.log2
 import kotlin.math.max
 import kotlin.math.pow
 import kotlin.math.tan
@@ -25,7 +26,6 @@ import kotlin.reflect.KMutableProperty0
 import decay.DecayAnimation
 import decay.RotationDecay
 import targeting.CameraTargetCameraPositionInterceptor
-import zoom.ZoomRounding
 import routeresults.AnimatingRoutes as AnimatingJourney
 
 /** A step of the camera position of a frame: a target resolved from the position built so far. */
@@ -786,23 +786,23 @@ class CameraController(
                 (currentDrawnMapViewFrameContext.time - previousDrawnMapViewFrameContext.time)
                     .toDouble()
 
-            // The velocity is measured on ZoomRounding.round values. The decay runs in that space
+            // The velocity is measured on log2 values. The decay runs in that space
             // and 2^v turns it back into elevation, so a decayed value of 10 gives 1024.
             val velocity =
-                (ZoomRounding.round(currentCamera.elevation) - ZoomRounding.round(previousCamera.elevation)) /
+                (log2(currentCamera.elevation) - log2(previousCamera.elevation)) /
                         (timeDelta / 1_000_000_000.0)
 
             return if (abs(velocity) > 0.5) {
                 // Decay is kept within the elevation bounds, taken to zoom values.
                 val zoomRange = currentDrawnMapViewFrameContext.elevationBounds
                 val decay = DecayAnimation(
-                    fromValue = ZoomRounding.round(currentCamera.elevation),
+                    fromValue = log2(currentCamera.elevation),
                     velocity = velocity,
                     deceleration = 0.99,
                     threshold = 0.01,
                     range = DecayAnimation.Range(
-                        lower = ZoomRounding.round(zoomRange.min),
-                        upper = ZoomRounding.round(zoomRange.max),
+                        lower = log2(zoomRange.min),
+                        upper = log2(zoomRange.max),
                     ),
                 )
                 val animation = Animation(

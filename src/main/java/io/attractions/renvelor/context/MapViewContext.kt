@@ -26,8 +26,8 @@ import io.attractions.utils.PowerOfTwo
 import io.attractions.renvelor.model.geometry.ray.Plane
 import io.attractions.renvelor.model.geometry.ray.Ray
 import rounding.floorInt
-import rounding.roundZoom
 import kotlin.math.acos
+import kotlin.math.log2
 import kotlin.math.tan
 
 /**
@@ -264,7 +264,7 @@ interface MapViewContext : ViewportContext.Companion.ProjectionContext {
             private fun computeWorldRootTile(): TileIndex {
                 val relativeLevel = maxOf(
                     0,
-                    -roundZoom(mapSpan).floorInt()
+                    -log2(mapSpan).floorInt()
                 )
 
                 val zoomAdjustment = PowerOfTwo.scaleOf(relativeLevel)
