@@ -625,7 +625,7 @@ class CameraController(
             // Converts map units per second into pixels per second via viewport height / map span.
             // A fling starts only above 50 px/s.
             val pixelVelocity =
-                velocity.length2 * currentDrawnMapViewFrameContext.height /
+                velocity.length * currentDrawnMapViewFrameContext.height /
                         currentDrawnMapViewFrameContext.mapSpan
 
             return if (pixelVelocity > 50.0) {
@@ -655,7 +655,7 @@ class CameraController(
                         )
                     )
 
-                val pixelRatioInMapPoints = endMapPoint.vectorTo(startMapPoint).length2
+                val pixelRatioInMapPoints = endMapPoint.vectorTo(startMapPoint).length
 
                 // Each axis decays on its own and is limited to the coordinate bounds on that
                 // axis.

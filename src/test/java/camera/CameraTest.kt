@@ -102,7 +102,7 @@ class CameraTest {
         val flung = mapContext.boundsCentre.vectorTo(controller.at(System.nanoTime() + 10_000_000_000L).point())
         // Forwards, and along the move up to each axis stopping on its own.
         assertTrue(flung.dot(moved) > 0.0)
-        assertEquals(0.0, (flung.x * moved.y - flung.y * moved.x) / (flung.length2 * moved.length2), 0.01)
+        assertEquals(0.0, (flung.x * moved.y - flung.y * moved.x) / (flung.length * moved.length), 0.01)
     }
 
     @Test

@@ -150,7 +150,7 @@ sealed interface ViewportContext : MapContext {
                 )
 
                 // compute max elevation from half the extent of the coordinate bounds
-                val mapCoordinateScale = mapContext.coordinateBounds.min.vectorTo(mapContext.coordinateBounds.max).length2 / 2.0// for radius
+                val mapCoordinateScale = mapContext.coordinateBounds.min.vectorTo(mapContext.coordinateBounds.max).length / 2.0// for radius
                 val maxElevation = computeZoomForElevation(mapCoordinateScale)
                 MapConfig(minElevation, maxElevation)
             }

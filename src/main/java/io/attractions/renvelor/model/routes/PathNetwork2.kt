@@ -67,7 +67,7 @@ class PathNetwork2(
         val vm = this.vectorTo(me)
         val vy = you.vectorTo(me)
         // cos θ = A * B / (|A| |B|)
-        val angle = kotlin.math.acos((vm.dot(vy)) / (vm.length2 * vy.length2))
+        val angle = kotlin.math.acos((vm.dot(vy)) / (vm.length * vy.length))
         return angle
     }
 

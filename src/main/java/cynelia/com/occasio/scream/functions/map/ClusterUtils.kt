@@ -34,7 +34,7 @@ object ClusterUtils {
         val neighborhoodMap = pointMap.mapIndexedTo(ArrayList(pointMap.size)) { index, point: ElementWithMapPoint ->
             val neighbours = pointMap.mapIndexedNotNullTo(ArrayList()) { outerIndex, outerPoint: ElementWithMapPoint ->
               if (index != outerIndex && point.levelId == outerPoint.levelId) {
-                  val distance = point.point.vectorTo(outerPoint.point).length2
+                  val distance = point.point.vectorTo(outerPoint.point).length
                   if (distance < minDistance) {
                       outerIndex
                   } else {

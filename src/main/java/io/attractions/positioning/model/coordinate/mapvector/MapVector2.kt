@@ -13,7 +13,7 @@ data class MapVector2(val x: Double, val y: Double) : Parcelable {
     fun dot(other: MapVector2): Double = x * other.x + y * other.y
 
     /** The Euclidean length. */
-    val length2: Double
+    val length: Double
         get() = sqrt(x * x + y * y)
 
     fun dividedBy(divisor: Double): MapVector2 = MapVector2(x / divisor, y / divisor)
