@@ -35,13 +35,13 @@ public enum DisplayScale {
      */
     public static @NonNull DisplayScale fromDpi(int dpi) {
         switch (dpi) {
-            case 120:
-            case 160:
+            case DisplayMetrics.DENSITY_LOW:
+            case DisplayMetrics.DENSITY_MEDIUM:
                 return DisplayScale.OneTimes;
-            case 213:
-            case 240:
-            case 280:
-            case 320:
+            case DisplayMetrics.DENSITY_TV:
+            case DisplayMetrics.DENSITY_HIGH:
+            case DisplayMetrics.DENSITY_280:
+            case DisplayMetrics.DENSITY_XHIGH:
                 return DisplayScale.TwoTimes;
             default:
                 return DisplayScale.ThreeTimes;
