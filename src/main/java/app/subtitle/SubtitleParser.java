@@ -1,5 +1,6 @@
 package app.subtitle;
 
+import androidx.media3.common.C;
 import androidx.media3.common.Format;
 import androidx.media3.common.util.Consumer;
 import androidx.media3.extractor.text.CuesWithTiming;
@@ -16,7 +17,7 @@ public interface SubtitleParser {
         public static final SubtitleParserFactory NO_OP = new SubtitleParserFactory() {
             @Override
             public int getCueReplacementBehavior(Format format) {
-                return 1;
+                return Format.CUE_REPLACEMENT_BEHAVIOR_MERGE;
             }
 
             @Override
@@ -44,16 +45,16 @@ public interface SubtitleParser {
          * Shared by every allCues call. The time is Long.MIN_VALUE + 1 and is paired with
          * afterTimeOnly false.
          */
-        static final OutputOptions ALL_CUES = new OutputOptions(-9223372036854775807L, false);
+        static final OutputOptions ALL_CUES = new OutputOptions(C.TIME_UNSET, false);
         public final boolean afterTimeOnly;
         public final long timeUs;
 
         /**
          * Private, so instances come only from allCues and onlyCuesAfter.
          */
-        private OutputOptions(long j, boolean z) {
-            this.timeUs = j;
-            this.afterTimeOnly = z;
+        private OutputOptions(long timeUs, boolean afterTimeOnly) {
+            this.timeUs = timeUs;
+            this.afterTimeOnly = afterTimeOnly;
         }
 
         public static OutputOptions allCues() {
@@ -63,16 +64,16 @@ public interface SubtitleParser {
         /**
          * Returns a new instance on each call, with afterTimeOnly always true.
          */
-        public static OutputOptions onlyCuesAfter(long j) {
-            return new OutputOptions(j, true);
+        public static OutputOptions onlyCuesAfter(long timeUs) {
+            return new OutputOptions(timeUs, true);
         }
     }
 
     int getCueReplacementBehavior();
 
-    Subtitle parse(byte[] bArr, int i, int i2);
+    Subtitle parse(byte[] data, int offset, int length);
 
-    void parseInto(byte[] bArr, int i, int i2, OutputOptions outputOptions, Consumer<CuesWithTiming> cueConsumer);
+    void parseInto(byte[] data, int offset, int length, OutputOptions outputOptions, Consumer<CuesWithTiming> cueConsumer);
 
     void reset();
 }

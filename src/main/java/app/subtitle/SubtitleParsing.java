@@ -17,9 +17,9 @@ public abstract class SubtitleParsing {
     /**
      * Collects every cue via allCues and freezes them in an immutable list.
      */
-    public static Subtitle parseSubtitles(SubtitleParser subtitleParser, byte[] bArr, int i, int i2) {
+    public static Subtitle parseSubtitles(SubtitleParser subtitleParser, byte[] data, int offset, int length) {
         ImmutableList.Builder<CuesWithTiming> builder = ImmutableList.builder();
-        subtitleParser.parseInto(bArr, i, i2, SubtitleParser.OutputOptions.allCues(), builder::add);
+        subtitleParser.parseInto(data, offset, length, SubtitleParser.OutputOptions.allCues(), builder::add);
         // The list is built only after parseInto returns, so it holds only cues handed to the
         // consumer by then.
         return new CuesWithTimingSubtitle(builder.build());
