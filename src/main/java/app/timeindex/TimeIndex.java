@@ -61,7 +61,7 @@ final class TimeIndex implements Subtitle {
                 WebvttCueInfo timedItem = items.get(itemIndex);
                 Cue cue = timedItem.cue;
                 // cues without a set line get one below, in order of their start
-                if (cue.line == -3.4028235E38F) {
+                if (cue.line == Cue.DIMEN_UNSET) {
                     unindexedCaptions.add(timedItem);
                 } else {
                     subtitles.add(cue);
@@ -72,8 +72,8 @@ final class TimeIndex implements Subtitle {
         Collections.sort(unindexedCaptions, (t1, t2) -> TimeIndex.compareByStart(t1, t2));
         for (int i = 0; i < unindexedCaptions.size(); ++i) {
             // The first unlined cue gets line -1, the next -2, and so on.
-            int sign = i + 1;
-            subtitles.add(unindexedCaptions.get(i).cue.buildUpon().setLine(-sign, 1).build());
+            int line = i + 1;
+            subtitles.add(unindexedCaptions.get(i).cue.buildUpon().setLine(-line, Cue.LINE_TYPE_NUMBER).build());
         }
         return subtitles;
     }
