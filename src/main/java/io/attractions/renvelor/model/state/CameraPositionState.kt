@@ -18,7 +18,7 @@ data class CameraPositionState(
      * writeParcelable records null so that readParcelable returns it.
      */
     private constructor(inputParcel: Parcel) : this(
-            inputParcel.readParcelable<MapPoint>(MapPoint::class.java.classLoader) as MapPoint,
+            inputParcel.readParcelable<MapPoint>(MapPoint::class.java.classLoader)!!,
             inputParcel.readDouble(),
             inputParcel.readDouble(),
             inputParcel.readDouble(),

@@ -15,13 +15,13 @@ data class MapViewState(
 
     /**
      * The read order must match writeToParcel. Each nested state is read with its own class
-     * loader, and the casts throw if a null was written.
+     * loader, and !! throws if a null was written.
      */
     private constructor(inputParcel: Parcel) : this(
-            inputParcel.readParcelable<CameraPositionState>(CameraPositionState::class.java.classLoader) as CameraPositionState,
-            inputParcel.readParcelable<TerrainState>(TerrainState::class.java.classLoader) as TerrainState,
-            inputParcel.readParcelable<BuildingState>(BuildingState::class.java.classLoader) as BuildingState,
-            inputParcel.readParcelable<EffectsManagerState>(EffectsManagerState::class.java.classLoader) as EffectsManagerState
+            inputParcel.readParcelable<CameraPositionState>(CameraPositionState::class.java.classLoader)!!,
+            inputParcel.readParcelable<TerrainState>(TerrainState::class.java.classLoader)!!,
+            inputParcel.readParcelable<BuildingState>(BuildingState::class.java.classLoader)!!,
+            inputParcel.readParcelable<EffectsManagerState>(EffectsManagerState::class.java.classLoader)!!
     )
 
     override fun describeContents() = 0

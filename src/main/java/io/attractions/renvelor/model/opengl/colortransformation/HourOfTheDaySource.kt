@@ -13,7 +13,7 @@ sealed interface HourOfTheDaySource : () -> Float, Parcelable {
          * Gives the hour as a fraction in [0, 24). The float divisors keep minutes and seconds:
          * 14:30:36 gives 14 + 0.5 + 0.01 = 14.51.
          */
-        override fun invoke(): Float = with(calendarSource() as Calendar) {
+        override fun invoke(): Float = with(calendarSource()) {
             get(Calendar.HOUR_OF_DAY) +
                 get(Calendar.MINUTE) / 60.0f +
                 get(Calendar.SECOND) / 3600.0f
