@@ -16,7 +16,6 @@ import io.attractions.bluetooth.beacon.manager.BeaconReading;
 
 import recorder.BeaconRecorder;
 
-import java.lang.ref.Reference;
 import java.lang.ref.WeakReference;
 import java.util.ArrayList;
 import java.util.HashSet;
@@ -187,8 +186,7 @@ public class BeaconManager {
 
             trackedBeacons.remove(reading.hashCode());
 
-            Reference<BeaconListener> reference = listenerRef;
-            final BeaconListener listener = reference != null ? reference.get() : null;
+            final BeaconListener listener = listenerRef != null ? listenerRef.get() : null;
             if (listener != null) {
                 postToMainThread(new Runnable() {
                     public void run() {

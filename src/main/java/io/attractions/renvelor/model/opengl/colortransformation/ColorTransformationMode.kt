@@ -122,13 +122,11 @@ sealed class ColorTransformationMode: Parcelable {
                         // radians here.
                         val solarAltitude = solarAltitude(timestamp, it.mapProjection.toGeographicCoordinate(it.boundsCentre))
 
-                        val angleMin = minAngle
-                        val angleMax = maxAngle
                         // Clamped to 0..1; minAngle must differ from maxAngle. Example: min -0.1,
                         // max 0.3, altitude 0.1 gives 0.5, so 0.5 is emitted; altitude at or above
                         // max emits 0, at or below min emits 1.
                         val normalizedAltitude = min(
-                            max((solarAltitude.toFloat() - angleMin) / (angleMax - angleMin), 0.0F),
+                            max((solarAltitude.toFloat() - minAngle) / (maxAngle - minAngle), 0.0F),
                             1.0F,
                         )
 
