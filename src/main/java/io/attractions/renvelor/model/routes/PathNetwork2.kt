@@ -62,13 +62,12 @@ class PathNetwork2(
     /**
      * Angle in radians, from 0 to π, at me between the directions to this point and to you.
      */
-    private fun MapPoint.angleBetween2(me: MapPoint, you: MapPoint): Double {
+    private fun MapPoint.angleBetween(me: MapPoint, you: MapPoint): Double {
         // angle at me between this point and you
         val vm = this.vectorTo(me)
         val vy = you.vectorTo(me)
         // cos θ = A * B / (|A| |B|)
-        val angle = kotlin.math.acos((vm.dot(vy)) / (vm.length * vy.length))
-        return angle
+        return kotlin.math.acos((vm.dot(vy)) / (vm.length * vy.length))
     }
 
     /**
@@ -88,7 +87,7 @@ class PathNetwork2(
                 // is used.
                 if (edge.terrainId != terrainId) null else if (edge.startIndex == vi) edge.startPoint else if (edge.bidirectional) edge.endPoint else null
             }
-            .minByOrNull { p.angleBetween2(vertex.coordinate, it) }
+            .minByOrNull { p.angleBetween(vertex.coordinate, it) }
         val segments = mutableListOf<RoutePath.Subpath.Segment>(
             if (ep != null) RoutePath.Subpath.Segment.CurvedSegment(
                 ep,
@@ -108,7 +107,7 @@ class PathNetwork2(
                 // terrain qualify, and the spur runs from p to the vertex.
                 if (edge.terrainId != terrainId) null else if (edge.endIndex == vi) edge.endPoint else if (edge.bidirectional) edge.startPoint else null
             }
-            .minByOrNull { p.angleBetween2(vertex.coordinate, it) }
+            .minByOrNull { p.angleBetween(vertex.coordinate, it) }
         val segments = mutableListOf<RoutePath.Subpath.Segment>(
             if (ep != null) RoutePath.Subpath.Segment.CurvedSegment(
                 p,
@@ -142,7 +141,7 @@ class PathNetwork2(
 
         if (last != null) {
             val previous = if (subpath.segments.size >= 2) subpath.segments[subpath.segments.size - 2].point else subpath.startingPosition
-            val angle = destination.angleBetween2(last.point, previous)
+            val angle = destination.angleBetween(last.point, previous)
             // An angle below a right angle at the last point means the destination lies back along
             // the final segment, so that segment is dropped and the spur leaves from the point
             // before it.
@@ -201,7 +200,7 @@ class PathNetwork2(
         val firstAngle: Double?
 
         if (first != null) {
-            val angle = origin.angleBetween2(subpath.startingPosition, first.point)
+            val angle = origin.angleBetween(subpath.startingPosition, first.point)
             if (angle < (kotlin.math.PI / 2).toFloat()) {
                 subpath.segments.removeAt(0)
                 firstLine = first.point
