@@ -72,8 +72,8 @@ abstract class AsyncTask : ResultProvider, Runnable {
             try {
                 result = compute()
                 state.set(2)
-            } catch (th: Throwable) {
-                result = th
+            } catch (throwable: Throwable) {
+                result = throwable
                 state.set(999)
             } finally {
                 // Wake up any thread waiting for the result

@@ -6,7 +6,7 @@ import io.attractions.positioning.model.coordinate.GeographicCoordinate
 
 data class Destination(val coordinate: GeographicCoordinate, val terrainId: TerrainId) {
     /**
-     * When level is null or its f() is null, TerrainId.Default is used.
+     * When level is null, TerrainId.Default is used.
      */
     constructor(coordinate: GeographicCoordinate, level: Level? = null) : this(
         coordinate = coordinate,
