@@ -180,8 +180,8 @@ class CameraController(
         currentDrawnMapViewFrameContext: MapViewFrameContext.Companion.TimedFrameContext,
         previousDrawnMapViewFrameContext: MapViewFrameContext.Companion.TimedFrameContext,
     ) {
-        // Stores the rotation fling from buildTiltInterceptor in the rotate slot.
-        rotateCameraPositionInterceptor = buildTiltInterceptor(
+        // Stores the rotation fling from buildRotateInterceptor in the rotate slot.
+        rotateCameraPositionInterceptor = buildRotateInterceptor(
             currentDrawnMapViewFrameContext,
             previousDrawnMapViewFrameContext,
         )
@@ -213,8 +213,8 @@ class CameraController(
         currentDrawnMapViewFrameContext: MapViewFrameContext.Companion.TimedFrameContext,
         previousDrawnMapViewFrameContext: MapViewFrameContext.Companion.TimedFrameContext,
     ) {
-        // Stores the elevation fling from buildRotateInterceptor in the scale slot.
-        scaleCameraPositionInterceptor = buildRotateInterceptor(
+        // Stores the elevation fling from buildScaleInterceptor in the scale slot.
+        scaleCameraPositionInterceptor = buildScaleInterceptor(
             currentDrawnMapViewFrameContext,
             previousDrawnMapViewFrameContext,
         )
@@ -224,7 +224,7 @@ class CameraController(
         mapViewFrameContext: MapViewFrameContext.Companion.TimedFrameContext,
         deltaTilt: Float
     ) {
-        composedInterceptor = buildDensityRotate(
+        composedInterceptor = buildTiltCamera(
             mapViewFrameContext,
             deltaTilt
         ).asGetter()
@@ -246,8 +246,8 @@ class CameraController(
         currentDrawnMapViewFrameContext: MapViewFrameContext.Companion.TimedFrameContext,
         previousDrawnMapViewFrameContext: MapViewFrameContext.Companion.TimedFrameContext,
     ) {
-        // Stores the tilt fling from buildHeadingInterceptor in the tilt slot.
-        tiltCameraPositionInterceptor = buildHeadingInterceptor(
+        // Stores the tilt fling from buildTiltInterceptor in the tilt slot.
+        tiltCameraPositionInterceptor = buildTiltInterceptor(
             currentDrawnMapViewFrameContext,
             previousDrawnMapViewFrameContext,
         )
@@ -378,26 +378,25 @@ class CameraController(
         /**
          * 10° is about 0.1745. It is compared against a rotation velocity in radians per second.
          */
-        private val THRESHOLD_DISTANCE = degreesToRadians(10.0)
+        private val MIN_ROTATION_VELOCITY = degreesToRadians(10.0)
 
         /**
-         * buildZoomCamera subtracts this vector from the camera's lateral position. There, the
-         * deltaAngle parameter receives the scale delta, not an angle.
+         * buildZoomCamera subtracts this vector from the camera's lateral position.
          */
         private fun computeFocalVector(
             mapViewFrameContext: MapViewFrameContext.Companion.TimedFrameContext,
-            centreOfRotation: MapPoint,
-            deltaAngle: Float,
+            scaleCentre: MapPoint,
+            deltaScale: Float,
             focalPoint: ScreenPointCoordinate,
         ): MapVector3 = mapViewFrameContext.toMapPoint(focalPoint)
             .let { focalMapPoint ->
                 MapVector3(
-                    vector = centreOfRotation.vectorTo(focalMapPoint),
+                    vector = scaleCentre.vectorTo(focalMapPoint),
                     elevation = 0.0,
                 )
             }
             .let { vector ->
-                vector.transform(Matrix4.transforms.scaling(1f / deltaAngle))
+                vector.transform(Matrix4.transforms.scaling(1f / deltaScale))
                     .transform(Matrix4.transforms.translation(vector.negate()))
             }
 
@@ -457,7 +456,7 @@ class CameraController(
                 val scaleAroundVector =
                     computeFocalVector(mapViewFrameContext, cameraPosition.lateralPosition, deltaScale, scaleFocalPoint)
                 // Division means deltaScale above 1 lowers the elevation: 1000 with deltaScale 2
-                // gives 500. If the result falls outside elevationBoundsRange2, the frame is
+                // gives 500. If the result falls outside elevationBoundsRange, the frame is
                 // ignored entirely, including the lateral shift.
                 val scalingBy = mapViewFrameContext.cameraPosition.elevation / deltaScale
                 if (mapViewFrameContext.elevationBoundsRange.contains(scalingBy)) {
@@ -473,9 +472,9 @@ class CameraController(
                 }
             }
 
-        private fun buildDensityRotate(
+        private fun buildTiltCamera(
             mapViewFrameContext: MapViewFrameContext.Companion.TimedFrameContext,
-            deltaAngle: Float,
+            deltaTilt: Float,
         ): CameraPosition {
             // This is the tilt change per unit of deltaTilt. At density 2 it is (π/4)/200 ≈
             // 0.00393 rad, so 200 units move tilt by π/4. Positive deltaTilt lowers tilt, and no
@@ -485,7 +484,7 @@ class CameraController(
 
             return mapViewFrameContext.cameraPosition.let { cameraPosition ->
                 cameraPosition.copy(
-                    tilt = cameraPosition.tilt - deltaAngle * angleDelta,
+                    tilt = cameraPosition.tilt - deltaTilt * angleDelta,
                 )
             }
         }
@@ -718,7 +717,7 @@ class CameraController(
             }
         }
 
-        private fun buildTiltInterceptor(
+        private fun buildRotateInterceptor(
             currentDrawnMapViewFrameContext: MapViewFrameContext.Companion.TimedFrameContext,
             previousDrawnMapViewFrameContext: MapViewFrameContext.Companion.TimedFrameContext,
         ): CameraPositionInterceptor? {
@@ -735,7 +734,7 @@ class CameraController(
             val radiansVelocity =
                 (currentCamera.rotation - previousCamera.rotation) / (timeDelta / 1_000_000_000.0)
 
-            return if (abs(radiansVelocity) > THRESHOLD_DISTANCE) {
+            return if (abs(radiansVelocity) > MIN_ROTATION_VELOCITY) {
                 // The decay multiplies velocity by 0.995 as it slows and stops once the change
                 // drops below 0.5°.
                 val decay = RotationDecay(
@@ -774,7 +773,7 @@ class CameraController(
             }
         }
 
-        private fun buildRotateInterceptor(
+        private fun buildScaleInterceptor(
             currentDrawnMapViewFrameContext: MapViewFrameContext.Companion.TimedFrameContext,
             previousDrawnMapViewFrameContext: MapViewFrameContext.Companion.TimedFrameContext,
         ): CameraPositionInterceptor? {
@@ -837,7 +836,7 @@ class CameraController(
             }
         }
 
-        private fun buildHeadingInterceptor(
+        private fun buildTiltInterceptor(
             currentDrawnMapViewFrameContext: MapViewFrameContext.Companion.TimedFrameContext,
             previousDrawnMapViewFrameContext: MapViewFrameContext.Companion.TimedFrameContext,
         ): CameraPositionInterceptor? {
