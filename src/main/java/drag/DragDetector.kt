@@ -16,7 +16,7 @@ internal class DragListener(private val handler: MapGestureHandler) {
         handler.panBy(frameContext.toMapPoint(from).vectorTo(frameContext.toMapPoint(to)))
     }
 
-    fun onDragEnd() = handler.rotateBetweenFrames()
+    fun onDragEnd() = handler.panBetweenFrames()
 }
 
 /**

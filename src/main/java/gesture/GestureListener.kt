@@ -10,7 +10,7 @@ import renvelor.view.MapGestureHandler
  */
 internal class GestureListener(private val handler: MapGestureHandler) : GestureDetector.SimpleOnGestureListener() {
     override fun onDoubleTap(e: MotionEvent): Boolean {
-        handler.zoomAt(ScreenPointCoordinate(e.x, e.y))
+        handler.zoomInAt(ScreenPointCoordinate(e.x, e.y))
         return true
     }
 }

@@ -11,10 +11,10 @@ import renvelor.view.MapGestureHandler
  * pixels, hands on its fling when the fingers lift, and stops when cancelled.
  */
 internal class TiltListener(private val handler: MapGestureHandler) {
-    fun onTiltBegin() = handler.endTilt()
+    fun onTiltBegin() = handler.beginTilt()
     fun onTilt(deltaPixels: Float) = handler.tiltBy(deltaPixels)
     fun onTiltEnd() = handler.tiltBetweenFrames()
-    fun onTiltCancel() = handler.stopTilt()
+    fun onTiltCancel() = handler.cancelTilt()
 }
 
 /**

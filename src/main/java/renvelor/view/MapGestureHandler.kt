@@ -183,7 +183,7 @@ internal class MapGestureHandler(
     /**
      * Ignores the mode, and schedules no redraw when there is no frame context.
      */
-    fun zoomAt(focalPoint: ScreenPointCoordinate) {
+    fun zoomInAt(focalPoint: ScreenPointCoordinate) {
         val cameraController = mapView.cameraPositionManager
         cameraController.onTwoFingerTap(mapView.buildFrameContext() ?: return, focalPoint)
         scheduleRedraw()
@@ -206,7 +206,7 @@ internal class MapGestureHandler(
     }
 
     /**
-     * No redraw is scheduled here, nor in resetCamera, stopTilt or resetCameraPosition.
+     * No redraw is scheduled here, nor in cancelRotation, cancelTilt or resetCameraPosition.
      */
     fun stopFling() {
         val cameraController = mapView.cameraPositionManager
@@ -217,7 +217,7 @@ internal class MapGestureHandler(
      * Needs both the current and the previous drawn frame, and does nothing until two frames
      * exist.
      */
-    fun rotateBetweenFrames() {
+    fun panBetweenFrames() {
         if (canPanOrZoom()) {
             val cameraController = mapView.cameraPositionManager
             val currentDrawnMapViewFrameContext = mapView.currentDrawnMapViewFrameContext ?: return
@@ -242,19 +242,19 @@ internal class MapGestureHandler(
         }
     }
 
-    fun endRotation() {
+    fun beginRotation() {
         if (canPanOrZoom()) {
             mapView.cameraPositionManager.onRotateStart()
             scheduleRedraw()
         }
     }
 
-    fun resetCamera() {
+    fun cancelRotation() {
         val cameraController = mapView.cameraPositionManager
         cameraController.onRotateEnd()
     }
 
-    fun scaleBetweenFrames() {
+    fun rotateBetweenFrames() {
         if (canPanOrZoom()) {
             val cameraController = mapView.cameraPositionManager
             val currentDrawnMapViewFrameContext = mapView.currentDrawnMapViewFrameContext ?: return
@@ -316,14 +316,14 @@ internal class MapGestureHandler(
         }
     }
 
-    fun endTilt() {
+    fun beginTilt() {
         if (canTilt()) {
             mapView.cameraPositionManager.onTwoFingerStart()
             scheduleRedraw()
         }
     }
 
-    fun stopTilt() {
+    fun cancelTilt() {
         mapView.cameraPositionManager.onTwoFingerEnd()
     }
 
@@ -344,7 +344,7 @@ internal class MapGestureHandler(
     }
 
     /**
-     * Like zoomAt, this ignores the mode.
+     * Like zoomInAt, this ignores the mode.
      */
     fun zoomOutAt(focalPoint: ScreenPointCoordinate) {
         val cameraController = mapView.cameraPositionManager
