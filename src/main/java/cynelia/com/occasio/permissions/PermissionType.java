@@ -3,6 +3,7 @@ package cynelia.com.occasio.permissions;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Parcel;
@@ -36,9 +37,8 @@ public enum PermissionType implements Type.Enum<PermissionType> {
     LocationPermission("Location", "background_location", "foreground_location") {
         @Override
         public boolean isGranted(Context context) {
-            // 0 is PackageManager.PERMISSION_GRANTED; only coarse location is checked, even though
-            // fine is also requested.
-            return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == 0;
+            // Only coarse location is checked, even though fine is also requested.
+            return ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
         }
 
         @Override
@@ -49,13 +49,13 @@ public enum PermissionType implements Type.Enum<PermissionType> {
         @Override
         public void requestPermission(Activity activity, int requestCode) {
             List<String> permissions = getAndroidPermissions();
-            ActivityCompat.requestPermissions(activity, (String[]) permissions.toArray(new String[permissions.size()]), requestCode);
+            ActivityCompat.requestPermissions(activity, permissions.toArray(new String[permissions.size()]), requestCode);
         }
 
         private List<String> getAndroidPermissions() {
             // Background location is requested together with foreground only on API 29; other
             // levels ask for coarse and fine only.
-            if (Build.VERSION.SDK_INT == 29) {
+            if (Build.VERSION.SDK_INT == Build.VERSION_CODES.Q) {
                 return Arrays.asList("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION", "android.permission.ACCESS_BACKGROUND_LOCATION");
             }
             return Arrays.asList("android.permission.ACCESS_COARSE_LOCATION", "android.permission.ACCESS_FINE_LOCATION");
@@ -66,7 +66,7 @@ public enum PermissionType implements Type.Enum<PermissionType> {
         public boolean isGranted(Context context) {
             // The Bluetooth scan and connect runtime permissions exist only from API 31, so older
             // devices always count as granted.
-            return Build.VERSION.SDK_INT < 31 || (ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_SCAN") == 0 && ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") == 0);
+            return Build.VERSION.SDK_INT < Build.VERSION_CODES.S || (ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_SCAN") == PackageManager.PERMISSION_GRANTED && ContextCompat.checkSelfPermission(context, "android.permission.BLUETOOTH_CONNECT") == PackageManager.PERMISSION_GRANTED);
         }
 
         @Override
@@ -77,11 +77,11 @@ public enum PermissionType implements Type.Enum<PermissionType> {
         @Override
         public void requestPermission(Activity activity, int requestCode) {
             List<String> permissions = getAndroidPermissions();
-            ActivityCompat.requestPermissions(activity, (String[]) permissions.toArray(new String[permissions.size()]), requestCode);
+            ActivityCompat.requestPermissions(activity, permissions.toArray(new String[permissions.size()]), requestCode);
         }
 
         private List<String> getAndroidPermissions() {
-            if (Build.VERSION.SDK_INT < 31) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
                 // Nothing to request below API 31.
                 return Collections.emptyList();
             }
@@ -91,13 +91,13 @@ public enum PermissionType implements Type.Enum<PermissionType> {
     CameraPermission("Camera", "camera") {
         @Override
         public boolean isGranted(Context context) {
-            return ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == 0;
+            return ContextCompat.checkSelfPermission(context, "android.permission.CAMERA") == PackageManager.PERMISSION_GRANTED;
         }
 
         @Override
         public void requestPermission(Activity activity, int requestCode) {
             List<String> permissions = getAndroidPermissions();
-            ActivityCompat.requestPermissions(activity, (String[]) permissions.toArray(new String[permissions.size()]), requestCode);
+            ActivityCompat.requestPermissions(activity, permissions.toArray(new String[permissions.size()]), requestCode);
         }
 
         @Override
@@ -114,7 +114,7 @@ public enum PermissionType implements Type.Enum<PermissionType> {
         public boolean isGranted(Context context) {
             // POST_NOTIFICATIONS is a runtime permission only from API 33; earlier devices always
             // count as granted.
-            return Build.VERSION.SDK_INT < 33 || ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == 0;
+            return Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU || ContextCompat.checkSelfPermission(context, "android.permission.POST_NOTIFICATIONS") == PackageManager.PERMISSION_GRANTED;
         }
 
         @Override
@@ -125,11 +125,11 @@ public enum PermissionType implements Type.Enum<PermissionType> {
         @Override
         public void requestPermission(Activity activity, int requestCode) {
             List<String> permissions = getAndroidPermissions();
-            ActivityCompat.requestPermissions(activity, (String[]) permissions.toArray(new String[permissions.size()]), requestCode);
+            ActivityCompat.requestPermissions(activity, permissions.toArray(new String[permissions.size()]), requestCode);
         }
 
         private List<String> getAndroidPermissions() {
-            if (Build.VERSION.SDK_INT < 33) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
                 return Collections.emptyList();
             }
             return Collections.singletonList("android.permission.POST_NOTIFICATIONS");
