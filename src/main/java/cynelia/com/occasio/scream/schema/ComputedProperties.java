@@ -117,13 +117,12 @@ public class ComputedProperties {
 
         @Override
         protected int getLanguageVersion() {
-            // 200 is Rhino's ES6 language level.
-            return 200;
+            return Context.VERSION_ES6;
         }
 
         @Override
-        public Object call(Context arg0, Scriptable arg1, Scriptable arg2,
-                Object[] arg3) {
+        public Object call(Context cx, Scriptable scope, Scriptable thisObj,
+                Object[] args) {
             // A null value, or one with no script form, becomes the factory's default value.
             Type.Any value = (Type.Any) property.getValue();
             if (null != value) {
