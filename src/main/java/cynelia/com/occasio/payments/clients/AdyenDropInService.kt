@@ -145,7 +145,7 @@ class AdyenDropInService : DropInService() {
                 // The action is checked before resultCode, so a response carrying both continues
                 // the drop-in with the action.
                 if (paymentResponse.action != null) {
-                    service.sendResult(DropInServiceResult.Action(Action.SERIALIZER.deserialize(paymentResponse.action) as Action))
+                    service.sendResult(DropInServiceResult.Action(Action.SERIALIZER.deserialize(paymentResponse.action)))
                 } else if (paymentResponse.resultCode == "Authorised") {
                     BaseOccasioApplication.appContext.occasioLogger.leaveBreadcrumb("Adyen Payment: Authorised", mapOf(
                         "resultCode" to paymentResponse.resultCode,

@@ -217,7 +217,7 @@ class AdyenPaymentProvider(private val clientKey: String, private val environmen
                         {
                             // Reached only when the activity implements ActionHandler; otherwise
                             // the action is dropped without any listener call.
-                            val adyenAction: Action = Action.SERIALIZER.deserialize(action) as Action
+                            val adyenAction: Action = Action.SERIALIZER.deserialize(action)
                             activity.handleAction(adyenAction)
                         }
                     } ?: run {
