@@ -41,8 +41,8 @@ public class BeaconSet implements Type.Data, BeaconFilter {
         }
 
         @Override
-        public BeaconSet[] newArray(int i) {
-            return new BeaconSet[i];
+        public BeaconSet[] newArray(int size) {
+            return new BeaconSet[size];
         }
 
         @Override
@@ -170,7 +170,7 @@ public class BeaconSet implements Type.Data, BeaconFilter {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeString(getUuid().toString());
         parcel.writeInt(this.major);
         parcel.writeInt(this.minor);

@@ -23,8 +23,8 @@ public class Bool implements Type.Comparable {
         }
 
         @Override
-        public Bool[] newArray(int i) {
-            return new Bool[i];
+        public Bool[] newArray(int size) {
+            return new Bool[size];
         }
 
         @Override
@@ -112,7 +112,7 @@ public class Bool implements Type.Comparable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeByte((byte) (getValue() ? 1 : 0));
     }
 }

@@ -33,8 +33,8 @@ public class Colour implements Type.Data {
         }
 
         @Override
-        public Colour[] newArray(int i) {
-            return new Colour[i];
+        public Colour[] newArray(int size) {
+            return new Colour[size];
         }
 
         @Override
@@ -113,7 +113,7 @@ public class Colour implements Type.Data {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         parcel.writeInt(getArgb());
     }
 

@@ -26,8 +26,8 @@ public class DateTimeRange implements Type.Comparable {
         }
 
         @Override
-        public DateTimeRange[] newArray(int i) {
-            return new DateTimeRange[i];
+        public DateTimeRange[] newArray(int size) {
+            return new DateTimeRange[size];
         }
     };
     private final Range range;
@@ -92,7 +92,7 @@ public class DateTimeRange implements Type.Comparable {
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
-        ParcelCodec.write(parcel,i,this.range);
+    public void writeToParcel(Parcel parcel, int flags) {
+        ParcelCodec.write(parcel,flags,this.range);
     }
 }

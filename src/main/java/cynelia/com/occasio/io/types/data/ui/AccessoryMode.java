@@ -54,7 +54,7 @@ public enum AccessoryMode implements Type.Enum<AccessoryMode> {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         // Only the ordinal is written, so reordering or inserting constants changes what
         // already-parcelled values decode to.
         dest.writeInt(ordinal());

@@ -53,7 +53,7 @@ public enum Anchor implements Type.Enum<Anchor> {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         // The ordinal is written as is, so the declaration order Leading=0, Trailing=1, Center=2
         // must stay fixed for parcelled values.
         dest.writeInt(ordinal());

@@ -81,7 +81,7 @@ public enum BarcodeFormat implements Type.Enum<BarcodeFormat> {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         // The ordinal is parcelled, so the order QR=0, Aztec=1, Code128=2, Code39=3 must not
         // change.
         dest.writeInt(ordinal());

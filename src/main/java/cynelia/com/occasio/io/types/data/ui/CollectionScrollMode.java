@@ -57,7 +57,7 @@ public enum CollectionScrollMode implements Type.Enum<CollectionScrollMode> {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         // Only the ordinal is stored, so the order Continuous=0, SinglePage=1, MultiPage=2,
         // Disabled=3 is part of the parcel format.
         dest.writeInt(ordinal());

@@ -50,7 +50,7 @@ public enum ColumnCountMode implements Type.Enum<ColumnCountMode> {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         // Parcels carry the ordinal (Fixed=0, Fill=1), so swapping the declarations would swap
         // decoded values.
         dest.writeInt(ordinal());

@@ -50,7 +50,7 @@ public enum ColumnDirection implements Type.Enum<ColumnDirection> {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         // The ordinal (Vertical=0, Horizontal=1) is the whole parcelled form, so the declaration
         // order must be kept.
         dest.writeInt(ordinal());

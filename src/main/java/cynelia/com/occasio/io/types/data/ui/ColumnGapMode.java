@@ -53,7 +53,7 @@ public enum ColumnGapMode implements Type.Enum<ColumnGapMode> {
     }
 
     @Override
-    public void writeToParcel(Parcel dest, int i) {
+    public void writeToParcel(Parcel dest, int flags) {
         // Parcels hold the ordinal (Fixed=0, Minimum=1, Fill=2), so reordering breaks values that
         // were already written.
         dest.writeInt(ordinal());
