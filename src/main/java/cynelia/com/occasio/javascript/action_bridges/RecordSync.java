@@ -577,7 +577,7 @@ public class RecordSync extends JavaScriptBridge
 								if (js_indexed_records != null && js_indexed_records.length > 0) {
 									for (JavaScriptValue relationship_data : js_indexed_records) {
 										// Lookup the new data indexing
-										try { records.add(getRecord((JavaScriptValue)relationship_data, relation.getEntity(), new_data)); }
+										try { records.add(getRecord(relationship_data, relation.getEntity(), new_data)); }
 										catch (Creator.InvalidPrimitive e) { e.printStackTrace(); }
 									}
 								}

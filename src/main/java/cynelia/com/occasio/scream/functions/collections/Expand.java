@@ -36,7 +36,7 @@ public class Expand implements Function {
 
     @Override
     public final Type.Any execute(@NonNull final IFunctionArguments arguments, @NonNull final ExecutionContext context, @NonNull final IUpdatables updatables) {
-        final Type.Any item = (Type.Any) arguments.getOptional(0);
+        final Type.Any item = arguments.getOptional(0);
         final Closure closure = (Closure) arguments.get(1);
 
         final ArrayList<Type.Any> collection = new ArrayList<>();

@@ -114,7 +114,7 @@ public class DateType implements Type.Comparable, Schedulable<DateType, Period.T
         public DateType with(JavaScriptValue value) throws cynelia.com.occasio.io.types.Creator.InvalidPrimitive {
             try {
                 int theYear = JavaScriptUtils.getNumber(value, "years").intValue();
-                int theMonth = (int) JavaScriptUtils.getProperty(value, "months", null, numericMonth -> monthOf((JavaScriptValue) numericMonth));
+                int theMonth = (int) JavaScriptUtils.getProperty(value, "months", null, numericMonth -> monthOf(numericMonth));
                 int theDay = JavaScriptUtils.getNumber(value, "days").intValue();
                 return new DateType(theYear,theMonth, theDay);
             } catch (ClassCastException | NullPointerException| IndexOutOfBoundsException e) {
