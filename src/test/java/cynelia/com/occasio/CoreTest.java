@@ -80,7 +80,7 @@ import modal.ModalFragmentRegistry;
 import scheduling.AlarmScheduling;
 
 /**
- * The app core's jobs, run as the app runs them: the app starts on its own Occasio.json (built here),
+ * What the app core does, run as the app runs it: the app starts on its own Occasio.json (built here),
  * buttons fire the storyboard's actions, links and notifications reach MainActivity.
  */
 @RunWith(RobolectricTestRunner.class)
@@ -280,7 +280,7 @@ public class CoreTest {
         return AppHost.run(script, null);
     }
 
-    // ---- jobs ----
+    // ---- tests ----
 
     @Test
     public void modalOpensAndClosesByModalPopAndByBack() {
