@@ -78,17 +78,17 @@ public enum  ColumnSizeMode implements Type.Enum<ColumnSizeMode> {
         }
 
         @Override
-        public ColumnSizeMode with(JavaScriptValue obj) {
-            return fromString(obj.asString());
+        public ColumnSizeMode with(JavaScriptValue value) {
+            return fromString(value.asString());
         }
 
         @Override
         @SneakyThrows
-        public ColumnSizeMode withPrimitive(PrimitiveWrapper str) {
+        public ColumnSizeMode withPrimitive(PrimitiveWrapper primitiveWrapper) {
             // Non-string wrappers throw IncorrectPrimitiveType, which @SneakyThrows rethrows
             // without a throws clause.
-            if(str instanceof PrimitiveWrapper.String) {
-                return fromString(((PrimitiveWrapper.String) str).getValue());
+            if(primitiveWrapper instanceof PrimitiveWrapper.String) {
+                return fromString(((PrimitiveWrapper.String) primitiveWrapper).getValue());
             } else {
                 throw new IncorrectPrimitiveType();
             }

@@ -75,17 +75,17 @@ public enum  ColumnSizePriority implements Type.Enum<ColumnSizePriority> {
         }
 
         @Override
-        public ColumnSizePriority with(JavaScriptValue obj) {
-            return fromString(obj.asString());
+        public ColumnSizePriority with(JavaScriptValue value) {
+            return fromString(value.asString());
         }
 
         @Override
         @SneakyThrows
-        public ColumnSizePriority withPrimitive(PrimitiveWrapper str) {
+        public ColumnSizePriority withPrimitive(PrimitiveWrapper primitiveWrapper) {
             // Only a string wrapper is parsed. Other wrapper types throw IncorrectPrimitiveType
             // via @SneakyThrows.
-            if(str instanceof PrimitiveWrapper.String) {
-                return fromString(((PrimitiveWrapper.String) str).getValue());
+            if(primitiveWrapper instanceof PrimitiveWrapper.String) {
+                return fromString(((PrimitiveWrapper.String) primitiveWrapper).getValue());
             } else {
                 throw new IncorrectPrimitiveType();
             }

@@ -75,17 +75,17 @@ public enum ContentType implements Type.Enum<ContentType> {
         }
 
         @Override
-        public ContentType with(JavaScriptValue obj) {
-            return fromString(obj.asString());
+        public ContentType with(JavaScriptValue value) {
+            return fromString(value.asString());
         }
 
         @Override
         @SneakyThrows
-        public ContentType withPrimitive(PrimitiveWrapper str) {
+        public ContentType withPrimitive(PrimitiveWrapper primitiveWrapper) {
             // Non-string wrappers are rejected with IncorrectPrimitiveType, thrown through
             // @SneakyThrows.
-            if(str instanceof PrimitiveWrapper.String) {
-                return fromString(((PrimitiveWrapper.String) str).getValue());
+            if(primitiveWrapper instanceof PrimitiveWrapper.String) {
+                return fromString(((PrimitiveWrapper.String) primitiveWrapper).getValue());
             } else {
                 throw new IncorrectPrimitiveType();
             }

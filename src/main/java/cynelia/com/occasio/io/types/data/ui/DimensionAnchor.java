@@ -81,16 +81,16 @@ public enum DimensionAnchor implements Type.Enum<DimensionAnchor> {
         }
 
         @Override
-        public DimensionAnchor with(JavaScriptValue obj) {
-            return fromString(obj.asString());
+        public DimensionAnchor with(JavaScriptValue value) {
+            return fromString(value.asString());
         }
 
         @Override
         @SneakyThrows
-        public DimensionAnchor withPrimitive(PrimitiveWrapper str) {
+        public DimensionAnchor withPrimitive(PrimitiveWrapper primitiveWrapper) {
             // Only string wrappers parse. Others throw IncorrectPrimitiveType via @SneakyThrows.
-            if(str instanceof PrimitiveWrapper.String) {
-                return fromString(((PrimitiveWrapper.String) str).getValue());
+            if(primitiveWrapper instanceof PrimitiveWrapper.String) {
+                return fromString(((PrimitiveWrapper.String) primitiveWrapper).getValue());
             } else {
                 throw new IncorrectPrimitiveType();
             }

@@ -90,15 +90,15 @@ public enum DimensionMode implements Type.Enum<DimensionMode> {
         }
 
         @Override
-        public DimensionMode with(JavaScriptValue obj) {
-            return fromString(obj.asString());
+        public DimensionMode with(JavaScriptValue value) {
+            return fromString(value.asString());
         }
 
         @Override
         @SneakyThrows
-        public DimensionMode withPrimitive(PrimitiveWrapper str) {
-            if(str instanceof PrimitiveWrapper.String) {
-                return fromString(((PrimitiveWrapper.String) str).getValue());
+        public DimensionMode withPrimitive(PrimitiveWrapper primitiveWrapper) {
+            if(primitiveWrapper instanceof PrimitiveWrapper.String) {
+                return fromString(((PrimitiveWrapper.String) primitiveWrapper).getValue());
             } else {
                 throw new IncorrectPrimitiveType();
             }

@@ -81,17 +81,17 @@ public enum DisplayMode implements Type.Enum<DisplayMode> {
         }
 
         @Override
-        public DisplayMode with(JavaScriptValue obj) {
-            return fromString(obj.asString());
+        public DisplayMode with(JavaScriptValue value) {
+            return fromString(value.asString());
         }
 
         @Override
         @SneakyThrows
-        public DisplayMode withPrimitive(PrimitiveWrapper str) {
+        public DisplayMode withPrimitive(PrimitiveWrapper primitiveWrapper) {
             // Non-string wrappers throw IncorrectPrimitiveType, surfaced unchecked by
             // @SneakyThrows.
-            if(str instanceof PrimitiveWrapper.String) {
-                return fromString(((PrimitiveWrapper.String) str).getValue());
+            if(primitiveWrapper instanceof PrimitiveWrapper.String) {
+                return fromString(((PrimitiveWrapper.String) primitiveWrapper).getValue());
             } else {
                 throw new IncorrectPrimitiveType();
             }

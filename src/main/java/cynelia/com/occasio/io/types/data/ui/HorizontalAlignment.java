@@ -86,16 +86,16 @@ public enum HorizontalAlignment implements Type.Enum<HorizontalAlignment> {
         }
 
         @Override
-        public HorizontalAlignment with(JavaScriptValue obj) {
-            return fromString(obj.asString());
+        public HorizontalAlignment with(JavaScriptValue value) {
+            return fromString(value.asString());
         }
 
         @Override
         @SneakyThrows
-        public HorizontalAlignment withPrimitive(PrimitiveWrapper str) {
+        public HorizontalAlignment withPrimitive(PrimitiveWrapper primitiveWrapper) {
             // Non-string wrappers throw IncorrectPrimitiveType via @SneakyThrows.
-            if(str instanceof PrimitiveWrapper.String) {
-                return fromString(((PrimitiveWrapper.String) str).getValue());
+            if(primitiveWrapper instanceof PrimitiveWrapper.String) {
+                return fromString(((PrimitiveWrapper.String) primitiveWrapper).getValue());
             } else {
                 throw new IncorrectPrimitiveType();
             }

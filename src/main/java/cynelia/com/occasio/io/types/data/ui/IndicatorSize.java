@@ -74,17 +74,17 @@ public enum IndicatorSize implements Type.Enum<IndicatorSize> {
         }
 
         @Override
-        public IndicatorSize with(JavaScriptValue obj) {
-            return fromString(obj.asString());
+        public IndicatorSize with(JavaScriptValue value) {
+            return fromString(value.asString());
         }
 
         @Override
         @SneakyThrows
-        public IndicatorSize withPrimitive(PrimitiveWrapper str) {
+        public IndicatorSize withPrimitive(PrimitiveWrapper primitiveWrapper) {
             // A non-string wrapper throws IncorrectPrimitiveType, which escapes unchecked through
             // @SneakyThrows.
-            if(str instanceof PrimitiveWrapper.String) {
-                return fromString(((PrimitiveWrapper.String) str).getValue());
+            if(primitiveWrapper instanceof PrimitiveWrapper.String) {
+                return fromString(((PrimitiveWrapper.String) primitiveWrapper).getValue());
             } else {
                 throw new IncorrectPrimitiveType();
             }

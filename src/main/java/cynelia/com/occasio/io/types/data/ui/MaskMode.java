@@ -81,16 +81,16 @@ public enum MaskMode implements Type.Enum<MaskMode> {
         }
 
         @Override
-        public MaskMode with(JavaScriptValue obj) {
-            return fromString(obj.asString());
+        public MaskMode with(JavaScriptValue value) {
+            return fromString(value.asString());
         }
 
         @Override
         @SneakyThrows
-        public MaskMode withPrimitive(PrimitiveWrapper str) {
+        public MaskMode withPrimitive(PrimitiveWrapper primitiveWrapper) {
             // Only string wrappers parse. Others throw IncorrectPrimitiveType via @SneakyThrows.
-            if(str instanceof PrimitiveWrapper.String) {
-                return fromString(((PrimitiveWrapper.String) str).getValue());
+            if(primitiveWrapper instanceof PrimitiveWrapper.String) {
+                return fromString(((PrimitiveWrapper.String) primitiveWrapper).getValue());
             } else {
                 throw new IncorrectPrimitiveType();
             }
