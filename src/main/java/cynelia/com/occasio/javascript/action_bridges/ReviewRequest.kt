@@ -28,17 +28,17 @@ class ReviewRequest : JavaScriptBridge()
       val title = context.getString(R.string.native_misc_reviewRequestDialog_title, context.getString(R.string.app_name))
       val message = context.getString(R.string.native_misc_reviewRequestDialog_message)
 
-      val button1 = context.getString(R.string.native_misc_reviewRequestDialog_options_proceed)
-      val button2 = context.getString(R.string.native_misc_reviewRequestDialog_options_later)
-      val button3 = context.getString(R.string.native_misc_reviewRequestDialog_options_never)
+      val proceedLabel = context.getString(R.string.native_misc_reviewRequestDialog_options_proceed)
+      val laterLabel = context.getString(R.string.native_misc_reviewRequestDialog_options_later)
+      val neverLabel = context.getString(R.string.native_misc_reviewRequestDialog_options_never)
 
       android.util.Log.v(TAG, "title: $title, message: $message")
 
       JavaScriptEnvironment.getInstance().useParent { parent: Parent ->
         DialogPresenter.showDialog(parent.context, DialogListener(), title, message,
-                DialogAction(button1),
-                DialogAction(button2),
-                DialogAction(button3)
+                DialogAction(proceedLabel),
+                DialogAction(laterLabel),
+                DialogAction(neverLabel)
         )
       }
     }

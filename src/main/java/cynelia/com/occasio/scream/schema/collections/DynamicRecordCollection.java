@@ -739,8 +739,8 @@ public final class DynamicRecordCollection implements RecordCollection {
                 for(Result result : results.values()) {
                     ret = MapMerger.merge(ret, result.getAllScoredRecords(), new MapMerger.ValueResolver<Record, Integer, Integer>() {
                         @Override
-                        public Integer resolve(Integer integer, Integer integer2) {
-                            return Math.max(integer, integer2);
+                        public Integer resolve(Integer value1, Integer value2) {
+                            return Math.max(value1, value2);
                         }
                     });
                 }

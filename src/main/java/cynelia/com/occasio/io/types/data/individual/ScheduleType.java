@@ -173,12 +173,12 @@ public class ScheduleType implements Type.Data {
 
 			case "range":
 				final DateTimeType start = (DateTimeType) DateTimeType.CREATOR.withPrimitive (new PrimitiveWrapper.String (scheduleJson.optString ("start")));
-				final DateTimeType end2 = (DateTimeType) DateTimeType.CREATOR.withPrimitive (new PrimitiveWrapper.String (scheduleJson.optString ("end")));
+				final DateTimeType endDateTime = (DateTimeType) DateTimeType.CREATOR.withPrimitive (new PrimitiveWrapper.String (scheduleJson.optString ("end")));
 
 				// Range rejects a badly ordered start and end. The exception is turned into
 				// CorruptPrimitive so callers see one kind of data error.
 				try {
-					return new ScheduleRange (new Range<> (start, end2));
+					return new ScheduleRange (new Range<> (start, endDateTime));
 				}
 				catch (final RangeOrderException rangeOrderException) {
 					throw new CorruptPrimitive (rangeOrderException);

@@ -58,7 +58,7 @@ public class CustomImageView extends android.widget.FrameLayout implements Image
         mContentImv = findViewById(ResourceIds.imv_content);
         // Re-read the size after every layout change, because loads need the measured content
         // size.
-        mContentImv.addOnLayoutChangeListener((view, i, i1, i2, i3, i4, i5, i6, i7) -> setSize());
+        mContentImv.addOnLayoutChangeListener((v, left, top, right, bottom, oldLeft, oldTop, oldRight, oldBottom) -> setSize());
         setSize();
         mContentImv.setAdjustViewBounds(true);
     }
