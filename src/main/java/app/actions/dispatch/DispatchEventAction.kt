@@ -20,7 +20,7 @@ class DispatchEventAction(actionDefinition: JSONObject, val viewContextContainer
 
     override fun createExecutor(): ActionExecutor {
         return object : ActionExecutor(this) {
-            override fun create(parent: Parent, isEnabled: Boolean, listener: ActionListener?): Action {
+            override fun create(parent: Parent, removeCurrentPage: Boolean, listener: ActionListener?): Action {
                 val actions = ArrayList<Action>()
                 // Dispatching is only valid inside a template context; otherwise building fails.
                 val templateProperties= viewContextContainer.getViewContext(CONSTANT).templateContext?.templateProperties
@@ -30,7 +30,7 @@ class DispatchEventAction(actionDefinition: JSONObject, val viewContextContainer
                     val dispatchParent = Object.create(parent, templateProperties)
                     // Actions whose buildAction returns null are dropped.
                     val enabledActions = actionsToDispatch.mapNotNull {
-                        it.buildAction(dispatchParent!!, isEnabled, listener)
+                        it.buildAction(dispatchParent!!, removeCurrentPage, listener)
                     }
                     actions.addAll(enabledActions)
                 }

@@ -35,7 +35,7 @@ public class ScriptAction(actionDefinition : JSONObject, private val viewContext
             }
 
             override fun execute(parent : Parent,
-                                 ignoreOnLoadTimestamp : Boolean,
+                                 removeCurrentPage : Boolean,
                                  listener: ActionListener?
             ) {
 
