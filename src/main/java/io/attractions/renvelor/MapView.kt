@@ -182,7 +182,7 @@ class MapView(context: Context, attributeSet: AttributeSet?): FrameLayout(contex
     }
 
     internal val levelController = LevelController()
-    private val levelState = TerrainLayer(0.5f)
+    private val terrainLayer = TerrainLayer(0.5f)
 
 
 
@@ -211,10 +211,10 @@ class MapView(context: Context, attributeSet: AttributeSet?): FrameLayout(contex
         tileDataSource = TileDataSource(mapContextLiveData, transformationLiveData)
     }
 
-    private val scrollParent = MapGestureHandler(this@MapView)
+    private val gestureHandler = MapGestureHandler(this@MapView)
 
     internal val cameraPositionManager = CameraController(pixelDensity)
-    private val mapStateController = EffectsManager(mapContextLiveData, mapViewContextHolder)
+    private val effectsManager = EffectsManager(mapContextLiveData, mapViewContextHolder)
     private val openGLRenderer = OpenGLRenderer()
     val cameraTargetLiveData: LiveData<CameraTarget?>
 
@@ -223,7 +223,7 @@ class MapView(context: Context, attributeSet: AttributeSet?): FrameLayout(contex
         // keeps the viewport context in step.
         mapContextLiveData.observe(this, ::onMapContextUpdated)
         frameListeners.add(overlayRenderer)
-        mapStateController.viewportConfigLiveData.observe(this) {
+        effectsManager.viewportConfigLiveData.observe(this) {
             onCameraChanged(it)
         }
         tileDataSource.routesLiveData.observe(this, ::onRouteChanged)
@@ -280,7 +280,7 @@ class MapView(context: Context, attributeSet: AttributeSet?): FrameLayout(contex
         }
 
         // One timestamp is shared by this frame and by the providers handed to frame listeners, so
-        // tiles, camera interceptors and terrain are all sampled at the same instant.
+        // locations, camera interceptors and terrain are all sampled at the same instant.
         val frameTime = System.nanoTime()
         frameListeners.forEach {
             it.submit {
@@ -312,7 +312,7 @@ class MapView(context: Context, attributeSet: AttributeSet?): FrameLayout(contex
     }
 
     internal fun setColorTransformationMode(colorTransformationMode: ColorTransformationMode?) {
-        mapStateController.setColorTransformation(colorTransformationMode)
+        effectsManager.setColorTransformation(colorTransformationMode)
     }
 
     /**
@@ -321,11 +321,11 @@ class MapView(context: Context, attributeSet: AttributeSet?): FrameLayout(contex
      */
     fun buildFrameContext(time: Long = System.nanoTime()): MapViewFrameContext.Companion.TimedFrameContext? {
         val mapViewContext = this.mapViewContext ?: return null
-        val tiles = tileDataSource.tilesAt(time)
-        val route = journeyController.routeFor(mapViewContext, tiles)
+        val animatingLocations = tileDataSource.tilesAt(time)
+        val animatingJourneys = journeyController.routeFor(mapViewContext, animatingLocations)
         val frameViewContext = MapViewContext.create(
             mapViewContext,
-            cameraPositionManager.applyInterceptors(time, mapViewContext, tiles, route)
+            cameraPositionManager.applyInterceptors(time, mapViewContext, animatingLocations, animatingJourneys)
         )
         // Applying the camera's level has to happen before levelInfo is read below, so the terrain
         // for this frame matches the camera's level. Unknown resets the level and null leaves it
@@ -338,18 +338,18 @@ class MapView(context: Context, attributeSet: AttributeSet?): FrameLayout(contex
             null -> {} // do nothing for null levelIds
         }
         val levelInfo = levelController.levelInfo(mapViewContext)
-        val terrain = levelState.getTerrain(time, levelInfo)
+        val terrain = terrainLayer.getTerrain(time, levelInfo)
         val currentShapes = shapeManager.currentShapes()
-        val markers = locationMarkers.locationsFor(tiles)
+        val markers = locationMarkers.locationsFor(animatingLocations)
         return MapViewFrameContext.create(
             time,
             frameViewContext,
             terrain,
             currentShapes,
             markers,
-            mapStateController.viewportConfigLiveData.value,
-            tiles,
-            route,
+            effectsManager.viewportConfigLiveData.value,
+            animatingLocations,
+            animatingJourneys,
         )
     }
 
@@ -413,7 +413,7 @@ class MapView(context: Context, attributeSet: AttributeSet?): FrameLayout(contex
     fun dispatchTouch(motionEvent: MotionEvent, superDispatch: (MotionEvent) -> Boolean): Boolean {
         // superDispatch is handed to the gesture handler, which decides whether children receive
         // the event.
-        return scrollParent.onTouchEvent(motionEvent) { superDispatch(it) }
+        return gestureHandler.onTouchEvent(motionEvent) { superDispatch(it) }
     }
 
     fun moveToLocation(
@@ -500,9 +500,9 @@ class MapView(context: Context, attributeSet: AttributeSet?): FrameLayout(contex
 
         bundle.putParcelable("map_view_state", MapViewState(
             frameContext.cameraState,
-            levelState.getTerrainState(),
+            terrainLayer.getTerrainState(),
             overlayRenderer.state(),
-            mapStateController.effectsState
+            effectsManager.effectsState
         ))
         return bundle
     }
@@ -517,9 +517,9 @@ class MapView(context: Context, attributeSet: AttributeSet?): FrameLayout(contex
         val mapViewState = bundle.getParcelable<MapViewState>("map_view_state")
         if(mapViewState != null) {
             cameraPositionManager.onMapViewState(mapViewState)
-            levelState.useMapViewState(mapViewState)
+            terrainLayer.useMapViewState(mapViewState)
             overlayRenderer.restoreState(mapViewState)
-            mapStateController.restoreState(mapViewState)
+            effectsManager.restoreState(mapViewState)
         }
         super.onRestoreInstanceState(superParcelable)
     }
@@ -619,8 +619,8 @@ class MapView(context: Context, attributeSet: AttributeSet?): FrameLayout(contex
         get() = mapContextHolder.downloadResultLiveData
 
     var parentScrollView: ScrollView?
-        get() = scrollParent.scrollView
-        set(value) { scrollParent.scrollView = value }
+        get() = gestureHandler.scrollView
+        set(value) { gestureHandler.scrollView = value }
 
     override fun observe(observation: Observation): Subscription {
         return stateHolder.observe(observation)
