@@ -61,10 +61,10 @@ class FreedomPayProvider : PaymentProvider(), WebPaymentProvider {
                         }
 
                         override fun onInitiationSuccess(
-                            i: APIInstallation.Installation,
-                            listener2: APIInstallation.Listener
+                            installation: APIInstallation.Installation,
+                            installationListener: APIInstallation.Listener
                         ) {
-                            val occasioInstalledAPIV2 = i.getOccasioInstalledAPIV2()
+                            val occasioInstalledAPIV2 = installation.getOccasioInstalledAPIV2()
                             occasioInstalledAPIV2.postCommercePayment(ApiConfig.getIdempotencyKey(), body)
                                 .enqueue(object : ThreadedRetrofitCallback<ResponseBody, Unit, ErrorResponse>() {
                                     override fun onThreadedFailure(call: Call<ResponseBody>, e: Throwable) {
@@ -75,7 +75,7 @@ class FreedomPayProvider : PaymentProvider(), WebPaymentProvider {
 
                                     override fun onThreadedResponseUnsuccessful(error: ErrorResponse) {
                                         val handleServerError = APIRequestUtils.handleServerError(
-                                            error, i, listener2
+                                            error, installation, installationListener
                                         )
                                         // When handleServerError returns true, the caller gets an
                                         // empty flag collection instead of the server's flags.
@@ -88,8 +88,8 @@ class FreedomPayProvider : PaymentProvider(), WebPaymentProvider {
                                         // Each server flag becomes one Text, in the order the
                                         // server sent them.
                                         val array = ArrayList<Text>(flags.size)
-                                        for (snowString in flags) {
-                                            array.add(Text(snowString))
+                                        for (flag in flags) {
+                                            array.add(Text(flag))
                                         }
 
                                         listener.onError(ImmutableCollection(array))
@@ -104,12 +104,12 @@ class FreedomPayProvider : PaymentProvider(), WebPaymentProvider {
                                     }
 
                                     override fun onAsyncResponseUnsuccessful(
-                                        int: Int,
+                                        code: Int,
                                         responseBody: ResponseBody
                                     ): ErrorResponse? {
                                         // Keeps the status code and body so the threaded handler
                                         // can read the error flags.
-                                        return ErrorResponse(int, responseBody)
+                                        return ErrorResponse(code, responseBody)
                                     }
 
                                     // The success body is not read, because confirming needs only
@@ -143,19 +143,19 @@ class FreedomPayProvider : PaymentProvider(), WebPaymentProvider {
             }
 
             override fun onInitiationSuccess(
-                i: APIInstallation.Installation,
-                listener2: APIInstallation.Listener
+                installation: APIInstallation.Installation,
+                installationListener: APIInstallation.Listener
             ) {
-                val occasioInstalledAPIV2 = i.getOccasioInstalledAPIV2()
+                val occasioInstalledAPIV2 = installation.getOccasioInstalledAPIV2()
                 // The order amount goes with the request, so the returned payment methods apply to
                 // that amount.
                 occasioInstalledAPIV2.getFreedompayPaymentMethods(ApiConfig.getIdempotencyKey(), orderInformation.getAmountString())
                     .enqueue(object : ThreadedRetrofitCallback<ResponseBody, FreedomPayIFrameData?, ErrorResponse>() {
                         override fun onAsyncResponseUnsuccessful(
-                            int: Int,
+                            code: Int,
                             responseBody: ResponseBody
                         ): ErrorResponse? {
-                            return ErrorResponse(int, responseBody)
+                            return ErrorResponse(code, responseBody)
                         }
 
                         override fun onAsyncResponseSuccessful(responseBody: ResponseBody): FreedomPayIFrameData? {
@@ -174,7 +174,7 @@ class FreedomPayProvider : PaymentProvider(), WebPaymentProvider {
 
                         override fun onThreadedResponseUnsuccessful(errorResponse: ErrorResponse?) {
                             val handleServerError = APIRequestUtils.handleServerError(
-                                errorResponse, i, listener2
+                                errorResponse, installation, installationListener
                             )
                             // When handleServerError returns true, this callback makes no call on
                             // listener.
@@ -202,10 +202,10 @@ class FreedomPayProvider : PaymentProvider(), WebPaymentProvider {
                         private fun parsePaymentControl(body: ResponseBody): FreedomPayIFrameData? {
                             try {
                                 // The body can be read only once, so it is read a single time into
-                                // str.
-                                val str = body.string()
+                                // responseText.
+                                val responseText = body.string()
                                 val paymentMethods =
-                                    JSONObject(str).getJSONArray("paymentMethods")
+                                    JSONObject(responseText).getJSONArray("paymentMethods")
                                 val size = paymentMethods.length()
                                 for (i in 0 until size) {
                                     val configuration =
