@@ -205,8 +205,7 @@ class MainActivity : DelegateActivity(), Parent {
         val requestCodeToSharedPrefString = Permission.requestCodeToSharedPrefString(requestCode)
         if (requestCodeToSharedPrefString != null) {
 
-            val permissionName = requestCodeToSharedPrefString.component1()
-            val permissionString = requestCodeToSharedPrefString.component2()
+            val (permissionName, permissionString) = requestCodeToSharedPrefString
 
             // Throws if the application's preferences have not been set.
             val sharedPreferences = BaseOccasioApplication.sharedPreferences!!
@@ -272,9 +271,7 @@ class MainActivity : DelegateActivity(), Parent {
             503 -> {
                 // With both location permissions, go on to background location. With coarse only,
                 // ask again for both under 504. Otherwise just report device status.
-                val (c, f) = locationPermissionGrants(permissions, grantResults)
-                val locationSnapshot = c
-                val preciseLocationSnapshot = f
+                val (locationSnapshot, preciseLocationSnapshot) = locationPermissionGrants(permissions, grantResults)
                 if (locationSnapshot && preciseLocationSnapshot) {
                     requestBackgroundLocation()
                 } else if (locationSnapshot && !preciseLocationSnapshot) {

@@ -24,10 +24,10 @@ class LocalizableTokens private constructor(private val key: String, private val
         try {
             // LinkedHashMap keeps the tokens in the order they are iterated.
             val dictionaryOfPrimitives = LinkedHashMap<String, Text>()
-            for ((key1, node) in tokens) {
+            for ((tokenName, node) in tokens) {
                 // A token that evaluates to null or to a non-Text value becomes "(unknown)". Every
                 // token name is therefore always present in the map.
-                dictionaryOfPrimitives.put(key1, node.value(updatables) as? Text ?: Text("(unknown)"))
+                dictionaryOfPrimitives.put(tokenName, node.value(updatables) as? Text ?: Text("(unknown)"))
             }
 
             return BaseOccasioApplication.getData(key, dictionaryOfPrimitives)
@@ -44,7 +44,7 @@ class LocalizableTokens private constructor(private val key: String, private val
 
         override fun construct(viewContextContainer: ViewContextContainer): Node {
             // toMap on a list of pairs keeps the insertion order of tokenDefinitions.
-            return LocalizableTokens(key, tokenDefinitions.map { (key1, definition) -> key1 to definition.construct(viewContextContainer) }.toMap())
+            return LocalizableTokens(key, tokenDefinitions.map { (tokenName, definition) -> tokenName to definition.construct(viewContextContainer) }.toMap())
         }
 
         override fun describeContents(): Int {

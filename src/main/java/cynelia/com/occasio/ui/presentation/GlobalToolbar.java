@@ -135,7 +135,7 @@ public class GlobalToolbar extends Toolbar{
             // container rather than set once here.
             // Cleared first, so a repeated configure does not pile up appliers.
             applierContainer.clear();
-            applierContainer.addApplier((ApplierContainer container, IUpdatables updatables1) -> GlobalToolbar.this.mUpButtonImv.setVisibility(fragment.canDisplay(updatables1) ? View.VISIBLE : View.GONE));
+            applierContainer.addApplier((ApplierContainer container, IUpdatables upButtonUpdatables) -> GlobalToolbar.this.mUpButtonImv.setVisibility(fragment.canDisplay(upButtonUpdatables) ? View.VISIBLE : View.GONE));
 
             mUpButtonImv.setColorFilter(getResources().getColor(ColorIds.navigation_bar_accessory_color));
 

@@ -38,7 +38,7 @@ public class CollectionMap implements Function {
         final ImmutableCollection<?> collection = (ImmutableCollection<?>) arguments.get(0);
         final Closure closure = (Closure) arguments.get(1);
 
-        return temp(closure, context, updatables, collection);
+        return mapEach(closure, context, updatables, collection);
     }
 
     /**
@@ -46,7 +46,7 @@ public class CollectionMap implements Function {
      * null closure result is stored as a null entry. An exception from the closure propagates, and
      * no partial result is returned.
      */
-    private static <T extends Type.Any> ImmutableCollection<Type.Any> temp(final Closure closure, final ExecutionContext context, final IUpdatables updatables, final ImmutableCollection<T> collection) {
+    private static <T extends Type.Any> ImmutableCollection<Type.Any> mapEach(final Closure closure, final ExecutionContext context, final IUpdatables updatables, final ImmutableCollection<T> collection) {
         final ArrayList<Type.Any> newCollection = new ArrayList<>();
         for (Type.Any value: collection.getValues()) {
             newCollection.add(closure.execute(new DefinedFunctionArguments(value), context, updatables));
