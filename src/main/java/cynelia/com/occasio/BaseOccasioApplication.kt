@@ -205,7 +205,7 @@ abstract class BaseOccasioApplication : Application {
 
             // each global context entry is either a literal value or a node definition
             val globalContextJson = occasioData.getJSONObject("context")
-            val gC: MutableMap<String, ContextProperty> = mutableMapOf()
+            val globalContextProperties: MutableMap<String, ContextProperty> = mutableMapOf()
             val immutable = ViewContextContainer.Immutable()
             // Every entry needs a "type". When "value" is present it is decoded through that type,
             // and otherwise a "node" object is required.
@@ -214,7 +214,7 @@ abstract class BaseOccasioApplication : Application {
                 val typeDefinition = TypeDefinition.decode(definitionJson.getJSONObject("type"))
 
                 if (definitionJson.has("value")) {
-                    gC[key] = ContextProperty.from(
+                    globalContextProperties[key] = ContextProperty.from(
                         typeDefinition.fromJson(definitionJson.get("value")),
                     )
                 } else {
@@ -222,12 +222,12 @@ abstract class BaseOccasioApplication : Application {
                     // container.
                     val construct =
                         Node.Definition.from(definitionJson.getJSONObject("node")).construct(immutable)
-                    gC[key] = ContextProperty.from(
+                    globalContextProperties[key] = ContextProperty.from(
                         construct
                     )
                 }
             }
-            globalContext = ContextScope(null, gC)
+            globalContext = ContextScope(null, globalContextProperties)
 
             // Built last from the whole manifest, after schema, configuration and global context
             // are already set.

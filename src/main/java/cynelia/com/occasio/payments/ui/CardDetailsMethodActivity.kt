@@ -49,10 +49,10 @@ class CardDetailsMethodActivity : PaymentMethodActivity() {
             val extras = intent.extras
             if (extras != null) {
                 //get provider from intent, throwing if it does not support card payments
-                val cardMethodProvider = extras.getSerializable("payment_provider")
+                val providerExtra = extras.getSerializable("payment_provider")
                 // This cast throws if the "payment_provider" extra is missing or is not a
                 // PaymentProvider.
-                paymentProvider = cardMethodProvider as PaymentProvider
+                paymentProvider = providerExtra as PaymentProvider
                 // A provider that does not implement CardMethodProvider cannot authorize cards, so
                 // the screen fails here before any layout is set.
                 val cardPaymentProvider = paymentProvider as? CardMethodProvider ?: throw RuntimeException("Card payment method invoked with an unsupported provided")

@@ -120,12 +120,12 @@ internal class TokensNode private constructor(
                     override fun createFromParcel(source: Parcel): Part {
                         // The leading int tag decides the subclass; it must match the PARCEL_INT
                         // written by writeToParcel, and an unknown tag throws.
-                        return when(val int = source.readInt()) {
+                        return when(val tag = source.readInt()) {
                             // The !! holds because writeToParcel always writes a non-null String
                             // after the tag.
                             StringLiteral.PARCEL_INT -> StringLiteral(source.readString()!!)
                             Token.PARCEL_INT -> Token(source.readString()!!)
-                            else -> throw IllegalArgumentException("Unknown PARCEL_INT: $int")
+                            else -> throw IllegalArgumentException("Unknown PARCEL_INT: $tag")
                         }
                     }
 

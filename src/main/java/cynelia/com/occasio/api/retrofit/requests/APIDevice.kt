@@ -105,7 +105,7 @@ object APIDevice: DelegateManager.BaseDelegate() {
                         Log.v(TAG, "onFailure: ${t.localizedMessage}")
                     }
 
-                    override fun onThreadedResponseSuccessful(obj: Unit) {
+                    override fun onThreadedResponseSuccessful(data: Unit) {
                         // Do nothing
                     }
 

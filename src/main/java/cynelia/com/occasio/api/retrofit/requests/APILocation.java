@@ -84,14 +84,14 @@ public class APILocation {
                         // An unknown-installation flag makes handleServerError request a new
                         // installation token with this listener. The error is logged either way.
                         APIRequestUtils.handleServerError(errorResponse, installation, listener);
-                        HashMap<String,String> hashMap = new HashMap<>();
-                        hashMap.put("APILocation", "APILocation");
-                        hashMap.put("ErrorReason", errorResponse.getReason());
-                        hashMap.put("ErrorCode", Integer.toString(errorResponse.getErrorCode()));
+                        HashMap<String,String> errorDetails = new HashMap<>();
+                        errorDetails.put("APILocation", "APILocation");
+                        errorDetails.put("ErrorReason", errorResponse.getReason());
+                        errorDetails.put("ErrorCode", Integer.toString(errorResponse.getErrorCode()));
                         // getMetadata() is dereferenced without a check, so it must be non-null
                         // here.
-                        hashMap.put("ErrorMetadata", errorResponse.getMetadata().toString());
-                        Logger.logErrorWithTag("APILocationOnThreadedResponseUnsuccessful", hashMap);
+                        errorDetails.put("ErrorMetadata", errorResponse.getMetadata().toString());
+                        Logger.logErrorWithTag("APILocationOnThreadedResponseUnsuccessful", errorDetails);
                     }
                 });
             }
