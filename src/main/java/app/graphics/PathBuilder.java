@@ -21,13 +21,13 @@ public final class PathBuilder {
         return this;
     }
 
-    public final PathBuilder cubicTo(float f, float f2, float f3, float f4, float f5, float f6) {
-        segments.add(new PathNode.CurveTo(f, f2, f3, f4, f5, f6));
+    public final PathBuilder cubicTo(float x1, float y1, float x2, float y2, float x3, float y3) {
+        segments.add(new PathNode.CurveTo(x1, y1, x2, y2, x3, y3));
         return this;
     }
 
-    public final PathBuilder relativeCubicTo(float f, float f2, float f3, float f4, float f5, float f6) {
-        segments.add(new PathNode.RelativeCurveTo(f, f2, f3, f4, f5, f6));
+    public final PathBuilder relativeCubicTo(float dx1, float dy1, float dx2, float dy2, float dx3, float dy3) {
+        segments.add(new PathNode.RelativeCurveTo(dx1, dy1, dx2, dy2, dx3, dy3));
         return this;
     }
 
@@ -39,38 +39,38 @@ public final class PathBuilder {
         return segments;
     }
 
-    public final PathBuilder horizontalLineTo(float f) {
-        segments.add(new PathNode.HorizontalTo(f));
+    public final PathBuilder horizontalLineTo(float x) {
+        segments.add(new PathNode.HorizontalTo(x));
         return this;
     }
 
-    public final PathBuilder lineTo(float f, float f2) {
-        segments.add(new PathNode.LineTo(f, f2));
+    public final PathBuilder lineTo(float x, float y) {
+        segments.add(new PathNode.LineTo(x, y));
         return this;
     }
 
-    public final PathBuilder relativeLineTo(float f, float f2) {
-        segments.add(new PathNode.RelativeLineTo(f, f2));
+    public final PathBuilder relativeLineTo(float dx, float dy) {
+        segments.add(new PathNode.RelativeLineTo(dx, dy));
         return this;
     }
 
-    public final PathBuilder moveTo(float f, float f2) {
-        segments.add(new PathNode.MoveTo(f, f2));
+    public final PathBuilder moveTo(float x, float y) {
+        segments.add(new PathNode.MoveTo(x, y));
         return this;
     }
 
-    public final PathBuilder quadTo(float f, float f2, float f3, float f4) {
-        segments.add(new PathNode.QuadTo(f, f2, f3, f4));
+    public final PathBuilder quadTo(float x1, float y1, float x2, float y2) {
+        segments.add(new PathNode.QuadTo(x1, y1, x2, y2));
         return this;
     }
 
-    public final PathBuilder relativeQuadTo(float f, float f2, float f3, float f4) {
-        segments.add(new PathNode.RelativeQuadTo(f, f2, f3, f4));
+    public final PathBuilder relativeQuadTo(float dx1, float dy1, float dx2, float dy2) {
+        segments.add(new PathNode.RelativeQuadTo(dx1, dy1, dx2, dy2));
         return this;
     }
 
-    public final PathBuilder verticalLineTo(float f) {
-        segments.add(new PathNode.VerticalTo(f));
+    public final PathBuilder verticalLineTo(float y) {
+        segments.add(new PathNode.VerticalTo(y));
         return this;
     }
 }
