@@ -11,12 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 
 public final class JsonArrayConverter {
-    public static final JsonArrayConverter INSTANCE;
-
-    static {
-        JsonArrayConverter instance = new JsonArrayConverter();
-        INSTANCE = instance;
-    }
+    public static final JsonArrayConverter INSTANCE = new JsonArrayConverter();
 
     /**
      * Null input gives null. Otherwise the list is unmodifiable, and any element that is not a
@@ -83,16 +78,16 @@ public final class JsonArrayConverter {
         Iterable sourceList = list;
         Collection destination = new ArrayList();
         for (Object sourceElement : sourceList) {
-            String str = (String) sourceElement;
+            String text = (String) sourceElement;
             boolean isEmpty = true;
-            if (str != null && str.length() != 0) {
+            if (text != null && text.length() != 0) {
                 isEmpty = false;
             }
             if (!isEmpty) {
                 destination.add(sourceElement);
             }
         }
-        Iterable nonEmptyValues = (List) destination;
+        Iterable nonEmptyValues = destination;
         for (Object value : nonEmptyValues) {
             array.put((String) value);
         }
