@@ -11,18 +11,18 @@ import app.actions.SegueInstance
 import app.actions.SegueTransition
 
 class ModalSegue internal constructor(private val properties: ModalActionProperties,
-                                      nestingLevel: Int,
-                                      connections: SegueConnections) : SegueTransition(properties, nestingLevel, connections) {
+                                      targetId: Int,
+                                      connections: SegueConnections) : SegueTransition(properties, targetId, connections) {
 
     override fun createSegue(
         p: Parent,
         removeCurrentPage: Boolean,
-        listeners: ActionListener?,
-        nestingLevel: Int,
+        listener: ActionListener?,
+        targetId: Int,
         connections: SegueConnections
     ): SegueInstance {
-        return ModalSegueInstance(properties, listeners,
-                present(p, removeCurrentPage, nestingLevel, connections))
+        return ModalSegueInstance(properties, listener,
+                present(p, removeCurrentPage, targetId, connections))
     }
 
     companion object {
@@ -32,7 +32,7 @@ class ModalSegue internal constructor(private val properties: ModalActionPropert
          * An id is allocated even when the current page is replaced.
          */
         private fun present(p: Parent, removeCurrentPage: Boolean,
-                            nestingLevel: Int,
+                            targetId: Int,
                             connections: SegueConnections?): Int {
             val modalId = ModalFragmentRegistry.allocateId()
             val activity = p.mainActivity
@@ -40,12 +40,12 @@ class ModalSegue internal constructor(private val properties: ModalActionPropert
             // this id.
             if (removeCurrentPage) {
                 val tag = "PUSH_FRAGMENT_TAG$modalId"
-                val pushFragment = PushFragment.newInstance(tag, nestingLevel, connections)
+                val pushFragment = PushFragment.newInstance(tag, targetId, connections)
                 activity.supportFragmentManager.beginTransaction()
                     .replace(ResourceIds.base_container, pushFragment, tag)
                     .commit()
             } else {
-                val fragment = ModalFragment.newInstance(modalId, nestingLevel, connections)
+                val fragment = ModalFragment.newInstance(modalId, targetId, connections)
                 activity.supportFragmentManager.executePendingTransactions()
                 activity.supportFragmentManager.beginTransaction().apply {
                     // Custom animations apply only to operations queued after this call, so it
