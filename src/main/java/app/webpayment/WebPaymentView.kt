@@ -58,14 +58,13 @@ internal class WebPaymentView(
             if (currentSession != null) {
                 Log.w("WebPayment", "Another web payment is already in progress")
             }
-            // A second click replaces the tracked session; the check above only logs a warning and
-            // never stops the new payment.
-            val session = WebPaymentSession(paymentControlFragment, view.paymentProvider as WebPaymentProvider, view.orderInformation) { resetButton(view) }
-            currentSession = session
-
             // Payment is confirmed only when user details are already stored. Otherwise they are
-            // collected first and the button stays visible.
+            // collected first, the button stays visible and no session starts.
             if (UserDetail.userJson != null) {
+                // A second click replaces the tracked session; the check above only logs a warning
+                // and never stops the new payment.
+                val session = WebPaymentSession(paymentControlFragment, view.paymentProvider as WebPaymentProvider, view.orderInformation) { resetButton(view) }
+                currentSession = session
                 view.showProgress()
                 (view.paymentProvider as WebPaymentProvider).confirmPayment(
                         view.orderInformation,

@@ -45,6 +45,7 @@ import cynelia.com.occasio.payments.clients.AdyenDropInService;
 import cynelia.com.occasio.payments.data.api_helper.FreedomPayIntegrationParameters;
 import cynelia.com.occasio.payments.data.order.CommerceOrder;
 import cynelia.com.occasio.payments.data.order.OrderInformation;
+import app.webpayment.WebPaymentView;
 import cynelia.com.occasio.payments.data.user.UserDetail;
 import cynelia.com.occasio.payments.providers.FreedomPayProvider;
 import cynelia.com.occasio.payments.providers.PaymentProvider;
@@ -354,6 +355,12 @@ public class PaymentsTest {
     public void freedomPayPageReturnCompletesThePayment() throws Exception {
         final ActivityController<MainActivity> controller = AppHost.startApp();
         final MainActivity activity = controller.get();
+        // Without stored user details they are asked for first and no web payment starts.
+        UserDetail.INSTANCE.clear();
+        WebPaymentView.Companion.setCurrentSession(null);
+        find(activity.getWindow().getDecorView(), ResourceIds.pay_by_web_button).performClick();
+        assertEquals(null, WebPaymentView.Companion.getCurrentSession());
+        UserDetail.INSTANCE.setUserData("ada@example.com", "Ada Lovelace");
         find(activity.getWindow().getDecorView(), ResourceIds.pay_by_web_button).performClick();
         final ShadowActivity.IntentForResult tab = startedForResult(activity);
         final Uri page = tab.intent.getData();

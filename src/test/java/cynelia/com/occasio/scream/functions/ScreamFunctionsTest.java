@@ -90,6 +90,8 @@ public class ScreamFunctionsTest {
         assertEquals(List.of(3.0, 2.0), numbers(value(function("filter", items, closure("x", function("greaterThan", variable("x"), num(1)))))));
         // Keys 1, 1, 0 for 3, 1, 2: the equal keys keep their input order.
         assertEquals(List.of(2.0, 3.0, 1.0), numbers(value(function("sort", items, closure("x", function("modulo", variable("x"), num(2)))))));
+        // Fractions count, in arguments and in collection elements alike.
+        assertEquals(4.0, number(value(function("sum", num(1.5), collection(num(1.25), num(1.25))))), 0.0);
     }
 
     @Test

@@ -61,6 +61,7 @@ import org.robolectric.Shadows;
 import org.robolectric.annotation.Config;
 
 import java.util.Arrays;
+import java.util.Iterator;
 
 /**
  * Interface objects built from their JSON the way the storyboard builds them: definition, then
@@ -238,14 +239,27 @@ public class InterfaceObjectsTest {
         assertEquals(480, grid.getChildAt(0).getWidth());
     }
 
+    // Under count priority a minimum column size is kept, so as many 100 px columns as fit are laid out.
+    @Test
+    public void collectionViewOfMinimumColumnSizeFillsWithColumnsOfThatSize() throws JSONException {
+        final ConfigurableRecyclerView grid = grid(new JSONObject().put("column_size_mode", "minimum").put("column_size", 100)
+                .put("column_count_mode", "fill").put("column_count", 4).put("column_gap_mode", "fixed").put("column_gap_size", 8).put("column_outer_gaps", true), "One", "Two");
+        assertEquals(4, ((GridLayoutManager) grid.getLayoutManager()).getSpanCount());
+        assertTrue(grid.getChildAt(1).getWidth() > 0);
+    }
+
     /** A vertical collection view of fixed 50 px rows with the given column properties, laid out at 480 x 800. */
-    private static ConfigurableRecyclerView grid(JSONObject properties, String... texts) throws JSONException {
+    private static ConfigurableRecyclerView grid(JSONObject given, String... texts) throws JSONException {
         final JSONObject cell = object("collection_view_cell", new JSONObject(), object("empty", new JSONObject()))
                 .put("replicable", items(texts));
-        properties.put("column_direction", "vertical").put("column_size_priority", "count").put("column_size_mode", "fill")
+        final JSONObject properties = new JSONObject().put("column_direction", "vertical").put("column_size_priority", "count").put("column_size_mode", "fill")
                 .put("column_count_mode", "fixed").put("row_outer_gaps", true).put("row_size_mode", "fixed").put("row_size", 50)
                 .put("row_count", 2).put("row_gap_mode", "fixed").put("row_gap_size", 8).put("scroll_mode", "continuous")
                 .put("page_indicator_style", "none").put("autoscroll_enabled", false);
+        for (Iterator<String> keys = given.keys(); keys.hasNext(); ) {
+            final String key = keys.next();
+            properties.put(key, given.get(key));
+        }
         final IOccasioCompatible view = build(object("collection_view", properties, object("collection_view_group", new JSONObject(), cell)), new ViewContextContainer.Immutable());
         return find(layout(layout(view.getAsAndroidView(), 480, 800), 480, 800), ConfigurableRecyclerView.class);
     }

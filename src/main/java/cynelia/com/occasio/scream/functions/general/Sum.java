@@ -34,24 +34,24 @@ public class Sum implements Function {
 	public final Type.Any execute(@NonNull IFunctionArguments args,
 	                              @NonNull ExecutionContext execution_context,
 	                              @NonNull IUpdatables observer) {
-		// Each value is added as its intValue into an int, so the total is integral and overflow
-		// wraps silently. With no arguments the result is 0.
-		int sum = 0;
+		// Each value is added as its doubleValue, so fractions count. With no arguments the result
+		// is 0.
+		double sum = 0;
 		Iterator it = args.iterator();
 		while (it.hasNext()) {
 			Type.Any arg = (Type.Any) it.next();
 			if (arg instanceof Number) {
-				sum += ((Number) arg).intValue();
+				sum += ((Number) arg).doubleValue();
 			} else if (arg instanceof ImmutableCollection) {
 				// Only direct Number elements count; nested collections inside a collection are
 				// skipped.
-				int subsum = 0;
+				double subsum = 0;
 				ImmutableCollection collection = (ImmutableCollection) arg;
 				Iterator col_it = collection.getValues().iterator();
 				while (col_it.hasNext()) {
 					Type.Any element = (Type.Any) col_it.next();
 					if (element instanceof Number) {
-						subsum += ((Number) element).intValue();
+						subsum += ((Number) element).doubleValue();
 					}
 				}
 				sum += subsum;

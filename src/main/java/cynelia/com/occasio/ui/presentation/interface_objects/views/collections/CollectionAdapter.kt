@@ -124,8 +124,9 @@ class CollectionAdapter(
 
   private fun calculateColumnPropertiesWithFixedColumnCount(totalSize: Int, updatables: IUpdatables): ColumnProperties {
     val columnSize = when ((properties.columnSizeMode.getOptionalValue(updatables) as ColumnSizeMode)) {
-      ColumnSizeMode.Fixed -> (properties.columnSize.getOptionalValue(updatables) as Number).toInt()
-      ColumnSizeMode.Minimum -> 0
+      // The count comes first here, so a minimum column size is kept as it is given.
+      ColumnSizeMode.Fixed,
+      ColumnSizeMode.Minimum -> (properties.columnSize.getOptionalValue(updatables) as Number).toInt()
       ColumnSizeMode.Fill -> {
         val columnCount = (properties.columnCount.getOptionalValue(updatables) as Number).toInt()
         // With outer gaps there is a gap before, between and after the columns, so 3 columns give
